@@ -1,0 +1,44 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+public class AboutScreen extends FormScreen implements CommandListener {
+   private Command termsCommand = null;
+   private Command privacyCommand = null;
+   private Command backCommand = null;
+
+   public AboutScreen() {
+      super(LocaleStrings.getString(282), UiContext.styleDefault);
+      this.buildUi();
+   }
+
+   private void buildUi() {
+      this.termsCommand = new Command(LocaleStrings.getString(78), 1, 1);
+      this.privacyCommand = new Command(LocaleStrings.getString(76), 1, 2);
+      this.backCommand = new Command(LocaleStrings.getString(54), 7, 1);
+      // Text is the product name, " v", major "." minor, a blank line, then string 128. For
+      // example, with version 2 and 3 it reads "v2.3".
+      this.addTextItem(new StringBuffer().append("VOXAPro").append(AppContext.settings.productName).append(" v").append(AppContext.settings.versionMajor).append(".").append(AppContext.settings.versionMinor).append("\n\n").append(LocaleStrings.getString(128)).toString(), UiContext.styleAbout);
+      this.addCommand(this.termsCommand);
+      this.addCommand(this.privacyCommand);
+      this.addCommand(this.backCommand);
+      this.setCommandListener(this);
+      AppContext.screenRegistry.put("AboutScreen", this);
+   }
+
+   public void commandAction(Command cmd, Displayable _disp) {
+      // A failed platformRequest is swallowed, so the screen stays as it is and nothing is shown.
+      try {
+         if (cmd == this.termsCommand) {
+            AppContext.midlet.platformRequest("http://get.voxa.example/GetVoxa/TnC/tou1.html");
+         } else if (cmd == this.privacyCommand) {
+            AppContext.midlet.platformRequest("http://get.voxa.example/GetVoxa/TnC/pp1.html");
+         } else if (cmd == this.backCommand) {
+            ScreenNavigator.navigateTo("MainScreen");
+         }
+      } catch (Exception e) {
+         ;
+      }
+
+   }
+}

@@ -1,0 +1,44 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Five-item menu. A selection opens the detail screen; Back returns to the inbox list and drops
+ * this screen from the cache.
+ */
+public class AmBankMenuScreen extends ListScreen implements CommandListener {
+    private Command backCommand = null;
+
+    public AmBankMenuScreen() {
+        super("AmBank", 3, StyleSheet.screenFadeStyle);
+        buildMenu();
+    }
+
+    private void buildMenu() {
+        addItem("Balance Inquiry", AppUtil.loadImage(MessageStatus.ICON_ITEM), StyleSheet.listItemStyle);
+        addItem("Bill Payment", AppUtil.loadImage(MessageStatus.ICON_ITEM), StyleSheet.listItemStyle);
+        addItem("Payment History", AppUtil.loadImage(MessageStatus.ICON_ITEM), StyleSheet.listItemStyle);
+        addItem("3rd Party Transfer", AppUtil.loadImage(MessageStatus.ICON_ITEM), StyleSheet.listItemStyle);
+        addItem("Transfer History", AppUtil.loadImage(MessageStatus.ICON_ITEM), StyleSheet.listItemStyle);
+
+        this.backCommand = new Command("Back", 7, 1);
+        addCommand(this.backCommand);
+        setCommandListener(this);
+        // Registered under "AmBankScreen", the key the Back command removes.
+        GlobalState.screenRegistry.put("AmBankScreen", AmBankMenuScreen.this);
+    }
+
+    @Override
+    public void commandAction(Command command, Displayable displayable) {
+        if (command == ListScreen.selectCommand) {
+            int selectedIndex = this.getSelectedIndex();
+            String itemText = this.getItemText(this.getSelectedIndex());
+            // The detail screen gets a 1-based position, e.g. "Bill Payment" at index 1 is passed
+            // as 2.
+            ScreenNavigator.setCurrentScreen(new MessageDetailScreen2(selectedIndex + 1, itemText));
+        } else if (command == this.backCommand) {
+            ScreenNavigator.showScreen("ListAmBankInboxScreen");
+            AppUtil.removeCached("AmBankScreen");
+        }
+    }
+}

@@ -1,0 +1,375 @@
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Row 0 is always the fixed "Service Delivery" entry and message rows follow it. Headers are
+ * stored in "AmBankHeader", bodies in "InboxMessage", and keyMap keeps each row's account number
+ * plus message key, with "" for row 0.
+ */
+public class BankInboxScreen extends BaseList implements CommandListener
+{
+	
+	private Command deleteCommand = null;
+	private Command deleteAllCommand = null;
+	private Command quitCommand = null;
+	private ItemList keyMap = null;
+    private boolean useBlueStyle = false;
+
+	public BankInboxScreen() {
+		super("Fenwick Trust", Choice.IMPLICIT, Styles.screenStyle);
+		buildUI();
+	}
+	
+	/**
+	 * Writes the header back at index1 in the stored vector and refreshes that row's icon from
+	 * headerId. A storage failure is swallowed, but the row is still updated.
+	 */
+	private void refreshEntry(int index1, MailHeader mailheader)
+    {
+		synchronized(GlobalState.readLock)
+		{
+        try
+        {
+            // Save back header
+        	String s = MailAccountUtils.serializeHeader(mailheader);
+            
+            Vector vector = AppUtil.loadVector("AmBankHeader");
+            vector.setElementAt(s, index1);
+            AppUtil.saveVector(vector, "AmBankHeader");
+        }
+        catch (Exception exception2)
+        {
+        }
+        updateItem(index1, getItemText(index1), AppUtil.loadImage(mailheader.headerId));
+		}
+    }
+	
+	/**
+	 * Starts at the selected row and scans stored headers for one whose key matches that row's
+	 * keyMap entry. Vector element k is compared for row k, so the search relies on row and vector
+	 * positions matching. Returns -1 when nothing matches.
+	 */
+	private int indexOfMessage()
+	{
+		Vector vector = AppUtil.loadVector("AmBankHeader");
+		String as[] = null;
+    	String s = "";
+    	int index = -1;
+
+        int j = getSize();
+        int k = getSelectedIndex();
+        for (String s2=(String)keyMap.get(k) ; k<j ; k++) {
+	        as = AppUtil.splitString((String)vector.elementAt(k), ":-**-:");
+	        // Field 3 followed by field 2 must match the key form kept in keyMap.
+	        s = as[3] + as[2];
+	        if (s.equals(s2)) {
+	            index = k;
+	            break;
+	        }
+        }
+        
+        return index;
+	}
+    
+	/**
+	 * Every message goes in at row 1, just below Service Delivery, alternating blue and white
+	 * styles. With only Service Delivery present it is appended instead, and the delete commands
+	 * are added.
+	 */
+	public synchronized void showMessage(MailHeader mailheader)
+    {
+        Image image = AppUtil.loadImage(mailheader.headerId);
+        String s = "Bank" + "\n" + mailheader.note;
+        if (getSize() == 1) {
+            addItem(s, image, Styles.blueListStyle);
+            useBlueStyle = false;
+            addCommand(deleteCommand);
+            addCommand(deleteAllCommand);
+        } else if (useBlueStyle) {
+            insertItem(1, s, image, Styles.blueListStyle);
+            useBlueStyle = false;
+        } else {
+            insertItem(1, s, image, Styles.whiteListStyle);
+            useBlueStyle = true;
+        }
+        // Row 0 is checked and selected again after every insert.
+        setItemChecked(0, true);
+        ScreenUtil.setItemSelected(this, 0);
+        keyMap.put(1,mailheader.accountNumber+mailheader.messageKey);
+    }
+	
+	public void advanceStatus(MailHeader mailheader) {
+        // Adds 2 to headerId to advance the status, then saves the header at the position
+        // indexOfMessage finds.
+        mailheader.headerId += 2;
+        refreshEntry(indexOfMessage(), mailheader);
+    }
+
+	private synchronized void deleteSelected()
+    {
+		synchronized(GlobalState.readLock)
+		{
+        try
+        {
+            int i1 = -1;
+            Vector vector = AppUtil.loadVector("AmBankHeader");
+            Hashtable hashtable = AppUtil.loadHashtable("InboxMessage");
+            if (vector != null) {
+                i1 = indexOfMessage();
+                String as[] = AppUtil.splitString((String)vector.elementAt(i1), ":-**-:");
+                MailHeader mailheader = MailAccountUtils.parseHeader(as);
+                // The inbox count drops by one for every deletion, whatever the message status.
+                GlobalState.settings.inboxCount--;
+                if (mailheader.headerId == MessageStatus.unreadMail || mailheader.headerId == MessageStatus.unreadMailAlt) {
+
+                } else 
+                if (mailheader.headerId == MessageStatus.unreadSms || mailheader.headerId == MessageStatus.unreadSmsAlt) {
+
+                }
+                // The header and its body are removed together, and both stores are saved before
+                // the list rows change.
+                vector.removeElementAt(i1);
+                hashtable.remove(keyMap.get(i1));
+                AppUtil.saveVector(vector, "AmBankHeader");
+                AppUtil.saveHashtable(hashtable, "InboxMessage");
+
+                AppUtil.saveSetting();
+            }
+            // Walks from the last row up, skipping the deleted row and alternating styles, so the
+            // rows that remain keep alternating colours.
+            for (int j1 = getSize() - 1; j1 >= 0; j1--) {
+                if (j1 != i1) {
+                    if (useBlueStyle) {
+                        updateItem(j1, getItemText(j1), null, Styles.blueListStyle);
+                        useBlueStyle = false;
+                    } else {
+                        updateItem(j1, getItemText(j1), null, Styles.whiteListStyle);
+                        useBlueStyle = true;
+                    }
+                }
+            }
+            removeItem(i1);
+            keyMap.remove(i1);
+            int size = getSize();
+            // A size of 1 means only Service Delivery is left, so there is nothing more to delete.
+            if (size == 1) {
+                removeCommand(deleteCommand);
+                removeCommand(deleteAllCommand);
+            }
+            // An empty list shows a notice that returns to "MyFavoritesScreen" and unregisters
+            // "ListBankInboxScreen".
+            if (size == 0) {
+                new InfoScreen("Fenwick Trust", "No incoming message is saved.", "MyFavoritesScreen", "", 500, 3000, true, new int[] {
+                    25, 25, 100, 100
+            });
+            GlobalState.screenRegistry.remove("ListBankInboxScreen");
+            } else if (i1 == 0) {
+                setItemChecked(0, true);
+            } else if (i1 == size) {
+                setItemChecked(--i1, true);
+            } else {
+                setItemChecked(i1, true);
+            }
+        }
+        catch (Exception exception)
+        {
+        }
+		}
+    }
+
+	
+	private void buildUI() {
+
+        deleteCommand = new Command("Delete", Command.SCREEN, 1);
+        deleteAllCommand = new Command("Delete All", Command.SCREEN, 2);
+        quitCommand = new Command("Quit", Command.EXIT, 1);
+        keyMap = new ItemList();
+        // The "" placeholder keeps keyMap positions in step with list rows, which start with
+        // Service Delivery.
+        keyMap.put(0,"");
+        addItem("Service Delivery", AppUtil.loadImage(MessageStatus.serviceDeliveryIcon),Styles.serviceDeliveryScreenListStyle);
+		
+        int rowCount = 0;
+        synchronized(GlobalState.readLock)
+        {
+        try {
+            Vector vector = AppUtil.loadVector("AmBankHeader");
+            if (vector != null) {
+                String as[] = null;
+                String s = "";
+                String s1 = "";
+
+                rowCount = vector.size();
+                // Walking from the last stored header to the first while each is inserted at row 1
+                // leaves element 0 in row 1, element 1 in row 2, and so on.
+                for (int idx2 = rowCount - 1; idx2 >= 0; idx2--) {
+                    as = AppUtil.splitString((String)vector.elementAt(idx2), ":-**-:");
+                    // Parse header
+                    MailHeader header = MailAccountUtils.parseHeader(as);
+                    
+                    header.listIndex = idx2;
+                    
+                    // Receivable headers with no attachment name and a numeric attachmentKey get
+                    // the country found for that key. The changed header is written back into the
+                    // vector, which is saved once after the loop.
+                    if (MailAccountUtils.isReceivable(header) && header.attachmentName.equals("") && AppUtil.isNumeric(header.attachmentKey)) {
+                        
+                        // Get country name
+                        String country = AppUtil.findCountryCode(header.attachmentKey);
+                        if (!country.equals("")) {
+                            header.attachmentName = country;
+                            vector.setElementAt(MailAccountUtils.serializeHeader(header), idx2);
+                        }
+                    }
+                    
+                    showMessage(header);  // Insert new item
+                }
+
+                AppUtil.saveVector(vector, "AmBankHeader");
+            }
+        }
+        catch (Exception exception)
+        {
+        }
+        }
+
+        // Delete commands are offered only when stored headers exist.
+        if (rowCount > 0) {
+            addCommand(deleteCommand);
+            addCommand(deleteAllCommand);
+        }
+        addCommand(quitCommand);
+		setCommandListener(this);
+        GlobalState.screenRegistry.put("ListAmBankInboxScreen", this);
+	}
+	
+	public boolean onKeyAction(int key, int type)
+    {
+        // The selected row's text is read before the base class handles the key, so the check uses
+        // the row selected when the key was pressed.
+        String s = getItemText(getSelectedIndex());
+        boolean flag = super.onKeyAction(key, type);
+        // Key -8 deletes the selected row, except for Service Delivery, which is refused with a
+        // notice.
+        if (key == -8)
+        {
+            if (s.equals("Service Delivery"))
+            {
+                new InfoScreen("Fenwick Trust", "Cannot delete Service Delivery.", "ListAmBankInboxScreen", "", 500, 3000, true, new int[] {
+                    25, 25, 100, 100
+                });
+            }
+            else
+            {
+                deleteSelected();
+            }
+        }
+        return flag;
+    }
+
+/**
+ * Removes the bodies of the stored headers, replaces the header store with an empty vector and
+ * resets the list to the Service Delivery row alone.
+ */
+public void deleteAllMessages()
+    {
+        synchronized(GlobalState.readLock)
+        {
+        try
+        {
+            Vector vector = AppUtil.loadVector("AmBankHeader");
+            Hashtable hashtable = AppUtil.loadHashtable("InboxMessage");
+            String as[] = null;
+            // The loop stops above index 0, so element 0's body is not removed from the table.
+            for (int i = vector.size() - 1; i > 0; i--)
+            {
+                as = AppUtil.splitString((String)vector.elementAt(i), ":-**-:");
+                MailHeader mailheader = MailAccountUtils.parseHeader(as);
+                hashtable.remove(mailheader.accountNumber + mailheader.messageKey);
+            }
+            AppUtil.clearStore("AmBankHeader");
+            AppUtil.saveVector(new Vector(), "AmBankHeader");
+            AppUtil.saveHashtable(hashtable, "InboxMessage");
+
+            AppUtil.saveSetting();
+            clear();
+            removeCommand(deleteCommand);
+            removeCommand(deleteAllCommand);
+            addItem("Service Delivery", AppUtil.loadImage(MessageStatus.serviceDeliveryIcon), Styles.serviceDeliveryScreenListStyle);
+            new InfoScreen("Inbox", "All items deleted", "ListAmBankInboxScreen", "", 500, 3000, true, new int[] {
+                25, 25, 100, 100
+            });
+        }
+        catch (Exception exception)
+        {
+        }
+        }
+    }
+
+    public void commandAction(Command ocommand, Displayable displayable)
+    {
+        int i = getSelectedIndex();
+
+        // Quit works without a selection; every other command needs a selected row.
+        if (ocommand == quitCommand)
+        {
+            ScreenNavigator.showScreen("MyFavoritesScreen");
+        } else 
+        if (i > -1)
+        {
+        	String s = getItemText(i);
+            if (ocommand == BaseList.selectCommand)
+            {
+            	// Go to main menu
+                if (s.equals("Service Delivery"))
+                {
+                    ScreenNavigator.setCurrentScreen(new BankMenuScreen());
+                } else {
+                    synchronized(GlobalState.readLock)
+                    {
+                    try
+                    {
+                        Vector vector = AppUtil.loadVector("AmBankHeader");
+                        // The header opened is the one indexOfMessage matches for the selected
+                        // row.
+                        String as[] = AppUtil.splitString((String)vector.elementAt(indexOfMessage()), ":-**-:");
+                        MailHeader mailheader = MailAccountUtils.parseHeader(as);
+                        ScreenNavigator.setCurrentScreen(new MessageDetailScreen(mailheader));
+
+                    }
+                    catch (Exception exception)
+                    {
+                    }
+                    }
+                }
+            } else
+            if (ocommand == deleteCommand)
+            {
+                if (s.equals("Service Delivery"))
+                {
+                    new InfoScreen("Fenwick Trust", "Cannot delete Service Delivery.", "ListAmBankInboxScreen", "", 500, 3000, true, new int[] {
+                        25, 25, 100, 100
+                });
+                }
+                else
+                {
+                    deleteSelected();
+                }
+            } else
+            if (ocommand == deleteAllCommand)
+            {
+                // Only asks for confirmation; the "DeleteAllAmBankInbox" tag identifies the action
+                // to run on Yes.
+                new InfoScreen("Inbox", "Are you sure to delete all ?", "ListAmBankInboxScreen", "YesNo", 500, 0, true, new int[] {
+                    25, 25, 100, 100
+                }, "DeleteAllAmBankInbox");
+            }
+        }
+    }
+}

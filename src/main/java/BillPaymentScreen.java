@@ -1,0 +1,173 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Bill payment screen.
+ */
+public class BillPaymentScreen extends FormScreen
+		implements ItemChangeListener, CommandListener
+{
+	/** Pay from. */
+	private ChoiceGroup payFrom = null;
+
+	/** Pay to. */
+	private ChoiceGroup payTo = null;
+
+	/** Bill account number. */
+	private ChoiceGroup billAccount = null;
+
+	/** Amount. */
+	private TextField amount = null;
+
+	/** Send command. */
+	private Command sendCommand = null;
+
+	/** Back command. */
+	private Command backCommand = null;
+
+	/** Arguments. */
+	private String[] args = null;
+
+	/** Title. */
+	private String title = "";
+
+	/** Selection offset. */
+	private int selectionOffset = 0;
+
+	/**
+	 * Constructor.
+	 * @param args1 screen arguments.
+	 */
+	public BillPaymentScreen(final String[] args1)
+	{
+		// Argument layout read by this screen: [1] title, [3] pay-from options, [4] pay-to
+		// options, and [5 + i] bill accounts for pay-to option i.
+		super(args1[1], StyleSheet.SCREEN_FADE_STYLE);
+		title = args1[1];
+		args = args1;
+		initForm();
+	}
+
+	/**
+	 * Init the form.
+	 */
+	public void initForm()
+	{
+		String[] payFromOptions;
+		String[] payToOptions;
+		// Entries are joined by ":--:" and the "Please Select" entry is removed before splitting,
+		// so it never becomes a choice. For example, "Please Select:--:A:--:B" gives {"A", "B"}.
+		payFromOptions = AppUtil.splitString(AppUtil
+				.replaceText(args[3], "Please Select:--:", ""), ":--:");
+		payToOptions = AppUtil.splitString(AppUtil.replaceText(args[4],
+				"Please Select:--:", ""), ":--:");
+
+		// Bill-account lists start at args[5], one list for each pay-to option, in the same order.
+		selectionOffset = 5;
+
+		payFrom = new ChoiceGroup("Pay From:", 4,
+				payFromOptions, null, StyleSheet.INPUT_STYLE);
+		payTo = new ChoiceGroup("Pay To:", 4,
+				payToOptions, null, StyleSheet.INPUT_STYLE);
+
+		billAccount = new ChoiceGroup("Bill Account No.:",
+				4, StyleSheet.INPUT_STYLE);
+
+		amount = new TextField("Amount:", "", 8, 5,
+				StyleSheet.INPUT_STYLE);
+
+		// Pay-to needs a selection before loadBillAccounts reads its index.
+		payFrom.setSelectedIndex(0, true);
+		payTo.setSelectedIndex(0, true);
+		loadBillAccounts();
+
+		addItem(payFrom);
+		addItem(payTo);
+		addItem(billAccount);
+		addItem(amount);
+
+		sendCommand = new Command("Send", Command.SCREEN, 1);
+		backCommand = new Command("Back", Command.EXIT, 1);
+
+		addCommand(sendCommand);
+		addCommand(backCommand);
+
+		setCommandListener(this);
+		addItemListener(this);
+
+		GlobalState.screenRegistry.put("AmBankBillPaymentScreen", this);
+	}
+
+	/**
+	 * Load bill accounts list.
+	 */
+	private void loadBillAccounts()
+	{
+		try
+		{
+			String[] billAccounts;
+			// Pay-to index 2 reads args[7]. Any exception happens before deleteAll, so the
+			// previous entries are kept.
+			billAccounts = AppUtil.splitString(AppUtil.replaceText(
+					args[selectionOffset + (payTo.getSelectedIndex())],
+							"Please Select:--:", ""), ":--:");
+
+			int length = billAccounts.length;
+			billAccount.deleteAll();
+			for (int i = 0; i < length; i++)
+			{
+				billAccount.append(billAccounts[i], null, StyleSheet.INPUT_STYLE);
+			}
+		}
+		catch (Exception e)
+		{
+		}
+	}
+
+	/**
+	 * @see ItemChangeListener#onItemChanged(FormItem)
+	 */
+	public void onItemChanged(final FormItem item)
+	{
+		// Matched by label text, so this string must stay equal to the label given to payTo.
+		if (item.getLabel().equals("Pay To:"))
+		{
+			loadBillAccounts();
+		}
+	}
+
+	/**
+	 * Activate command button.
+	 */
+	public void commandAction(final Command command, final Displayable displayable)
+	{
+		if (command == sendCommand)
+		{
+			String s4 = amount.getText();
+			if (s4.equals(""))
+			{
+				new InfoScreen(title, "Please enter Amount.", "AmBankBillPaymentScreen", "", 500, 3000, true,
+						new int[]{23, 23, 100, 100});
+			}
+			else if (Float.parseFloat(s4) <= 0.0F)
+			{
+				new InfoScreen(title, "Amount must be greater than 0.", "AmBankBillPaymentScreen", "", 500, 3000, true,
+						new int[]{23, 23, 100, 100});
+			}
+			else
+			{
+				// Fields are joined with the same ":--:" separator as the options. The amount is
+				// sent as typed, and the last field is always "2".
+				AppUtil.sendRequest(
+						title,
+						RequestBuilder.buildBillPayment((String)GlobalState.screenRegistry.get("LoginID"), (String)GlobalState.screenRegistry.get("Password"), Integer.parseInt((String)GlobalState.screenRegistry.get("Stage")),
+							          payFrom.getItemText(payFrom.getSelectedIndex()) + ":--:" + payTo.getItemText(payTo.getSelectedIndex()) + ":--:" + billAccount.getItemText(billAccount.getSelectedIndex()) + ":--:" + s4 + ":--:" + "2"), 30, true);
+			}
+		} else if (command == backCommand)
+		{
+			ScreenNavigator.showScreen("AmBankScreen");
+			AppUtil.removeCached("AmBankBillPaymentScreen");
+		}
+	}
+}

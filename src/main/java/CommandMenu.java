@@ -1,0 +1,728 @@
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Command bar with a left and a right soft key and a pop-up list of further commands. Rule:
+ * commands and menuList hold the same commands at the same indices, and while a left command is
+ * held the list is empty.
+ */
+public class CommandMenu extends FormItem
+{
+	protected final AttachmentList commands;
+	private final MenuList menuList;
+	protected boolean open;
+	private Command leftCommand;
+	private final SubmenuItem leftItem;
+	private Command rightCommand;
+	private final SubmenuItem rightItem;
+	private Command pendingCommand;
+	private int menuTop;
+	private int menuHeight;
+	protected boolean handled;
+	protected boolean hasMoreItems;
+	protected boolean hasScrollUp;
+	protected boolean hasScrollDown;
+	protected Image leftImage;
+	protected boolean useLabels;
+	protected Image leftHighlightImage;
+	protected Image rightImage;
+	protected BaseItem background;
+	/**
+	 * Maps every accepted command, including the ones on the soft keys, to its SubmenuItem.
+	 */
+	protected final Hashtable commandItems;
+	protected TextStyle parentScreen;
+
+	public CommandMenu(final AppSettings styles, final TextStyle parentScreen)
+	{
+		super(parentScreen);
+		this.settings = styles;
+		this.commands = new AttachmentList();
+		this.commandItems = new Hashtable();
+		this.menuList = new MenuList(true, Styles.menuListStyle);
+		if (this.menuList.style != null) {
+			this.menuList.attachTo(this.menuList.style);
+		}
+		this.menuList.layoutFlags |= 0x400;
+		this.menuList.settings = styles;
+		this.menuList.parent = this;
+		// Both soft-key items start bound to this one placeholder; real commands only change their
+		// labels and images.
+		final Command save_undo_command = new Command("", 8, 10000);
+		this.rightItem = new SubmenuItem(save_undo_command, this, Styles.rightSoftKeyStyle);
+		this.rightItem.setAlignment(4);
+		this.leftItem = new SubmenuItem(save_undo_command, this, Styles.leftSoftKeyStyle);
+		this.leftItem.setAlignment(4);
+	}
+	
+	/**
+	 * Uses the parent screen's style when one is set, else the shared command style.
+	 */
+	public void addCommand(final Command command) {
+		if (this.parentScreen != null) {
+			this.addCommand(command, this.parentScreen);
+		}
+		else {
+			this.addCommand(command, Styles.commandStyle);
+		}
+	}
+	
+	/**
+	 * Types 2, 3 and 7 (BACK, CANCEL, EXIT) compete for the right soft key, and the lower priority
+	 * value wins. A lone other command takes the left soft key. Two or more go into the list,
+	 * which the left key opens.
+	 */
+	public void addCommand(Command command, final TextStyle textStyle) {
+		// A command already on a soft key, pending or listed is ignored.
+		if (command == this.leftCommand || command == this.rightCommand || command == this.pendingCommand || this.commands.contains(command)) {
+			return;
+		}
+		// The item is registered before a slot is chosen, so commandItems also covers soft-key
+		// commands.
+		SubmenuItem insertCommand = new SubmenuItem(command, this, textStyle);
+		this.commandItems.put(command, insertCommand);
+		final int n2 = command.getCommandType();
+		final int n = command.getPriority();
+		if (n2 == 2 || n2 == 3 || n2 == 7) {
+			if (this.rightCommand == null) {
+				this.rightCommand = command;
+				this.rightItem.setImage((Image)null);
+				this.rightItem.setLabel(command.getLabel());
+				if (layoutPending) {
+					layoutPending = false;
+					this.invalidate();
+				}
+				return;
+			}
+			// The displaced right command falls through and is placed like a newly added one.
+			if (this.rightCommand.getPriority() > n) {
+				final Command pendingCommand = this.rightCommand;
+				this.rightCommand = command;
+				this.rightItem.setLabel(command.getLabel());
+				command = pendingCommand;
+				insertCommand = (SubmenuItem)this.commandItems.get(command);
+				pendingCommand.getPriority();
+			}
+		}
+		// The list is empty whenever a left command is held, so appending it keeps priority order.
+		// From here on the left key opens the list.
+		if (this.leftCommand != null) {
+			final SubmenuItem submenuItem = (SubmenuItem)this.commandItems.get(this.leftCommand);
+			this.commands.add(this.leftCommand);
+			this.menuList.addItem(submenuItem);
+			this.leftCommand = null;
+		}
+		else if (this.commands.size() == 0) {
+			this.leftCommand = command;
+			this.leftItem.setLabel(command.getLabel());
+			if (layoutPending) {
+				layoutPending = false;
+				this.invalidate();
+			}
+			return;
+		}
+		this.insertCommand(insertCommand);
+		// Invalidation happens only when a layout is pending, and the flag is cleared first; every
+		// change here follows this pattern.
+		if (layoutPending) {
+			layoutPending = false;
+			this.invalidate();
+		}
+	}
+	
+	/**
+	 * Removal can refill the right soft key and can collapse a one-entry list back onto the left
+	 * soft key.
+	 */
+	public void removeCommand(final Command pendingCommand) {
+		commandItems.remove(pendingCommand);
+		if (pendingCommand == this.leftCommand) {
+			this.leftCommand = null;
+			if (layoutPending) {
+				layoutPending = false;
+				invalidate();
+			}
+		}
+		if (pendingCommand == this.rightCommand) {
+			this.rightCommand = null;
+			if (this.leftCommand != null) {
+				// Only a BACK or CANCEL left command moves to the right key. The list is empty
+				// here, so nothing else needs rebuilding.
+				if (this.leftCommand.getCommandType() == 2 || leftCommand.getCommandType() == 3) {
+					this.rightCommand = this.leftCommand;
+					this.rightItem.setLabel(this.leftCommand.getLabel());
+					this.leftCommand = null;
+				}
+				if (layoutPending) {
+					layoutPending = false;
+					invalidate();
+				}
+				return;
+			}
+			// Otherwise the back-like command with the lowest priority value leaves the list and
+			// takes the right key.
+			final int best = this.findBestCommandIndex(true);
+			if (best != -1) {
+				// Clear the selection before its entry is removed, so it is not left on a removed
+				// entry.
+				if (best == this.menuList.getSelectedIndex()) {
+					this.menuList.setSelectedIndex(-1);
+				}
+				this.rightCommand = (Command)this.commands.removeAt(best);
+				this.menuList.removeItem(best);
+				this.rightItem.setLabel(this.rightCommand.getLabel());
+			}
+		}
+		final int n = commands.indexOf(pendingCommand);
+		if (n != -1) {
+			if (n == this.menuList.getSelectedIndex()) {
+				this.menuList.setSelectedIndex(-1);
+			}
+			this.commands.removeAt(n);
+			this.menuList.removeItem(n);
+		}
+		// A single plain entry is not kept as a menu and moves to the left soft key; an expandable
+		// entry stays listed.
+		if (this.commands.size() == 1 && !((SubmenuItem)this.menuList.getItem(0)).expandable) {
+			final Command lastCommand = (Command)this.commands.removeAt(0);
+			this.menuList.setSelectedIndex(-1);
+			this.menuList.removeItem(0);
+			this.leftCommand = lastCommand;
+			this.leftItem.setLabel(lastCommand.getLabel());
+		}
+		if (layoutPending) {
+			layoutPending = false;
+			this.invalidate();
+		}
+	}
+	
+	// Index of the command with the lowest priority value among the back-like types (b true) or the screen/item/ok types (b false).
+	private int findBestCommandIndex(final boolean b) {
+		final Object[] items = this.commands.toArray();
+		// Priorities of 1000 or more are never chosen. On a tie the earlier entry wins, and the
+		// scan stops at the first null slot.
+		int bestPriority = 1000;
+		int bestIndex = -1;
+		for (int i = 0; i < items.length; i++) {
+			final Command command = (Command)items[i];
+			if (command == null) {
+				break;
+			}
+			final int commandType = command.getCommandType();
+			if ((b && (commandType == 2 || commandType == 3 || commandType == 6 || commandType == 7)
+					|| !b && (commandType == 4 || commandType == 8 || commandType == 1)) && command.getPriority() < bestPriority) {
+				bestPriority = command.getPriority();
+				bestIndex = i;
+			}
+		}
+		return bestIndex;
+	}
+	
+	/**
+	 * Lays out the soft-key row. While open, it also fits the list between areaTop and areaBottom.
+	 */
+	protected void layout(final int n, final int n2) {
+		if (this.open) {
+			final int n3 = ((AppSettings)super.settings).areaTop;
+			final int e = ((AppSettings)super.settings).areaBottom;
+			this.menuTop = n3;
+			this.menuList.setMaxHeight(e - n3);
+			// menuHeight is first the width limit, then holds the list's measured width, used as
+			// its right paint edge.
+			this.menuHeight = super.settings.screenWidth;
+			final int n4 = this.menuList.measure(this.menuHeight, this.menuHeight);
+			this.menuHeight = this.menuList.measuredWidth;
+			// A list taller than the area shows less of its height. Example: areaTop 20,
+			// areaBottom 300 and a list 320 tall give n5 = -21 and n6 = 320 - 41 = 279.
+			int n5 = e - n4 - 1;
+			int n6;
+			if (n5 < n3) {
+				n6 = n4 - (n3 - n5);
+				n5 = n3;
+			}
+			else {
+				n6 = n4;
+			}
+			// The negative offset draws the list above the row, with its bottom at the row's top.
+			this.menuList.offsetY = -n6;
+			this.menuList.offsetX = 0;
+			// The up indicator shows when scrolled and not on the first entry. The down indicator
+			// shows when the content runs past the area and not on the last entry.
+			this.hasScrollUp = (this.menuList.scrollOffset != 0 && this.menuList.currentIndex != 0);
+			this.hasMoreItems = (this.menuList.scrollOffset + n6 > e - n3 && this.menuList.currentIndex != this.commands.size() - 1);
+			this.hasScrollDown = (this.hasScrollUp || this.hasMoreItems);
+			// While open, the soft keys show strings 11 and 2. An image replaces the label unless
+			// useLabels is set.
+			final MenuItem leftItem = this.leftItem;
+			if (this.leftHighlightImage != null) {
+				leftItem.setImage(this.leftHighlightImage);
+				if (this.useLabels) {
+					leftItem.setLabel(LocaleStrings.getString(11));
+				}
+				else {
+					leftItem.setLabel(null);
+				}
+			}
+			else {
+				leftItem.setImage(null);
+				leftItem.setLabel(LocaleStrings.getString(11));
+			}
+			final MenuItem rightItem = this.rightItem;
+			if (this.rightImage != null) {
+				rightItem.setImage(this.rightImage);
+				if (this.useLabels) {
+					rightItem.setLabel(LocaleStrings.getString(2));
+				}
+				else {
+					rightItem.setLabel(null);
+				}
+			}
+			else {
+				rightItem.setLabel(LocaleStrings.getString(2));
+			}
+		}
+		else {
+			// An empty bar takes no space.
+			if (this.leftCommand == null && this.rightCommand == null && this.commands.size() == 0) {
+				this.contentWidth = 0;
+				super.contentHeight = 0;
+				return;
+			}
+			this.hasScrollDown = false;
+			if (this.rightCommand != null) {
+				this.rightItem.setLabel(((SubmenuItem)this.commandItems.get(this.rightCommand)).getLabel());
+			}
+			else {
+				this.rightItem.setLabel(null);
+			}
+			this.rightItem.setImage((Image)null);
+			// The left key gets its image or label only when there is a list to open.
+			if (this.commands.size() > 0) {
+				final MenuItem leftItem2 = this.leftItem;
+				if (this.leftImage != null) {
+					leftItem2.setImage(this.leftImage);
+					if (this.useLabels) {
+						leftItem2.setLabel(LocaleStrings.getString(10));
+					}
+					else {
+						leftItem2.setLabel(null);
+					}
+				}
+				else {
+					leftItem2.setImage(null);
+					leftItem2.setLabel(LocaleStrings.getString(10));
+				}
+			}
+		}
+		// Each soft key gets half the width, e.g. 240 gives 120. The right key starts at that
+		// offset, and the pointer hit tests rely on it.
+		final int n7 = n2 >> 1;
+		this.rightItem.offsetX = n7;
+		final int max2 = Math.max(this.leftItem.measure(n7, n7), this.rightItem.measure(n7, n7));
+		// With both 0x30 bits, a shorter key is centred in the row. With 0x20 alone it sits at the
+		// bottom, otherwise at the top.
+		if ((this.leftItem.layoutFlags & 0x30) == 0x30) {
+			this.leftItem.offsetY = max2 - this.leftItem.measuredHeight >> 1;
+		}
+		else if ((this.leftItem.layoutFlags & 0x20) == 0x20) {
+			this.leftItem.offsetY = max2 - this.leftItem.measuredHeight;
+		}
+		else {
+			this.leftItem.offsetY = 0;
+		}
+		if ((this.rightItem.layoutFlags & 0x30) == 0x30) {
+			this.rightItem.offsetY = max2 - this.rightItem.measuredHeight >> 1;
+		}
+		else if ((this.rightItem.layoutFlags & 0x20) == 0x20) {
+			this.rightItem.offsetY = max2 - this.rightItem.measuredHeight;
+		}
+		else {
+			this.rightItem.offsetY = 0;
+		}
+		// The row is as tall as the taller key.
+		super.contentHeight = max2;
+		this.contentWidth = n2;
+	}
+	
+	protected void paintBackground(final int n, final int n2, final int n3, final int n4, final Graphics graphics) {
+		// While open, the background covers the screen from screenTop to areaBottom behind the
+		// list.
+		if (this.open && this.background != null) {
+			this.background.paintRegion(0, super.settings.screenTop, super.settings.screenWidth, ((AppSettings)super.settings).areaBottom, graphics);
+		}
+		super.paintBackground(n, n2, n3, n4, graphics);
+	}
+	
+	protected void paintItems(final int n, final int n2, final int n3, final int n4, final Graphics graphics) {
+		if (this.open) {
+			final int clipX = graphics.getClipX();
+			final int clipY = graphics.getClipY();
+			final int clipWidth = graphics.getClipWidth();
+			final int clipHeight = graphics.getClipHeight();
+			// Clip to the menu area, then restore the caller's clip so the soft keys are not cut
+			// off.
+			graphics.setClip(0, this.menuTop, super.settings.screenWidth, ((AppSettings)super.settings).areaBottom - this.menuTop);
+			this.menuList.paint(n + this.menuList.offsetX, n2 + this.menuList.offsetY, n + this.menuList.offsetX, n + this.menuList.offsetX + this.menuHeight, graphics);
+			graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+			final int n5 = n3 + (n4 - n3 >> 1);
+			this.leftItem.paint(n3, n2 + this.leftItem.offsetY, n3, n5, graphics);
+			this.rightItem.paint(n5, n2 + this.rightItem.offsetY, n5, n4, graphics);
+		}
+		else {
+			final int n6 = n3 + (n4 - n3 >> 1);
+			// While closed, a key is painted only when it has something to act on.
+			if (this.menuList.getItemCount() > 0 || this.leftCommand != null) {
+				this.leftItem.paint(n3, n2 + this.leftItem.offsetY, n3, n6, graphics);
+			}
+			if (this.rightCommand != null) {
+				this.rightItem.paint(n6, n2 + this.rightItem.offsetY, n6, n4, graphics);
+			}
+		}
+	}
+	
+	protected String getTypeName() {
+		return "menubar";
+	}
+	
+	/**
+	 * Only real state changes act. layoutPending becomes false in both branches, because b differs
+	 * from open there. Opening selects the first entry.
+	 */
+	protected void setOpen(final boolean b) {
+		if (!b && this.open) {
+			this.menuList.hide();
+			layoutPending = (b == this.open);
+			this.open = b;
+		}
+		else if (b && !this.open) {
+			layoutPending = (b == this.open);
+			this.open = b;
+			this.menuList.setSelectedIndex(0);
+			this.menuList.show();
+		}
+	}
+	
+	/**
+	 * While open, every key is consumed. The left soft key presses the selected entry, the right
+	 * one goes to the list as code 2, and keys 1 to 9 (codes 49 to 57) pick entries 0 to 8.
+	 */
+	protected boolean onKeyPressed(final int n, final int n2) {
+		this.handled = false;
+		if (this.open) {
+			if (this.isOpenKey(n, n2)) {
+				this.handled = true;
+				doNothing();
+				((SubmenuItem)this.menuList.getSelectedItem()).onKeyPressed(0, 8);
+				return true;
+			}
+			if (this.isRightKey(n, n2)) {
+				this.handled = true;
+				doNothing();
+				this.menuList.onKeyPressed(0, 2);
+				return true;
+			}
+			if (this.menuList.onKeyPressed(n, n2)) {
+				layoutPending = false;
+			}
+			else if (n >= 49 && n <= 57) {
+				final int n3 = n - 49;
+				if (n3 <= this.menuList.getItemCount()) {
+					final SubmenuItem submenuItem = (SubmenuItem)this.menuList.getItem(n3);
+					if (submenuItem.getEnabledState() != 0) {
+						if (!submenuItem.skipsSelection) {
+							this.menuList.setSelectedIndex(n3);
+						}
+						return submenuItem.onKeyPressed(0, 8);
+					}
+				}
+			}
+			return true;
+		}
+		// While closed, a press only shows feedback; the command runs on release.
+		if (this.leftCommand != null && settings.isLeftSoftKey(n, n2) && this.leftItem.getEnabledState() != 0) {
+			this.handled = true;
+			doNothing();
+			this.leftItem.showPressed();
+			return true;
+		}
+		if (this.rightCommand != null && settings.isRightSoftKey(n, n2) && this.rightItem.getEnabledState() != 0) {
+			this.handled = true;
+			doNothing();
+			this.rightItem.showPressed();
+			return true;
+		}
+		// A left soft key with no usable left command gives feedback only; the list opens on
+		// release.
+		if (this.isLeftKey(n, n2)) {
+			this.handled = true;
+			final SubmenuItem leftItem = this.getLeftItem();
+			if (leftItem != null) {
+				leftItem.showPressed();
+			}
+			return true;
+		}
+		return false;
+	}
+	
+	private SubmenuItem getLeftItem() {
+		return leftItem;
+	}
+	
+	private boolean isLeftKey(final int n, final int n2) {
+		return settings.isLeftSoftKey(n, n2);
+	}
+	
+	private boolean isRightKey(final int n, final int n2) {
+		return settings.isRightSoftKey(n, n2);
+	}
+	
+	private boolean isOpenKey(final int n, final int n2) {
+		return settings.isLeftSoftKey(n, n2);
+	}
+	
+	public static void doNothing() {
+	}
+	
+	/**
+	 * Mirrors onKeyPressed, but commands run here, on release.
+	 */
+	protected boolean onKeyReleased(int n, final int n2) {
+		if (this.open) {
+			if (this.isOpenKey(n, n2)) {
+				this.handled = true;
+				return ((SubmenuItem)this.menuList.getSelectedItem()).onKeyReleased(0, 8);
+			}
+			if (this.isRightKey(n, n2)) {
+				this.handled = true;
+				n = this.menuList.getSelectedIndex();
+				// The menu stays open only when the list consumed the key and the selection did
+				// not change.
+				if (!this.menuList.onKeyReleased(0, 2) || n != this.menuList.getSelectedIndex()) {
+					this.setOpen(false);
+				}
+				return true;
+			}
+			if (this.menuList.onKeyReleased(n, n2)) {
+				layoutPending = false;
+			}
+			else if (n >= 49 && n <= 57) {
+				n -= 49;
+				if (n <= this.menuList.getItemCount()) {
+					final SubmenuItem submenuItem = (SubmenuItem)this.menuList.getItem(n);
+					if (submenuItem.getEnabledState() != 0) {
+						if (!submenuItem.skipsSelection) {
+							this.menuList.setSelectedIndex(n);
+						}
+						return submenuItem.onKeyReleased(0, 8);
+					}
+				}
+			}
+			return true;
+		}
+		if (this.leftCommand != null && settings.isLeftSoftKey(n, n2) && this.leftItem.getEnabledState() != 0) {
+			this.handled = true;
+			this.leftItem.showReleased();
+			super.settings.executeCommand(this.leftCommand);
+			return true;
+		}
+		if (this.rightCommand != null && settings.isRightSoftKey(n, n2) && this.rightItem.getEnabledState() != 0) {
+			this.handled = true;
+			this.rightItem.showReleased();
+			super.settings.executeCommand(this.rightCommand);
+			return true;
+		}
+		if (this.isLeftKey(n, n2)) {
+			this.handled = true;
+			final FormItem leftItem = this.getLeftItem();
+			if (leftItem != null) {
+				leftItem.showReleased();
+			}
+			// With no left command, releasing the left soft key opens the list if it has entries.
+			if (this.commands.size() > 0) {
+				this.setOpen(true);
+				return true;
+			}
+		}
+		return super.onKeyReleased(n, n2);
+	}
+	
+	/**
+	 * Positive y lies in the soft-key row, because the open list sits at negative y above it. A
+	 * point in the gap between the keys hits neither.
+	 */
+	protected boolean handleDrag(final int n, final int n2) {
+		final int n3 = this.leftItem.offsetX + this.leftItem.measuredWidth;
+		final int i = this.rightItem.offsetX;
+		if (n2 > 0) {
+			SubmenuItem submenuItem = null;
+			if (n > i) {
+				submenuItem = this.rightItem;
+			}
+			else if (n < n3) {
+				submenuItem = this.leftItem;
+			}
+			if (submenuItem != null) {
+				submenuItem.showPressed();
+			}
+			return true;
+		}
+		// Drags above the row go to the list in its own coordinates.
+		if (this.open) {
+			this.menuList.handleDrag(n, n2 - this.menuList.offsetY);
+			return true;
+		}
+		return false;
+	}
+	
+	protected boolean handlePointerReleased(final int n, final int n2) {
+		final int n3 = this.leftItem.offsetX + this.leftItem.measuredWidth;
+		final int i = this.rightItem.offsetX;
+		if (n2 > 0) {
+			SubmenuItem submenuItem = null;
+			if (n > i) {
+				submenuItem = this.rightItem;
+			}
+			else if (n < n3) {
+				submenuItem = this.leftItem;
+			}
+			if (submenuItem != null) {
+				submenuItem.showReleased();
+			}
+			final boolean b = n < n3 || false;
+			final boolean b2 = n > i || false;
+			final boolean b3 = b;
+			// A left tap closes the menu and runs the entry at the list's current index. A right
+			// tap only closes it.
+			if (this.open) {
+				if (b3) {
+					this.setOpen(false);
+					super.settings.executeCommand((Command)this.commands.get(this.menuList.currentIndex));
+				}
+				else if (b2) {
+					this.setOpen(false);
+				}
+			}
+			else if (this.leftCommand != null && n < n3 && this.leftItem.getEnabledState() != 0) {
+				super.settings.executeCommand(this.leftCommand);
+			}
+			else if (this.rightCommand != null && n > i && this.rightItem.getEnabledState() != 0) {
+				super.settings.executeCommand(this.rightCommand);
+			}
+			else if (this.commands.size() > 0 && b) {
+				this.setOpen(true);
+			}
+			return true;
+		}
+		if (this.open) {
+			// A release the list does not handle closes the menu.
+			if (!this.menuList.handlePointerReleased(n, n2 - this.menuList.offsetY)) {
+				this.setOpen(false);
+			}
+			return true;
+		}
+		return false;
+	}
+	
+	/**
+	 * The background is created once, on the first attach.
+	 */
+	public void attachTo(final TextStyle parent) {
+		if (this.background == null) {
+			this.background = new ColorBuffer(-2013265920);
+		}
+		super.attachTo(parent);
+	}
+	
+	public void updateAnimation(final long n, final BoundingBox pickBuffer) {
+		super.updateAnimation(n, pickBuffer);
+		// The list animates only while open.
+		if (this.open) {
+			this.menuList.updateAnimation(n, pickBuffer);
+		}
+		if (this.leftItem != null) {
+			this.leftItem.updateAnimation(n, pickBuffer);
+		}
+		if (this.rightItem != null) {
+			this.rightItem.updateAnimation(n, pickBuffer);
+		}
+	}
+	
+	/**
+	 * Inserts before the first entry with a larger priority value, so equal priorities keep their
+	 * insertion order. A listed command is skipped, and both lists change together.
+	 */
+	private void insertCommand(final SubmenuItem submenuItem) {
+		if (submenuItem == null) {
+			return;
+		}
+		final Command command = submenuItem.command;
+		final int priority = command.getPriority();
+		if (this.commands.size() != 0) {
+			final Command[] array = (Command[])this.commands.copyInto(new Command[this.commands.size()]);
+			boolean b = false;
+			for (int i = 0; i < array.length; ++i) {
+				final Command key = array[i];
+				if (command == key) {
+					return;
+				}
+				if (key.getPriority() > priority) {
+					this.commands.insertAt(i, command);
+					this.menuList.insertItem(i, submenuItem);
+					b = true;
+					break;
+				}
+			}
+			if (!b) {
+				this.commands.add(command);
+				this.menuList.addItem(submenuItem);
+			}
+		}
+		else {
+			this.commands.add(command);
+			this.menuList.addItem(submenuItem);
+		}
+	}
+	
+	/**
+	 * Drops every command and closes the menu. It invalidates even when no layout is pending.
+	 */
+	public void reset() {
+		this.leftCommand = null;
+		this.rightCommand = null;
+		this.pendingCommand = null;
+		this.commands.clear();
+		this.commandItems.clear();
+		this.menuList.removeAllItems();
+		this.leftItem.setLabel(null);
+		this.leftItem.setImage((Image)null);
+		this.rightItem.setLabel(null);
+		this.rightItem.setImage((Image)null);
+		this.setOpen(false);
+		this.invalidate();
+	}
+	
+	public int getPreferredWidth(final int n, final int n2) {
+		return this.measure(n, n);
+	}
+	
+	/**
+	 * Includes soft-key commands, because commandItems holds every accepted command.
+	 */
+	public int getCommandCount() {
+		return this.commandItems.size();
+	}
+	
+	public TextStyle getParentScreen() {
+		return this.parentScreen;
+	}
+	
+	/**
+	 * Also true for commands on a soft key.
+	 */
+	public boolean hasCommand(final Command command) {
+		return this.commandItems != null && this.commandItems.get(command) != null;
+	}
+}

@@ -1,0 +1,159 @@
+import java.util.Date;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+public class CreditCardScreen extends FormScreen implements CommandListener
+{
+	private Command sendCommand = null;
+	private Command backCommand = null;
+	
+	private TextField cardHolder = null;
+	private TextField cardNumber = null;
+	private TextField securityCode = null;
+
+	private ChoiceGroup month = null;
+	private ChoiceGroup year = null;
+	private ChoiceGroup topUpAmount = null;
+	
+	private ChoiceGroup cardType = null; 
+
+	/**
+	 * Months are zero-padded to two digits so that year plus month compares correctly as text. For
+	 * example, "2010" + "03" gives "201003".
+	 */
+	private String[] monthOptions = {"01","02","03","04","05","06","07","08","09","10","11","12"};
+	private String[] yearOptions = {"2008","2009","2010","2011","2012","2013","2014","2015"};
+	private String[] hkdTopUpOptions = {"1","50","100","150","200"};
+	private String[] topUpOptions = {"1","10","30","50","100"};
+
+	/// Default Constructor
+	public CreditCardScreen()
+	{
+		super("Credit Card", StyleSheet.SCREEN_FADE_STYLE);
+		initForm();
+		maskFields();
+	}
+	
+	/// Initialize all UI element.
+	private void initForm()
+	{
+		cardHolder = new TextField("Card Holder:", "", 30, 0,
+				StyleSheet.INPUT_STYLE);
+		// Card number allows up to 16 characters and the security code up to 3.
+		cardNumber = new TextField("Card Number:", "", 16, 2,
+				StyleSheet.INPUT_STYLE);
+		securityCode= new TextField("Security Code:", "", 3, 2,
+				StyleSheet.INPUT_STYLE);
+
+		month = new ChoiceGroup("Month:", 4, monthOptions,
+				null, StyleSheet.INPUT_STYLE);
+		year = new ChoiceGroup("Year:", 4, yearOptions,
+				null, StyleSheet.INPUT_STYLE);
+
+		// HKD gets its own amount list; every other currency uses topUpOptions.
+		if (GlobalState.settings.currency.equals("HKD")){
+			topUpAmount = new ChoiceGroup("Top Up Amount:", 4, hkdTopUpOptions,
+					null, StyleSheet.INPUT_STYLE);
+		}else{
+			topUpAmount = new ChoiceGroup("Top Up Amount:", 4, topUpOptions,
+					null, StyleSheet.INPUT_STYLE);
+		}
+
+		cardType = new ChoiceGroup("Card Type:", 4,
+				null, StyleSheet.INPUT_STYLE);
+		cardType.append("Master Card", null, StyleSheet.INPUT_STYLE);
+		cardType.append("Visa Card", null, StyleSheet.INPUT_STYLE);
+		
+		sendCommand = new Command("Send", Command.SCREEN, 1);
+		backCommand = new Command("Back", Command.EXIT, 1);
+
+		addItem(cardHolder);
+		addItem(cardNumber);
+		addItem(securityCode);
+
+		addItem(month);
+		addItem(year);
+		addItem(cardType);
+		addItem(topUpAmount);
+
+		addCommand(sendCommand);
+		addCommand(backCommand);
+
+		setCommandListener(this);
+		
+		// The key "CommPayTopUpScreen" is the same name passed to this screen's InfoScreen
+		// messages.
+		GlobalState.screenRegistry.put("CommPayTopUpScreen", this);
+	}
+	
+	/// Mask field for some UI element.
+	private void maskFields()
+	{
+		// native text input method selected
+		if (GlobalState.settings.textInputMethod == 1)
+		{
+			ScreenUtil.setInputMode(cardHolder, 4);
+			ScreenUtil.setInputMode(cardNumber, 4);
+			ScreenUtil.setInputMode(securityCode, 4);
+		}
+	}
+	
+	/**
+	 * @see CommandListener#commandAction(Command, Displayable)
+	 */
+	public void commandAction(Command command, Displayable displayable)
+	{
+		Date d = new Date();
+		if(command == sendCommand)
+		{
+			/// get parameters
+			String s2 = AppUtil.stripNewlines(cardHolder.getText());
+			String s3 = AppUtil.stripNewlines(cardNumber.getText());
+			String s4 = AppUtil.stripNewlines(securityCode.getText());
+			
+			String s6 = this.month.getItemText(this.month.getSelectedIndex());
+			String s7 = this.year.getItemText(this.year.getSelectedIndex());
+			String s8 = cardType.getItemText(cardType.getSelectedIndex());
+			String s9 = topUpAmount.getItemText(topUpAmount.getSelectedIndex());
+			
+			/// Verification
+			if(s2.equals(""))
+			{
+				new InfoScreen("Credit Card", "Please enter Card Holder.", "CommPayTopUpScreen", "", 500, 3000, true, new int[] {
+					23, 23, 100, 100
+				});
+			} else if(s3.equals(""))
+			{
+				new InfoScreen("Credit Card Top UpCredit Card Top Up", "Please enter Card Number.", "CommPayTopUpScreen", "", 500, 3000, true, new int[] {
+					23, 23, 100, 100
+				});
+			} else if(s4.equals(""))
+			{
+				new InfoScreen("Credit Card", "Please enter Security Code.", "CommPayTopUpScreen", "", 500, 3000, true, new int[] {
+					23, 23, 100, 100
+				});
+			} else if (s4.length()<3)
+			{
+				new InfoScreen("Credit Card", "Invalid Security Code.", "CommPayTopUpScreen", "", 500, 3000, true, new int[] {
+						23, 23, 100, 100
+				});
+			
+			} else if ((s7+s6).compareTo(DateUtil.getYearMonth()) < 0)
+			{
+				new InfoScreen("Credit Card", "Invalid Expiration Date.", "CommPayTopUpScreen", "", 500, 3000, true, new int[] {
+						23, 23, 100, 100
+				});
+			} else
+			{
+				/// Build payment submission command
+				AppUtil.sendRequest(
+						"Credit Card",
+						PaymentBuilder.buildPaymentMessage(GlobalState.settings.merchantId,s2, s3, s9, s8, s6,s7, s4,"contact@mobile.example"), 30,true);
+			}
+		} else if(command == backCommand)
+		{
+			ScreenNavigator.showScreen("TopUpScreen");
+		}
+	}}

@@ -1,0 +1,12 @@
+import java.util.Timer;
+
+public class DelayedTaskScheduler {
+
+  /**
+   * Runs ScreenChangeTask once, delay plus 100 milliseconds from now.
+   */
+  public DelayedTaskScheduler(String screen, int delay) {
+    Timer TrailTimer = new Timer();
+    TrailTimer.schedule(new ScreenChangeTask(this, screen), delay + 100);
+  }
+}

@@ -1,0 +1,321 @@
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Row 0 is always the fixed "Service Delivery" entry, and messages follow it. messageList holds
+ * each row's key, accountNumber + messageKey, and slot 0 is an empty placeholder.
+ */
+public class EpfInboxScreen extends ListScreen implements CommandListener {
+
+  private Command deleteCommand = null;
+  private Command deleteAllCommand = null;
+  private Command quitCommand = null;
+  private ItemList messageList = null;
+  private boolean alternateRow = false;
+
+  public EpfInboxScreen() {
+    super("EPF", 3, StyleSheet.screenFadeStyle);
+    buildScreen();
+  }
+
+  /**
+   * Rewrites the stored header at index i and refreshes that row. The row icon is loaded from the
+   * header's headerId.
+   */
+  private void saveItem(int i, MailHeader mailheader) {
+    synchronized (GlobalState.readLock) {
+      try {
+        String s = MailAccountUtils.serializeHeader(mailheader);
+        Vector vector = AppUtil.loadVector("EPFHeader");
+        vector.setElementAt(s, i);
+        AppUtil.saveVector(vector, "EPFHeader");
+      } catch (Exception exception) {
+      }
+      updateItem(i, getItemText(i), AppUtil.loadImage(mailheader.headerId));
+    }
+  }
+
+  /**
+   * Scans stored headers from the selected row onward and matches fields 3 + 2 of each record
+   * against the row's key. For example, fields "K" at 2 and "A" at 3 give "AK". Returns -1 if
+   * nothing matches.
+   */
+  private int findMessageIndex() {
+    Vector vector = AppUtil.loadVector("EPFHeader");
+    String as[] = null;
+    String s = "";
+    int i = getSize();
+    int j = getSelectedIndex();
+    int k = -1;
+    String s1 = (String) messageList.get(j);
+    for (int l = j; l < i; l++) {
+      as = AppUtil.splitString((String) vector.elementAt(l), ":-**-:");
+      s = as[3] + as[2];
+      if (s.equals(s1)) {
+        k = l;
+        break;
+      }
+    }
+
+    return k;
+  }
+
+  /**
+   * A new message is inserted at row 1, directly below Service Delivery. The first message is
+   * appended instead and also brings in the delete commands. Row styles alternate between blue and
+   * white.
+   */
+  public synchronized void addMessage(MailHeader mailheader) {
+    Image image = AppUtil.loadImage(mailheader.headerId);
+    String s = "EPF\n" + mailheader.note;
+    // rows alternate between two list styles
+    if (getSize() == 1) {
+      addItem(s, image, StyleSheet.blueListStyle);
+      alternateRow = false;
+      addCommand(deleteCommand);
+      addCommand(deleteAllCommand);
+    } else if (alternateRow) {
+      insertItem(1, s, image, StyleSheet.blueListStyle);
+      alternateRow = false;
+    } else {
+      insertItem(1, s, image, StyleSheet.whiteListStyle);
+      alternateRow = true;
+    }
+    setItemChecked(0, true);
+    ScreenUtil.setItemSelected(this, 0);
+    messageList.set(1, mailheader.accountNumber + mailheader.messageKey);
+  }
+
+  public void updateStatus(MailHeader mailheader) {
+    // headerId is raised by 2 before saving, and saveItem uses the new value to choose the row
+    // icon.
+    mailheader.headerId += 2;
+    int i = findMessageIndex();
+    saveItem(i, mailheader);
+  }
+
+  /**
+   * Removes the selected message from the stored headers and from the "InboxMessage" table, lowers
+   * the message count, saves all three, then restyles the list and moves the selection.
+   */
+  private synchronized void deleteSelected() {
+    synchronized (GlobalState.readLock) {
+      try {
+        int i = -1;
+        Vector vector = AppUtil.loadVector("EPFHeader");
+        Hashtable hashtable = AppUtil.loadHashtable("InboxMessage");
+        if (vector != null) {
+          i = findMessageIndex();
+          MailHeader mailheader = MailAccountUtils
+              .parseHeader(AppUtil.splitString((String) vector.elementAt(i), ":-**-:"));
+          GlobalState.settings.messageCount--;
+          if (mailheader.headerId != MessageStatus.UNREAD
+              && mailheader.headerId != MessageStatus.UNREAD_URGENT
+              && mailheader.headerId != MessageStatus.UNREAD_ATTACHMENT
+              && mailheader.headerId == MessageStatus.UNREAD_URGENT_ATTACHMENT) {
+
+          }
+          vector.removeElementAt(i);
+          hashtable.remove(messageList.get(i));
+          AppUtil.saveVector(vector, "EPFHeader");
+          AppUtil.saveHashtable(hashtable, "InboxMessage");
+          AppUtil.saveSetting();
+        }
+        // Walks the rows from the bottom and alternates styles, skipping the row about to be
+        // removed.
+        for (int j = getSize() - 1; j >= 0; j--) {
+          if (j != i) {
+            if (alternateRow) {
+              updateItem(j, getItemText(j), null, StyleSheet.blueListStyle);
+              alternateRow = false;
+            } else {
+              updateItem(j, getItemText(j), null, StyleSheet.whiteListStyle);
+              alternateRow = true;
+            }
+          }
+        }
+
+        removeItem(i);
+        messageList.remove(i);
+        int k = getSize();
+        // When only Service Delivery is left, the delete commands are removed.
+        if (k == 1) {
+          removeCommand(deleteCommand);
+          removeCommand(deleteAllCommand);
+        }
+        if (k == 0) {
+          new InfoScreen("EPF", "No incoming message is saved.",
+              "MyFavoritesScreen", "", 500, 3000, true, new int[] {
+                  25, 25, 100, 100
+              });
+          GlobalState.screenRegistry.remove("ListEPFInboxScreen");
+        } else if (i == 0) {
+          setItemChecked(0, true);
+        } else if (i == k) {
+          i--;
+          setItemChecked(i, true);
+        } else {
+          setItemChecked(i, true);
+        }
+      } catch (Exception ex) {
+      }
+    }
+  }
+
+  private void buildScreen() {
+    int i = 0;
+    deleteCommand = new Command("Delete", Command.SCREEN, 1);
+    deleteAllCommand = new Command("Delete All", Command.SCREEN, 2);
+    quitCommand = new Command("Quit", Command.EXIT, 1);
+    messageList = new ItemList();
+    messageList.set(0, "");
+    addItem("Service Delivery", AppUtil.loadImage(MessageStatus.SERVICE_DELIVERY_ICON),
+        StyleSheet.serviceDeliveryScreenListStyle);
+    synchronized (GlobalState.readLock) {
+      try {
+        Vector vector = AppUtil.loadVector("EPFHeader");
+        if (vector != null) {
+          i = vector.size();
+          // Goes from the last stored header to the first, and each one is inserted at row 1. For
+          // example, stored [A, B, C] is displayed as Service Delivery, A, B, C.
+          for (int j = i - 1; j >= 0; j--) {
+            MailHeader mailheader = MailAccountUtils.parseHeader(AppUtil
+                .splitString((String) vector.elementAt(j), ":-**-:"));
+            mailheader.listIndex = j;
+            // An empty attachmentName with a numeric attachmentKey is filled from the country code
+            // lookup. The vector is written back once, after the loop.
+            if (MailAccountUtils.isReceivable(mailheader)
+                && mailheader.attachmentName.equals("")
+                && AppUtil.isNumeric(mailheader.attachmentKey)) {
+              String s2 = AppUtil
+                  .findCountryCode(mailheader.attachmentKey);
+              if (!s2.equals("")) {
+                mailheader.attachmentName = s2;
+                vector
+                    .setElementAt(MailAccountUtils.serializeHeader(mailheader),
+                        j);
+              }
+            }
+            addMessage(mailheader);
+          }
+          AppUtil.saveVector(vector, "EPFHeader");
+        }
+      } catch (Exception exception) {
+      }
+    }
+    if (i > 0) {
+      addCommand(deleteCommand);
+      addCommand(deleteAllCommand);
+    }
+    addCommand(quitCommand);
+    setCommandListener(this);
+    GlobalState.screenRegistry.put("ListEPFInboxScreen", this);
+  }
+
+  /**
+   * The row text is read before super handles the key, so key -8 deletes the row that was selected
+   * before the key was processed.
+   */
+  public boolean onKeyAction(int i, int j) {
+    String s = getItemText(getSelectedIndex());
+    boolean flag = super.onKeyAction(i, j);
+    if (i == -8) {
+      if (s.equals("Service Delivery")) {
+        new InfoScreen("EPF", "Cannot delete Service Delivery.",
+            "ListEPFInboxScreen", "", 500, 3000, true, new int[] {
+                25, 25, 100, 100
+            });
+      } else {
+        deleteSelected();
+      }
+    }
+    return flag;
+  }
+
+  /**
+   * Removes the "InboxMessage" entries keyed by the stored headers, empties the header store and
+   * writes an empty vector, then rebuilds the list with only the Service Delivery row.
+   */
+  public void deleteAllMessages() {
+    synchronized (GlobalState.readLock) {
+      try {
+        Vector vector = AppUtil.loadVector("EPFHeader");
+        Hashtable hashtable = AppUtil
+            .loadHashtable("InboxMessage");
+        int i = vector.size() - 1;
+        for (int j = i; j > 0; j--) {
+          MailHeader mailheader = MailAccountUtils.parseHeader(AppUtil
+              .splitString((String) vector.elementAt(j), ":-**-:"));
+          hashtable.remove(mailheader.accountNumber + mailheader.messageKey);
+        }
+
+        AppUtil.clearStore("EPFHeader");
+        AppUtil.saveVector(new Vector(), "EPFHeader");
+        AppUtil.saveHashtable(hashtable, "InboxMessage");
+        AppUtil.saveSetting();
+        clear();
+        removeCommand(deleteCommand);
+        removeCommand(deleteAllCommand);
+        addItem("Service Delivery", AppUtil
+            .loadImage(MessageStatus.SERVICE_DELIVERY_ICON),
+            StyleSheet.serviceDeliveryScreenListStyle);
+        new InfoScreen("Inbox", "All items deleted", "ListEPFInboxScreen",
+            "", 500, 3000, true, new int[] {
+                25, 25, 100, 100
+            });
+      } catch (Exception exception) {
+      }
+    }
+  }
+
+  public void commandAction(Command command, Displayable displayable) {
+    int i = getSelectedIndex();
+    // Quit works even when no row is selected. Every other command needs a selected row.
+    if (command == quitCommand)
+      ScreenNavigator.showScreen("MyFavoritesScreen");
+    else if (i > -1) {
+      String s = getItemText(i);
+      if (command == ListScreen.selectCommand) {
+        if (s.equals("Service Delivery")) {
+          ScreenNavigator.setCurrentScreen(new EpfScreen());
+        } else {
+          synchronized (GlobalState.readLock) {
+            try {
+              Vector vector = AppUtil
+                  .loadVector("EPFHeader");
+              int j = findMessageIndex();
+              MailHeader mailheader = MailAccountUtils
+                  .parseHeader(AppUtil.splitString((String) vector
+                      .elementAt(j), ":-**-:"));
+              SmsReadScreen smsreadscreen = new SmsReadScreen(
+                  mailheader);
+              ScreenNavigator.setCurrentScreen(smsreadscreen);
+            } catch (Exception exception) {
+            }
+          }
+        }
+      } else if (command == deleteCommand) {
+        if (s.equals("Service Delivery")) {
+          new InfoScreen("EPF", "Cannot delete Service Delivery.",
+              "ListEPFInboxScreen", "", 500, 3000, true, new int[] {
+                  25, 25, 100, 100
+              });
+        } else {
+          deleteSelected();
+        }
+      } else if (command == deleteAllCommand) {
+        // This only shows a confirmation tagged "DeleteAllEPFInbox". Nothing is deleted in this
+        // method.
+        new InfoScreen("Inbox", "Are you sure to delete all ?",
+            "ListEPFInboxScreen", "YesNo", 500, 0, true, new int[] {
+                25, 25, 100, 100
+            }, "DeleteAllEPFInbox");
+      }
+    }
+  }
+}

@@ -1,0 +1,58 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+public class EpfScreen extends ListScreen implements CommandListener
+{
+	private Command backCommand = null;
+
+	/**
+	 * Default constructor.
+	 */
+	public EpfScreen()
+	{
+		super("EPF", 3, StyleSheet.SCREEN_FADE_STYLE);
+		initForm();
+	}
+
+	/**
+	 * Initialize the form.
+	 */
+	private void initForm()
+	{
+		addItem("Account Info", AppUtil.loadImage(
+				MessageStatus.ACCOUNT_ICON), StyleSheet.ACCOUNT_INFO_STYLE);
+
+		backCommand = new Command("Back", Command.EXIT, 1);
+
+		addCommand(backCommand);
+
+		setCommandListener(this);
+
+		GlobalState.screenRegistry.put("EPFScreen", this);
+	}
+
+	/**
+	 * Handle command.
+	 */
+	public void commandAction(Command command, Displayable displayable)
+	{
+		// Every row fires the shared select command, so the selected index decides the action.
+		// Index 0 is the only item added.
+		if(command == ListScreen.selectCommand)
+		{
+			switch(getSelectedIndex())
+			{
+				// Account Info
+				case 0:
+					ScreenNavigator.setCurrentScreen(new AccountInfoScreen());
+				break;
+			}
+		} else if(command == backCommand)
+		{
+			// Shows the inbox list first, then drops this screen from the cache.
+			ScreenNavigator.showScreen("ListEPFInboxScreen");
+			AppUtil.removeCached("EPFScreen");
+		}
+	}
+}

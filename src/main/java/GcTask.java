@@ -1,0 +1,26 @@
+import java.util.TimerTask;
+
+class GcTask extends TimerTask {
+    
+    private final MainMenuScreen context;
+    
+    private GcTask(MainMenuScreen context) {
+        this.context = context;
+    }
+    
+    /**
+     * Shows the top screen of the navigation stack, then requests garbage collection; any
+     * exception is ignored.
+     */
+    public void run() {
+        try {
+            ScreenNavigator.showScreen(AppState.navStack.topScreen);
+            Runtime.getRuntime().gc();
+        } catch (Exception e) {
+        }
+    }
+
+    GcTask(MainMenuScreen context, PlaceholderHolder holder) {
+        this(context);
+    }
+}

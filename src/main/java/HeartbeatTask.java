@@ -1,0 +1,30 @@
+import java.util.TimerTask;
+
+class HeartbeatTask extends TimerTask {
+    private final ServerConnection connection;
+
+    public HeartbeatTask(ServerConnection connection) {
+        this.connection = connection;
+    }
+
+    public void run() {
+        long unused = 0L;
+
+        try {
+            // The timestamp must parse as a long. Any failure here, including in send, is
+            // swallowed so this task stays scheduled on its Timer.
+            long now = Long.parseLong(TimeStamps.getTimestamp());
+            long elapsed = now - AppState.navStack.lastSeen;
+
+            // Three or more units without activity: mark offline instead of sending a heartbeat
+            if (elapsed >= 3L) {
+                AppState.navStack.online = false;
+            } else {
+                this.connection.send("HB", null);
+                AppState.navStack.online = true;
+            }
+
+        } catch (Exception e) {
+        }
+    }
+}

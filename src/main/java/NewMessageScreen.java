@@ -1,0 +1,650 @@
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Compose screen for SMS and email. With messageData it edits an existing draft or outbox message.
+ * screenName is both where it was opened from and where it returns to.
+ */
+public class NewMessageScreen extends FormScreen implements CommandListener, ResultCallback {
+	private TextItem recipientField = null;
+	private PopupChoiceGroup contactList = null;
+	private TextField bodyField = null;
+	private TextField toField = null;
+	private TextField ccField = null;
+	private TextField bccField = null;
+	private TextField subjectField = null;
+	private TextField messageField = null;
+	private Command sendCommand = null;
+	private Command addContactCommand = null;
+	private Command backCommand = null;
+	private Command appendCommaCommand = null;
+	private Command addCcCommand = null;
+	private Command addBccCommand = null;
+	private Command appendNewlineCommand = null;
+	private Command optionsCommand = null;
+	private Command closeCommand = null;
+	private OutboxMessage messageData = null;
+	private String screenName = "";
+	private String messageKey = "";
+	private String contactInfo = "";
+	private int fieldCount = 0;
+	private boolean ccAdded = false;
+	private boolean bccAdded = false;
+	private boolean smsMode = false;
+
+	public NewMessageScreen(OutboxMessage messageData, String screenName, String contactInfo) {
+		super(LocaleStrings.getString(212), Styles.screen);
+
+		this.messageData = messageData;
+		this.screenName = screenName;
+		this.contactInfo = contactInfo;
+		if (this.screenName.equals("ListDraftScreen"))
+			setTitle(LocaleStrings.getString(204));
+		else if (this.screenName.equals("ListOutboxScreen"))
+			setTitle(LocaleStrings.getString(206));
+		// The fields are created in initComponents, so input modes can only be applied after it.
+		initComponents();
+		applyFieldVisibility();
+	}
+
+	/**
+	 * Each contact entry is split on ":-:". Field 3 is the shown label and field 0 is compared
+	 * with defaultKey to preselect it, so every entry needs at least four fields. With no entries
+	 * email is impossible, so smsOnly is forced on and saved only when it changes.
+	 */
+	private void populateContacts() {
+		int length = 0;
+		String[] tempArray = null;
+		if (AppState.settings.entries != null) {
+			length = AppState.settings.entries.length;
+			if (length > 0) {
+				for (int i = 0; i < length; i++) {
+					tempArray = Utils.splitString(AppState.settings.entries[i], ":-:");
+					contactList.append(tempArray[3], null, Styles.item);
+					if (tempArray[0].equals(AppState.settings.defaultKey))
+						contactList.setItemSelected(i, true);
+				}
+			}
+		} else {
+			if (!AppState.settings.smsOnly) {
+				AppState.settings.smsOnly = true;
+				Utils.saveSettings();
+			}
+		}
+	}
+
+	public void initComponents() {
+		try {
+			int length = 0;
+			String selectText = "";
+			recipientField = new TextItem("" + LocaleStrings.getString(244) + ":", "", Styles.item);
+			contactList = new PopupChoiceGroup("" + LocaleStrings.getString(248) + ":", 4, Styles.item);
+			bodyField = new TextField("" + LocaleStrings.getString(353) + ":", "", 5000, 1, Styles.item);
+			toField = new TextField("" + LocaleStrings.getString(251) + ":", "", 5000, 3, Styles.item);
+			ccField = new TextField("" + LocaleStrings.getString(242) + ":", "", 5000, 1, Styles.item);
+			bccField = new TextField("" + LocaleStrings.getString(241) + ":", "", 5000, 1, Styles.item);
+			subjectField = new TextField("" + LocaleStrings.getString(255) + ":", "", 500, 0, Styles.item);
+			messageField = new TextField("" + LocaleStrings.getString(249) + ":", "", 20000, 0, Styles.item);
+			sendCommand = new Command(LocaleStrings.getString(77), Command.SCREEN, 1);
+			addContactCommand = new Command(LocaleStrings.getString(68), Command.SCREEN, 2);
+			backCommand = new Command("", Command.SCREEN, 3);
+			addCcCommand = new Command(LocaleStrings.getString(236), Command.SCREEN, 4);
+			addBccCommand = new Command(LocaleStrings.getString(235), Command.SCREEN, 5);
+			appendCommaCommand = new Command(LocaleStrings.getString(237), Command.SCREEN, 6);
+			appendNewlineCommand = new Command(LocaleStrings.getString(238), Command.SCREEN, 7);
+			optionsCommand = new Command(LocaleStrings.getString(234), Command.SCREEN, 8);
+			closeCommand = new Command(LocaleStrings.getString(54), Command.EXIT, 1);
+
+			populateContacts();
+
+			if (messageData != null) {
+				// Body records are keyed by account followed by messageId, the same key
+				// saveMessage writes.
+				messageKey = "" + messageData.account + messageData.messageId;
+
+				// The date goes in the recipient item, which rebuildForm shows only when
+				// non-empty, so new messages have no such row.
+				recipientField.setText(messageData.date);
+				if (!messageData.sms) {
+					for (int i = 0; i < length; i++) {
+						if (contactList.getString(i).equals(messageData.sender)) {
+							contactList.setItemSelected(i, true);
+							break;
+						}
+					}
+				}
+				selectText = messageData.subject;
+				bodyField.setValue(messageData.emailRecipients);
+				toField.setValue(messageData.phoneRecipients);
+				ccField.setValue(messageData.cc);
+				bccField.setValue(messageData.bcc);
+				subjectField.setValue(selectText);
+				Hashtable table = null;
+				if (screenName.equals("ListDraftScreen")) {
+					table = Utils.loadHashtable("DraftMessage");
+				} else if (screenName.equals("ListOutboxScreen")) {
+					table = Utils.loadHashtable("OutboxMessage");
+				}
+				Object value = table.get(messageKey);
+				// an empty body is stored as a String, any other body as bytes
+				selectText = "";
+				if (!(value instanceof String)) {
+					byte[] bytes = (byte[]) value;
+					selectText = Utils.fromBytes(bytes, true);
+				}
+				messageField.setValue(selectText);
+			}
+
+			rebuildForm(false);
+			setCommandListener(this);
+			setResultCallback(this);
+			AppState.screenRegistry.put("NewMessageScreen", this);
+		} catch (Exception ex) {
+		}
+	}
+
+	/**
+	 * Mode precedence: a contact passed in decides first. A numeric contact goes to the To field
+	 * and means SMS; anything else goes to the body field and means email. Next comes the edited
+	 * message's own flag, then the smsOnly setting.
+	 */
+	public void rebuildForm(boolean contactListChanged) {
+		try {
+			boolean redirected = false;
+
+			clearForm();
+			if (contactListChanged) {
+				populateContacts();
+			}
+
+			if (!contactInfo.equals("")) {
+				if (Utils.isNumeric(contactInfo)) {
+					toField.setValue(contactInfo);
+					smsMode = true;
+				} else {
+					bodyField.setValue(contactInfo);
+					smsMode = false;
+				}
+			} else {
+				if (messageData != null) {
+					smsMode = messageData.sms;
+				} else {
+					smsMode = AppState.settings.smsOnly;
+				}
+			}
+
+			clearItems();
+			// fieldCount counts the items placed before the subject field. The Cc and Bcc commands
+			// insert at it so they land above the subject. With the date row shown, email mode
+			// gives 4 (date, contacts, body, To), so Cc goes in at index 4.
+			fieldCount = 0;
+			if (!recipientField.getText().equals("")) {
+				addItem(recipientField);
+				fieldCount++;
+			}
+			if (((messageData != null) && (messageData.sms)) || (smsMode)) {
+				backCommand = new Command(LocaleStrings.getString(239), Command.SCREEN, 3);
+				// The To label gains a suffix here, which is why To is matched by substring
+				// elsewhere.
+				toField.setLabel("" + LocaleStrings.getString(251) + ": " + LocaleStrings.getString(243));
+				addItem(toField);
+				AppState.screenRegistry.put("SMSTo", toField);
+				fieldCount++;
+			} else if (smsMode == false && AppState.settings.entries == null) {
+				AppState.screenRegistry.put("OverwriteNewMessageSetting", "N");
+				AppState.screenRegistry.put("SelectedContactInfo", contactInfo);
+				AppState.screenRegistry.put("BackTo", "NewMessageScreen");
+
+				if (messageData != null) {
+					AppState.screenRegistry.put("MessageStructure", messageData);
+				}
+				redirected = true;
+				EmailAccountForm emailAccount = new EmailAccountForm(screenName, -1, true);
+				InfoScreen infoScreen = new InfoScreen(getTitle(), LocaleStrings.getString(304),
+						"EmailAccountScreen", "", 500, 3000);
+			} else {
+				backCommand = new Command(LocaleStrings.getString(239), Command.SCREEN, 3);
+				addItem(contactList);
+				fieldCount++;
+				bodyField.setLabel("" + LocaleStrings.getString(353) + ": " + LocaleStrings.getString(243));
+				addItem(bodyField);
+				fieldCount++;
+				toField.setLabel("" + LocaleStrings.getString(251) + ":");
+				addItem(toField);
+				AppState.screenRegistry.put("SMSTo", toField);
+				fieldCount++;
+				if (!ccField.getValue().equals("")) {
+					addItem(ccField);
+					fieldCount++;
+					ccAdded = true;
+				}
+
+				if (!bccField.getValue().equals("")) {
+					addItem(bccField);
+					fieldCount++;
+					bccAdded = true;
+				}
+
+				addItem(subjectField);
+
+				if (!ccAdded)
+					addCommand(addCcCommand);
+				if (!bccAdded)
+					addCommand(addBccCommand);
+			}
+
+			// The message field always comes last. Back is offered only for new messages, because
+			// an edited message takes its mode from messageData.sms, which Back does not change.
+			if (!redirected) {
+				addItem(messageField);
+				addCommand(sendCommand);
+				if (messageData == null)
+					addCommand(backCommand);
+				addCommand(closeCommand);
+			}
+		} catch (Exception ex) {
+		}
+	}
+
+	/**
+	 * Input mode 1 applies to all six text fields. Otherwise only subject and message get it, and
+	 * only when AppState.mode is 0.
+	 */
+	private void applyFieldVisibility() {
+		if (AppState.settings.inputMode == 1) {
+			Utils.applyInputMode(bodyField);
+			Utils.applyInputMode(toField);
+			Utils.applyInputMode(ccField);
+			Utils.applyInputMode(bccField);
+			Utils.applyInputMode(subjectField);
+			Utils.applyInputMode(messageField);
+		} else {
+			if (AppState.mode == 0) {
+				Utils.applyInputMode(subjectField);
+				Utils.applyInputMode(messageField);
+			}
+		}
+	}
+
+	/**
+	 * Both append commands are removed first so at most one is offered: newline on the message
+	 * field, comma on a non-empty To field.
+	 */
+	public void handleResult(FormItem item) {
+		String label = item.getLabel();
+		removeCommand(appendCommaCommand);
+		removeCommand(appendNewlineCommand);
+		if (label.equals("" + LocaleStrings.getString(249) + ":")) {
+			addCommand(appendNewlineCommand);
+		} else if ((label.indexOf(LocaleStrings.getString(251)) > -1) && (!toField.getValue().equals(""))) {
+			addCommand(appendCommaCommand);
+		}
+	}
+
+	public boolean keyPressed(int keyCode, int gameAction) {
+		FormItem item = ScreenHelper.getCurrentItem(this);
+		// Item and label are read before super.keyPressed, so the commands below follow the item
+		// that had focus when the key arrived.
+		String label = ScreenHelper.getCurrentItem(this).getLabel();
+
+		boolean result = super.keyPressed(keyCode, gameAction);
+		if ((label.indexOf("" + LocaleStrings.getString(256) + ":") > -1)
+				|| (label.equals("" + LocaleStrings.getString(242) + ":"))
+				|| (label.equals("" + LocaleStrings.getString(241) + ":"))) {
+			addCommand(addContactCommand);
+		} else {
+			removeCommand(addContactCommand);
+		}
+
+		removeCommand(appendCommaCommand);
+		removeCommand(appendNewlineCommand);
+		if (label.equals("" + LocaleStrings.getString(249) + ":")) {
+			addCommand(appendNewlineCommand);
+		} else if ((label.indexOf(LocaleStrings.getString(251)) > -1) && (!toField.getValue().equals(""))) {
+			addCommand(appendCommaCommand);
+		}
+
+		// '*' on a number field types the international prefix
+		if ((keyCode == '*') && (label.indexOf("" + LocaleStrings.getString(353) + ":") == -1) && (!label.equals("" + LocaleStrings.getString(249) + ":"))
+				&& (!label.equals("" + LocaleStrings.getString(255) + ":")) && (!label.equals("" + LocaleStrings.getString(242) + ":"))
+				&& (!label.equals("" + LocaleStrings.getString(241) + ":"))) {
+			Utils.insertText((TextField) item, "+");
+		}
+		return result;
+	}
+
+	/**
+	 * ask runs validation: SMS needs a To value, and email needs a body or To value. A failed
+	 * check only shows a notice that returns here, and nothing is stored.
+	 */
+	private void saveMessage(boolean draft, boolean ask) {
+		Vector messageHeader = null;
+		Hashtable messageTable = null;
+		Vector outboxHeaders = null;
+		Hashtable outboxTable = null;
+		boolean newMessage = false;
+		boolean validate = false;
+		InfoScreen infoScreen = null;
+		DraftListScreen draftListScreen = null;
+		OutboxListScreen outboxListScreen = null;
+		String[] info = null;
+		String infoText = "";
+		String bodyText = bodyField.getValue();
+		String toText = toField.getValue();
+		String selectText = "";
+		String subjectText = subjectField.getValue();
+		String messageText = messageField.getValue();
+		String tempString = "";
+		int selectPosition = contactList.getSelectedIndex();
+		boolean isOB = false;
+
+		try {
+			if (selectPosition > -1)
+				selectText = contactList.getString(selectPosition);
+			if (ask) {
+				if (smsMode && toText.equals("")) {
+					infoScreen = new InfoScreen(LocaleStrings.getString(212), LocaleStrings.getString(257),
+							"NewMessageScreen", "", 500, 3000);
+					validate = true;
+				} else if (smsMode == false && bodyText.equals("") && toText.equals("")) {
+					infoScreen = new InfoScreen(LocaleStrings.getString(212), LocaleStrings.getString(246),
+							"NewMessageScreen", "", 500, 3000);
+					validate = true;
+				}
+			}
+
+			if (validate == false) {
+				Object draftScreen = AppState.screenRegistry.get("ListDraftScreen");
+				Object outboxScreen = AppState.screenRegistry.get("ListOutboxScreen");
+
+				if (messageData == null) {
+					messageData = new OutboxMessage();
+					newMessage = true;
+				}
+
+				if (draftScreen != null) {
+					draftListScreen = (DraftListScreen) draftScreen;
+				}
+				if (outboxScreen != null) {
+					outboxListScreen = (OutboxListScreen) outboxScreen;
+				}
+
+				messageData.date = TimeStamps.getFormattedDateTime();
+				messageData.account = "Contoso Messenger";
+				messageData.sender = "+" + AppState.settings.ownNumber;
+				messageData.cc = ccField.getValue();
+				messageData.bcc = bccField.getValue();
+				messageData.sms = smsMode;
+				messageData.editing = false;
+				if (AppState.settings.entries != null) {
+					info = Utils.splitString(AppState.settings.entries[selectPosition], ":-:");
+					messageData.account = info[0];
+					messageData.sender = selectText;
+				}
+
+				int length = 0;
+				if (smsMode && AppState.settings.smsOnly) {
+					messageData.phoneRecipients = toText;
+				} else {
+					info = Utils.splitString(bodyText, ",");
+					tempString = "";
+					length = info.length;
+					messageData.emailRecipients = tempString;
+					messageData.phoneRecipients = "" + toText + ",";
+					for (int i = 0; i < length; i++) {
+						tempString = info[i];
+						if (!Utils.isNumeric(tempString)) {
+							messageData.emailRecipients += tempString + ",";
+						} else {
+							messageData.phoneRecipients += tempString + ",";
+						}
+					}
+					messageData.emailRecipients = messageData.emailRecipients.trim();
+					length = messageData.emailRecipients.length();
+					if (length > 0) {
+						if (messageData.emailRecipients.substring(length - 1, length).equals(",")) {
+							messageData.emailRecipients = messageData.emailRecipients.substring(0, length - 1);
+						}
+					}
+					messageData.cc = messageData.cc.trim();
+					length = messageData.cc.length();
+					if (length > 0) {
+						if (messageData.cc.substring(length - 1, length).equals(",")) {
+							messageData.cc = messageData.cc.substring(0, length - 1);
+						}
+					}
+					messageData.bcc = messageData.bcc.trim();
+					length = messageData.bcc.length();
+					if (length > 0) {
+						if (messageData.bcc.substring(length - 1, length).equals(",")) {
+							messageData.bcc = messageData.bcc.substring(0, length - 1);
+						}
+					}
+					messageData.phoneRecipients = messageData.phoneRecipients.trim();
+					length = messageData.phoneRecipients.length();
+					if (length > 0) {
+						if (messageData.phoneRecipients.substring(length - 1, length).equals(",")) {
+							messageData.phoneRecipients = messageData.phoneRecipients.substring(0, length - 1);
+						}
+					}
+					if (messageData.phoneRecipients.equals(",")) {
+						messageData.phoneRecipients = "";
+					}
+					messageData.subject = subjectText;
+				}
+
+				if (!smsMode) {
+					messageData.icon = Icons.email;
+				} else {
+					messageData.icon = Icons.sms;
+				}
+
+				// This runs for both paths because an SMS-only To value can end with a comma typed
+				// by the append-comma command.
+				if (!messageData.phoneRecipients.equals("")) {
+					messageData.phoneRecipients = messageData.phoneRecipients.trim();
+					length = messageData.phoneRecipients.length();
+					if (messageData.phoneRecipients.substring(length - 1, length).equals(",")) {
+						messageData.phoneRecipients = messageData.phoneRecipients.substring(0, length - 1);
+					}
+				}
+				if (draft) {
+					messageHeader = Utils.loadVector("DraftHeader");
+					messageTable = Utils.loadHashtable("DraftMessage");
+					// A new draft gets index size + 1, uses it as messageId and goes to the head
+					// of the header list. The draft counter is saved at once.
+					if (newMessage) {
+						infoText = LocaleStrings.getString(250);
+						messageData.index = messageHeader.size() + 1;
+						messageData.messageId = String.valueOf(messageData.index);
+						messageHeader.insertElementAt(messageData, 0);
+						AppState.settings.draftCounter++;
+						Utils.saveSettings();
+					} else {
+						infoText = LocaleStrings.getString(253);
+						messageHeader.setElementAt(messageData, messageData.index);
+						// The old body is removed by its original key because the account, and so
+						// the key, may have changed.
+						messageTable.remove(messageKey);
+					}
+
+					// An empty body is stored as "" and any other body as bytes, matching how
+					// initComponents reads it back.
+					if (!messageText.equals("")) {
+						messageTable.put("" + messageData.account + messageData.messageId,
+								Utils.toBytes(messageText, true));
+					} else {
+						messageTable.put("" + messageData.account + messageData.messageId, "");
+					}
+					// The body table and header vector are separate records, and both are saved on
+					// every change.
+					Utils.saveHashtable(messageTable, "DraftMessage");
+					Utils.saveVector(messageHeader, "DraftHeader");
+
+					if (draftListScreen != null) {
+						if (newMessage) {
+							draftListScreen.addDraftItem(messageData);
+						} else {
+							draftListScreen.updateEntry(messageData);
+						}
+					}
+				} else {
+					// A message sent from a list is removed from that list first, so it is not
+					// kept in two places.
+					if (newMessage == false) {
+						if (screenName.equals("ListDraftScreen")) {
+							draftListScreen.removeEntry(messageData, false);
+						} else if (screenName.equals("ListOutboxScreen")) {
+							outboxListScreen.removeItem(messageData, false, false);
+						}
+					}
+					infoText = LocaleStrings.getString(252);
+					isOB = true;
+					outboxHeaders = Utils.loadVector("OutboxHeader");
+					outboxTable = Utils.loadHashtable("OutboxMessage");
+					AppState.settings.outboxCounter++;
+					// Outbox ids come from the saved counter, incremented before use, so each id
+					// is one more than the last issued.
+					messageData.messageId = String.valueOf(AppState.settings.outboxCounter);
+
+					outboxHeaders.addElement(messageData);
+					if (!messageText.equals("")) {
+						outboxTable.put("" + messageData.account + messageData.messageId,
+								Utils.toBytes(messageText, true));
+					} else {
+						outboxTable.put("" + messageData.account + messageData.messageId, "");
+					}
+					Utils.saveHashtable(outboxTable, "OutboxMessage");
+					Utils.saveVector(outboxHeaders, "OutboxHeader");
+					AppState.settings.outboxCount++;
+					Utils.saveSettings();
+					OutboxListScreen outboxScreenObj = new OutboxListScreen();
+					// Sending only queues: the message goes into the outbox records and the sender
+					// is asked to flush.
+					AppState.outboxSender.flush();
+				}
+				// Returning to a list that is now empty falls back to the main screen. The outbox
+				// check runs only for drafts, because a sent message has just been added to the
+				// outbox.
+				if (screenName.equals("ListDraftScreen")) {
+					if (draftListScreen.draftCount == 0)
+						screenName = "SMailSScreen";
+				} else if (screenName.equals("ListOutboxScreen")) {
+					if ((!isOB) && (outboxListScreen.itemCount == 0))
+						screenName = "SMailSScreen";
+				}
+				infoScreen = new InfoScreen(LocaleStrings.getString(212), infoText, screenName, "", 500, 3000);
+			}
+		} catch (Exception e) {
+
+		}
+	}
+
+	/**
+	 * Saving as a draft skips validation. Otherwise an outbox message's editing flag is cleared
+	 * and written back, and the contact picker's return keys are dropped.
+	 */
+	public void leaveScreen(boolean saveAsDraft) {
+		if (saveAsDraft) {
+			saveMessage(true, false);
+		} else {
+			Vector vector = null;
+			if (screenName.equals("ListOutboxScreen")) {
+				vector = Utils.loadVector("OutboxHeader");
+				messageData.editing = false;
+				vector.setElementAt(messageData, MailHelper.indexOfOutboxMessage(messageData));
+				Utils.saveVector(vector, "OutboxHeader");
+			}
+			AppState.screenRegistry.remove("SetContactInfoTo");
+			AppState.screenRegistry.remove("ContactBackTo");
+		}
+		AppState.screenRegistry.put("Number", "N");
+		ScreenNavigator.navigateTo(screenName);
+	}
+
+	public void commandAction(Command command, Displayable screen) {
+		FormItem item = ScreenHelper.getCurrentItem(this);
+		String tempString = null;
+
+		if (command == sendCommand) {
+			saveMessage(false, true);
+		} else if (command == addContactCommand) {
+			Utils.saveSettings();
+			Utils.openContactPicker((TextField) item, "NewMessageScreen", "ListContactScreen");
+		} else if (command == backCommand) {
+			// Back toggles the mode. From SMS-only it goes to email when an account exists, or to
+			// account setup when none does. From email it goes back to SMS-only. The setting is
+			// saved in every case.
+			if (AppState.settings.smsOnly) {
+				if (AppState.settings.entries != null) {
+					AppState.settings.smsOnly = false;
+					rebuildForm(false);
+				} else {
+					AppState.screenRegistry.put("BackTo", "NewMessageScreen");
+					if (messageData != null) {
+						AppState.screenRegistry.put("MessageStructure", messageData);
+					}
+
+					AppState.screenRegistry.put("FromScreen", screenName);
+
+					EmailAccountForm emailAccount = new EmailAccountForm("NewMessageScreen", -1, true);
+					DebugLog.logLine(LocaleStrings.getString(304));
+					InfoScreen infoScreen = new InfoScreen(getTitle(), LocaleStrings.getString(304),
+							"EmailAccountScreen", "", 500, 3000);
+				}
+			} else {
+				AppState.settings.smsOnly = true;
+				rebuildForm(false);
+			}
+			Utils.saveSettings();
+		} else if (command == addCcCommand) {
+			if (!ccAdded) {
+				// Cc goes above Bcc when Bcc is already shown. With Bcc at index 4 and fieldCount
+				// 5, Cc goes in at 4 and fieldCount becomes 6.
+				if (bccAdded) {
+					insertItem(fieldCount - 1, ccField);
+					fieldCount++;
+				} else {
+					insertItem(fieldCount++, ccField);
+				}
+				removeCommand(addCcCommand);
+				ccAdded = true;
+			}
+		} else if (command == addBccCommand) {
+			if (!bccAdded) {
+				insertItem(fieldCount++, bccField);
+			}
+			removeCommand(addBccCommand);
+			bccAdded = true;
+		} else if (command == appendCommaCommand) {
+			Utils.insertText(toField, ",");
+		} else if (command == appendNewlineCommand) {
+			Utils.insertText(messageField, "\n");
+		} else if (command == closeCommand) {
+			// "N" is left by the redirect to account setup, and closing then restores SMS-only.
+			tempString = (String) AppState.screenRegistry.get("OverwriteNewMessageSetting");
+			if (tempString != null) {
+				if (tempString.equals("N")) {
+					AppState.settings.smsOnly = true;
+					Utils.saveSettings();
+				}
+			}
+			AppState.screenRegistry.remove("OverwriteNewMessageSetting");
+			// Any filled field asks for confirmation before leaving, except when the title marks
+			// an outbox message.
+			if ((!getTitle().equals(LocaleStrings.getString(206)))
+					&& ((!bodyField.getValue().equals("")) || (!toField.getValue().equals(""))
+							|| (!ccField.getValue().equals("")) || (!bccField.getValue().equals(""))
+							|| (!subjectField.getValue().equals("")) || (!messageField.getValue().equals("")))) {
+				InfoScreen infoScreen = new InfoScreen(LocaleStrings.getString(284), LocaleStrings.getString(254),
+						"NewMessageScreen", "YesNo", 500, 0);
+			} else {
+				ScreenNavigator.navigateTo(screenName);
+			}
+		}
+	}
+}

@@ -1,0 +1,6 @@
+/**
+ * Package-private and empty: declares no fields and no methods.
+ */
+class Placeholder {
+
+}

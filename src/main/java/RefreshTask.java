@@ -1,0 +1,24 @@
+import java.util.TimerTask;
+
+class RefreshTask extends TimerTask {
+    
+    private final ContactImportScreen target;
+
+    private RefreshTask(ContactImportScreen target) {
+        this.target = target;
+    }
+    
+    /**
+     * Swallows exceptions, since an uncaught one would stop the Timer thread.
+     */
+    public void run() {
+        try {
+            RefreshHelper.refresh(target);
+        } catch (Exception e) {
+        }
+    }
+
+    RefreshTask(ContactImportScreen target, ContactImportAccess holder) {
+        this(target);
+    }
+}

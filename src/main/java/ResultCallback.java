@@ -1,0 +1,7 @@
+/**
+ * Single-method callback that receives a FormItem through handleResult.
+ */
+public interface ResultCallback
+{
+	public void handleResult(FormItem item);
+}

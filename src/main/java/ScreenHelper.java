@@ -1,0 +1,29 @@
+/**
+ * Static shortcuts over AppSettings and InputField; it has no instances.
+ */
+public final class ScreenHelper {
+    private ScreenHelper() {
+    }
+
+    public static FormItem getMenuBar(AppSettings settings) {
+        return settings.getMenuBar();
+    }
+
+    public static void setFieldIndex(InputField field, int index) {
+        field.setInputMode(index);
+    }
+
+    public static void setCurrentDisplayable(AppSettings settings, FormItem formItem) {
+        settings.setActiveItem(formItem);
+    }
+
+    /**
+     * Does nothing when the settings have no menu list.
+     */
+    public static void setMenuFocus(AppSettings settings, int index) {
+        MenuList menuList = settings.menuList;
+        if (menuList != null) {
+            menuList.setFocus(index, false);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+import java.util.TimerTask;
+
+/**
+ * Runs once the loading timeout has passed: resizes the screen and offers the back command.
+ */
+
+class ScreenSetupTask extends TimerTask {
+    private final LoadingScreen screen;
+
+    private ScreenSetupTask(LoadingScreen screen) {
+        this.screen = screen;
+    }
+
+    public void run() {
+        try {
+            int[] margins = null;
+            if (AppState.unreadCount < 320 || AppState.pendingCount < 240) {
+                margins = new int[] { 25, 25, 100, 71 };
+            } else {
+                margins = new int[] { 55, 55, 70, 38 };
+            }
+
+            this.screen.setLayout(LayoutFactory.createFixedLayout(margins));
+            this.screen.addCommand(LoadingScreen.getBackCommand(screen));
+            RefreshHelper.refresh(this.screen);
+
+            this.cancel();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * A package constructor whose AccessMarker is ignored. It lets LoadingScreen create the task
+     * while the one-argument constructor stays private.
+     */
+    ScreenSetupTask(LoadingScreen screen, AccessMarker marker) {
+        this(screen);
+    }
+
+}

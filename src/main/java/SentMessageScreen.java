@@ -1,0 +1,133 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+public class SentMessageScreen extends TitledScreen implements CommandListener {
+	private Command attachmentCommand = null;
+	private Command forwardCommand = null;
+	private Command editCommand = null;
+	private Command deleteCommand = null;
+	private Command detailsCommand = null;
+	private Command backCommand = null;
+	private Message message = null;
+
+	/**
+	 * Constructor of SentMessageScreen.
+	 * @param msg Message object.
+	 */
+	public SentMessageScreen(Message msg) {
+		// The header and Details option depend on whether the message is outgoing.
+		super("Sent", Resources.titleIcon);
+		message = msg;
+		populate();
+	}
+
+	private void populate() {
+		String fromHeader = "";
+		int i = 0;
+		String msgInfo = message.fromAddress;
+
+		if (!message.fromName.equals("")) {
+			msgInfo = message.fromName;
+		}
+		if (MessageCodec.isOutgoing(message)) {
+			// For outgoing messages, i is 1: the header starts with the sent date and has no
+			// Subject line or Details command.
+			i = 1;
+		}
+		fromHeader = "";
+		if (i != 0) {
+			fromHeader = "Sent: " + message.date + "\n";
+		}
+		fromHeader += "From: " + msgInfo;
+		if (i == 0) {
+			fromHeader += "\nSubject: " + message.subject;
+		}
+		// The leading "" makes the key a string join, so numeric ids 1 and 23 give "123".
+		byte[] content = (byte[]) Storage.getStore("SentMessage").get("" + message.accountId +
+												   message.messageId);
+
+		// A message with no stored body shows only its header.
+		if (content != null) {
+			fromHeader += "\n\n" + Storage.decode(content, true);
+		}
+        setContent(fromHeader, Resources.bodyFont);
+		int priority = 0;
+
+		// When there is an attachment command it takes priority 0, and the later commands shift
+		// down by one.
+		if (!message.attachments.equals("")) {
+			attachmentCommand = new Command("Attachment", Command.SCREEN, priority++);
+			addCommand(attachmentCommand);
+		}
+		forwardCommand = new Command("Forward", Command.SCREEN, priority++);
+		editCommand = new Command("Edit", Command.SCREEN, priority++);
+		deleteCommand = new Command("Delete", Command.SCREEN, priority++);
+		detailsCommand = new Command("Message Details", Command.SCREEN, priority++);
+		backCommand = new Command("Back", Command.EXIT, 1);
+		addCommand(forwardCommand);
+		if (i == 0) {
+			addCommand(detailsCommand);
+		}
+		addCommand(backCommand);
+		setCommandListener(this);
+		// Other screens and alerts return here by the name "ReadSentScreen".
+		AppState.screens.put("ReadSentScreen", this);
+	}
+
+	private boolean checkAccountsConfigured() {
+		// Local messages can be forwarded without any email account set up.
+		if (!message.isLocal && AppState.accounts.primaryAccount == null) {
+			new AlertScreen("Sent", "Please define at least one email account.",
+							"ReadSentScreen", "", 500, 3000, true,
+							new int[] {25, 25, 100, 100});
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Manages the operations performed on Sent message screen.
+	 * @param command Command object.
+	 * @param displayable Display object.
+	 */
+	public void commandAction(Command command, Displayable displayable) {
+		if (command == this.attachmentCommand) {
+			// No action for attachments.
+		} else if (command == this.editCommand) {
+			Navigator.show(new ComposeScreen(message, "ReadSentScreen", ""));
+		} else if (command == this.deleteCommand) {
+			((ListScreen)AppState.screens.get("ListSentScreen"))
+				.remove(message, false);
+			Navigator.show("ListSentScreen");
+		} else if (command == this.forwardCommand) {
+			if (checkAccountsConfigured()) {
+				Navigator.show(new ForwardScreen(
+									message, "ReadSentScreen", false, false));
+			}
+		}  else if (command == this.detailsCommand) {
+			String msgDetails = "Sent: " + message.date;
+			// Outgoing messages prefer the sender name, and others always show the address.
+			if (MessageCodec.isOutgoing(message)) {
+				if (!message.fromName.equals("")) {
+					msgDetails += "\nFrom: " + message.fromName;
+				} else {
+					msgDetails += "\nFrom: " + message.fromAddress;
+				}
+			} else {
+				msgDetails += "\nFrom: " + message.fromAddress;
+			}
+			msgDetails += "\nTo: " + message.toAddress;
+
+			if (!message.ccAddress.equals("")) {
+				msgDetails += "\nCc: " + message.ccAddress;
+			}
+			msgDetails += "\nSubject: " + message.subject + "\n ";
+
+			new AlertScreen("Detail", msgDetails, "ReadSentScreen", "Ok",
+								500, 0, true, new int[] {0, 0, 0, 0}, false);
+        } else if (command == this.backCommand) {
+			Navigator.show("ListSentScreen");
+		}
+    }
+}

@@ -1,0 +1,102 @@
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Read-only view of one stored EPF message. It marks unread messages read in the EPF inbox and
+ * registers itself as "ReadEPFEmailScreen".
+ */
+public class SmsReadScreen extends FormScreen
+implements CommandListener {
+    private Command replyCommand = null;
+    private Command replyAllCommand = null;
+    private Command forwardCommand = null;
+    private Command attachmentCommand = null;
+    private Command quitCommand = null;
+    private MailHeader message = null;
+
+    public SmsReadScreen(MailHeader mailHeader) {
+        super("SMS", StyleSheet.screenFadeStyle);
+        this.message = mailHeader;
+        this.initScreen();
+    }
+
+    private void initScreen() {
+        this.replyCommand = new Command("Reply", 1, 1);
+        this.replyAllCommand = new Command("Reply All", 1, 2);
+        this.forwardCommand = new Command("Forward", 1, 3);
+        this.attachmentCommand = new Command("Attachment", 1, 4);
+        this.quitCommand = new Command("Quit", 7, 1);
+        // Only the four unread states update the inbox, so reopening a read message leaves it
+        // alone. "ListEPFInboxScreen" must already be registered, or the call is made on null.
+        if (this.message.headerId == MessageStatus.UNREAD_EMAIL || this.message.headerId == MessageStatus.UNREAD_EMAIL_ATTACHMENT || this.message.headerId == MessageStatus.UNREAD_SMS || this.message.headerId == MessageStatus.UNREAD_SMS_ATTACHMENT) {
+            EpfInboxScreen epfInboxScreen = (EpfInboxScreen)GlobalState.screenRegistry.get("ListEPFInboxScreen");
+            epfInboxScreen.updateStatus(this.message);
+        }
+        String string = "Sent: " + this.message.sentDate + "\nReceived: " + this.message.recipientName;
+        if (this.message.headerId == MessageStatus.UNREAD_SMS || this.message.headerId == MessageStatus.UNREAD_SMS_ATTACHMENT || this.message.headerId == MessageStatus.READ_SMS || this.message.headerId == MessageStatus.READ_SMS_ATTACHMENT) {
+            this.setTitle("SMS");
+            if (!this.message.attachmentName.equals("")) {
+                // empty if block
+            }
+        }
+        if (!this.message.ccList.equals("")) {
+            // empty if block
+        }
+        Hashtable hashtable = UnoUtil.loadHashtable("InboxMessage");
+        // Bodies are keyed by account number followed by message key. With no entry, only the Sent
+        // and Received lines are shown.
+        byte[] byArray = (byte[])hashtable.get(this.message.accountNumber + this.message.messageKey);
+        if (byArray != null) {
+            String string3 = UnoUtil.decodeText(byArray, false);
+            // Every "[REPLY]" marker is stripped from the body before display.
+            string = string + "\n\n" + TextUtil.replaceAll(string3, "[REPLY]", "");
+        }
+        this.addText(string, StyleSheet.displayInfoStyle);
+        // Reply is offered only when the trailer is exactly "EPF;1". Quit is always added.
+        if (this.message.trailer.equals("EPF;1")) {
+            this.addCommand(this.replyCommand);
+        }
+        if (!this.message.extra.equals("")) {
+            // empty if block
+        }
+        this.addCommand(this.quitCommand);
+        this.setCommandListener((CommandListener)this);
+        // The account notice from hasEmailAccount returns to this name.
+        GlobalState.screenRegistry.put("ReadEPFEmailScreen", this);
+    }
+
+    /**
+     * Returns true when an email account is set. Otherwise it shows a timed notice that returns to
+     * "ReadEPFEmailScreen" and returns false.
+     */
+    private boolean hasEmailAccount() {
+        if (GlobalState.settings.emailAccount != null) {
+            return true;
+        }
+        InfoScreen infoScreen = new InfoScreen("New Message", "Please define at least one email account.", "ReadEPFEmailScreen", "", 500, 3000, true, new int[]{25, 25, 100, 100});
+        return false;
+    }
+
+    public void commandAction(Command command, Displayable displayable) {
+        // Reply only checks for an account and opens nothing
+        if (command == this.replyCommand && this.hasEmailAccount()) {
+            // empty if block
+        }
+        if (command == this.replyAllCommand && this.hasEmailAccount()) {
+            ComposeEmailScreen composeEmailScreen = new ComposeEmailScreen(this.message, true, true);
+            ScreenNavigator.setCurrentScreen(composeEmailScreen);
+        } else if (command == this.forwardCommand && this.hasEmailAccount()) {
+            ComposeEmailScreen composeEmailScreen = new ComposeEmailScreen(this.message, false, false);
+            ScreenNavigator.setCurrentScreen(composeEmailScreen);
+        } else if (command == this.attachmentCommand) {
+            AttachmentScreen attachmentScreen = new AttachmentScreen(this.message.extra);
+            ScreenNavigator.setCurrentScreen(attachmentScreen);
+        } else if (command == this.quitCommand) {
+            // Quit goes back to the EPF inbox and leaves this screen registered.
+            ScreenNavigator.showScreen("ListEPFInboxScreen");
+        }
+    }
+}

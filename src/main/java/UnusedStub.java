@@ -1,0 +1,4 @@
+/**
+ * Empty package-private class with no members or behaviour.
+ */
+class UnusedStub {}

@@ -1,0 +1,98 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Mode 0 labels save with string 70 and adds an extra text item; only mode 1 offers back.
+ */
+public class UpdateProfileForm extends FormScreen implements CommandListener
+{
+  private Command saveCommand = null;
+  private Command backCommand = null;
+  private TextField nameField = null;
+  private TextField emailField = null;
+  private String initialName = "";
+  private String initialEmail = "";
+  private int mode = 0;
+
+  public UpdateProfileForm(String initialName, String initialEmail, int mode)
+  {
+    super(Texts.getString(351), Theme.defaultStyle);
+    this.initialName = initialName;
+    this.initialEmail = initialEmail;
+    this.mode = mode;
+    buildForm();
+    applyFieldLayout();
+  }
+
+  private void buildForm()
+  {
+    this.nameField = new TextField(Texts.getString(349) + ":", this.initialName, 50, 0, Theme.fieldStyle);
+
+    this.emailField = new TextField(Texts.getString(346) + ":", this.initialEmail, 100, 1, Theme.fieldStyle);
+
+    String saveLabel = Texts.getString(77);
+    if (this.mode == 0) {
+      saveLabel = Texts.getString(70);
+    }
+    this.saveCommand = new Command(saveLabel, 1, 1);
+    this.backCommand = new Command(Texts.getString(54), 7, 1);
+
+    addItem(this.nameField);
+    addItem(this.emailField);
+
+    if (this.mode == 0)
+    {
+      addTextItem(Texts.getString(350), Theme.buttonStyle);
+    }
+
+    addCommand(this.saveCommand);
+
+    if (this.mode == 1)
+    {
+      addCommand(this.backCommand);
+    }
+
+    setCommandListener(this);
+
+    // Registered under this name so info screens can return here; back removes it from the cache.
+    App.screenRegistry.put("UpdateProfileScreen", this);
+  }
+
+  private void applyFieldLayout()
+  {
+    if (App.settings.inputMode == 1)
+    {
+      ScreenHelper.setFieldIndex(this.nameField, 4);
+      ScreenHelper.setFieldIndex(this.emailField, 4);
+    }
+  }
+
+  public void commandAction(Command command, Displayable displayable)
+  {
+    if (command == this.saveCommand)
+    {
+      String name = this.nameField.getText();
+      String email = this.emailField.getText();
+      // Only the first empty field is reported, name before email.
+      if (name.equals(""))
+      {
+        new InfoScreen(Texts.getString(351), Texts.getString(348), "UpdateProfileScreen", "", 500, 3000);
+      }
+      else if (email.equals(""))
+      {
+        new InfoScreen(Texts.getString(351), Texts.getString(347), "UpdateProfileScreen", "", 500, 3000);
+      }
+      else
+      {
+        String request = UserProfile.toProfileString(name, email, this.mode);
+        Utils.handleRequest(Texts.getString(351), request, 30, true);
+      }
+    }
+    else if (command == this.backCommand)
+    {
+      ScreenNavigator.navigateTo("UNOSScreen");
+      Utils.removeFromCache("UpdateProfileScreen");
+    }
+  }
+}
