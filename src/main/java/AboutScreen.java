@@ -18,21 +18,21 @@ public class AboutScreen extends FormScreen implements CommandListener {
       this.backCommand = new Command(LocaleStrings.getString(54), 7, 1);
       // Text is the product name, " v", major "." minor, a blank line, then string 128. For
       // example, with version 2 and 3 it reads "v2.3".
-      this.addTextItem(new StringBuffer().append("VOXAPro").append(AppContext.settings.productName).append(" v").append(AppContext.settings.versionMajor).append(".").append(AppContext.settings.versionMinor).append("\n\n").append(LocaleStrings.getString(128)).toString(), UiContext.styleAbout);
+      this.addTextItem(new StringBuffer().append("VOXAPro").append(AppState.settings.edition).append(" v").append(AppState.settings.majorVersion).append(".").append(AppState.settings.minorVersion).append("\n\n").append(LocaleStrings.getString(128)).toString(), UiContext.styleAbout);
       this.addCommand(this.termsCommand);
       this.addCommand(this.privacyCommand);
       this.addCommand(this.backCommand);
       this.setCommandListener(this);
-      AppContext.screenRegistry.put("AboutScreen", this);
+      AppState.screenRegistry.put("AboutScreen", this);
    }
 
    public void commandAction(Command cmd, Displayable _disp) {
       // A failed platformRequest is swallowed, so the screen stays as it is and nothing is shown.
       try {
          if (cmd == this.termsCommand) {
-            AppContext.midlet.platformRequest("http://get.voxa.example/GetVoxa/TnC/tou1.html");
+            AppState.midlet.platformRequest("http://get.voxa.example/GetVoxa/TnC/tou1.html");
          } else if (cmd == this.privacyCommand) {
-            AppContext.midlet.platformRequest("http://get.voxa.example/GetVoxa/TnC/pp1.html");
+            AppState.midlet.platformRequest("http://get.voxa.example/GetVoxa/TnC/pp1.html");
          } else if (cmd == this.backCommand) {
             ScreenNavigator.navigateTo("MainScreen");
          }

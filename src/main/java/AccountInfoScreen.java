@@ -1,7 +1,6 @@
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.TextField;
 
 /**
  * Collects a username and password and registers itself as "EPFAccountInfoScreen", the key its
@@ -15,9 +14,9 @@ public class AccountInfoScreen extends FormScreen
 
 	private Command backCommand = null;
 
-	private InputField usernameField = null;
+	private TextField usernameField = null;
 
-	private InputField passwordField = null;
+	private TextField passwordField = null;
 
 	public AccountInfoScreen() {
 
@@ -28,10 +27,10 @@ public class AccountInfoScreen extends FormScreen
 
 	private void initialize() {
 
-		usernameField = new InputField("Username:", "", 20,
+		usernameField = new TextField("Username:", "", 20,
 				TextField.ANY, Styles.inputStyle);
 
-		passwordField = new InputField("Password:", "", 20,
+		passwordField = new TextField("Password:", "", 20,
 				TextField.PASSWORD, Styles.inputStyle);
 
 		sendCommand = new Command("Send", Command.SCREEN,
@@ -45,7 +44,7 @@ public class AccountInfoScreen extends FormScreen
 		this.addCommand(backCommand);
 		this.setCommandListener(this);
 
-		AppContext.screenRegistry.put("EPFAccountInfoScreen", this);
+		AppState.screenRegistry.put("EPFAccountInfoScreen", this);
 
 		setInputMode();
 
@@ -54,11 +53,11 @@ public class AccountInfoScreen extends FormScreen
 	private void setInputMode() {
 
 		// Only settings.mode 1 switches both fields to input mode 4.
-		if (AppContext.settings.mode == 1) {
+		if (AppState.settings.inputMode == 1) {
 
-			ScreenUtil.setInputMode(usernameField,
+			ScreenHelper.setFieldIndex(usernameField,
 					4);
-			ScreenUtil.setInputMode(passwordField,
+			ScreenHelper.setFieldIndex(passwordField,
 					4);
 
 		}
@@ -69,24 +68,24 @@ public class AccountInfoScreen extends FormScreen
 
 		if (command == sendCommand) {
 
-			String userName = AppUtil.stripNewlines(usernameField
+			String userName = Utils.stripLineBreaks(usernameField
 					.getText());
 
-			String password = AppUtil.stripNewlines(passwordField
+			String password = Utils.stripLineBreaks(passwordField
 					.getText());
 
 			// Only the first missing value is reported. The username is checked before the
 			// password.
 			if (userName.equals("") == true) {
 
-				new PopupAlert("Account Info",
+				new InfoScreen("Account Info",
 								"Please enter Username.",
 								"EPFAccountInfoScreen", "", 500,
 								3000, true, new int[]{23, 23, 100, 100});
 
 			} else if (password.equals("") == true) {
 
-				new PopupAlert("Account Info",
+				new InfoScreen("Account Info",
 								"Please enter Password.",
 								"EPFAccountInfoScreen", "", 500,
 								3000, true, new int[]{23, 23, 100, 100});
@@ -94,7 +93,7 @@ public class AccountInfoScreen extends FormScreen
 			} else {
 
 				// The request is built only after both fields are non-empty.
-				AppUtil.sendRequest(
+				Utils.handleRequest(
 								"Account Info",
 								RequestBuilder.epfCommand(userName,
 										password), 30, true);
@@ -104,9 +103,9 @@ public class AccountInfoScreen extends FormScreen
 		} else if (command == backCommand) {
 
 			// After returning to the inbox list, this screen is dropped from the cache.
-			ScreenNavigator.showScreen("ListEPFInboxScreen");
+			ScreenNavigator.navigateTo("ListEPFInboxScreen");
 
-			AppUtil.removeCached("EPFAccountInfoScreen");
+			Utils.removeFromCache("EPFAccountInfoScreen");
 
 		}
 

@@ -48,7 +48,7 @@ public class AllianceServiceScreen extends ListScreen implements CommandListener
             this.backCommand = new Command(LocaleStrings.getString(54), 7, 1);
             this.addCommand(this.backCommand);
             this.setCommandListener(this);
-            Options.screenRegistry.put("AllianceServiceScreen", this);
+            AppState.screenRegistry.put("AllianceServiceScreen", this);
         }
         catch (Exception e) {
             // empty catch block
@@ -72,10 +72,10 @@ public class AllianceServiceScreen extends ListScreen implements CommandListener
                     ElementNode e = tmpParser.parseString(os).getChild(0);
                     String type = e.getAttribute("typ");
                     if (type.equals("pll")) {
-                        Options.paused = true;
+                        AppState.paused = true;
                         Utils.handleRequest(service[1], e.getAttribute("fmt"), Integer.parseInt(e.getAttribute("tot")), true);
                     } else if (type.equals("url")) {
-                        Options.midlet.platformRequest(e.getAttribute("fmt"));
+                        AppState.midlet.platformRequest(e.getAttribute("fmt"));
                     }
                 } else if (c2.substring(0, 3).equals("Sub")) {
                     String entry = Utils.getXmlEntry(c2);
@@ -89,17 +89,17 @@ public class AllianceServiceScreen extends ListScreen implements CommandListener
                     // minus "BGN" is still below "END", the form is submitted without being shown.
                     // For example, BGN 1000, now 1030 and END 60 give 30 < 60, so it submits.
                     // Otherwise the mark is removed and the form is shown.
-                    if (Options.dataCache.containsKey(String.valueOf(c2) + "TRM")) {
+                    if (AppState.dataCache.containsKey(String.valueOf(c2) + "TRM")) {
                         long tsecs;
-                        beg_stamp = (String)Options.dataCache.get(String.valueOf(c2) + "BGN");
+                        beg_stamp = (String)AppState.dataCache.get(String.valueOf(c2) + "BGN");
                         beg_secs = Long.parseLong(beg_stamp);
                         String time_stamp = TimeStamps.getTimestamp();
                         long l = Long.parseLong(time_stamp);
-                        if (l - beg_secs < (tsecs = Long.parseLong((String)Options.dataCache.get(String.valueOf(c2) + "END")))) {
+                        if (l - beg_secs < (tsecs = Long.parseLong((String)AppState.dataCache.get(String.valueOf(c2) + "END")))) {
                             open = new XmlFormScreen(c2, false);
                             open.submitForm();
                         } else {
-                            Options.dataCache.remove(String.valueOf(c2) + "TRM");
+                            AppState.dataCache.remove(String.valueOf(c2) + "TRM");
                             open = new XmlFormScreen(c2, false);
                             ScreenNavigator.showScreen(open);
                         }
@@ -110,7 +110,7 @@ public class AllianceServiceScreen extends ListScreen implements CommandListener
                 }
             } else if (c == this.backCommand) {
                 ScreenNavigator.navigateTo("ServiceDeliveryScreen");
-                Utils.clearScreenCache("AllianceServiceScreen");
+                Utils.removeFromCache("AllianceServiceScreen");
             }
         }
         catch (Exception e) {

@@ -15,17 +15,17 @@ public class AmBankMenuScreen extends ListScreen implements CommandListener {
     }
 
     private void buildMenu() {
-        addItem("Balance Inquiry", AppUtil.loadImage(MessageStatus.ICON_ITEM), StyleSheet.listItemStyle);
-        addItem("Bill Payment", AppUtil.loadImage(MessageStatus.ICON_ITEM), StyleSheet.listItemStyle);
-        addItem("Payment History", AppUtil.loadImage(MessageStatus.ICON_ITEM), StyleSheet.listItemStyle);
-        addItem("3rd Party Transfer", AppUtil.loadImage(MessageStatus.ICON_ITEM), StyleSheet.listItemStyle);
-        addItem("Transfer History", AppUtil.loadImage(MessageStatus.ICON_ITEM), StyleSheet.listItemStyle);
+        addItem("Balance Inquiry", Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle);
+        addItem("Bill Payment", Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle);
+        addItem("Payment History", Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle);
+        addItem("3rd Party Transfer", Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle);
+        addItem("Transfer History", Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle);
 
         this.backCommand = new Command("Back", 7, 1);
         addCommand(this.backCommand);
         setCommandListener(this);
         // Registered under "AmBankScreen", the key the Back command removes.
-        GlobalState.screenRegistry.put("AmBankScreen", AmBankMenuScreen.this);
+        AppState.screenRegistry.put("AmBankScreen", AmBankMenuScreen.this);
     }
 
     @Override
@@ -35,10 +35,10 @@ public class AmBankMenuScreen extends ListScreen implements CommandListener {
             String itemText = this.getItemText(this.getSelectedIndex());
             // The detail screen gets a 1-based position, e.g. "Bill Payment" at index 1 is passed
             // as 2.
-            ScreenNavigator.setCurrentScreen(new MessageDetailScreen2(selectedIndex + 1, itemText));
+            ScreenNavigator.showScreen(new MessageDetailScreen2(selectedIndex + 1, itemText));
         } else if (command == this.backCommand) {
-            ScreenNavigator.showScreen("ListAmBankInboxScreen");
-            AppUtil.removeCached("AmBankScreen");
+            ScreenNavigator.navigateTo("ListAmBankInboxScreen");
+            Utils.removeFromCache("AmBankScreen");
         }
     }
 }

@@ -17,7 +17,7 @@ public class AppState {
   public static Object syncLockA = null;
   public static Object syncLockB = null;
   public static UNOSPro midlet = null;
-  public static ContactRecord settings = null;
+  public static MailSettings settings = null;
   public static NavigationStack navStack = null;
   public static ServerConnection outboxSender = null;
   public static LoadingScreen connection = null;

@@ -21,7 +21,7 @@ public class AttributeTable implements DataSerializable
      * Neither write() nor read() touches label, so it is lost across a write/read round trip.
      */
     public transient String label;
-    public ColorProvider sizeProvider;
+    public ColorValue sizeProvider;
     
     // size/position atts
     public int padding;
@@ -66,7 +66,7 @@ public class AttributeTable implements DataSerializable
     
     public AttributeTable(int x, int y, int width, int height, int padding, int marginLeft,
         int marginRight, int marginBottom, int marginTop, int spacing, int flags, int baseSize,
-        ColorProvider sizeProvider, Font font, BaseShape handler, ScreenElement theme, short[] keys, Object[] values)
+        ColorValue sizeProvider, Font font, BaseShape handler, ScreenElement theme, short[] keys, Object[] values)
     {
         this.x = x;
         this.y = y;
@@ -132,7 +132,7 @@ public class AttributeTable implements DataSerializable
     }
     
     /**
-     * A stored ColorProvider is asked on every call, so the result can change between calls. Any
+     * A stored ColorValue is asked on every call, so the result can change between calls. Any
      * other value must be an Integer or null, or the cast throws ClassCastException.
      */
     public Integer getInteger(int key)
@@ -146,9 +146,9 @@ public class AttributeTable implements DataSerializable
                 Object v = this.values[i];
                 
                 // dynamic value -> ask the provider
-                if (v instanceof ColorProvider)
+                if (v instanceof ColorValue)
                 {
-                    return ((ColorProvider) v).get();
+                    return ((ColorValue) v).getColorValue();
                 }
                 else
                 {
@@ -193,7 +193,7 @@ public class AttributeTable implements DataSerializable
         // the size provider, when set, takes precedence over the fixed base size
         if (this.sizeProvider != null)
         {
-            return this.sizeProvider.getSize();
+            return this.sizeProvider.resolveColor();
         }
         else
         {
@@ -211,7 +211,7 @@ public class AttributeTable implements DataSerializable
         this.font = (Font) Serializer.readObject(input);
         
         this.baseSize = input.readInt();
-        this.sizeProvider = (ColorProvider) Serializer.readObject(input);
+        this.sizeProvider = (ColorValue) Serializer.readObject(input);
         
         this.padding = input.readInt();
         this.marginLeft = input.readInt();

@@ -12,13 +12,13 @@ import javax.microedition.lcdui.Image;
  * stored in "AmBankHeader", bodies in "InboxMessage", and keyMap keeps each row's account number
  * plus message key, with "" for row 0.
  */
-public class BankInboxScreen extends BaseList implements CommandListener
+public class BankInboxScreen extends ListScreen implements CommandListener
 {
 	
 	private Command deleteCommand = null;
 	private Command deleteAllCommand = null;
 	private Command quitCommand = null;
-	private ItemList keyMap = null;
+	private AttachmentList keyMap = null;
     private boolean useBlueStyle = false;
 
 	public BankInboxScreen() {
@@ -32,21 +32,21 @@ public class BankInboxScreen extends BaseList implements CommandListener
 	 */
 	private void refreshEntry(int index1, MailHeader mailheader)
     {
-		synchronized(GlobalState.readLock)
+		synchronized(AppState.syncLockA)
 		{
         try
         {
             // Save back header
-        	String s = MailAccountUtils.serializeHeader(mailheader);
+        	String s = MailHelper.formatMailHeader(mailheader);
             
-            Vector vector = AppUtil.loadVector("AmBankHeader");
+            Vector vector = Utils.loadVector("AmBankHeader");
             vector.setElementAt(s, index1);
-            AppUtil.saveVector(vector, "AmBankHeader");
+            Utils.saveVector(vector, "AmBankHeader");
         }
         catch (Exception exception2)
         {
         }
-        updateItem(index1, getItemText(index1), AppUtil.loadImage(mailheader.headerId));
+        updateItem(index1, getItemText(index1), Utils.loadImage(mailheader.headerId));
 		}
     }
 	
@@ -57,7 +57,7 @@ public class BankInboxScreen extends BaseList implements CommandListener
 	 */
 	private int indexOfMessage()
 	{
-		Vector vector = AppUtil.loadVector("AmBankHeader");
+		Vector vector = Utils.loadVector("AmBankHeader");
 		String as[] = null;
     	String s = "";
     	int index = -1;
@@ -65,7 +65,7 @@ public class BankInboxScreen extends BaseList implements CommandListener
         int j = getSize();
         int k = getSelectedIndex();
         for (String s2=(String)keyMap.get(k) ; k<j ; k++) {
-	        as = AppUtil.splitString((String)vector.elementAt(k), ":-**-:");
+	        as = Utils.splitString((String)vector.elementAt(k), ":-**-:");
 	        // Field 3 followed by field 2 must match the key form kept in keyMap.
 	        s = as[3] + as[2];
 	        if (s.equals(s2)) {
@@ -84,7 +84,7 @@ public class BankInboxScreen extends BaseList implements CommandListener
 	 */
 	public synchronized void showMessage(MailHeader mailheader)
     {
-        Image image = AppUtil.loadImage(mailheader.headerId);
+        Image image = Utils.loadImage(mailheader.headerId);
         String s = "Bank" + "\n" + mailheader.note;
         if (getSize() == 1) {
             addItem(s, image, Styles.blueListStyle);
@@ -100,7 +100,7 @@ public class BankInboxScreen extends BaseList implements CommandListener
         }
         // Row 0 is checked and selected again after every insert.
         setItemChecked(0, true);
-        ScreenUtil.setItemSelected(this, 0);
+        ScreenHelper.setMenuFocus(this, 0);
         keyMap.put(1,mailheader.accountNumber+mailheader.messageKey);
     }
 	
@@ -113,33 +113,33 @@ public class BankInboxScreen extends BaseList implements CommandListener
 
 	private synchronized void deleteSelected()
     {
-		synchronized(GlobalState.readLock)
+		synchronized(AppState.syncLockA)
 		{
         try
         {
             int i1 = -1;
-            Vector vector = AppUtil.loadVector("AmBankHeader");
-            Hashtable hashtable = AppUtil.loadHashtable("InboxMessage");
+            Vector vector = Utils.loadVector("AmBankHeader");
+            Hashtable hashtable = Utils.loadHashtable("InboxMessage");
             if (vector != null) {
                 i1 = indexOfMessage();
-                String as[] = AppUtil.splitString((String)vector.elementAt(i1), ":-**-:");
-                MailHeader mailheader = MailAccountUtils.parseHeader(as);
+                String as[] = Utils.splitString((String)vector.elementAt(i1), ":-**-:");
+                MailHeader mailheader = MailHelper.parseMailHeader(as);
                 // The inbox count drops by one for every deletion, whatever the message status.
-                GlobalState.settings.inboxCount--;
-                if (mailheader.headerId == MessageStatus.unreadMail || mailheader.headerId == MessageStatus.unreadMailAlt) {
+                AppState.settings.inboxCount--;
+                if (mailheader.headerId == Icons.newMailIcon || mailheader.headerId == Icons.newUrgentMailIcon) {
 
                 } else 
-                if (mailheader.headerId == MessageStatus.unreadSms || mailheader.headerId == MessageStatus.unreadSmsAlt) {
+                if (mailheader.headerId == Icons.newAlertIcon || mailheader.headerId == Icons.newUrgentAlertIcon) {
 
                 }
                 // The header and its body are removed together, and both stores are saved before
                 // the list rows change.
                 vector.removeElementAt(i1);
                 hashtable.remove(keyMap.get(i1));
-                AppUtil.saveVector(vector, "AmBankHeader");
-                AppUtil.saveHashtable(hashtable, "InboxMessage");
+                Utils.saveVector(vector, "AmBankHeader");
+                Utils.saveHashtable(hashtable, "InboxMessage");
 
-                AppUtil.saveSetting();
+                Utils.saveSettings();
             }
             // Walks from the last row up, skipping the deleted row and alternating styles, so the
             // rows that remain keep alternating colours.
@@ -168,7 +168,7 @@ public class BankInboxScreen extends BaseList implements CommandListener
                 new InfoScreen("Fenwick Trust", "No incoming message is saved.", "MyFavoritesScreen", "", 500, 3000, true, new int[] {
                     25, 25, 100, 100
             });
-            GlobalState.screenRegistry.remove("ListBankInboxScreen");
+            AppState.screenRegistry.remove("ListBankInboxScreen");
             } else if (i1 == 0) {
                 setItemChecked(0, true);
             } else if (i1 == size) {
@@ -189,17 +189,17 @@ public class BankInboxScreen extends BaseList implements CommandListener
         deleteCommand = new Command("Delete", Command.SCREEN, 1);
         deleteAllCommand = new Command("Delete All", Command.SCREEN, 2);
         quitCommand = new Command("Quit", Command.EXIT, 1);
-        keyMap = new ItemList();
+        keyMap = new AttachmentList();
         // The "" placeholder keeps keyMap positions in step with list rows, which start with
         // Service Delivery.
         keyMap.put(0,"");
-        addItem("Service Delivery", AppUtil.loadImage(MessageStatus.serviceDeliveryIcon),Styles.serviceDeliveryScreenListStyle);
+        addItem("Service Delivery", Utils.loadImage(Icons.INBOX),Styles.serviceDeliveryScreenListStyle);
 		
         int rowCount = 0;
-        synchronized(GlobalState.readLock)
+        synchronized(AppState.syncLockA)
         {
         try {
-            Vector vector = AppUtil.loadVector("AmBankHeader");
+            Vector vector = Utils.loadVector("AmBankHeader");
             if (vector != null) {
                 String as[] = null;
                 String s = "";
@@ -209,29 +209,29 @@ public class BankInboxScreen extends BaseList implements CommandListener
                 // Walking from the last stored header to the first while each is inserted at row 1
                 // leaves element 0 in row 1, element 1 in row 2, and so on.
                 for (int idx2 = rowCount - 1; idx2 >= 0; idx2--) {
-                    as = AppUtil.splitString((String)vector.elementAt(idx2), ":-**-:");
+                    as = Utils.splitString((String)vector.elementAt(idx2), ":-**-:");
                     // Parse header
-                    MailHeader header = MailAccountUtils.parseHeader(as);
+                    MailHeader header = MailHelper.parseMailHeader(as);
                     
                     header.listIndex = idx2;
                     
                     // Receivable headers with no attachment name and a numeric attachmentKey get
                     // the country found for that key. The changed header is written back into the
                     // vector, which is saved once after the loop.
-                    if (MailAccountUtils.isReceivable(header) && header.attachmentName.equals("") && AppUtil.isNumeric(header.attachmentKey)) {
+                    if (MailHelper.isNotifyMessage(header) && header.attachmentName.equals("") && Utils.isNumeric(header.attachmentKey)) {
                         
                         // Get country name
-                        String country = AppUtil.findCountryCode(header.attachmentKey);
+                        String country = Utils.lookupCountry(header.attachmentKey);
                         if (!country.equals("")) {
                             header.attachmentName = country;
-                            vector.setElementAt(MailAccountUtils.serializeHeader(header), idx2);
+                            vector.setElementAt(MailHelper.formatMailHeader(header), idx2);
                         }
                     }
                     
                     showMessage(header);  // Insert new item
                 }
 
-                AppUtil.saveVector(vector, "AmBankHeader");
+                Utils.saveVector(vector, "AmBankHeader");
             }
         }
         catch (Exception exception)
@@ -246,15 +246,15 @@ public class BankInboxScreen extends BaseList implements CommandListener
         }
         addCommand(quitCommand);
 		setCommandListener(this);
-        GlobalState.screenRegistry.put("ListAmBankInboxScreen", this);
+        AppState.screenRegistry.put("ListAmBankInboxScreen", this);
 	}
 	
-	public boolean onKeyAction(int key, int type)
+	public boolean handleKey(int key, int type)
     {
         // The selected row's text is read before the base class handles the key, so the check uses
         // the row selected when the key was pressed.
         String s = getItemText(getSelectedIndex());
-        boolean flag = super.onKeyAction(key, type);
+        boolean flag = super.handleKey(key, type);
         // Key -8 deletes the selected row, except for Service Delivery, which is refused with a
         // notice.
         if (key == -8)
@@ -279,29 +279,29 @@ public class BankInboxScreen extends BaseList implements CommandListener
  */
 public void deleteAllMessages()
     {
-        synchronized(GlobalState.readLock)
+        synchronized(AppState.syncLockA)
         {
         try
         {
-            Vector vector = AppUtil.loadVector("AmBankHeader");
-            Hashtable hashtable = AppUtil.loadHashtable("InboxMessage");
+            Vector vector = Utils.loadVector("AmBankHeader");
+            Hashtable hashtable = Utils.loadHashtable("InboxMessage");
             String as[] = null;
             // The loop stops above index 0, so element 0's body is not removed from the table.
             for (int i = vector.size() - 1; i > 0; i--)
             {
-                as = AppUtil.splitString((String)vector.elementAt(i), ":-**-:");
-                MailHeader mailheader = MailAccountUtils.parseHeader(as);
+                as = Utils.splitString((String)vector.elementAt(i), ":-**-:");
+                MailHeader mailheader = MailHelper.parseMailHeader(as);
                 hashtable.remove(mailheader.accountNumber + mailheader.messageKey);
             }
-            AppUtil.clearStore("AmBankHeader");
-            AppUtil.saveVector(new Vector(), "AmBankHeader");
-            AppUtil.saveHashtable(hashtable, "InboxMessage");
+            Utils.removeRecord("AmBankHeader");
+            Utils.saveVector(new Vector(), "AmBankHeader");
+            Utils.saveHashtable(hashtable, "InboxMessage");
 
-            AppUtil.saveSetting();
+            Utils.saveSettings();
             clear();
             removeCommand(deleteCommand);
             removeCommand(deleteAllCommand);
-            addItem("Service Delivery", AppUtil.loadImage(MessageStatus.serviceDeliveryIcon), Styles.serviceDeliveryScreenListStyle);
+            addItem("Service Delivery", Utils.loadImage(Icons.INBOX), Styles.serviceDeliveryScreenListStyle);
             new InfoScreen("Inbox", "All items deleted", "ListAmBankInboxScreen", "", 500, 3000, true, new int[] {
                 25, 25, 100, 100
             });
@@ -319,28 +319,28 @@ public void deleteAllMessages()
         // Quit works without a selection; every other command needs a selected row.
         if (ocommand == quitCommand)
         {
-            ScreenNavigator.showScreen("MyFavoritesScreen");
+            ScreenNavigator.navigateTo("MyFavoritesScreen");
         } else 
         if (i > -1)
         {
         	String s = getItemText(i);
-            if (ocommand == BaseList.selectCommand)
+            if (ocommand == ListScreen.selectCommand)
             {
             	// Go to main menu
                 if (s.equals("Service Delivery"))
                 {
-                    ScreenNavigator.setCurrentScreen(new BankMenuScreen());
+                    ScreenNavigator.showScreen(new BankMenuScreen());
                 } else {
-                    synchronized(GlobalState.readLock)
+                    synchronized(AppState.syncLockA)
                     {
                     try
                     {
-                        Vector vector = AppUtil.loadVector("AmBankHeader");
+                        Vector vector = Utils.loadVector("AmBankHeader");
                         // The header opened is the one indexOfMessage matches for the selected
                         // row.
-                        String as[] = AppUtil.splitString((String)vector.elementAt(indexOfMessage()), ":-**-:");
-                        MailHeader mailheader = MailAccountUtils.parseHeader(as);
-                        ScreenNavigator.setCurrentScreen(new MessageDetailScreen(mailheader));
+                        String as[] = Utils.splitString((String)vector.elementAt(indexOfMessage()), ":-**-:");
+                        MailHeader mailheader = MailHelper.parseMailHeader(as);
+                        ScreenNavigator.showScreen(new MessageDetailScreen(mailheader));
 
                     }
                     catch (Exception exception)

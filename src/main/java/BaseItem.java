@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * The base for items that keep a single int state. writeTo writes only that field, and readFrom
  * reads it back in the same order.
  */
-public abstract class BaseItem implements StreamSerializable {
+public abstract class BaseItem implements DataSerializable {
    public int state;
 
    public BaseItem() {
@@ -53,11 +53,11 @@ public abstract class BaseItem implements StreamSerializable {
       return false;
    }
 
-   public void readFrom(DataInputStream in) throws IOException {
+   public void read(DataInputStream in) throws IOException {
       this.state = in.readInt();
    }
 
-   public void writeTo(DataOutputStream out) throws IOException {
+   public void write(DataOutputStream out) throws IOException {
       out.writeInt(this.state);
    }
 }

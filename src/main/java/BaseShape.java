@@ -50,7 +50,7 @@ public abstract class BaseShape implements DataSerializable {
     // The item is laid out from (l, t) with width item.width - l + r and height item.height - t +
     // b; for width 100, l 2 and r 3 that gives 101.
     if (item != null) {
-      item.layout(bounds, l, t, item.width - l + r, item.height - t + b);
+      item.updateBounds(bounds, l, t, item.width - l + r, item.height - t + b);
     }
     else {
       // Without an item the bounds grow to cover the whole form content area from the origin.

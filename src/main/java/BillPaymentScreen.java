@@ -9,13 +9,13 @@ public class BillPaymentScreen extends FormScreen
 		implements ItemChangeListener, CommandListener
 {
 	/** Pay from. */
-	private ChoiceGroup payFrom = null;
+	private PopupChoiceGroup payFrom = null;
 
 	/** Pay to. */
-	private ChoiceGroup payTo = null;
+	private PopupChoiceGroup payTo = null;
 
 	/** Bill account number. */
-	private ChoiceGroup billAccount = null;
+	private PopupChoiceGroup billAccount = null;
 
 	/** Amount. */
 	private TextField amount = null;
@@ -58,20 +58,20 @@ public class BillPaymentScreen extends FormScreen
 		String[] payToOptions;
 		// Entries are joined by ":--:" and the "Please Select" entry is removed before splitting,
 		// so it never becomes a choice. For example, "Please Select:--:A:--:B" gives {"A", "B"}.
-		payFromOptions = AppUtil.splitString(AppUtil
+		payFromOptions = Utils.splitString(AppUtil
 				.replaceText(args[3], "Please Select:--:", ""), ":--:");
-		payToOptions = AppUtil.splitString(AppUtil.replaceText(args[4],
+		payToOptions = Utils.splitString(Utils.replace(args[4],
 				"Please Select:--:", ""), ":--:");
 
 		// Bill-account lists start at args[5], one list for each pay-to option, in the same order.
 		selectionOffset = 5;
 
-		payFrom = new ChoiceGroup("Pay From:", 4,
+		payFrom = new PopupChoiceGroup("Pay From:", 4,
 				payFromOptions, null, StyleSheet.INPUT_STYLE);
-		payTo = new ChoiceGroup("Pay To:", 4,
+		payTo = new PopupChoiceGroup("Pay To:", 4,
 				payToOptions, null, StyleSheet.INPUT_STYLE);
 
-		billAccount = new ChoiceGroup("Bill Account No.:",
+		billAccount = new PopupChoiceGroup("Bill Account No.:",
 				4, StyleSheet.INPUT_STYLE);
 
 		amount = new TextField("Amount:", "", 8, 5,
@@ -94,9 +94,9 @@ public class BillPaymentScreen extends FormScreen
 		addCommand(backCommand);
 
 		setCommandListener(this);
-		addItemListener(this);
+		setItemChangeListener(this);
 
-		GlobalState.screenRegistry.put("AmBankBillPaymentScreen", this);
+		AppState.screenRegistry.put("AmBankBillPaymentScreen", this);
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class BillPaymentScreen extends FormScreen
 			String[] billAccounts;
 			// Pay-to index 2 reads args[7]. Any exception happens before deleteAll, so the
 			// previous entries are kept.
-			billAccounts = AppUtil.splitString(AppUtil.replaceText(
+			billAccounts = Utils.splitString(Utils.replace(
 					args[selectionOffset + (payTo.getSelectedIndex())],
 							"Please Select:--:", ""), ":--:");
 
@@ -159,15 +159,15 @@ public class BillPaymentScreen extends FormScreen
 			{
 				// Fields are joined with the same ":--:" separator as the options. The amount is
 				// sent as typed, and the last field is always "2".
-				AppUtil.sendRequest(
+				Utils.handleRequest(
 						title,
-						RequestBuilder.buildBillPayment((String)GlobalState.screenRegistry.get("LoginID"), (String)GlobalState.screenRegistry.get("Password"), Integer.parseInt((String)GlobalState.screenRegistry.get("Stage")),
+						RequestBuilder.buildBillPayment((String)AppState.screenRegistry.get("LoginID"), (String)AppState.screenRegistry.get("Password"), Integer.parseInt((String)AppState.screenRegistry.get("Stage")),
 							          payFrom.getItemText(payFrom.getSelectedIndex()) + ":--:" + payTo.getItemText(payTo.getSelectedIndex()) + ":--:" + billAccount.getItemText(billAccount.getSelectedIndex()) + ":--:" + s4 + ":--:" + "2"), 30, true);
 			}
 		} else if (command == backCommand)
 		{
-			ScreenNavigator.showScreen("AmBankScreen");
-			AppUtil.removeCached("AmBankBillPaymentScreen");
+			ScreenNavigator.navigateTo("AmBankScreen");
+			Utils.removeFromCache("AmBankBillPaymentScreen");
 		}
 	}
 }

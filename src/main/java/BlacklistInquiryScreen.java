@@ -26,13 +26,13 @@ implements CommandListener {
         this.addCommand(this.sendCommand);
         this.addCommand(this.backCommand);
         this.setCommandListener((CommandListener)this);
-        GlobalState.screenRegistry.put("PDRMBlackListScreen", this);
+        AppState.screenRegistry.put("PDRMBlackListScreen", this);
     }
 
     private void applyInputMode() {
         // Only input-mode setting 1 changes the field, switching it to mode 4.
-        if (GlobalState.settings.inputMode == 1) {
-            ScreenUtil.setInputMode(this.icField, 4);
+        if (AppState.settings.inputMode == 1) {
+            ScreenHelper.setFieldIndex(this.icField, 4);
         }
     }
 
@@ -44,12 +44,12 @@ implements CommandListener {
                 InfoScreen infoScreen = new InfoScreen("Blacklist Inquiry", "Please enter IC.", "PDRMBlackListScreen", "", 500, 3000, true, new int[]{25, 25, 100, 100});
             } else {
                 // The entered IC passes through StorageKeys.boxKey before the request is sent.
-                UnoUtil.sendRequest("Blacklist Inquiry", StorageKeys.boxKey(string), 30, true);
+                Utils.handleRequest("Blacklist Inquiry", StorageKeys.boxKey(string), 30, true);
             }
         } else if (command == this.backCommand) {
-            ScreenNavigator.showScreen("PDRMScreen");
+            ScreenNavigator.navigateTo("PDRMScreen");
             // Shows the parent screen first, then removes this one from the cache.
-            UnoUtil.removeCached("PDRMBlackListScreen");
+            Utils.removeFromCache("PDRMBlackListScreen");
         }
     }
 }

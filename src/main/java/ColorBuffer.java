@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Fills a region with fillColor using an RGB buffer. It draws from a single row until drawRGB
  * fails, then switches to a full width×height buffer.
  */
-public class ColorBuffer extends BaseItem {
+public class ColorBuffer extends BaseShape {
     
     private int fillColor;
     private transient int[] pixels;
@@ -20,7 +20,7 @@ public class ColorBuffer extends BaseItem {
         this.fillColor = fillColor;
     }
 
-    public void paintRegion(int x, int y, int width, int height, Graphics graphics) {
+    public void drawShape(int x, int y, int width, int height, Graphics graphics) {
         // In fallback mode the buffer covers the whole area and is rebuilt whenever either
         // dimension changes.
         if (fallbackMode && (width != cachedWidth || height != cachedHeight)) {
@@ -95,15 +95,15 @@ public class ColorBuffer extends BaseItem {
     /**
      * Field order must match writeTo: fillColor, cachedHeight, fallbackMode.
      */
-    public void readFrom(DataInputStream stream) throws IOException {
-        super.readFrom(stream);
+    public void read(DataInputStream stream) throws IOException {
+        super.read(stream);
         fillColor = stream.readInt();
         cachedHeight = stream.readInt();
         fallbackMode = stream.readBoolean();
     }
 
-    public void writeTo(DataOutputStream stream) throws IOException {
-        super.writeTo(stream);
+    public void write(DataOutputStream stream) throws IOException {
+        super.write(stream);
         stream.writeInt(fillColor);
         stream.writeInt(cachedHeight);
         stream.writeBoolean(fallbackMode);

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Display;
 
-public class ColorValue implements StreamSerializable
+public class ColorValue implements DataSerializable
 {
   private int colorIndex;
   private boolean useDisplayColor;
@@ -30,7 +30,7 @@ public class ColorValue implements StreamSerializable
 
   /**
    * With useDisplayColor, colorIndex goes to Display.getColor, except -1, which passes through;
-   * Theme.display must be set.
+   * StyleSheet.display must be set.
    */
   public int resolveColor()
   {
@@ -40,7 +40,7 @@ public class ColorValue implements StreamSerializable
     if (this.colorIndex == -1) {
       return -1;
     }
-    Display display = Theme.display;
+    Display display = StyleSheet.display;
     if (display == null) {
       throw new IllegalStateException();
     }
@@ -64,14 +64,14 @@ public class ColorValue implements StreamSerializable
   /**
    * Must read in writeTo's order: int, then boolean.
    */
-  public void readFrom(DataInputStream stream)
+  public void read(DataInputStream stream)
     throws IOException
   {
     this.colorIndex = stream.readInt();
     this.useDisplayColor = stream.readBoolean();
   }
 
-  public void writeTo(DataOutputStream stream)
+  public void write(DataOutputStream stream)
     throws IOException
   {
     stream.writeInt(this.colorIndex);

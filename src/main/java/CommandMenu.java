@@ -34,20 +34,20 @@ public class CommandMenu extends FormItem
 	 * Maps every accepted command, including the ones on the soft keys, to its SubmenuItem.
 	 */
 	protected final Hashtable commandItems;
-	protected TextStyle parentScreen;
+	protected AttributeTable parentScreen;
 
-	public CommandMenu(final AppSettings styles, final TextStyle parentScreen)
+	public CommandMenu(final BaseAlert styles, final AttributeTable parentScreen)
 	{
 		super(parentScreen);
-		this.settings = styles;
+		this.screen = styles;
 		this.commands = new AttachmentList();
 		this.commandItems = new Hashtable();
 		this.menuList = new MenuList(true, Styles.menuListStyle);
 		if (this.menuList.style != null) {
-			this.menuList.attachTo(this.menuList.style);
+			this.menuList.loadAttributes(this.menuList.style);
 		}
 		this.menuList.layoutFlags |= 0x400;
-		this.menuList.settings = styles;
+		this.menuList.screen = styles;
 		this.menuList.parent = this;
 		// Both soft-key items start bound to this one placeholder; real commands only change their
 		// labels and images.
@@ -75,7 +75,7 @@ public class CommandMenu extends FormItem
 	 * value wins. A lone other command takes the left soft key. Two or more go into the list,
 	 * which the left key opens.
 	 */
-	public void addCommand(Command command, final TextStyle textStyle) {
+	public void addCommand(Command command, final AttributeTable textStyle) {
 		// A command already on a soft key, pending or listed is ignored.
 		if (command == this.leftCommand || command == this.rightCommand || command == this.pendingCommand || this.commands.contains(command)) {
 			return;
@@ -90,7 +90,7 @@ public class CommandMenu extends FormItem
 			if (this.rightCommand == null) {
 				this.rightCommand = command;
 				this.rightItem.setImage((Image)null);
-				this.rightItem.setLabel(command.getLabel());
+				this.rightItem.setText(command.getLabel());
 				if (layoutPending) {
 					layoutPending = false;
 					this.invalidate();
@@ -101,7 +101,7 @@ public class CommandMenu extends FormItem
 			if (this.rightCommand.getPriority() > n) {
 				final Command pendingCommand = this.rightCommand;
 				this.rightCommand = command;
-				this.rightItem.setLabel(command.getLabel());
+				this.rightItem.setText(command.getLabel());
 				command = pendingCommand;
 				insertCommand = (SubmenuItem)this.commandItems.get(command);
 				pendingCommand.getPriority();
@@ -117,7 +117,7 @@ public class CommandMenu extends FormItem
 		}
 		else if (this.commands.size() == 0) {
 			this.leftCommand = command;
-			this.leftItem.setLabel(command.getLabel());
+			this.leftItem.setText(command.getLabel());
 			if (layoutPending) {
 				layoutPending = false;
 				this.invalidate();
@@ -153,7 +153,7 @@ public class CommandMenu extends FormItem
 				// here, so nothing else needs rebuilding.
 				if (this.leftCommand.getCommandType() == 2 || leftCommand.getCommandType() == 3) {
 					this.rightCommand = this.leftCommand;
-					this.rightItem.setLabel(this.leftCommand.getLabel());
+					this.rightItem.setText(this.leftCommand.getLabel());
 					this.leftCommand = null;
 				}
 				if (layoutPending) {
@@ -173,7 +173,7 @@ public class CommandMenu extends FormItem
 				}
 				this.rightCommand = (Command)this.commands.removeAt(best);
 				this.menuList.removeItem(best);
-				this.rightItem.setLabel(this.rightCommand.getLabel());
+				this.rightItem.setText(this.rightCommand.getLabel());
 			}
 		}
 		final int n = commands.indexOf(pendingCommand);
@@ -191,7 +191,7 @@ public class CommandMenu extends FormItem
 			this.menuList.setSelectedIndex(-1);
 			this.menuList.removeItem(0);
 			this.leftCommand = lastCommand;
-			this.leftItem.setLabel(lastCommand.getLabel());
+			this.leftItem.setText(lastCommand.getLabel());
 		}
 		if (layoutPending) {
 			layoutPending = false;
@@ -226,13 +226,13 @@ public class CommandMenu extends FormItem
 	 */
 	protected void layout(final int n, final int n2) {
 		if (this.open) {
-			final int n3 = ((AppSettings)super.settings).areaTop;
-			final int e = ((AppSettings)super.settings).areaBottom;
+			final int n3 = super.screen.areaTop;
+			final int e = super.screen.areaBottom;
 			this.menuTop = n3;
 			this.menuList.setMaxHeight(e - n3);
 			// menuHeight is first the width limit, then holds the list's measured width, used as
 			// its right paint edge.
-			this.menuHeight = super.settings.screenWidth;
+			this.menuHeight = super.screen.screenWidth;
 			final int n4 = this.menuList.measure(this.menuHeight, this.menuHeight);
 			this.menuHeight = this.menuList.measuredWidth;
 			// A list taller than the area shows less of its height. Example: areaTop 20,
@@ -251,69 +251,69 @@ public class CommandMenu extends FormItem
 			this.menuList.offsetX = 0;
 			// The up indicator shows when scrolled and not on the first entry. The down indicator
 			// shows when the content runs past the area and not on the last entry.
-			this.hasScrollUp = (this.menuList.scrollOffset != 0 && this.menuList.currentIndex != 0);
-			this.hasMoreItems = (this.menuList.scrollOffset + n6 > e - n3 && this.menuList.currentIndex != this.commands.size() - 1);
+			this.hasScrollUp = (this.menuList.scrollY != 0 && this.menuList.focusIndex != 0);
+			this.hasMoreItems = (this.menuList.scrollY + n6 > e - n3 && this.menuList.focusIndex != this.commands.size() - 1);
 			this.hasScrollDown = (this.hasScrollUp || this.hasMoreItems);
 			// While open, the soft keys show strings 11 and 2. An image replaces the label unless
 			// useLabels is set.
-			final MenuItem leftItem = this.leftItem;
+			final SubmenuItem leftItem = this.leftItem;
 			if (this.leftHighlightImage != null) {
 				leftItem.setImage(this.leftHighlightImage);
 				if (this.useLabels) {
-					leftItem.setLabel(LocaleStrings.getString(11));
+					leftItem.setText(LocaleStrings.getString(11));
 				}
 				else {
-					leftItem.setLabel(null);
+					leftItem.setText(null);
 				}
 			}
 			else {
 				leftItem.setImage(null);
-				leftItem.setLabel(LocaleStrings.getString(11));
+				leftItem.setText(LocaleStrings.getString(11));
 			}
-			final MenuItem rightItem = this.rightItem;
+			final SubmenuItem rightItem = this.rightItem;
 			if (this.rightImage != null) {
 				rightItem.setImage(this.rightImage);
 				if (this.useLabels) {
-					rightItem.setLabel(LocaleStrings.getString(2));
+					rightItem.setText(LocaleStrings.getString(2));
 				}
 				else {
-					rightItem.setLabel(null);
+					rightItem.setText(null);
 				}
 			}
 			else {
-				rightItem.setLabel(LocaleStrings.getString(2));
+				rightItem.setText(LocaleStrings.getString(2));
 			}
 		}
 		else {
 			// An empty bar takes no space.
 			if (this.leftCommand == null && this.rightCommand == null && this.commands.size() == 0) {
-				this.contentWidth = 0;
-				super.contentHeight = 0;
+				this.width = 0;
+				super.height = 0;
 				return;
 			}
 			this.hasScrollDown = false;
 			if (this.rightCommand != null) {
-				this.rightItem.setLabel(((SubmenuItem)this.commandItems.get(this.rightCommand)).getLabel());
+				this.rightItem.setText(((SubmenuItem)this.commandItems.get(this.rightCommand)).getText());
 			}
 			else {
-				this.rightItem.setLabel(null);
+				this.rightItem.setText(null);
 			}
 			this.rightItem.setImage((Image)null);
 			// The left key gets its image or label only when there is a list to open.
 			if (this.commands.size() > 0) {
-				final MenuItem leftItem2 = this.leftItem;
+				final SubmenuItem leftItem2 = this.leftItem;
 				if (this.leftImage != null) {
 					leftItem2.setImage(this.leftImage);
 					if (this.useLabels) {
-						leftItem2.setLabel(LocaleStrings.getString(10));
+						leftItem2.setText(LocaleStrings.getString(10));
 					}
 					else {
-						leftItem2.setLabel(null);
+						leftItem2.setText(null);
 					}
 				}
 				else {
 					leftItem2.setImage(null);
-					leftItem2.setLabel(LocaleStrings.getString(10));
+					leftItem2.setText(LocaleStrings.getString(10));
 				}
 			}
 		}
@@ -343,20 +343,20 @@ public class CommandMenu extends FormItem
 			this.rightItem.offsetY = 0;
 		}
 		// The row is as tall as the taller key.
-		super.contentHeight = max2;
-		this.contentWidth = n2;
+		super.height = max2;
+		this.width = n2;
 	}
 	
 	protected void paintBackground(final int n, final int n2, final int n3, final int n4, final Graphics graphics) {
 		// While open, the background covers the screen from screenTop to areaBottom behind the
 		// list.
 		if (this.open && this.background != null) {
-			this.background.paintRegion(0, super.settings.screenTop, super.settings.screenWidth, ((AppSettings)super.settings).areaBottom, graphics);
+			this.background.paintRegion(0, super.screen.screenTop, super.screen.screenWidth, super.screen.areaBottom, graphics);
 		}
 		super.paintBackground(n, n2, n3, n4, graphics);
 	}
 	
-	protected void paintItems(final int n, final int n2, final int n3, final int n4, final Graphics graphics) {
+	public void paint(final int n, final int n2, final int n3, final int n4, final Graphics graphics) {
 		if (this.open) {
 			final int clipX = graphics.getClipX();
 			final int clipY = graphics.getClipY();
@@ -364,7 +364,7 @@ public class CommandMenu extends FormItem
 			final int clipHeight = graphics.getClipHeight();
 			// Clip to the menu area, then restore the caller's clip so the soft keys are not cut
 			// off.
-			graphics.setClip(0, this.menuTop, super.settings.screenWidth, ((AppSettings)super.settings).areaBottom - this.menuTop);
+			graphics.setClip(0, this.menuTop, super.screen.screenWidth, super.screen.areaBottom - this.menuTop);
 			this.menuList.paint(n + this.menuList.offsetX, n2 + this.menuList.offsetY, n + this.menuList.offsetX, n + this.menuList.offsetX + this.menuHeight, graphics);
 			graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 			final int n5 = n3 + (n4 - n3 >> 1);
@@ -383,7 +383,7 @@ public class CommandMenu extends FormItem
 		}
 	}
 	
-	protected String getTypeName() {
+	protected String getTagName() {
 		return "menubar";
 	}
 	
@@ -409,46 +409,46 @@ public class CommandMenu extends FormItem
 	 * While open, every key is consumed. The left soft key presses the selected entry, the right
 	 * one goes to the list as code 2, and keys 1 to 9 (codes 49 to 57) pick entries 0 to 8.
 	 */
-	protected boolean onKeyPressed(final int n, final int n2) {
+	protected boolean handleKey(final int n, final int n2) {
 		this.handled = false;
 		if (this.open) {
 			if (this.isOpenKey(n, n2)) {
 				this.handled = true;
 				doNothing();
-				((SubmenuItem)this.menuList.getSelectedItem()).onKeyPressed(0, 8);
+				((SubmenuItem)this.menuList.getSelectedItem()).handleKey(0, 8);
 				return true;
 			}
 			if (this.isRightKey(n, n2)) {
 				this.handled = true;
 				doNothing();
-				this.menuList.onKeyPressed(0, 2);
+				this.menuList.handleKey(0, 2);
 				return true;
 			}
-			if (this.menuList.onKeyPressed(n, n2)) {
+			if (this.menuList.handleKey(n, n2)) {
 				layoutPending = false;
 			}
 			else if (n >= 49 && n <= 57) {
 				final int n3 = n - 49;
 				if (n3 <= this.menuList.getItemCount()) {
 					final SubmenuItem submenuItem = (SubmenuItem)this.menuList.getItem(n3);
-					if (submenuItem.getEnabledState() != 0) {
+					if (submenuItem.kind != 0) {
 						if (!submenuItem.skipsSelection) {
 							this.menuList.setSelectedIndex(n3);
 						}
-						return submenuItem.onKeyPressed(0, 8);
+						return submenuItem.handleKey(0, 8);
 					}
 				}
 			}
 			return true;
 		}
 		// While closed, a press only shows feedback; the command runs on release.
-		if (this.leftCommand != null && settings.isLeftSoftKey(n, n2) && this.leftItem.getEnabledState() != 0) {
+		if (this.leftCommand != null && screen.isLeftSoftKey(n, n2) && this.leftItem.kind != 0) {
 			this.handled = true;
 			doNothing();
 			this.leftItem.showPressed();
 			return true;
 		}
-		if (this.rightCommand != null && settings.isRightSoftKey(n, n2) && this.rightItem.getEnabledState() != 0) {
+		if (this.rightCommand != null && screen.isRightSoftKey(n, n2) && this.rightItem.kind != 0) {
 			this.handled = true;
 			doNothing();
 			this.rightItem.showPressed();
@@ -472,15 +472,15 @@ public class CommandMenu extends FormItem
 	}
 	
 	private boolean isLeftKey(final int n, final int n2) {
-		return settings.isLeftSoftKey(n, n2);
+		return screen.isLeftSoftKey(n, n2);
 	}
 	
 	private boolean isRightKey(final int n, final int n2) {
-		return settings.isRightSoftKey(n, n2);
+		return screen.isRightSoftKey(n, n2);
 	}
 	
 	private boolean isOpenKey(final int n, final int n2) {
-		return settings.isLeftSoftKey(n, n2);
+		return screen.isLeftSoftKey(n, n2);
 	}
 	
 	public static void doNothing() {
@@ -489,49 +489,49 @@ public class CommandMenu extends FormItem
 	/**
 	 * Mirrors onKeyPressed, but commands run here, on release.
 	 */
-	protected boolean onKeyReleased(int n, final int n2) {
+	protected boolean handleRelease(int n, final int n2) {
 		if (this.open) {
 			if (this.isOpenKey(n, n2)) {
 				this.handled = true;
-				return ((SubmenuItem)this.menuList.getSelectedItem()).onKeyReleased(0, 8);
+				return ((SubmenuItem)this.menuList.getSelectedItem()).handleRelease(0, 8);
 			}
 			if (this.isRightKey(n, n2)) {
 				this.handled = true;
 				n = this.menuList.getSelectedIndex();
 				// The menu stays open only when the list consumed the key and the selection did
 				// not change.
-				if (!this.menuList.onKeyReleased(0, 2) || n != this.menuList.getSelectedIndex()) {
+				if (!this.menuList.handleRelease(0, 2) || n != this.menuList.getSelectedIndex()) {
 					this.setOpen(false);
 				}
 				return true;
 			}
-			if (this.menuList.onKeyReleased(n, n2)) {
+			if (this.menuList.handleRelease(n, n2)) {
 				layoutPending = false;
 			}
 			else if (n >= 49 && n <= 57) {
 				n -= 49;
 				if (n <= this.menuList.getItemCount()) {
 					final SubmenuItem submenuItem = (SubmenuItem)this.menuList.getItem(n);
-					if (submenuItem.getEnabledState() != 0) {
+					if (submenuItem.kind != 0) {
 						if (!submenuItem.skipsSelection) {
 							this.menuList.setSelectedIndex(n);
 						}
-						return submenuItem.onKeyReleased(0, 8);
+						return submenuItem.handleRelease(0, 8);
 					}
 				}
 			}
 			return true;
 		}
-		if (this.leftCommand != null && settings.isLeftSoftKey(n, n2) && this.leftItem.getEnabledState() != 0) {
+		if (this.leftCommand != null && screen.isLeftSoftKey(n, n2) && this.leftItem.kind != 0) {
 			this.handled = true;
 			this.leftItem.showReleased();
-			super.settings.executeCommand(this.leftCommand);
+			super.screen.executeCommand(this.leftCommand);
 			return true;
 		}
-		if (this.rightCommand != null && settings.isRightSoftKey(n, n2) && this.rightItem.getEnabledState() != 0) {
+		if (this.rightCommand != null && screen.isRightSoftKey(n, n2) && this.rightItem.kind != 0) {
 			this.handled = true;
 			this.rightItem.showReleased();
-			super.settings.executeCommand(this.rightCommand);
+			super.screen.executeCommand(this.rightCommand);
 			return true;
 		}
 		if (this.isLeftKey(n, n2)) {
@@ -546,14 +546,14 @@ public class CommandMenu extends FormItem
 				return true;
 			}
 		}
-		return super.onKeyReleased(n, n2);
+		return super.handleRelease(n, n2);
 	}
 	
 	/**
 	 * Positive y lies in the soft-key row, because the open list sits at negative y above it. A
 	 * point in the gap between the keys hits neither.
 	 */
-	protected boolean handleDrag(final int n, final int n2) {
+	protected boolean handlePointerDrag(final int n, final int n2) {
 		final int n3 = this.leftItem.offsetX + this.leftItem.measuredWidth;
 		final int i = this.rightItem.offsetX;
 		if (n2 > 0) {
@@ -571,7 +571,7 @@ public class CommandMenu extends FormItem
 		}
 		// Drags above the row go to the list in its own coordinates.
 		if (this.open) {
-			this.menuList.handleDrag(n, n2 - this.menuList.offsetY);
+			this.menuList.handlePointerDrag(n, n2 - this.menuList.offsetY);
 			return true;
 		}
 		return false;
@@ -599,17 +599,17 @@ public class CommandMenu extends FormItem
 			if (this.open) {
 				if (b3) {
 					this.setOpen(false);
-					super.settings.executeCommand((Command)this.commands.get(this.menuList.currentIndex));
+					super.screen.executeCommand((Command)this.commands.get(this.menuList.focusIndex));
 				}
 				else if (b2) {
 					this.setOpen(false);
 				}
 			}
-			else if (this.leftCommand != null && n < n3 && this.leftItem.getEnabledState() != 0) {
-				super.settings.executeCommand(this.leftCommand);
+			else if (this.leftCommand != null && n < n3 && this.leftItem.kind != 0) {
+				super.screen.executeCommand(this.leftCommand);
 			}
-			else if (this.rightCommand != null && n > i && this.rightItem.getEnabledState() != 0) {
-				super.settings.executeCommand(this.rightCommand);
+			else if (this.rightCommand != null && n > i && this.rightItem.kind != 0) {
+				super.screen.executeCommand(this.rightCommand);
 			}
 			else if (this.commands.size() > 0 && b) {
 				this.setOpen(true);
@@ -629,24 +629,24 @@ public class CommandMenu extends FormItem
 	/**
 	 * The background is created once, on the first attach.
 	 */
-	public void attachTo(final TextStyle parent) {
+	public void loadAttributes(final AttributeTable parent) {
 		if (this.background == null) {
 			this.background = new ColorBuffer(-2013265920);
 		}
-		super.attachTo(parent);
+		super.loadAttributes(parent);
 	}
 	
-	public void updateAnimation(final long n, final BoundingBox pickBuffer) {
-		super.updateAnimation(n, pickBuffer);
+	public void animate(final long n, final BoundingBox pickBuffer) {
+		super.animate(n, pickBuffer);
 		// The list animates only while open.
 		if (this.open) {
-			this.menuList.updateAnimation(n, pickBuffer);
+			this.menuList.animate(n, pickBuffer);
 		}
 		if (this.leftItem != null) {
-			this.leftItem.updateAnimation(n, pickBuffer);
+			this.leftItem.animate(n, pickBuffer);
 		}
 		if (this.rightItem != null) {
-			this.rightItem.updateAnimation(n, pickBuffer);
+			this.rightItem.animate(n, pickBuffer);
 		}
 	}
 	
@@ -695,10 +695,10 @@ public class CommandMenu extends FormItem
 		this.pendingCommand = null;
 		this.commands.clear();
 		this.commandItems.clear();
-		this.menuList.removeAllItems();
-		this.leftItem.setLabel(null);
+		this.menuList.removeAll();
+		this.leftItem.setText(null);
 		this.leftItem.setImage((Image)null);
-		this.rightItem.setLabel(null);
+		this.rightItem.setText(null);
 		this.rightItem.setImage((Image)null);
 		this.setOpen(false);
 		this.invalidate();
@@ -715,7 +715,7 @@ public class CommandMenu extends FormItem
 		return this.commandItems.size();
 	}
 	
-	public TextStyle getParentScreen() {
+	public AttributeTable getParentScreen() {
 		return this.parentScreen;
 	}
 	

@@ -47,9 +47,9 @@ public class ConferenceCallScreen extends FormScreen implements CommandListener 
                 || RequestMessages.isSecondaryActivated()) {
             if (RequestMessages.isServiceActivated()
                     && RequestMessages.hasSecondaryNumber())
-                number = AppState.settings.secondaryNumber;
+                number = AppState.settings.activeNumber;
         } else
-            number = AppState.settings.primaryNumber;
+            number = AppState.settings.voiceNumber;
         lineFields = new TextField[11];
         len = lineFields.length;
         lineFields[0] = new TextField(hintText, number,
@@ -82,7 +82,7 @@ public class ConferenceCallScreen extends FormScreen implements CommandListener 
 
 
     private void applyMode() {
-        if (AppState.settings.keypadMode == 1) {
+        if (AppState.settings.inputMode == 1) {
             int len = lineFields.length;
             for (int idx = 0; idx < len; idx++)
                 ScreenHelper.setFieldIndex(lineFields[idx],
@@ -91,9 +91,9 @@ public class ConferenceCallScreen extends FormScreen implements CommandListener 
     }
 
 
-    public boolean onEvent(int keyCode, int formId) {
-        FormItem f = ScreenHelper.getMenuBar(this);
-        boolean isNavEvent = super.onEvent(keyCode, formId);
+    public boolean handleKey(int keyCode, int formId) {
+        FormItem f = ScreenHelper.getCurrentItem(this);
+        boolean isNavEvent = super.handleKey(keyCode, formId);
         // 42 is the MIDP star key code. The "+" goes into the item returned by
         // ScreenHelper.getMenuBar.
         if (keyCode == 42) {
@@ -104,7 +104,7 @@ public class ConferenceCallScreen extends FormScreen implements CommandListener 
 
 
     public void commandAction(Command command, Displayable d) {
-        FormItem f = ScreenHelper.getMenuBar(this);
+        FormItem f = ScreenHelper.getCurrentItem(this);
         if (command == callCommand) {
             String text = "";
             String line = "";

@@ -17,7 +17,7 @@ import javax.microedition.pim.PIM;
  * Reads phone contacts on a background thread into one stored record, while painting an animated
  * row of loading icons.
  */
-public class ContactImportScreen extends AppSettings implements Runnable, CommandListener
+public class ContactImportScreen extends BaseAlert implements Runnable, CommandListener
 {
   private Timer timer = null;
   private Command cancelCommand = null;
@@ -34,18 +34,18 @@ public class ContactImportScreen extends AppSettings implements Runnable, Comman
 
   public ContactImportScreen(String returnScreen, String nextScreen)
   {
-    super(Texts.getString(110), true, Theme.defaultStyle);
+    super(LocaleStrings.getString(110), true, Theme.defaultStyle);
     int[] margins;
     this.nextScreen = nextScreen;
     this.returnScreen = returnScreen;
 
     // Both counts must reach the upper thresholds for the widest margins, and both stay under the
     // lower ones for none.
-    if ((App.unreadCount >= 320) && (App.pendingCount >= 240))
+    if ((AppState.unreadCount >= 320) && (AppState.pendingCount >= 240))
     {
       margins = new int[] { 55, 55, 51, 51 };
     }
-    else if ((App.unreadCount <= 200) && (App.pendingCount <= 220))
+    else if ((AppState.unreadCount <= 200) && (AppState.pendingCount <= 220))
     {
       margins = new int[] { 0, 0, 0, 0 };
     }
@@ -54,7 +54,7 @@ public class ContactImportScreen extends AppSettings implements Runnable, Comman
       margins = new int[] { 25, 25, 84, 85 };
     }
 
-    setLayout(LayoutFactory.createFixedLayout(margins));
+    setStyle(LayoutFactory.createFixedLayout(margins));
 
     setFullScreenMode(false);
     layoutLoadingIcon();
@@ -65,38 +65,38 @@ public class ContactImportScreen extends AppSettings implements Runnable, Comman
   {
     Image icon = Utils.loadImage(Icons.loadingIcon);
 
-    // Nine icon widths, the most icons paintProgress draws in one row.
+    // Nine icon widths, the most icons paintContent draws in one row.
     int rowWidth = icon.getWidth() * 9;
     int iconHeight = icon.getHeight();
 
     this.lineHeight = Font.getFont(0, 0, 8).getHeight();
 
-    this.textX = ((App.unreadCount - rowWidth) / 2 - 5);
-    this.textY = ((App.pendingCount - iconHeight) / 2 + 26);
+    this.textX = ((AppState.unreadCount - rowWidth) / 2 - 5);
+    this.textY = ((AppState.pendingCount - iconHeight) / 2 + 26);
   }
 
   private void initCommands()
   {
-    this.cancelCommand = new Command(Texts.getString(60), 7, 1);
+    this.cancelCommand = new Command(LocaleStrings.getString(60), 7, 1);
     // run() works on its own thread, which starts before the cancel command is attached.
     new Thread(this).start();
     addCommand(this.cancelCommand);
     setCommandListener(this);
   }
 
-  public String getSubtitle()
+  public String getKind()
   {
     return null;
   }
 
-  public void paintProgress(Graphics graphics)
+  public void paintContent(Graphics graphics)
   {
     if (this.loading)
     {
       graphics.setColor(0);
 
       graphics.setFont(Font.getFont(0, 0, 8));
-      graphics.drawString(Texts.getString(290), this.textX, this.textY - this.lineHeight * 2, 20);
+      graphics.drawString(LocaleStrings.getString(290), this.textX, this.textY - this.lineHeight * 2, 20);
       graphics.drawString(this.countText + ".", this.textX, this.textY - this.lineHeight, 20);
       // dotIndex grows by one per paint up to dotsFrame, then resets; dotsFrame alternates 8 and
       // 9, so a row holds up to 9 icons, 15 px apart.
@@ -133,12 +133,12 @@ public class ContactImportScreen extends AppSettings implements Runnable, Comman
   {
     String error = "";
     // Raised for the whole import and lowered after both success and failure.
-    App.dirty = true;
+    AppState.dirty = true;
     try
     {
       ContactList contactList = (ContactList)PIM.getInstance().openPIMList(1, 1);
 
-      Object registered = App.screenRegistry.get("ListContactScreen");
+      Object registered = AppState.screenRegistry.get("ListContactScreen");
       ContactListScreen listScreen;
       if (registered != null)
       {
@@ -164,7 +164,7 @@ public class ContactImportScreen extends AppSettings implements Runnable, Comman
       // Progress ticks every 350 ms, first after 350 ms.
       this.timer.schedule(new ProgressTask(this, null), 350L, 350L);
 
-      App.pendingMap = new Hashtable();
+      AppState.pendingMap = new Hashtable();
 
       Enumeration contacts = contactList.items();
 
@@ -214,13 +214,13 @@ public class ContactImportScreen extends AppSettings implements Runnable, Comman
           phones = phone;
 
           // A number shared by two contacts keeps the later contact's name.
-          App.pendingMap.put(phone, name);
+          AppState.pendingMap.put(phone, name);
 
           for (int k = 1; k < phoneCount; k++)
           {
             String otherPhone = contact.getString(115, k);
             phones = phones + ":---:" + otherPhone;
-            App.pendingMap.put(otherPhone, name);
+            AppState.pendingMap.put(otherPhone, name);
           }
         }
         phones = phones + ":--:";
@@ -251,12 +251,12 @@ public class ContactImportScreen extends AppSettings implements Runnable, Comman
       // The whole list is stored as a single record.
       records.addElement(Utils.toBytes(buffer.toString(), true));
       Utils.saveVector(records, "Contact");
-      App.settings.contactCount = count;
+      AppState.settings.contactCount = count;
       Utils.saveSettings();
 
       if (this.returnScreen.equals("ContactMainScreen"))
       {
-        ContactMenuScreen menuScreen = (ContactMenuScreen)App.screenRegistry.get("ContactMainScreen");
+        ContactMenuScreen menuScreen = (ContactMenuScreen)AppState.screenRegistry.get("ContactMainScreen");
         menuScreen.showContactCount(count);
       }
     }
@@ -269,7 +269,7 @@ public class ContactImportScreen extends AppSettings implements Runnable, Comman
     // like success.
     if (error.indexOf("SecurityException") != -1)
     {
-      new InfoScreen(Texts.getString(289), Texts.getString(149), this.returnScreen, Texts.getString(54), 500, 0);
+      new InfoScreen(LocaleStrings.getString(289), LocaleStrings.getString(149), this.returnScreen, LocaleStrings.getString(54), 500, 0);
     }
     else
     {
@@ -279,6 +279,6 @@ public class ContactImportScreen extends AppSettings implements Runnable, Comman
       }
       ScreenNavigator.navigateTo(this.nextScreen);
     }
-    App.dirty = false;
+    AppState.dirty = false;
   }
 }

@@ -70,7 +70,7 @@ implements CommandListener
 		// rows.
 		if ( this.showPhones && !allPhones.equals( "" ) )
 		{
-			phones = UnoUtil.splitString( allPhones, ":---:" );
+			phones = Utils.splitString( allPhones, ":---:" );
 			int length = phones.length;
 
 			this.addHeader( "Phone Number:", true );
@@ -87,7 +87,7 @@ implements CommandListener
 		allEmails = contactInfo[1];
 		if ( this.showEmails && !allEmails.equals( "" ) )
 		{
-			emails = UnoUtil.splitString( allEmails, ":---:" );
+			emails = Utils.splitString( allEmails, ":---:" );
 			int length = emails.length;
 
 			this.addHeader( "Email:", true );
@@ -109,13 +109,13 @@ implements CommandListener
 		this.setItemChecked( 1, true );
 		this.setItemChecked( 0, true );
 		this.setItemChecked( 1, true );
-		ScreenUtil.setItemSelected( this, 0 );
+		ScreenHelper.setMenuFocus( this, 0 );
 
 		// The screen is registered under "ContactInfoScreen" only when no field is waiting for a
 		// picked value.
-		if (GlobalState.screenRegistry.get( "SetContactInfoTo" ) == null)
+		if (AppState.screenRegistry.get( "SetContactInfoTo" ) == null)
 		{
-			GlobalState.screenRegistry.put( "ContactInfoScreen", this );
+			AppState.screenRegistry.put( "ContactInfoScreen", this );
 		}
 	}
 
@@ -130,14 +130,14 @@ implements CommandListener
 			String text = this.getItemText( selectedIndex ).trim();
 			// Spaces are removed everywhere, so a row "   +600" becomes "+600" and the bold header
 			// reads "PhoneNumber:".
-			text = UnoUtil.stripNewlines( UnoUtil.removeSpaces( text ) );
+			text = Utils.stripLineBreaks( Utils.removeSpaces( text ) );
 
 			if ( command == ListScreen.selectCommand )
 			{
 				if ( !this.animated &&
 					!text.equals( "PhoneNumber:" ) && !text.equals( "Email:" ) )
 				{
-					Object screenName = GlobalState.screenRegistry.get( "SetContactInfoTo" );
+					Object screenName = AppState.screenRegistry.get( "SetContactInfoTo" );
 					if ( screenName != null )
 					{
 						TextField tf = (TextField) screenName;
@@ -146,25 +146,25 @@ implements CommandListener
 						// the number goes to the "SMSTo" field instead.
 						if ( ( tfLabel.indexOf( "Email To" ) > -1 ) && selectedIndex <= this.phoneCount )
 						{
-							TextField smsToTF = (TextField) GlobalState.screenRegistry.get( "SMSTo" );
-							UnoUtil.appendToField( smsToTF, text );
+							TextField smsToTF = (TextField) AppState.screenRegistry.get( "SMSTo" );
+							Utils.appendField( smsToTF, text );
 						}
 						else
 						{
-							UnoUtil.appendToField( tf, text );
+							Utils.appendField( tf, text );
 						}
-						ScreenNavigator.showScreen( (String) GlobalState.screenRegistry.get( "ContactBackTo" ) );
+						ScreenNavigator.navigateTo( (String) AppState.screenRegistry.get( "ContactBackTo" ) );
 					}
 				}
 			}
 			else if ( command == this.callCommand )
 			{
 				// "1" records that the voice call started here; YellowBookInfoScreen stores "2".
-				GlobalState.screenRegistry.put( "FromContactInfoScreen", "1" );
+				AppState.screenRegistry.put( "FromContactInfoScreen", "1" );
 
-				String requestText = ServiceCodes.buildVoiceCommand( text );
+				String requestText = RequestMessages.buildVoiceRequest( text );
 
-				UnoUtil.sendRequest( "Voice Out", requestText, 30, true );
+				Utils.handleRequest( "Voice Out", requestText, 30, true );
 			}
 			else if ( command == mailCommand )
 			{
@@ -184,11 +184,11 @@ implements CommandListener
 					}
 					else
 					{
-						if ( GlobalState.settings.emailAccounts != null )
+						if ( AppState.settings.accounts != null )
 						{
 							MailHeader mailHeader = new MailHeader();
 							OutboxScreen outboxScreen = null;
-							Object screenObj = GlobalState.screenRegistry.get( "ListOutboxScreen" );
+							Object screenObj = AppState.screenRegistry.get( "ListOutboxScreen" );
 							if ( screenObj != null )
 							{
 								outboxScreen = (OutboxScreen)screenObj;
@@ -196,40 +196,40 @@ implements CommandListener
 
 							// The first account record is split on ":-:" and must have at least
 							// four fields, since fields 0 and 3 are read.
-							String[] account = UnoUtil.splitString( GlobalState.settings.emailAccounts[0], ":-:" );
+							String[] account = Utils.splitString( AppState.settings.accounts[0], ":-:" );
 
-							mailHeader.subjectLine = DateUtil.getDateTime();
+							mailHeader.subjectLine = TimeStamps.getFormattedDateTime();
 							mailHeader.accountNumber = account[0];
 							mailHeader.attachmentKey = account[3];
 							mailHeader.replyTo = text;
 							mailHeader.note = "Invite you to join UNOS !";
-							mailHeader.headerId = MessageStatus.e;
+							mailHeader.headerId = Icons.email;
 							mailHeader.isDeleted = false;
 							mailHeader.isRead = false;
 
-							Vector outboxHeaderVector = UnoUtil.loadVector( "OutboxHeader" );
-							Hashtable outboxMessageTable = UnoUtil.loadHashtable( "OutboxMessage" );
+							Vector outboxHeaderVector = Utils.loadVector( "OutboxHeader" );
+							Hashtable outboxMessageTable = Utils.loadHashtable( "OutboxMessage" );
 
 							// The message key is the counter after incrementing. The table key is
 							// the account number followed by that key, so account "2" with counter
 							// 14 gives "214".
-							GlobalState.settings.outboxCounter++;
-							mailHeader.messageKey = String.valueOf( GlobalState.settings.outboxCounter );
+							AppState.settings.outboxCounter++;
+							mailHeader.messageKey = String.valueOf( AppState.settings.outboxCounter );
 
 							outboxHeaderVector.addElement( mailHeader );
-							outboxMessageTable.put( mailHeader.accountNumber+mailHeader.messageKey, UnoUtil.encodeText( content, false ) );
+							outboxMessageTable.put( mailHeader.accountNumber+mailHeader.messageKey, Utils.toBytes( content, false ) );
 
 							// Both stores are reloaded, extended and saved together, so each
 							// header in the vector has its body in the table.
-							UnoUtil.saveHashtable( outboxMessageTable, "OutboxMessage" );
-							UnoUtil.saveVector( outboxHeaderVector, "OutboxHeader" );
+							Utils.saveHashtable( outboxMessageTable, "OutboxMessage" );
+							Utils.saveVector( outboxHeaderVector, "OutboxHeader" );
 
-							GlobalState.settings.messageCounter++;
-							UnoUtil.saveSetting();
+							AppState.settings.outboxCount++;
+							Utils.saveSettings();
 
 							outboxScreen = new OutboxScreen();
 
-							GlobalState.network.flush();
+							AppState.outboxSender.flush();
 
 							new InfoScreen( "Invite", "Your invitation sent.", "ContactInfoScreen", "", 500, 3000, true, new int[] { 25, 25, 100, 100 } );
 						}
@@ -243,8 +243,8 @@ implements CommandListener
 			else if ( command == this.backCommand )
 			{
 				// Cancelling the timer stops the scheduled update task once the screen is left.
-				ScreenNavigator.showScreen( "ListContactScreen" );
-				UnoUtil.removeCached( "ContactInfoScreen" );
+				ScreenNavigator.navigateTo( "ListContactScreen" );
+				Utils.removeFromCache( "ContactInfoScreen" );
 				if ( this.refreshTimer != null )
 				{
 					this.refreshTimer.cancel();

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Displayable;
  * Contact menu. Row 0 shows the phone book count and row 1 opens My YellowBook. The screen
  * registers itself as "ContactMainScreen".
  */
-public class ContactMenuScreen extends BaseScreen implements CommandListener {
+public class ContactMenuScreen extends ListScreen implements CommandListener {
     private Command importCommand = null;
     private Command backupCommand = null;
     private Command backCommand = null;
@@ -41,82 +41,82 @@ public class ContactMenuScreen extends BaseScreen implements CommandListener {
         addCommand(backCommand);
         setCommandListener(this);
 
-        showContactCount(AppState.mailCounts.contactCount);
+        showContactCount(AppState.settings.contactCount);
 
-        AppState.screens.put("ContactMainScreen", this);
+        AppState.screenRegistry.put("ContactMainScreen", this);
     }
 
     public void commandAction(Command c, Displayable d) {
         String message = null;
-        if (c == BaseScreen.selectCommand) {
+        if (c == ListScreen.selectCommand) {
             switch (currentIndex()) {
                 case 0:
                     // Old return targets are cleared and "Number" is set to "N" before either
                     // branch, the same as the Import command does.
-                    AppState.screens.remove("SetContactInfoTo");
-                    AppState.screens.remove("ContactBackTo");
-                    AppState.screens.put("Number", "N");
+                    AppState.screenRegistry.remove("SetContactInfoTo");
+                    AppState.screenRegistry.remove("ContactBackTo");
+                    AppState.screenRegistry.put("Number", "N");
 
                     // With an empty phone book, selecting row 0 starts the import flow. The alert
                     // continues through "ContinueImportContact", using the from/to screen names
                     // stored here.
-                    if (AppState.mailCounts.contactCount == 0) {
-                        AppState.screens.put("ImportContactFrom",
+                    if (AppState.settings.contactCount == 0) {
+                        AppState.screenRegistry.put("ImportContactFrom",
                                 "ContactMainScreen");
-                        AppState.screens.put("ImportContactTo",
+                        AppState.screenRegistry.put("ImportContactTo",
                                 "ListContactScreen");
 
                         message = "Please take note that importing of contacts may take more than 30 seconds.";
 
-                        new AlertScreen("Import", message,
+                        new InfoScreen("Import", message,
                                 "ContactMainScreen",
                                 "ContinueImportContact", 500, 0, true,
                                 new int[] { 0, 0, 0, 0 });
                     } else {
-                        ((ContactListScreen) AppState.screens
+                        ((ContactListScreen) AppState.screenRegistry
                                 .get("ListContactScreen")).reload();
 
                         // The contact list is reloaded just above, so it shows current data.
-                        Navigator.show("ListContactScreen");
+                        ScreenNavigator.navigateTo("ListContactScreen");
                     }
                     break;
                 case 1: // My YellowBook
                     // Whether My YellowBook has contacts is judged by whether its list screen is
                     // registered, not by a count.
-                    if (AppState.screens.get("ListYellowBookScreen") == null) {
-                        new AlertScreen("My YellowBook",
+                    if (AppState.screenRegistry.get("ListYellowBookScreen") == null) {
+                        new InfoScreen("My YellowBook",
                                 "No contact available in My YellowBook.",
                                 "ContactMainScreen", "", 500, 3000, true,
                                 new int[] { 25, 25, 100, 100 });
                     } else {
-                        Navigator.show("ListYellowBookScreen");
+                        ScreenNavigator.navigateTo("ListYellowBookScreen");
                     }
                     break;
             }
         } else if (c == importCommand) {
             // Import does nothing, and shows no alert, while AppState.importRunning is set.
-            if (!AppState.importRunning) {
-                AppState.screens.remove("SetContactInfoTo");
-                AppState.screens.remove("ContactBackTo");
-                AppState.screens.put("Number", "N");
+            if (!AppState.dirty) {
+                AppState.screenRegistry.remove("SetContactInfoTo");
+                AppState.screenRegistry.remove("ContactBackTo");
+                AppState.screenRegistry.put("Number", "N");
 
-                AppState.screens.put("ImportContactFrom",
+                AppState.screenRegistry.put("ImportContactFrom",
                         "ContactMainScreen");
-                AppState.screens.put("ImportContactTo", "ListContactScreen");
+                AppState.screenRegistry.put("ImportContactTo", "ListContactScreen");
 
                 message = "Please take note that importing of contacts may take more than 30 seconds.";
 
-                new AlertScreen("Import", message, "ContactMainScreen",
+                new InfoScreen("Import", message, "ContactMainScreen",
                         "ContinueImportContact", 500, 0, true,
                         new int[] { 0, 0, 0, 0 });
             }
         } else if (c == backupCommand) {
             // Backup
-            new AlertScreen("Export", "Not available in Beta Release.",
+            new InfoScreen("Export", "Not available in Beta Release.",
                     "ContactMainScreen", "", 500, 3000, true, new int[] {
                             25, 25, 100, 100 });
         } else if (c == backCommand) {
-            Navigator.show("MainScreen");
+            ScreenNavigator.navigateTo("MainScreen");
         }
     }
 }

@@ -13,11 +13,11 @@ public class CreditCardScreen extends FormScreen implements CommandListener
 	private TextField cardNumber = null;
 	private TextField securityCode = null;
 
-	private ChoiceGroup month = null;
-	private ChoiceGroup year = null;
-	private ChoiceGroup topUpAmount = null;
+	private PopupChoiceGroup month = null;
+	private PopupChoiceGroup year = null;
+	private PopupChoiceGroup topUpAmount = null;
 	
-	private ChoiceGroup cardType = null; 
+	private PopupChoiceGroup cardType = null; 
 
 	/**
 	 * Months are zero-padded to two digits so that year plus month compares correctly as text. For
@@ -47,21 +47,21 @@ public class CreditCardScreen extends FormScreen implements CommandListener
 		securityCode= new TextField("Security Code:", "", 3, 2,
 				StyleSheet.INPUT_STYLE);
 
-		month = new ChoiceGroup("Month:", 4, monthOptions,
+		month = new PopupChoiceGroup("Month:", 4, monthOptions,
 				null, StyleSheet.INPUT_STYLE);
-		year = new ChoiceGroup("Year:", 4, yearOptions,
+		year = new PopupChoiceGroup("Year:", 4, yearOptions,
 				null, StyleSheet.INPUT_STYLE);
 
 		// HKD gets its own amount list; every other currency uses topUpOptions.
-		if (GlobalState.settings.currency.equals("HKD")){
-			topUpAmount = new ChoiceGroup("Top Up Amount:", 4, hkdTopUpOptions,
+		if (AppState.settings.currency.equals("HKD")){
+			topUpAmount = new PopupChoiceGroup("Top Up Amount:", 4, hkdTopUpOptions,
 					null, StyleSheet.INPUT_STYLE);
 		}else{
-			topUpAmount = new ChoiceGroup("Top Up Amount:", 4, topUpOptions,
+			topUpAmount = new PopupChoiceGroup("Top Up Amount:", 4, topUpOptions,
 					null, StyleSheet.INPUT_STYLE);
 		}
 
-		cardType = new ChoiceGroup("Card Type:", 4,
+		cardType = new PopupChoiceGroup("Card Type:", 4,
 				null, StyleSheet.INPUT_STYLE);
 		cardType.append("Master Card", null, StyleSheet.INPUT_STYLE);
 		cardType.append("Visa Card", null, StyleSheet.INPUT_STYLE);
@@ -85,18 +85,18 @@ public class CreditCardScreen extends FormScreen implements CommandListener
 		
 		// The key "CommPayTopUpScreen" is the same name passed to this screen's InfoScreen
 		// messages.
-		GlobalState.screenRegistry.put("CommPayTopUpScreen", this);
+		AppState.screenRegistry.put("CommPayTopUpScreen", this);
 	}
 	
 	/// Mask field for some UI element.
 	private void maskFields()
 	{
 		// native text input method selected
-		if (GlobalState.settings.textInputMethod == 1)
+		if (AppState.settings.inputMode == 1)
 		{
-			ScreenUtil.setInputMode(cardHolder, 4);
-			ScreenUtil.setInputMode(cardNumber, 4);
-			ScreenUtil.setInputMode(securityCode, 4);
+			ScreenHelper.setFieldIndex(cardHolder, 4);
+			ScreenHelper.setFieldIndex(cardNumber, 4);
+			ScreenHelper.setFieldIndex(securityCode, 4);
 		}
 	}
 	
@@ -109,9 +109,9 @@ public class CreditCardScreen extends FormScreen implements CommandListener
 		if(command == sendCommand)
 		{
 			/// get parameters
-			String s2 = AppUtil.stripNewlines(cardHolder.getText());
-			String s3 = AppUtil.stripNewlines(cardNumber.getText());
-			String s4 = AppUtil.stripNewlines(securityCode.getText());
+			String s2 = Utils.stripLineBreaks(cardHolder.getText());
+			String s3 = Utils.stripLineBreaks(cardNumber.getText());
+			String s4 = Utils.stripLineBreaks(securityCode.getText());
 			
 			String s6 = this.month.getItemText(this.month.getSelectedIndex());
 			String s7 = this.year.getItemText(this.year.getSelectedIndex());
@@ -140,7 +140,7 @@ public class CreditCardScreen extends FormScreen implements CommandListener
 						23, 23, 100, 100
 				});
 			
-			} else if ((s7+s6).compareTo(DateUtil.getYearMonth()) < 0)
+			} else if ((s7+s6).compareTo(TimeStamps.getYearMonth()) < 0)
 			{
 				new InfoScreen("Credit Card", "Invalid Expiration Date.", "CommPayTopUpScreen", "", 500, 3000, true, new int[] {
 						23, 23, 100, 100
@@ -148,12 +148,12 @@ public class CreditCardScreen extends FormScreen implements CommandListener
 			} else
 			{
 				/// Build payment submission command
-				AppUtil.sendRequest(
+				Utils.handleRequest(
 						"Credit Card",
-						PaymentBuilder.buildPaymentMessage(GlobalState.settings.merchantId,s2, s3, s9, s8, s6,s7, s4,"contact@mobile.example"), 30,true);
+						PaymentBuilder.buildPaymentMessage(AppState.settings.merchantId,s2, s3, s9, s8, s6,s7, s4,"contact@mobile.example"), 30,true);
 			}
 		} else if(command == backCommand)
 		{
-			ScreenNavigator.showScreen("TopUpScreen");
+			ScreenNavigator.navigateTo("TopUpScreen");
 		}
 	}}

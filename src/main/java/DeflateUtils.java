@@ -3,7 +3,7 @@ import java.io.InputStream;
 
 public final class DeflateUtils {
  // Pairs of (extra bits, base length) for the length codes.
- public static final int LBASE[] = {
+ public static final int LENGTH_CODES[] = {
   0, 3,
   0, 4,
   0, 5,
@@ -36,7 +36,7 @@ public final class DeflateUtils {
  };
 
  // Pairs of (extra bits, base distance) for the distance codes.
- public static final int DBASE[] = {
+ public static final int DISTANCE_CODES[] = {
   0, 1,
   0, 2,
   0, 3,
@@ -71,7 +71,7 @@ public final class DeflateUtils {
 
  /**
   * Returns the index of the last pair whose base is at most n, or -1 below the first base. For
-  * LBASE, n=12 stops at base 13 and returns 8 (base 11, 1 extra bit).
+  * LENGTH_CODES, n=12 stops at base 13 and returns 8 (base 11, 1 extra bit).
   */
  public static final int findCodeIndex(int base[], int n)
  {

@@ -7,6 +7,6 @@ public class DelayedTaskScheduler {
    */
   public DelayedTaskScheduler(String screen, int delay) {
     Timer TrailTimer = new Timer();
-    TrailTimer.schedule(new ScreenChangeTask(this, screen), delay + 100);
+    TrailTimer.schedule(new ScreenChangeTask2(this, screen), delay + 100);
   }
 }

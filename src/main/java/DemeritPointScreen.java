@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Displayable;
 public class DemeritPointScreen extends FormScreen implements CommandListener {
     
     // UI Components
-    private InputField icField = null;
+    private TextField icField = null;
     private Command sendCommand = null;
     private Command backCommand = null;
     
@@ -17,7 +17,7 @@ public class DemeritPointScreen extends FormScreen implements CommandListener {
     }
     
     private void initComponents() {
-        icField = new InputField("IC: (Without - and space)", "", 20, 2, StyleSheet.inputStyle);
+        icField = new TextField("IC: (Without - and space)", "", 20, 2, StyleSheet.inputStyle);
         
         sendCommand = new Command("Send", Command.SCREEN, 1);
         backCommand = new Command("Back", Command.EXIT, 1);
@@ -30,12 +30,12 @@ public class DemeritPointScreen extends FormScreen implements CommandListener {
         
         // Registered under the same key this screen passes to InfoScreen below and that Back
         // removes.
-        GlobalState.screenRegistry.put("JPJKejaraScreen", this);
+        AppState.screenRegistry.put("JPJKejaraScreen", this);
     }
     
     private void applyInputMode() {
-        if (GlobalState.settings.keypadMode == 1) {
-            ScreenUtil.setInputMode(icField, 4);
+        if (AppState.settings.inputMode == 1) {
+            ScreenHelper.setFieldIndex(icField, 4);
         }
     }
     
@@ -49,12 +49,12 @@ public class DemeritPointScreen extends FormScreen implements CommandListener {
                         new int[] { 25, 25, 100, 100 });
             } else {
                 String code = JpjPrefixes.prefixDemerit(ic);
-                AppUtil.sendRequest("Demerit Point", code, 30, true);
+                Utils.handleRequest("Demerit Point", code, 30, true);
             }
         } else if (c == backCommand) {
             // The previous screen is shown first, then this screen's cached entry is dropped.
-            ScreenNavigator.showScreen("JPJScreen");
-            AppUtil.removeCached("JPJKejaraScreen");
+            ScreenNavigator.navigateTo("JPJScreen");
+            Utils.removeFromCache("JPJKejaraScreen");
         }
     }
 }

@@ -56,7 +56,7 @@ public class DisplayHolder {
 	}
 	
 	public static void setImage(Image image) {
-		((IconItem)display).setIcon(image);
+		((IconItem)display).setImage(image);
 			
 		//trigger new paint cycle
 		refreshCanvas();
@@ -65,8 +65,8 @@ public class DisplayHolder {
 	public static void setSize(int width, int height) {
 		DisplayHolder.width = width;
 		DisplayHolder.height = height;
-		display.fixedWidth = width;
-		display.fixedHeight = height;
+		display.preferredWidth = width;
+		display.preferredHeight = height;
 		sizeSet = true;
 
 		//Trigger new paint cycle
@@ -76,7 +76,7 @@ public class DisplayHolder {
 	public static void setDisplayable(
 			BaseAlert displayable) {
 		
-		display.alert = displayable;
+		display.screen = displayable;
 	}
 
 	public static void paint(Graphics g, int displayX, int displayY) {
@@ -89,9 +89,9 @@ public class DisplayHolder {
 		// displayX is not used. The position comes from the stored width, or 0 when no size was
 		// set.
 		if (sizeSet) {
-			display.drawAt(width, height, width, displayY, g);
+			display.paintItem(width, height, width, displayY, g);
 		} else {
-			display.drawAt(0, 0, 0, displayY, g);
+			display.paintItem(0, 0, 0, displayY, g);
 		}
 	}
 

@@ -202,9 +202,9 @@ public class DraftListScreen extends ListScreen implements CommandListener {
             Utils.saveVector(v, "DraftHeader");
             contents.remove(String.valueOf(msg.to) + msg.timestamp);
             Utils.saveHashtable(contents, "DraftMessage");
-            Options.settings.draftCount = Options.settings.draftCount - 1;
+            AppState.settings.draftTotal = AppState.settings.draftTotal - 1;
             Vector sv = new Vector();
-            sv.addElement(Options.settings);
+            sv.addElement(AppState.settings);
             Utils.saveVector(sv, "Setting");
             // Walks from the bottom row up, skipping the row being removed, so the remaining rows
             // get alternating styles again. The toggle carries on from the current alternate
@@ -231,7 +231,7 @@ public class DraftListScreen extends ListScreen implements CommandListener {
             // before it if the last row was deleted. For example, deleting index 2 of 3 selects
             // index 1.
             if (this.draftCount == 0) {
-                Options.screenRegistry.remove("ListOutboxScreen");
+                AppState.screenRegistry.remove("ListOutboxScreen");
                 ScreenNavigator.navigateTo("SMailSScreen");
             } else if (delete == this.draftCount) {
                 this.setItemChecked(--delete, true);
@@ -285,11 +285,11 @@ public class DraftListScreen extends ListScreen implements CommandListener {
         this.setCommandListener(this);
         // Registered under "ListDraftScreen", the name the back command later clears from the
         // screen cache.
-        Options.screenRegistry.put("ListDraftScreen", this);
+        AppState.screenRegistry.put("ListDraftScreen", this);
     }
 
-    public boolean onKeyEvent(int upDown, int simpleKey) {
-        boolean handled = super.onKeyEvent(upDown, simpleKey);
+    public boolean handleKey(int upDown, int simpleKey) {
+        boolean handled = super.handleKey(upDown, simpleKey);
         // An upDown value of -8 deletes the selected draft, just as the delete command does.
         if (upDown == -8) {
             this.deleteDraft(this.getSelectedIndex(), true);
@@ -314,7 +314,7 @@ public class DraftListScreen extends ListScreen implements CommandListener {
                 this.deleteDraft(index, true);
             } else if (c == this.backCommand) {
                 ScreenNavigator.navigateTo("SMailSScreen");
-                Utils.clearScreenCache("ListDraftScreen");
+                Utils.removeFromCache("ListDraftScreen");
             }
         }
     }

@@ -31,7 +31,7 @@ public class EmailAccountForm extends FormScreen implements CommandListener, Res
 
   public EmailAccountForm(int accountIndex, boolean compact)
   {
-    super(Texts.getString(320), Theme.defaultStyle);
+    super(LocaleStrings.getString(320), Theme.defaultStyle);
     this.accountIndex = accountIndex;
     this.compact = compact;
     buildForm();
@@ -53,7 +53,7 @@ public class EmailAccountForm extends FormScreen implements CommandListener, Res
     {
       // Stored fields in order: alias, name, protocol, address, login, security, port; the
       // password is never read back, so it stays empty when editing.
-      String[] parts = Utils.splitString(App.settings.accounts[this.accountIndex], ":-:");
+      String[] parts = Utils.splitString(AppState.settings.accounts[this.accountIndex], ":-:");
       alias = parts[0];
       name = parts[1];
       protocol = parts[2];
@@ -69,38 +69,38 @@ public class EmailAccountForm extends FormScreen implements CommandListener, Res
       {
         // A new account is prefilled from registry values left by another screen; a failure keeps
         // whatever was read before it.
-        alias = (String)App.screenRegistry.get("EmailAlias");
-        address = (String)App.screenRegistry.get("EmailAddress");
-        login = (String)App.screenRegistry.get("EmailLogin");
-        password = (String)App.screenRegistry.get("EmailPassword");
+        alias = (String)AppState.screenRegistry.get("EmailAlias");
+        address = (String)AppState.screenRegistry.get("EmailAddress");
+        login = (String)AppState.screenRegistry.get("EmailLogin");
+        password = (String)AppState.screenRegistry.get("EmailPassword");
       }
       catch (Exception e)
       {
       }
     }
 
-    this.aliasField = new TextField(Texts.getString(315) + ":", alias, 50, 0, Theme.fieldStyle);
+    this.aliasField = new TextField(LocaleStrings.getString(315) + ":", alias, 50, 0, Theme.fieldStyle);
 
-    this.nameField = new TextField(Texts.getString(317) + ":", name, 50, 1, Theme.fieldStyle);
+    this.nameField = new TextField(LocaleStrings.getString(317) + ":", name, 50, 1, Theme.fieldStyle);
 
-    this.protocolChoice = new PopupChoiceGroup(Texts.getString(318) + ":", 1, Theme.fieldStyle);
+    this.protocolChoice = new PopupChoiceGroup(LocaleStrings.getString(318) + ":", 1, Theme.fieldStyle);
 
-    this.addressField = new TextField(Texts.getString(298) + ":", address, 100, 1, Theme.fieldStyle);
+    this.addressField = new TextField(LocaleStrings.getString(298) + ":", address, 100, 1, Theme.fieldStyle);
 
-    this.loginField = new TextField(Texts.getString(321) + ":", login, 100, 1, Theme.fieldStyle);
+    this.loginField = new TextField(LocaleStrings.getString(321) + ":", login, 100, 1, Theme.fieldStyle);
 
-    this.passwordField = new TextField(Texts.getString(313) + ":", password, 50, 65536, Theme.fieldStyle);
+    this.passwordField = new TextField(LocaleStrings.getString(313) + ":", password, 50, 65536, Theme.fieldStyle);
 
-    this.securityChoice = new PopupChoiceGroup(Texts.getString(302) + ":", 1, Theme.fieldStyle);
+    this.securityChoice = new PopupChoiceGroup(LocaleStrings.getString(302) + ":", 1, Theme.fieldStyle);
 
-    this.portField = new TextField(Texts.getString(314) + ":", port, 5, 2, Theme.fieldStyle);
+    this.portField = new TextField(LocaleStrings.getString(314) + ":", port, 5, 2, Theme.fieldStyle);
 
     // Indexes match stored codes: protocol 0 POP3, 1 IMAP; security 0 plain, 1 SSL.
     this.protocolChoice.append("POP3", (Image) null);
     this.protocolChoice.append("IMAP", (Image) null);
 
-    this.securityChoice.append(Texts.getString(312), (Image) null);
-    this.securityChoice.append(Texts.getString(316) + " (SSL)", (Image) null);
+    this.securityChoice.append(LocaleStrings.getString(312), (Image) null);
+    this.securityChoice.append(LocaleStrings.getString(316) + " (SSL)", (Image) null);
 
     if (this.accountIndex != -1)
     {
@@ -134,10 +134,10 @@ public class EmailAccountForm extends FormScreen implements CommandListener, Res
 
       // These entries tell later handling whether the request edits an account, and which one, or
       // adds one.
-      App.screenRegistry.put("EmailIndex", String.valueOf(this.accountIndex));
-      App.screenRegistry.put("EmailAdd", "false");
+      AppState.screenRegistry.put("EmailIndex", String.valueOf(this.accountIndex));
+      AppState.screenRegistry.put("EmailAdd", "false");
 
-      this.saveCommand = new Command(Texts.getString(166), 1, 1);
+      this.saveCommand = new Command(LocaleStrings.getString(166), 1, 1);
     }
     else
     {
@@ -145,11 +145,11 @@ public class EmailAccountForm extends FormScreen implements CommandListener, Res
       this.securityChoice.setItemSelected(0, true);
       this.portField.setText("110");
 
-      App.screenRegistry.put("EmailAdd", "true");
+      AppState.screenRegistry.put("EmailAdd", "true");
 
-      this.saveCommand = new Command(Texts.getString(67), 1, 1);
+      this.saveCommand = new Command(LocaleStrings.getString(67), 1, 1);
     }
-    this.backCommand = new Command(Texts.getString(54), 7, 1);
+    this.backCommand = new Command(LocaleStrings.getString(54), 7, 1);
 
     if (this.compact)
     {
@@ -173,7 +173,7 @@ public class EmailAccountForm extends FormScreen implements CommandListener, Res
     addCommand(this.backCommand);
     setCommandListener(this);
     setResultCallback(this);
-    App.screenRegistry.put("EmailAccountScreen", this);
+    AppState.screenRegistry.put("EmailAccountScreen", this);
   }
 
   /**
@@ -186,7 +186,7 @@ public class EmailAccountForm extends FormScreen implements CommandListener, Res
 
     if (!this.compact)
     {
-      if (label.equals(Texts.getString(318)))
+      if (label.equals(LocaleStrings.getString(318)))
       {
         if (this.protocolChoice.getSelectedIndex() == 0)
         {
@@ -200,7 +200,7 @@ public class EmailAccountForm extends FormScreen implements CommandListener, Res
         else
           this.portField.setText("993");
       }
-      else if (label.equals(Texts.getString(302)))
+      else if (label.equals(LocaleStrings.getString(302)))
       {
         if (this.protocolChoice.getSelectedIndex() == 0)
         {
@@ -219,7 +219,7 @@ public class EmailAccountForm extends FormScreen implements CommandListener, Res
 
   private void applyFieldLayout()
   {
-    if (App.settings.inputMode == 1)
+    if (AppState.settings.inputMode == 1)
     {
       ScreenHelper.setFieldIndex(this.aliasField, 4);
       ScreenHelper.setFieldIndex(this.addressField, 4);
@@ -260,23 +260,23 @@ public class EmailAccountForm extends FormScreen implements CommandListener, Res
       // Only the first empty field is reported; name and port are checked only on the full form.
       if (alias.equals(""))
       {
-        new InfoScreen(Texts.getString(320), Texts.getString(308), "EmailAccountScreen", "", 0, 3000);
+        new InfoScreen(LocaleStrings.getString(320), LocaleStrings.getString(308), "EmailAccountScreen", "", 0, 3000);
       }
       else if ((name.equals("")) && (!this.compact))
       {
-        new InfoScreen(Texts.getString(320), Texts.getString(309), "EmailAccountScreen", "", 0, 3000);
+        new InfoScreen(LocaleStrings.getString(320), LocaleStrings.getString(309), "EmailAccountScreen", "", 0, 3000);
       }
       else if (address.equals(""))
       {
-        new InfoScreen(Texts.getString(320), Texts.getString(305), "EmailAccountScreen", "", 0, 3000);
+        new InfoScreen(LocaleStrings.getString(320), LocaleStrings.getString(305), "EmailAccountScreen", "", 0, 3000);
       }
       else if (login.equals(""))
       {
-        new InfoScreen(Texts.getString(320), Texts.getString(310), "EmailAccountScreen", "", 0, 3000);
+        new InfoScreen(LocaleStrings.getString(320), LocaleStrings.getString(310), "EmailAccountScreen", "", 0, 3000);
       }
       else if (password.equals(""))
       {
-        new InfoScreen(Texts.getString(320), Texts.getString(306), "EmailAccountScreen", "", 0, 3000);
+        new InfoScreen(LocaleStrings.getString(320), LocaleStrings.getString(306), "EmailAccountScreen", "", 0, 3000);
       }
       else if ((!port.equals("")) || (this.compact))
       {
@@ -285,22 +285,22 @@ public class EmailAccountForm extends FormScreen implements CommandListener, Res
         // Duplicates are checked only when adding: alias against field 0, login against field 4,
         // stopping at the first match.
         if ((this.accountIndex == -1) && 
-          (App.settings.accounts != null))
+          (AppState.settings.accounts != null))
         {
-          int accountCount = App.settings.accounts.length;
+          int accountCount = AppState.settings.accounts.length;
           for (int k = 0; k < accountCount; k++)
           {
-            if (Utils.splitString(App.settings.accounts[k], ":-:")[0].equals(alias))
+            if (Utils.splitString(AppState.settings.accounts[k], ":-:")[0].equals(alias))
             {
-              new InfoScreen(Texts.getString(320), Texts.getString(315) + " " + Texts.getString(299), "EmailAccountScreen", "", 0, 3000);
+              new InfoScreen(LocaleStrings.getString(320), LocaleStrings.getString(315) + " " + LocaleStrings.getString(299), "EmailAccountScreen", "", 0, 3000);
 
               valid = 0;
 
               break;
             }
-            if (Utils.splitString(App.settings.accounts[k], ":-:")[4].equals(login))
+            if (Utils.splitString(AppState.settings.accounts[k], ":-:")[4].equals(login))
             {
-              new InfoScreen(Texts.getString(320), Texts.getString(321) + " " + Texts.getString(299), "EmailAccountScreen", "", 0, 3000);
+              new InfoScreen(LocaleStrings.getString(320), LocaleStrings.getString(321) + " " + LocaleStrings.getString(299), "EmailAccountScreen", "", 0, 3000);
 
               valid = 0;
 
@@ -317,15 +317,15 @@ public class EmailAccountForm extends FormScreen implements CommandListener, Res
 
           // Default when it is the first account, when editing the only account, or when the alias
           // equals the current default address.
-          if ((this.accountIndex == -1) && (App.settings.accounts == null))
+          if ((this.accountIndex == -1) && (AppState.settings.accounts == null))
           {
             isDefault = "Y";
           }
-          else if ((this.accountIndex != -1) && (App.settings.accounts != null) && (App.settings.accounts.length == 1))
+          else if ((this.accountIndex != -1) && (AppState.settings.accounts != null) && (AppState.settings.accounts.length == 1))
           {
             isDefault = "Y";
           }
-          else if (alias.equals(App.settings.defaultAddress))
+          else if (alias.equals(AppState.settings.defaultAccount))
           {
             isDefault = "Y";
           }
@@ -335,17 +335,17 @@ public class EmailAccountForm extends FormScreen implements CommandListener, Res
         }
       }
       else {
-        new InfoScreen(Texts.getString(320), Texts.getString(307), "EmailAccountScreen", "", 0, 3000);
+        new InfoScreen(LocaleStrings.getString(320), LocaleStrings.getString(307), "EmailAccountScreen", "", 0, 3000);
       }
     }
     else if (command == this.backCommand)
     {
       // Clearing prefill values keeps a later new form from reusing them.
-      App.screenRegistry.remove("EmailAlias");
-      App.screenRegistry.remove("EmailAddress");
-      App.screenRegistry.remove("EmailLogin");
-      App.screenRegistry.remove("EmailPassword");
-      App.screenRegistry.remove("EmailPort");
+      AppState.screenRegistry.remove("EmailAlias");
+      AppState.screenRegistry.remove("EmailAddress");
+      AppState.screenRegistry.remove("EmailLogin");
+      AppState.screenRegistry.remove("EmailPassword");
+      AppState.screenRegistry.remove("EmailPort");
 
       // AuthenticationCompletedScreen returns to MainScreen instead.
       if (this.returnScreenName.equals("AuthenticationCompletedScreen"))

@@ -89,17 +89,17 @@ public class EmailAccountListScreen extends ListScreen implements CommandListene
       this.backCommand = new Command(LocaleStrings.getString(54), 7, 1);
       // A null account array counts as zero accounts. Each entry is a ":-:"-separated record:
       // field 0 is the row label and field 3 is the second line.
-      if (AppContext.settings.emailAccounts != null) {
-         rowCount = AppContext.settings.emailAccounts.length;
+      if (AppState.settings.accounts != null) {
+         rowCount = AppState.settings.accounts.length;
          if (rowCount > 0) {
             String label = null;
             String subLabel = "";
 
             for (int index = 0; index < rowCount; ++index) {
-               String[] accLabel = Utils.splitString(AppContext.settings.emailAccounts[index], ":-:");
+               String[] accLabel = Utils.splitString(AppState.settings.accounts[index], ":-:");
                label = accLabel[0];
                // The default account gets string 303 appended to its label.
-               if (accLabel[0].equals(AppContext.settings.defaultAccount)) {
+               if (accLabel[0].equals(AppState.settings.defaultAccount)) {
                   label = new StringBuffer().append(label).append(" - ").append(LocaleStrings.getString(303)).toString();
                }
 
@@ -118,7 +118,7 @@ public class EmailAccountListScreen extends ListScreen implements CommandListene
 
       this.addCommand(this.backCommand);
       this.setCommandListener(this);
-      AppContext.screenRegistry.put("ListEmailAccountScreen", this);
+      AppState.screenRegistry.put("ListEmailAccountScreen", this);
       // First visit from the main menu with no accounts: the account form is created and a notice
       // is shown that leads to it.
       if (fromMain && rowCount == 0) {
@@ -135,13 +135,13 @@ public class EmailAccountListScreen extends ListScreen implements CommandListene
       if (index > -1) {
          String accEmail = this.getItemLabel(index);
          if (cmd == this.selectCommand2) {
-            String[] accDetails = Utils.splitString(AppContext.settings.emailAccounts[index], ":-:");
+            String[] accDetails = Utils.splitString(AppState.settings.accounts[index], ":-:");
             // Fields 2 and 5 go through Integer.parseInt. A non-numeric value throws
             // NumberFormatException out of commandAction.
             String outMsg = MailHelper.encodeEmailAccount("SDEML", accDetails[0], accDetails[1], Integer.parseInt(accDetails[2]), accDetails[3], accDetails[4], "", Integer.parseInt(accDetails[5]), accDetails[6], "Y", false);
             Utils.handleRequest("Email Account", outMsg, 30, true);
          } else if (cmd == ListScreen.selectCommand || cmd == this.deleteCommand) {
-            if (accEmail.equals(new StringBuffer().append(AppContext.settings.username).append("@voxa.example").toString())) {
+            if (accEmail.equals(new StringBuffer().append(AppState.settings.userName).append("@voxa.example").toString())) {
                new InfoScreen(LocaleStrings.getString(320), new StringBuffer().append(accEmail).append(" ").append(LocaleStrings.getString(301)).toString(), "ListEmailAccountScreen", "", 500, 3000);
             } else {
                EmailAccountForm form = new EmailAccountForm(index, false);
@@ -149,7 +149,7 @@ public class EmailAccountListScreen extends ListScreen implements CommandListene
             }
          } else if (cmd != this.editCommand) {
             ;
-         } else if (accEmail.equals(new StringBuffer().append(AppContext.settings.username).append("@voxa.example").toString())) {
+         } else if (accEmail.equals(new StringBuffer().append(AppState.settings.userName).append("@voxa.example").toString())) {
             new InfoScreen(LocaleStrings.getString(320), new StringBuffer().append(accEmail).append(" ").append(LocaleStrings.getString(300)).toString(), "ListEmailAccountScreen", "", 500, 3000);
          } else if (!accEmail.equals(LocaleStrings.getString(172))) {
             String outMsg = MailHelper.openAccountForEdit(index);

@@ -15,7 +15,7 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
   private Command deleteCommand = null;
   private Command deleteAllCommand = null;
   private Command quitCommand = null;
-  private ItemList messageList = null;
+  private AttachmentList messageList = null;
   private boolean alternateRow = false;
 
   public EpfInboxScreen() {
@@ -28,15 +28,15 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
    * header's headerId.
    */
   private void saveItem(int i, MailHeader mailheader) {
-    synchronized (GlobalState.readLock) {
+    synchronized (AppState.syncLockA) {
       try {
-        String s = MailAccountUtils.serializeHeader(mailheader);
-        Vector vector = AppUtil.loadVector("EPFHeader");
+        String s = MailHelper.formatMailHeader(mailheader);
+        Vector vector = Utils.loadVector("EPFHeader");
         vector.setElementAt(s, i);
-        AppUtil.saveVector(vector, "EPFHeader");
+        Utils.saveVector(vector, "EPFHeader");
       } catch (Exception exception) {
       }
-      updateItem(i, getItemText(i), AppUtil.loadImage(mailheader.headerId));
+      updateItem(i, getItemText(i), Utils.loadImage(mailheader.headerId));
     }
   }
 
@@ -46,7 +46,7 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
    * nothing matches.
    */
   private int findMessageIndex() {
-    Vector vector = AppUtil.loadVector("EPFHeader");
+    Vector vector = Utils.loadVector("EPFHeader");
     String as[] = null;
     String s = "";
     int i = getSize();
@@ -54,7 +54,7 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
     int k = -1;
     String s1 = (String) messageList.get(j);
     for (int l = j; l < i; l++) {
-      as = AppUtil.splitString((String) vector.elementAt(l), ":-**-:");
+      as = Utils.splitString((String) vector.elementAt(l), ":-**-:");
       s = as[3] + as[2];
       if (s.equals(s1)) {
         k = l;
@@ -71,7 +71,7 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
    * white.
    */
   public synchronized void addMessage(MailHeader mailheader) {
-    Image image = AppUtil.loadImage(mailheader.headerId);
+    Image image = Utils.loadImage(mailheader.headerId);
     String s = "EPF\n" + mailheader.note;
     // rows alternate between two list styles
     if (getSize() == 1) {
@@ -87,7 +87,7 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
       alternateRow = true;
     }
     setItemChecked(0, true);
-    ScreenUtil.setItemSelected(this, 0);
+    ScreenHelper.setMenuFocus(this, 0);
     messageList.set(1, mailheader.accountNumber + mailheader.messageKey);
   }
 
@@ -104,27 +104,27 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
    * the message count, saves all three, then restyles the list and moves the selection.
    */
   private synchronized void deleteSelected() {
-    synchronized (GlobalState.readLock) {
+    synchronized (AppState.syncLockA) {
       try {
         int i = -1;
-        Vector vector = AppUtil.loadVector("EPFHeader");
-        Hashtable hashtable = AppUtil.loadHashtable("InboxMessage");
+        Vector vector = Utils.loadVector("EPFHeader");
+        Hashtable hashtable = Utils.loadHashtable("InboxMessage");
         if (vector != null) {
           i = findMessageIndex();
           MailHeader mailheader = MailAccountUtils
-              .parseHeader(AppUtil.splitString((String) vector.elementAt(i), ":-**-:"));
-          GlobalState.settings.messageCount--;
-          if (mailheader.headerId != MessageStatus.UNREAD
-              && mailheader.headerId != MessageStatus.UNREAD_URGENT
-              && mailheader.headerId != MessageStatus.UNREAD_ATTACHMENT
-              && mailheader.headerId == MessageStatus.UNREAD_URGENT_ATTACHMENT) {
+              .parseHeader(Utils.splitString((String) vector.elementAt(i), ":-**-:"));
+          AppState.settings.epfMessages--;
+          if (mailheader.headerId != Icons.newMailIcon
+              && mailheader.headerId != Icons.newUrgentMailIcon
+              && mailheader.headerId != Icons.newAlertIcon
+              && mailheader.headerId == Icons.newUrgentAlertIcon) {
 
           }
           vector.removeElementAt(i);
           hashtable.remove(messageList.get(i));
-          AppUtil.saveVector(vector, "EPFHeader");
-          AppUtil.saveHashtable(hashtable, "InboxMessage");
-          AppUtil.saveSetting();
+          Utils.saveVector(vector, "EPFHeader");
+          Utils.saveHashtable(hashtable, "InboxMessage");
+          Utils.saveSettings();
         }
         // Walks the rows from the bottom and alternates styles, skipping the row about to be
         // removed.
@@ -153,7 +153,7 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
               "MyFavoritesScreen", "", 500, 3000, true, new int[] {
                   25, 25, 100, 100
               });
-          GlobalState.screenRegistry.remove("ListEPFInboxScreen");
+          AppState.screenRegistry.remove("ListEPFInboxScreen");
         } else if (i == 0) {
           setItemChecked(0, true);
         } else if (i == k) {
@@ -172,38 +172,38 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
     deleteCommand = new Command("Delete", Command.SCREEN, 1);
     deleteAllCommand = new Command("Delete All", Command.SCREEN, 2);
     quitCommand = new Command("Quit", Command.EXIT, 1);
-    messageList = new ItemList();
+    messageList = new AttachmentList();
     messageList.set(0, "");
-    addItem("Service Delivery", AppUtil.loadImage(MessageStatus.SERVICE_DELIVERY_ICON),
+    addItem("Service Delivery", Utils.loadImage(Icons.INBOX),
         StyleSheet.serviceDeliveryScreenListStyle);
-    synchronized (GlobalState.readLock) {
+    synchronized (AppState.syncLockA) {
       try {
-        Vector vector = AppUtil.loadVector("EPFHeader");
+        Vector vector = Utils.loadVector("EPFHeader");
         if (vector != null) {
           i = vector.size();
           // Goes from the last stored header to the first, and each one is inserted at row 1. For
           // example, stored [A, B, C] is displayed as Service Delivery, A, B, C.
           for (int j = i - 1; j >= 0; j--) {
-            MailHeader mailheader = MailAccountUtils.parseHeader(AppUtil
+            MailHeader mailheader = MailHelper.parseMailHeader(AppUtil
                 .splitString((String) vector.elementAt(j), ":-**-:"));
             mailheader.listIndex = j;
             // An empty attachmentName with a numeric attachmentKey is filled from the country code
             // lookup. The vector is written back once, after the loop.
-            if (MailAccountUtils.isReceivable(mailheader)
+            if (MailHelper.isNotifyMessage(mailheader)
                 && mailheader.attachmentName.equals("")
-                && AppUtil.isNumeric(mailheader.attachmentKey)) {
+                && Utils.isNumeric(mailheader.attachmentKey)) {
               String s2 = AppUtil
                   .findCountryCode(mailheader.attachmentKey);
               if (!s2.equals("")) {
                 mailheader.attachmentName = s2;
                 vector
-                    .setElementAt(MailAccountUtils.serializeHeader(mailheader),
+                    .setElementAt(MailHelper.formatMailHeader(mailheader),
                         j);
               }
             }
             addMessage(mailheader);
           }
-          AppUtil.saveVector(vector, "EPFHeader");
+          Utils.saveVector(vector, "EPFHeader");
         }
       } catch (Exception exception) {
       }
@@ -214,16 +214,16 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
     }
     addCommand(quitCommand);
     setCommandListener(this);
-    GlobalState.screenRegistry.put("ListEPFInboxScreen", this);
+    AppState.screenRegistry.put("ListEPFInboxScreen", this);
   }
 
   /**
    * The row text is read before super handles the key, so key -8 deletes the row that was selected
    * before the key was processed.
    */
-  public boolean onKeyAction(int i, int j) {
+  public boolean handleKey(int i, int j) {
     String s = getItemText(getSelectedIndex());
-    boolean flag = super.onKeyAction(i, j);
+    boolean flag = super.handleKey(i, j);
     if (i == -8) {
       if (s.equals("Service Delivery")) {
         new InfoScreen("EPF", "Cannot delete Service Delivery.",
@@ -242,27 +242,27 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
    * writes an empty vector, then rebuilds the list with only the Service Delivery row.
    */
   public void deleteAllMessages() {
-    synchronized (GlobalState.readLock) {
+    synchronized (AppState.syncLockA) {
       try {
-        Vector vector = AppUtil.loadVector("EPFHeader");
+        Vector vector = Utils.loadVector("EPFHeader");
         Hashtable hashtable = AppUtil
             .loadHashtable("InboxMessage");
         int i = vector.size() - 1;
         for (int j = i; j > 0; j--) {
-          MailHeader mailheader = MailAccountUtils.parseHeader(AppUtil
+          MailHeader mailheader = MailHelper.parseMailHeader(AppUtil
               .splitString((String) vector.elementAt(j), ":-**-:"));
           hashtable.remove(mailheader.accountNumber + mailheader.messageKey);
         }
 
-        AppUtil.clearStore("EPFHeader");
-        AppUtil.saveVector(new Vector(), "EPFHeader");
-        AppUtil.saveHashtable(hashtable, "InboxMessage");
-        AppUtil.saveSetting();
+        Utils.removeRecord("EPFHeader");
+        Utils.saveVector(new Vector(), "EPFHeader");
+        Utils.saveHashtable(hashtable, "InboxMessage");
+        Utils.saveSettings();
         clear();
         removeCommand(deleteCommand);
         removeCommand(deleteAllCommand);
         addItem("Service Delivery", AppUtil
-            .loadImage(MessageStatus.SERVICE_DELIVERY_ICON),
+            .loadImage(Icons.INBOX),
             StyleSheet.serviceDeliveryScreenListStyle);
         new InfoScreen("Inbox", "All items deleted", "ListEPFInboxScreen",
             "", 500, 3000, true, new int[] {
@@ -277,24 +277,24 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
     int i = getSelectedIndex();
     // Quit works even when no row is selected. Every other command needs a selected row.
     if (command == quitCommand)
-      ScreenNavigator.showScreen("MyFavoritesScreen");
+      ScreenNavigator.navigateTo("MyFavoritesScreen");
     else if (i > -1) {
       String s = getItemText(i);
       if (command == ListScreen.selectCommand) {
         if (s.equals("Service Delivery")) {
-          ScreenNavigator.setCurrentScreen(new EpfScreen());
+          ScreenNavigator.showScreen(new EpfScreen());
         } else {
-          synchronized (GlobalState.readLock) {
+          synchronized (AppState.syncLockA) {
             try {
               Vector vector = AppUtil
                   .loadVector("EPFHeader");
               int j = findMessageIndex();
               MailHeader mailheader = MailAccountUtils
-                  .parseHeader(AppUtil.splitString((String) vector
+                  .parseHeader(Utils.splitString((String) vector
                       .elementAt(j), ":-**-:"));
               SmsReadScreen smsreadscreen = new SmsReadScreen(
                   mailheader);
-              ScreenNavigator.setCurrentScreen(smsreadscreen);
+              ScreenNavigator.showScreen(smsreadscreen);
             } catch (Exception exception) {
             }
           }

@@ -20,8 +20,8 @@ public class EpfScreen extends ListScreen implements CommandListener
 	 */
 	private void initForm()
 	{
-		addItem("Account Info", AppUtil.loadImage(
-				MessageStatus.ACCOUNT_ICON), StyleSheet.ACCOUNT_INFO_STYLE);
+		addItem("Account Info", Utils.loadImage(
+				Icons.serviceIcon), StyleSheet.ACCOUNT_INFO_STYLE);
 
 		backCommand = new Command("Back", Command.EXIT, 1);
 
@@ -29,7 +29,7 @@ public class EpfScreen extends ListScreen implements CommandListener
 
 		setCommandListener(this);
 
-		GlobalState.screenRegistry.put("EPFScreen", this);
+		AppState.screenRegistry.put("EPFScreen", this);
 	}
 
 	/**
@@ -45,14 +45,14 @@ public class EpfScreen extends ListScreen implements CommandListener
 			{
 				// Account Info
 				case 0:
-					ScreenNavigator.setCurrentScreen(new AccountInfoScreen());
+					ScreenNavigator.showScreen(new AccountInfoScreen());
 				break;
 			}
 		} else if(command == backCommand)
 		{
 			// Shows the inbox list first, then drops this screen from the cache.
-			ScreenNavigator.showScreen("ListEPFInboxScreen");
-			AppUtil.removeCached("EPFScreen");
+			ScreenNavigator.navigateTo("ListEPFInboxScreen");
+			Utils.removeFromCache("EPFScreen");
 		}
 	}
 }

@@ -25,7 +25,7 @@ public class FavoritesScreen extends ListScreen implements CommandListener
 
    public FavoritesScreen()
    {
-      super(Strings.getString(327), 3, Styles.FAVORITES_LIST);
+      super(LocaleStrings.getString(327), 3, Styles.FAVORITES_LIST);
       loadFavorites();
    }
 
@@ -64,7 +64,7 @@ public class FavoritesScreen extends ListScreen implements CommandListener
                unid = (String) allianceList.elementAt(index);
                listValue = (String) unosXml.get(unid + "alc");
                //Load Icon
-               icon = Utils.loadImage(ImageIds.ALLIANCE);
+               icon = Utils.loadImage(Icons.allianceIcon);
                // The row label is the first ":-:" field, so "Name:-:x:-:y" shows "Name".
                super.appendItem(Utils.splitString(listValue, ":-:")[0], icon, Styles.FAVORITE_ITEM);
                favoriteEntries.add(listValue);
@@ -82,7 +82,7 @@ public class FavoritesScreen extends ListScreen implements CommandListener
                unid = (String) rootList.elementAt(index);
                listValue = (String) unosXml.get(unid + "rsv");
                //Load Icon
-               icon = Utils.loadImage(ImageIds.ROOT_SERVICE);
+               icon = Utils.loadImage(Icons.serviceIcon);
                super.appendItem(Utils.splitString(listValue, ":-:")[0], icon, Styles.FAVORITE_ITEM);
                favoriteEntries.add(listValue);
             }
@@ -91,13 +91,13 @@ public class FavoritesScreen extends ListScreen implements CommandListener
          }
 
          //Initialize Commands
-         directoryCommand = new Command(Strings.getString(72), 1, 1);
+         directoryCommand = new Command(LocaleStrings.getString(72), 1, 1);
          // Left null when neither list has entries.
          if(!empty)
          {
-            rsvCommand = new Command(Strings.getString(261), 1, 2);
+            rsvCommand = new Command(LocaleStrings.getString(261), 1, 2);
          }
-         backCommand = new Command(Strings.getString(54), 7, 1);
+         backCommand = new Command(LocaleStrings.getString(54), 7, 1);
 
          //Create Menu
          this.addCommand(directoryCommand);
@@ -109,7 +109,7 @@ public class FavoritesScreen extends ListScreen implements CommandListener
 
          if (empty)
          {
-            new InfoScreen(Strings.getString(327), Strings.getString(325), "FavoritesScreen", "", 500, 3000);
+            new InfoScreen(LocaleStrings.getString(327), LocaleStrings.getString(325), "FavoritesScreen", "", 500, 3000);
          }
       }
       catch (Exception ex)

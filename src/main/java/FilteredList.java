@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A list screen with a text filter. items holds every option, while listView shows only the
+ * A list screen with a text filter. items holds every option, while itemList shows only the
  * options that match the current filter text.
  */
 public class FilteredList extends ListScreen implements ResultCallback {
@@ -15,11 +15,11 @@ public class FilteredList extends ListScreen implements ResultCallback {
    private int filterHeight;
    private String lastFilter;
 
-   public FilteredList(String title, int listType, TextStyle style) {
+   public FilteredList(String title, int listType, AttributeTable style) {
       this(title, listType, (ChoiceItem[])null, style);
    }
 
-   public FilteredList(String title, int listType, ChoiceItem[] options, TextStyle style) {
+   public FilteredList(String title, int listType, ChoiceItem[] options, AttributeTable style) {
       super(title, listType, options, style);
       this.layoutMode = 1;
       this.matchMode = 0;
@@ -29,7 +29,7 @@ public class FilteredList extends ListScreen implements ResultCallback {
       this.items = new AttachmentList();
    }
 
-   protected boolean handleKeyPress(int keyCode, int flags) {
+   protected boolean handleKey(int keyCode, int flags) {
       boolean handled = false;
       // Keys that are not reserved go to the filter field first. If typing changes the field's
       // preferred height, the whole screen is laid out again.
@@ -42,7 +42,7 @@ public class FilteredList extends ListScreen implements ResultCallback {
 
       // Only keys the filter field did not use reach the list.
       if (!handled) {
-         handled = super.handleKeyPress(keyCode, flags);
+         handled = super.handleKey(keyCode, flags);
       }
 
       return handled;
@@ -87,7 +87,7 @@ public class FilteredList extends ListScreen implements ResultCallback {
       if (callback != this.filterField) {
          this.filterField.collectCommands(formData);
       } else {
-         this.listView.collectItemCommands(formData);
+         this.itemList.collectItemCommands(formData);
       }
 
       super.onSelectionChanged(formData, callback);
@@ -100,7 +100,7 @@ public class FilteredList extends ListScreen implements ResultCallback {
       // field leaves 170 for the list.
       this.filterHeight = this.filterField.getPreferredHeight(this.contentWidth, this.contentWidth);
       this.contentHeight -= this.filterHeight;
-      this.listView.setHeight(this.contentHeight);
+      this.itemList.setMaxHeight(this.contentHeight);
       // Filter field sits above the list in mode 0, below it otherwise
       if (this.layoutMode == 0) {
          this.filterField.top = this.contentTop;
@@ -129,14 +129,14 @@ public class FilteredList extends ListScreen implements ResultCallback {
       return this.filterField;
    }
 
-   protected void paintContent(Graphics g) {
-      this.filterField.paint(this.contentLeft, this.filterField.top, this.contentLeft, this.contentLeft + this.contentWidth, g);
+   public void paintContent(Graphics g) {
+      this.filterField.paintItem(this.contentLeft, this.filterField.top, this.contentLeft, this.contentLeft + this.contentWidth, g);
       super.paintContent(g);
    }
 
    public int addItem(ChoiceItem data) {
       if (this.mode == 2) {
-         this.itemList.addOption(data, data.selected);
+         this.itemList.append(data);
       }
 
       this.items.add(data);
@@ -178,7 +178,7 @@ public class FilteredList extends ListScreen implements ResultCallback {
       // In mode 3 the focused row of the visible list counts as the selection, mapped back to its
       // index in the full list. Otherwise the first option flagged as selected wins.
       if (this.mode == 3 && RefreshHelper.isCurrent((Displayable) this)) {
-         FormItem selected = this.listView.getCurrentItem();
+         FormItem selected = this.itemList.getSelectedItem();
          if (selected != null) {
             return this.items.indexOf(selected);
          }
@@ -210,7 +210,7 @@ public class FilteredList extends ListScreen implements ResultCallback {
 
    }
 
-   public void setItemTextWith(int index, String text, Image icon, TextStyle itemStyle) {
+   public void setItemTextWith(int index, String text, Image icon, AttributeTable itemStyle) {
       ChoiceItem option = this.getItem(index);
       option.setText(text);
       if (icon != null) {
@@ -233,11 +233,11 @@ public class FilteredList extends ListScreen implements ResultCallback {
          ChoiceItem option = (ChoiceItem)this.items.get(index);
          option.setSelected(state);
          if (state) {
-            option.setLeftCommand(PopupChoiceGroup.checkCommand);
-            option.setRightCommand(PopupChoiceGroup.uncheckCommand);
+            option.setCommand(PopupChoiceGroup.checkCommand);
+            option.setAltCommand(PopupChoiceGroup.uncheckCommand);
          } else {
-            option.setLeftCommand(PopupChoiceGroup.checkCommand);
-            option.setRightCommand(PopupChoiceGroup.uncheckCommand);
+            option.setCommand(PopupChoiceGroup.checkCommand);
+            option.setAltCommand(PopupChoiceGroup.uncheckCommand);
          }
       } else {
          if (!state) {
@@ -256,7 +256,7 @@ public class FilteredList extends ListScreen implements ResultCallback {
 
       if (RefreshHelper.isCurrent((Displayable) this)) {
          if (this.mode == 3) {
-            this.scrollTo(index);
+            this.selectIndex(index, false);
          }
 
          this.handleResult(this.filterField);
@@ -290,10 +290,10 @@ public class FilteredList extends ListScreen implements ResultCallback {
       }
 
       if (item != null) {
-         index = this.listView.indexOf(item);
-         this.listView.setFocusIndex(index);
+         index = this.itemList.items.indexOf(item);
+         this.itemList.focusItem(index, false);
       } else {
-         this.listView.setFocusIndex(-1);
+         this.itemList.focusItem(-1, false);
       }
 
    }
@@ -340,7 +340,7 @@ public class FilteredList extends ListScreen implements ResultCallback {
             Object[] options = this.items.toArray();
             AttachmentList filtered = new AttachmentList(options.length);
             int selected = -1;
-            FormItem selectedItem = this.listView.focusedItem;
+            FormItem selectedItem = this.itemList.focusedItem;
             boolean checkChecked = this.mode == 1;
             // An empty filter shows every item and takes the selection from the option flags.
             if (text.length() != 0) {
@@ -369,7 +369,7 @@ public class FilteredList extends ListScreen implements ResultCallback {
                }
             }
 
-            this.listView.setItems(filtered);
+            this.itemList.setItems(filtered);
             if (selected != -1) {
                super.selectItem(selected, selectedItem, false);
             } else if (filtered.size() > 0) {
@@ -379,7 +379,7 @@ public class FilteredList extends ListScreen implements ResultCallback {
             // In mode 1 the selected option's position in the filtered list is passed to the view,
             // so the view marks the same option.
             if (checkChecked && this.getSelectedIndex() != -1) {
-               ((PopupChoiceGroup)this.listView).setSelectedIndex(filtered.indexOf(this.items.get(this.getSelectedIndex())), true);
+               this.itemList.setSelectedIndex(filtered.indexOf(this.items.get(this.getSelectedIndex())), true);
             }
 
             this.filterField.invalidate();
@@ -388,10 +388,10 @@ public class FilteredList extends ListScreen implements ResultCallback {
 
    }
 
-   public void setStyle(TextStyle style) {
+   public void setStyle(AttributeTable style) {
       super.setStyle(style);
       // A nested style under key 244, when present, replaces the filter field's style.
-      TextStyle fieldStyle = (TextStyle)style.getValue(244);
+      AttributeTable fieldStyle = (AttributeTable)style.getValue(244);
       if (fieldStyle != null) {
          ((TextField)this.filterField).customStyle = fieldStyle;
          this.filterField.applyStyle(fieldStyle, 0);

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Displayable;
 public class FollowMeScreen extends FormScreen implements CommandListener, ResultCallback
 {
 	private PopupChoiceGroup voiceToggle = null;
-	private InputField numberField = null;
+	private TextField numberField = null;
 	private TextItem vifmStatus = null;
 	private Command vifmCommand = null;
 	private Command phonebookButton = null;
@@ -38,7 +38,7 @@ public class FollowMeScreen extends FormScreen implements CommandListener, Resul
 		voiceToggle.append(LocaleStrings.getString(59), null, Styles.formItem);
 		voiceToggle.append(LocaleStrings.getString(56), null, Styles.formItem);
 		vifmStatus = new TextItem("", "", Styles.formItem);
-		numberField = new InputField(LocaleStrings.getString(388) + ":",
+		numberField = new TextField(LocaleStrings.getString(388) + ":",
 	    	 "", 20, 3, Styles.formItem);
 		vifmCommand = new Command(LocaleStrings.getString(77), Command.SCREEN, 1);
 		phonebookButton = new Command(LocaleStrings.getString(68), Command.SCREEN, 2);
@@ -127,7 +127,7 @@ public class FollowMeScreen extends FormScreen implements CommandListener, Resul
 				}
 				else
 				{
-					boolean isfromlocalphonebook = Utils.isSameNumber(number, AppState.settings.ownNumber); 
+					boolean isfromlocalphonebook = Utils.isSameNumber(number, AppState.settings.voiceNumber); 
 					if(isfromlocalphonebook){
 						new InfoScreen(LocaleStrings.getString(197),LocaleStrings.getString(389),
 		                		"VoiceInFollowMeScreen", "", 500, 3000);

@@ -1,40 +1,40 @@
 import javax.microedition.lcdui.Displayable;
 
 /**
- * Form-style screen whose items live in itemList. Changes repaint only when RefreshHelper says
+ * Form-style screen whose items live in content. Changes repaint only when RefreshHelper says
  * this screen needs it.
  */
-public class FormScreen extends AppSettings {
-   public FormScreen(String title, TextStyle style) {
+public class FormScreen extends BaseAlert {
+   public FormScreen(String title, AttributeTable style) {
       this(title, (FormItem[])null, style);
    }
 
    /**
-    * Initial items go straight into itemList. Unlike addItem, this sets no owner, applies no style
+    * Initial items go straight into content. Unlike addItem, this sets no owner, applies no style
     * and does no refresh.
     */
-   public FormScreen(String title, FormItem[] items, TextStyle style) {
+   public FormScreen(String title, FormItem[] items, AttributeTable style) {
       super(title, style, true);
       if (items != null) {
          for(int index = 0; index < items.length; ++index) {
             FormItem element = items[index];
-            this.itemList.add(element);
+            this.content.addItem(element);
          }
       }
 
    }
 
    public int addItem(FormItem item) {
-      return this.addItem(item, (TextStyle)null);
+      return this.addItem(item, (AttributeTable)null);
    }
 
    /**
     * Sets the owner, applies the optional style, refreshes if needed, and returns the new item's
     * index (count minus one).
     */
-   public int addItem(FormItem item, TextStyle correctionStyle) {
-      item.owner = this;
-      this.itemList.add(item);
+   public int addItem(FormItem item, AttributeTable correctionStyle) {
+      item.screen = this;
+      this.content.addItem(item);
       if (correctionStyle != null) {
          item.setStyle(correctionStyle);
       }
@@ -43,21 +43,21 @@ public class FormScreen extends AppSettings {
          RefreshHelper.refresh(this);
       }
 
-      return this.itemList.getCount() - 1;
+      return this.content.getItemCount() - 1;
    }
 
-   public int addTextItem(String text, TextStyle style) {
-      return this.addItem(new TextItem((String)null, text, style), (TextStyle)null);
+   public int addTextItem(String text, AttributeTable style) {
+      return this.addItem(new TextItem((String)null, text, style), (AttributeTable)null);
    }
 
    /**
     * An index equal to the count appends. No owner is set and no refresh is done here.
     */
    public void insertItem(int index, FormItem item) {
-      if (index == this.itemList.getCount()) {
-         this.itemList.add(item);
+      if (index == this.content.getItemCount()) {
+         this.content.addItem(item);
       } else {
-         this.itemList.insert(index, item);
+         this.content.insertItem(index, item);
       }
 
    }
@@ -66,7 +66,7 @@ public class FormScreen extends AppSettings {
     * Display refresh follows removal only when this screen needs it, as with additions.
     */
    public void removeItem(int index) {
-      this.itemList.removeAt(index);
+      this.content.removeItem(index);
       if (RefreshHelper.needsRefresh((Displayable)this)) {
          RefreshHelper.refresh(this);
       }
@@ -74,14 +74,14 @@ public class FormScreen extends AppSettings {
    }
 
    public void clearItems() {
-      this.itemList.clear();
+      this.content.removeAll();
       if (RefreshHelper.needsRefresh((Displayable)this)) {
          RefreshHelper.refresh(this);
       }
 
    }
 
-   protected String getFormType() {
+   protected String getKind() {
       return "form";
    }
 }

@@ -14,7 +14,7 @@ class GcTask extends TimerTask {
      */
     public void run() {
         try {
-            ScreenNavigator.showScreen(AppState.navStack.topScreen);
+            ScreenNavigator.navigateTo("");
             Runtime.getRuntime().gc();
         } catch (Exception e) {
         }

@@ -46,7 +46,7 @@ public class HandicapScreen extends FormScreen implements CommandListener {
     setCommandListener( this );
 
     // Add screen to global registry
-    GlobalState.screenRegistry.put("GOLFLinkScreen",this);
+    AppState.screenRegistry.put("GOLFLinkScreen",this);
   }
   // </editor-fold>//GEN-END:|1|1|0-initComponents
 
@@ -62,13 +62,13 @@ public class HandicapScreen extends FormScreen implements CommandListener {
         new InfoScreen( "Handicap", "Please enter Card Number.", "GOLFLinkScreen", "", 500, 3000, true, new int[]{ 25, 25, 100, 100 } );
       } else {
         // The card number is wrapped by RequestBuilder before it is sent.
-        UnoUtil.sendRequest( "Handicap", RequestBuilder.hdcCommand( cardNumber ), 30, true );
+        Utils.handleRequest( "Handicap", RequestBuilder.hdcCommand( cardNumber ), 30, true );
       }
     } else if ( command == backCommand ) {
       // Navigates away first, then drops this screen's cached entry. The key must match the one
       // used at registration.
-      ScreenNavigator.showScreen("MyFavoritesScreen");
-      UnoUtil.removeCached("GOLFLinkScreen");
+      ScreenNavigator.navigateTo("MyFavoritesScreen");
+      Utils.removeFromCache("GOLFLinkScreen");
     }
   }
   // </editor-fold>//GEN-END:|1|25|0-commandAction
@@ -78,8 +78,8 @@ public class HandicapScreen extends FormScreen implements CommandListener {
    */
   private void focusCardField() {
     // The input mode is changed only in settings mode 1. Other modes keep the field's default.
-    if ( GlobalState.settings.mode == 1 ) {
-      ScreenUtil.setInputMode( cardNumberField, 4 );
+    if ( AppState.settings.inputMode == 1 ) {
+      ScreenHelper.setFieldIndex( cardNumberField, 4 );
     }
   }
 

@@ -14,14 +14,14 @@ class HeartbeatTask extends TimerTask {
             // The timestamp must parse as a long. Any failure here, including in send, is
             // swallowed so this task stays scheduled on its Timer.
             long now = Long.parseLong(TimeStamps.getTimestamp());
-            long elapsed = now - AppState.navStack.lastSeen;
+            long elapsed = now - AppState.navStack.lastPing;
 
             // Three or more units without activity: mark offline instead of sending a heartbeat
             if (elapsed >= 3L) {
-                AppState.navStack.online = false;
+                AppState.navStack.synced = false;
             } else {
                 this.connection.send("HB", null);
-                AppState.navStack.online = true;
+                AppState.navStack.synced = true;
             }
 
         } catch (Exception e) {

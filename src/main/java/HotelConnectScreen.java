@@ -46,7 +46,7 @@ public class HotelConnectScreen extends FormScreen implements CommandListener
 
         // Prefilled from the stored destination setting, limited to 20 characters.
         destinationField = new TextField("Destination Number:",
-            GlobalState.settings.hotelDestinationNumber, 20, 3, StyleSheet.inputStyle);
+            AppState.settings.hotelDestination, 20, 3, StyleSheet.inputStyle);
         addItem(destinationField);
 
         sendCommand = new Command("Send", Command.SCREEN, 1);
@@ -61,7 +61,7 @@ public class HotelConnectScreen extends FormScreen implements CommandListener
         setCommandListener(this);
 
         // Registered under the name that InfoScreen and the contact picker use to return here.
-        GlobalState.screenRegistry.put("HotelDestinationScreen", this);
+        AppState.screenRegistry.put("HotelDestinationScreen", this);
     }
 
     /**
@@ -70,13 +70,13 @@ public class HotelConnectScreen extends FormScreen implements CommandListener
      */
     private void applyCallSetup()
     {
-        int volcp_seta = GlobalState.settings.numericInputMode;
+        int volcp_seta = AppState.settings.inputMode;
 
         // The input mode changes only when the setting is exactly 1. Any other value keeps the
         // field's default.
         if (1 == volcp_seta)
         {
-            ScreenUtil.setInputMode(destinationField, 4);
+            ScreenHelper.setFieldIndex(destinationField, 4);
         }
     }
 
@@ -95,7 +95,7 @@ public class HotelConnectScreen extends FormScreen implements CommandListener
 
         if (keyCode == Canvas.KEY_STAR)
         {
-            AppUtil.insertIntoField(destinationField, "+");
+            Utils.insertText(destinationField, "+");
         }
 
         return handled;
@@ -105,14 +105,14 @@ public class HotelConnectScreen extends FormScreen implements CommandListener
     {
         HotelConnectScreen2 hotelNumberScreen = null;
 
-        ScreenUtil.getCurrentScreen(this);
+        ScreenHelper.getCurrentItem(this);
 
         if (command == sendCommand)
         {
             String destination = destinationField.getString();
             // Newlines are removed before the empty check, so an entry made only of newlines
             // counts as empty.
-            destination = AppUtil.stripNewlines(destination);
+            destination = Utils.stripLineBreaks(destination);
 
             if (destination.equals(""))
             {
@@ -123,21 +123,21 @@ public class HotelConnectScreen extends FormScreen implements CommandListener
             }
             else
             {
-                String request = ServiceCodes.buildHotelCommand(destination, 2);
-                AppUtil.sendRequest("Hotel Connect", request, 30, true);
+                String request = RequestMessages.buildHotelRequest(destination, 2);
+                Utils.handleRequest("Hotel Connect", request, 30, true);
             }
         }
         else if (command == backCommand)
         {
             // Requires the registry to hold a HotelConnectScreen2 under this name. Otherwise the
             // cast or the call fails.
-            hotelNumberScreen = (HotelConnectScreen2)GlobalState.screenRegistry.get("HotelNumberScreen");
+            hotelNumberScreen = (HotelConnectScreen2)AppState.screenRegistry.get("HotelNumberScreen");
             hotelNumberScreen.addNextCommand();
-            ScreenNavigator.showScreen("HotelNumberScreen");
+            ScreenNavigator.navigateTo("HotelNumberScreen");
         }
         else if (command == addContactCommand)
         {
-            AppUtil.openContactPicker(destinationField, "HotelDestinationScreen", "ListContactScreen");
+            Utils.openContactPicker(destinationField, "HotelDestinationScreen", "ListContactScreen");
         }
         else if (command == clearCommand)
         {

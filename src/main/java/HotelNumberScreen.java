@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Displayable;
 
 public class HotelNumberScreen extends FormScreen implements CommandListener
 {
-	private InputField screenForm;
-	private InputField numberField;
+	private TextField screenForm;
+	private TextField numberField;
 	private Command callCommand;
 	private Command contactsCommand;
 	private Command destinationCommand;
@@ -38,7 +38,7 @@ public class HotelNumberScreen extends FormScreen implements CommandListener
 	
 	private void buildUi() {
 		this.addTextItem(LocaleStrings.getString(381), Styles.labelStyle);
-		this.numberField = new InputField(new StringBuffer().append(LocaleStrings.getString(225)).append(":").toString(), AppState.settings.hotelNumber, 20, 3, Styles.inputStyle);
+		this.numberField = new TextField(new StringBuffer().append(LocaleStrings.getString(225)).append(":").toString(), AppState.settings.hotelNumber, 20, 3, Styles.inputStyle);
 		this.addItem(this.numberField);
 		this.callCommand = new Command(LocaleStrings.getString(77), 1, 1);
 		this.contactsCommand = new Command(LocaleStrings.getString(68), 1, 2);
@@ -60,8 +60,8 @@ public class HotelNumberScreen extends FormScreen implements CommandListener
 		}
 	}
 	
-	public boolean onKeyInput(final int n, final int n2) {
-		final boolean onKeyInput = super.onKeyInput(n, n2);
+	public boolean handleKey(final int n, final int n2) {
+		final boolean onKeyInput = super.handleKey(n, n2);
 		// Key code 42 is the star key. It inserts a plus after the default handling has run.
 		if (n == 42) {
 			Utils.insertText(this.numberField, "+");
@@ -70,7 +70,7 @@ public class HotelNumberScreen extends FormScreen implements CommandListener
 	}
 	
 	public void commandAction(final Command command, final Displayable displayable) {
-		ScreenHelper.getMenuBar(this);
+		ScreenHelper.getCurrentItem(this);
 		if (command == this.callCommand) {
 			// A number that is empty once line breaks are removed is not sent, and the info screen
 			// returns to this screen.

@@ -21,11 +21,11 @@ public class IconItem extends TextItem {
         this(null, text, image, null);
     }
 
-    public IconItem(String text, Image image, TextStyle style) {
+    public IconItem(String text, Image image, AttributeTable style) {
         this(null, text, image, style);
     }
 
-    public IconItem(String title, String text, Image image, TextStyle style) {
+    public IconItem(String title, String text, Image image, AttributeTable style) {
         super(title, text, 1, style);
         if (image != null) {
             setImage(image);
@@ -53,13 +53,13 @@ public class IconItem extends TextItem {
                 if(this.textVisible) {
                     super.layout(firstLineWidth, lineWidth);
                 } else {
-                    contentHeight = 0;
-                    this.contentWidth = 0;
+                    height = 0;
+                    this.width = 0;
                 }
 
-                this.contentHeight += this.imageHeight;
-                if(this.imageWidth > this.contentWidth) {
-                    this.contentWidth = this.imageWidth;
+                this.height += this.imageHeight;
+                if(this.imageWidth > this.width) {
+                    this.width = this.imageWidth;
                 }
             } else {
                 // image beside the text
@@ -70,38 +70,38 @@ public class IconItem extends TextItem {
                 if(this.textVisible) {
                     super.layout(firstLineWidth, lineWidth);
                 } else {
-                    this.contentWidth = 0;
-                    this.contentHeight = this.imageHeight;
+                    this.width = 0;
+                    this.height = this.imageHeight;
                 }
 
                 int verticalLayout;
-                if(this.imageHeight > this.contentHeight) {
+                if(this.imageHeight > this.height) {
                     // Vertical layout flags: 32 aligns to the bottom, 0 or 48 centres, and
                     // anything else aligns to the top. For example, a 20-high image next to
                     // 12-high text centred gives verticalOffset 4.
                     verticalLayout = this.layoutFlags & 48;
                     if(verticalLayout != 48 && verticalLayout != 0) {
                         if(verticalLayout == 32) {
-                            this.verticalOffset = this.imageHeight - this.contentHeight;
+                            this.verticalOffset = this.imageHeight - this.height;
                         } else {
                             this.verticalOffset = 0;
                         }
                     } else {
-                        this.verticalOffset = (this.imageHeight - this.contentHeight) / 2;
+                        this.verticalOffset = (this.imageHeight - this.height) / 2;
                     }
 
-                    this.contentHeight = this.imageHeight;
-                } else if(this.contentHeight > this.imageHeight) {
+                    this.height = this.imageHeight;
+                } else if(this.height > this.imageHeight) {
                     this.verticalOffset = 0;
                     verticalLayout = this.layoutFlags & 48;
                     if(verticalLayout != 48 && verticalLayout != 0) {
                         if(verticalLayout == 32) {
                             // When the text is taller, the image moves instead and the text stays
                             // at offset 0.
-                            imageOffsetY = this.contentHeight - this.imageHeight;
+                            imageOffsetY = this.height - this.imageHeight;
                         }
                     } else {
-                        imageOffsetY = (this.contentHeight - this.imageHeight) / 2;
+                        imageOffsetY = (this.height - this.imageHeight) / 2;
                     }
                 } else {
                     this.verticalOffset = 0;
@@ -110,10 +110,10 @@ public class IconItem extends TextItem {
                 // With fillWidth, right-aligned text takes the whole first line, so the image sits
                 // at the right edge.
                 if(this.fillWidth && this.alignment == 8) {
-                    this.contentWidth = firstLineWidth;
+                    this.width = firstLineWidth;
                 }
 
-                this.contentWidth += this.imageWidth;
+                this.width += this.imageWidth;
             }
 
             int imageX = 0;
@@ -127,11 +127,11 @@ public class IconItem extends TextItem {
                         // image of 20 give imageX 40.
                         imageX = firstLineWidth - this.imageWidth >> 1;
                     } else {
-                        imageX = this.contentWidth - this.imageWidth >> 1;
+                        imageX = this.width - this.imageWidth >> 1;
                     }
 
                     if(this.alignment == 32) {
-                        imageY += this.contentHeight - this.imageHeight;
+                        imageY += this.height - this.imageHeight;
                     }
                 }
             }
@@ -163,7 +163,7 @@ public class IconItem extends TextItem {
 
     }
 
-    public void loadAttributes(TextStyle style) {
+    public void loadAttributes(AttributeTable style) {
         super.loadAttributes(style);
         // Style values 0 to 4 map to alignments 4, 8, 16, 32 and 3. Other values keep the current
         // alignment.
@@ -225,7 +225,7 @@ public class IconItem extends TextItem {
      * Attributes are applied before the image is assigned, so the explicit image overrides any
      * image path in the style.
      */
-    public void setImageWithAttributes(Image image, TextStyle style) {
+    public void setImageWithAttributes(Image image, AttributeTable style) {
         if(style != null) {
             this.loadAttributes(style);
         }
@@ -237,6 +237,6 @@ public class IconItem extends TextItem {
     public void setAlignment(int alignment) {
         this.alignment = alignment;
         // Only marks layout stale. Unlike setImage, it does not call invalidate.
-        this.layoutValid = false;
+        this.layoutPending = false;
     }
 }

@@ -293,8 +293,8 @@ public class InboxListScreen extends ListScreen implements CommandListener {
     }
 
 
-    public boolean onEvent(int keyCode, int formId) {
-        boolean isNavEvent = super.onEvent(keyCode, formId);
+    public boolean handleKey(int keyCode, int formId) {
+        boolean isNavEvent = super.handleKey(keyCode, formId);
         // Key code -8 deletes after the base class has handled the key.
         if (keyCode == -8) {
             deleteSelected();

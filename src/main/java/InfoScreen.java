@@ -23,6 +23,12 @@ public class InfoScreen extends FormScreen implements CommandListener {
 	private boolean importingContacts;
 
 	/**
+	 * Margins of the fixed dialog layout that the 8- and 9-argument constructors give; null keeps
+	 * the layout fitted to the text.
+	 */
+	private int[] margins;
+
+	/**
 	 * The only constructor that keeps action, which only the YesNo branch of commandAction reads.
 	 * It also uses the action form style instead of the default one.
 	 */
@@ -88,16 +94,46 @@ public class InfoScreen extends FormScreen implements CommandListener {
 		init(content, waitTime, delay, false);
 	}
 
+	public InfoScreen(final String title, final String content, final String retScreen, final String mode, int waitTime,
+			int delay, final boolean fixedLayout, final int[] margins) {
+		this(title, content, retScreen, mode, waitTime, delay, fixedLayout, margins, false);
+	}
+
+	public InfoScreen(final String title, final String content, final String retScreen, final String mode, int waitTime,
+			int delay, final boolean fixedLayout, final int[] margins, final boolean preformatted) {
+		super(title, Styles.defaultFormStyle);
+		this.title = title;
+		this.mode = mode;
+		returnScreen = retScreen;
+		action = "";
+		this.margins = fixedLayout ? margins : null;
+		init(content, waitTime, delay, preformatted);
+	}
+
+	/**
+	 * The fixed-layout form of the constructor that keeps action.
+	 */
+	public InfoScreen(final String title, final String content, final String retScreen, final String mode, int waitTime,
+			int delay, final boolean fixedLayout, final int[] margins, final String action) {
+		super(title, Styles.actionFormStyle);
+		this.title = title;
+		this.mode = mode;
+		returnScreen = retScreen;
+		this.action = action;
+		this.margins = fixedLayout ? margins : null;
+		init(content, waitTime, delay, false);
+	}
+
 	private void init(final String content, int waitTime, int delay, final boolean isPreFormatted) {
 		// A pending "MoreInfo" entry is appended to the text item and then removed, so it is used
 		// by one InfoScreen only.
 		final Object requestObj = AppState.screenRegistry.get("MoreInfo");
 		String more = "";
-		AppSettings.screenMode = 1;
+		BaseAlert.screenMode = 1;
 		if (requestObj != null) {
 			more = (String) requestObj;
 		}
-		addItem(LayoutFactory.createTextLayout(content, isPreFormatted));
+		setStyle(margins != null ? LayoutFactory.createFixedLayout(margins) : LayoutFactory.createTextLayout(content, isPreFormatted));
 		addTextItem(content + " " + more, Styles.bodyTextStyle);
 		AppState.screenRegistry.remove("MoreInfo");
 		// A nonzero delay adds no soft keys and no listener. DelayedTaskScheduler gets
@@ -179,7 +215,7 @@ public class InfoScreen extends FormScreen implements CommandListener {
 			} else if (mode.equals("ProceedSkip")) {
 				// The busy screen is shown before the next form is built.
 				AppState.busy = true;
-				ScreenNavigator.showScreen(Icons.busyScreen);
+				ScreenNavigator.drawSignalIcon(Icons.busyScreen);
 				if (command == confirmCommand) {
 					ScreenNavigator.showScreen(new EmailAccountForm("AuthenticationCompletedScreen", -1, true));
 				} else {
@@ -187,7 +223,7 @@ public class InfoScreen extends FormScreen implements CommandListener {
 				}
 			} else if (importingContacts && !AppState.dirty) {
 				AppState.busy = true;
-				ScreenNavigator.showScreen(Icons.busyScreen);
+				ScreenNavigator.drawSignalIcon(Icons.busyScreen);
 				new ContactImportScreen((String) AppState.screenRegistry.get("ImportContactFrom"),
 						(String) AppState.screenRegistry.get("ImportContactTo"));
 				// The import keys are consumed here, so a later import cannot pick up stale
@@ -232,7 +268,7 @@ public class InfoScreen extends FormScreen implements CommandListener {
 					}
 				} else if (returnScreen.equals("PreviousScreen")) {
 					if (command == confirmCommand) {
-						if (AppState.navStack.active) {
+						if (AppState.navStack.exitRequested) {
 							new InfoScreen(LocaleStrings.getString(285), LocaleStrings.getString(339),
 									"PreviousScreen", LocaleStrings.getString(54), 500, 0);
 						} else {

@@ -29,16 +29,16 @@ public class JpjScreen extends ListScreen implements CommandListener {
   // <editor-fold defaultstate="collapsed" desc=" Generated Code ">//GEN-BEGIN:|1|1|0-initComponents
   private void initComponents() {
     // The order of these rows must match the indexes in the commandAction switch.
-    addItem( "Demerit Point", UnoUtil.loadImage(UnoConstant.listItemIcon), Styles.listItemStyle );
-    addItem( "License Expiry", UnoUtil.loadImage(UnoConstant.listItemIcon), Styles.listItemStyle );
-    addItem( "Latest Vehicles Number", UnoUtil.loadImage(UnoConstant.listItemIcon), Styles.listItemStyle );
+    addItem( "Demerit Point", Utils.loadImage(Icons.serviceIcon), Styles.listItemStyle );
+    addItem( "License Expiry", Utils.loadImage(Icons.serviceIcon), Styles.listItemStyle );
+    addItem( "Latest Vehicles Number", Utils.loadImage(Icons.serviceIcon), Styles.listItemStyle );
     backCommand     = new Command( "Back", Command.EXIT, 1 );
 
     addCommand( backCommand );
     setCommandListener( this );
 
     // Add screen to global registry
-    GlobalState.screenRegistry.put("JPJScreen",this);
+    AppState.screenRegistry.put("JPJScreen",this);
   }
   // </editor-fold>//GEN-END:|1|1|0-initComponents
 
@@ -50,14 +50,14 @@ public class JpjScreen extends ListScreen implements CommandListener {
       switch (getSelectedIndex()) {
         case 0:
           // Each selection builds a new screen instance.
-          ScreenNavigator.setCurrentScreen( new DemeritPointScreen() );
+          ScreenNavigator.showScreen( new DemeritPointScreen() );
           break;
         case 1:
-          ScreenNavigator.setCurrentScreen( new LicenseExpiryScreen() );
+          ScreenNavigator.showScreen( new LicenseExpiryScreen() );
           break;
         case 2:
           // The plates request carries only the tag and needs no user input.
-          UnoUtil.sendRequest( "Vehicle Plates", JpjPrefixes.getPlatesTag(), 30, true );
+          Utils.handleRequest( "Vehicle Plates", JpjPrefixes.getPlatesTag(), 30, true );
           break;
         // Any other index is ignored.
         default:
@@ -66,8 +66,8 @@ public class JpjScreen extends ListScreen implements CommandListener {
     } else if ( command == backCommand ) {
       // Leaves for the parent screen, then drops the cached entry under the key registered in
       // initComponents.
-      ScreenNavigator.showScreen("MyGovScreen");
-      UnoUtil.removeCached("JPJScreen");
+      ScreenNavigator.navigateTo("MyGovScreen");
+      Utils.removeFromCache("JPJScreen");
     }
   }
   // </editor-fold>//GEN-END:|1|25|0-commandAction

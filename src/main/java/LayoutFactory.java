@@ -2,27 +2,27 @@ import javax.microedition.lcdui.Font;
 
 public class LayoutFactory
 {
-	public static TextStyle createFixedLayout(int[] borders)
+	public static AttributeTable createFixedLayout(int[] borders)
 	{
 		Font font = Font.getFont(0, 0, 8);
 		int outlineThickness = 10;
 		
-		// The verbose flag only swaps FadeEffect for SlideTransition. All other style values are
+		// The verbose flag only swaps FadeTransition for SlideTransition. All other style values are
 		// identical.
 		if (AppState.verbose)
 		{
-			return new TextStyle(borders[0], borders[1], borders[2], borders[3], 5, 5, 3, 3, 1, 1, 0, 0, font, new SolidFillBox(new ColorValue(0xffffff, false)), new OutlineBorder(0,
-					1, outlineThickness, outlineThickness), new short[] { 62, 119, 123 }, new Object[] { new FadeEffect(), new Integer(3),
+			return new AttributeTable(borders[0], borders[1], borders[2], borders[3], 5, 5, 3, 3, 1, 1, 0, 0, font, new SolidFillBox(new ColorValue(0xffffff, false)), new IconSpec(0,
+					1, outlineThickness, outlineThickness), new short[] { 62, 119, 123 }, new Object[] { new FadeTransition(), new Integer(3),
 					new Integer(2) });
 		}
 		else
 		{
-			return new TextStyle(borders[0], borders[1], borders[2], borders[3], 5, 5, 3, 3, 1, 1, 0, 0, font, new SolidFillBox(new ColorValue(0xffffff, false)), new OutlineBorder(0,
+			return new AttributeTable(borders[0], borders[1], borders[2], borders[3], 5, 5, 3, 3, 1, 1, 0, 0, font, new SolidFillBox(new ColorValue(0xffffff, false)), new IconSpec(0,
 					1, outlineThickness, outlineThickness), new short[] { 62, 119, 123 }, new Object[] { new SlideTransition(), new Integer(3), new Integer(2) });
 		}
 	}
 
-	public static TextStyle createTextLayout(String text, boolean fullScreen)
+	public static AttributeTable createTextLayout(String text, boolean fullScreen)
 	{
 		Font font = Font.getFont(0, 0, 8);
 		int[] borders = new int[4];
@@ -108,13 +108,13 @@ public class LayoutFactory
 		}
 		if (AppState.verbose)
 		{
-			return new TextStyle(borders[0], borders[1], borders[2], borders[3], 5, 5, 3, 3, 1, 1, 0, 0, font, new SolidFillBox(new ColorValue(0xffffff, false)), new OutlineBorder(0,
-					1, outlineThickness, outlineThickness), new short[] { 62, 119, 123 }, new Object[] { new FadeEffect(), new Integer(3),
+			return new AttributeTable(borders[0], borders[1], borders[2], borders[3], 5, 5, 3, 3, 1, 1, 0, 0, font, new SolidFillBox(new ColorValue(0xffffff, false)), new IconSpec(0,
+					1, outlineThickness, outlineThickness), new short[] { 62, 119, 123 }, new Object[] { new FadeTransition(), new Integer(3),
 					new Integer(2) });
 		}
 		else
 		{
-			return new TextStyle(borders[0], borders[1], borders[2], borders[3], 5, 5, 3, 3, 1, 1, 0, 0, font, new SolidFillBox(new ColorValue(0xffffff, false)), new OutlineBorder(0,
+			return new AttributeTable(borders[0], borders[1], borders[2], borders[3], 5, 5, 3, 3, 1, 1, 0, 0, font, new SolidFillBox(new ColorValue(0xffffff, false)), new IconSpec(0,
 					1, outlineThickness, outlineThickness), new short[] { 62, 119, 123 }, new Object[] { new SlideTransition(), new Integer(3),
 					new Integer(2) });
 		}

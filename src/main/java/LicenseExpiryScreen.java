@@ -39,15 +39,15 @@ public class LicenseExpiryScreen extends FormScreen implements CommandListener
 
 		// The key "JPJLesenLuputScreen" is also used for InfoScreen and cache removal below, so
 		// all three must match.
-		GlobalState.screenRegistry.put("JPJLesenLuputScreen", this);
+		AppState.screenRegistry.put("JPJLesenLuputScreen", this);
 	}
 
 	private void maskFields()
 	{
 		// native text input method selected
-		if (GlobalState.settings.textInputMethod == 1)
+		if (AppState.settings.inputMode == 1)
 		{
-			ScreenUtil.setInputMode(icField, 4);
+			ScreenHelper.setFieldIndex(icField, 4);
 		}
 	}
 
@@ -67,12 +67,12 @@ public class LicenseExpiryScreen extends FormScreen implements CommandListener
 				});
 			} else
 			{
-				AppUtil.sendRequest("License Expiry", JpjPrefixes.prefixLicense(ic), 30, true);
+				Utils.handleRequest("License Expiry", JpjPrefixes.prefixLicense(ic), 30, true);
 			}
 		} else if(command == backCommand)
 		{
-			ScreenNavigator.showScreen("JPJScreen");
-			AppUtil.removeCached("JPJLesenLuputScreen");
+			ScreenNavigator.navigateTo("JPJScreen");
+			Utils.removeFromCache("JPJLesenLuputScreen");
 		}
 	}
 }

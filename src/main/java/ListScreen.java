@@ -6,21 +6,21 @@ import javax.microedition.lcdui.Image;
  * IllegalArgumentException.
  */
 public class ListScreen
-extends AppSettings {
+extends BaseAlert {
     public static Command selectCommand = new Command(LocaleStrings.getString(11), 8, 3);
     private Command primaryCommand = selectCommand;
     protected int mode;
-    protected ChoiceList itemList;
+    protected PopupChoiceGroup itemList;
 
-    public ListScreen(String title, int mode, TextStyle style) {
+    public ListScreen(String title, int mode, AttributeTable style) {
         this(title, mode, new String[0], new Image[0], style);
     }
 
-    public ListScreen(String title, int mode, String[] text, Image[] icons, TextStyle style) {
-        this(title, mode, ChoiceList.createItems(text, icons, mode, style), style);
+    public ListScreen(String title, int mode, String[] text, Image[] icons, AttributeTable style) {
+        this(title, mode, PopupChoiceGroup.createChoices(text, icons, mode, style), style);
     }
 
-    public ListScreen(String title, int mode, ChoiceItem[] choices, TextStyle style) {
+    public ListScreen(String title, int mode, ChoiceItem[] choices, AttributeTable style) {
         super(title, style, false);
         if (mode != 1 && mode != 2 && mode != 3) {
             throw new IllegalArgumentException();
@@ -34,15 +34,15 @@ extends AppSettings {
             selectCommand = new Command(newLabel, 8, 3);
             this.primaryCommand = selectCommand;
         }
-        this.itemList = new ChoiceList(null, this.mode, choices, style, true);
+        this.itemList = new PopupChoiceGroup(null, this.mode, choices, style, true);
         this.itemList.embedded = true;
-        this.itemList.owner = this;
-        this.itemList.selectable = true;
+        this.itemList.screen = this;
+        this.itemList.kind = 3;
         this.content = this.itemList;
     }
 
     public int getItemCount() {
-        return this.content.size();
+        return this.content.getItemCount();
     }
 
     public String getItemLabel(int index) {
@@ -50,10 +50,10 @@ extends AppSettings {
     }
 
     public ChoiceItem getItem(int index) {
-        return (ChoiceItem)this.itemList.get(index);
+        return this.itemList.getChoice(index);
     }
 
-    public int appendItem(String text, Image icon, TextStyle style) {
+    public int appendItem(String text, Image icon, AttributeTable style) {
         return this.addItem(new ChoiceItem(text, icon, this.mode, style));
     }
 
@@ -62,12 +62,12 @@ extends AppSettings {
         // When the first item is added, the list's item command is attached, unless this is mode 3
         // with the primary command still in place.
         if (added == 0 && (this.mode != 3 || this.primaryCommand == null)) {
-            this.attachItemCommand(this.itemList.itemCommand, this.itemList);
+            this.attachItemCommand(this.itemList.defaultCommand, this.itemList);
         }
         return added;
     }
 
-    public void insertItem(int index, String text, Image icon, TextStyle style) {
+    public void insertItem(int index, String text, Image icon, AttributeTable style) {
         // replaceItem calls insert, so this adds a row at index instead of overwriting one.
         this.replaceItem(index, new ChoiceItem(text, icon, this.mode, style));
     }
@@ -80,7 +80,7 @@ extends AppSettings {
         this.setItemTextWith(index, text, icon, null);
     }
 
-    public void setItemTextWith(int index, String text, Image icon, TextStyle style) {
+    public void setItemTextWith(int index, String text, Image icon, AttributeTable style) {
         this.itemList.set(index, text, icon, style);
     }
 
@@ -90,7 +90,7 @@ extends AppSettings {
      */
     public void removeItem(int index) {
         this.itemList.delete(index);
-        if (this.itemList.size() == 0) {
+        if (this.itemList.getItemCount() == 0) {
             if (this.mode == 3 && this.primaryCommand != null) {
                 super.removeCommand(this.primaryCommand);
             } else {

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * A waiting screen that animates a row of dots and an elapsed-time clock. Its own thread starts
  * three timers and then loops until the screen is cancelled.
  */
-public class LoadingScreen extends AppSettings implements Runnable, CommandListener {
+public class LoadingScreen extends BaseAlert implements Runnable, CommandListener {
     private Timer scrollTimer = null;
     private Timer timeoutTimer = null;
     private Timer clockTimer = null;
@@ -47,7 +47,7 @@ public class LoadingScreen extends AppSettings implements Runnable, CommandListe
             margins = new int[] { 55, 55, 70, 65 };
         }
 
-        this.setLayout(LayoutFactory.createFixedLayout(margins));
+        this.setStyle(LayoutFactory.createFixedLayout(margins));
         this.setFullScreenMode(false);
 
         this.elapsedText = "00:00";
@@ -108,10 +108,10 @@ public class LoadingScreen extends AppSettings implements Runnable, CommandListe
             this.clockTimer.cancel();
 
             if (this.returnScreen.equals("SyncServiceScreen")) {
-                ScreenNavigator.showScreen(Icons.back);
+                ScreenNavigator.drawSignalIcon(Icons.back);
                 ScreenNavigator.navigateTo("MainScreen");
             } else if (!this.returnScreen.equals("AuthenticateScreen")) {
-                ScreenNavigator.showScreen(Icons.back);
+                ScreenNavigator.drawSignalIcon(Icons.back);
                 ScreenNavigator.navigateTo("PreviousScreen");
             } else if (this.returnScreen.equals("AuthenticateScreen")) {
                 AppState.outboxSender.stopped = true;
@@ -137,7 +137,7 @@ public class LoadingScreen extends AppSettings implements Runnable, CommandListe
     public void run() {
         try {
             this.scrollTimer = new Timer();
-            this.scrollTimer.schedule(new PollTask(this, null), 350L, 350L);
+            this.scrollTimer.schedule(new PollTask(this), 350L, 350L);
             this.timeoutTimer = new Timer();
             this.timeoutTimer.schedule(new ScreenSetupTask(this, null), this.timeoutMs);
             this.clockTimer = new Timer();

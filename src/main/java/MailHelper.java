@@ -314,7 +314,7 @@ public class MailHelper {
 							if (m.from.equals("-1")) {
 								headerApi.insertElementAt(header, 0);
 								AppState.settings.apCount++;
-								AppState.settings.apUnread++;
+								AppState.settings.unreadAp++;
 							} else {
 								if(header_b.size() == 0) header_b.insertElementAt("", 0);
 								header_b.insertElementAt(header, 1);
@@ -322,7 +322,7 @@ public class MailHelper {
 						} else {
 							header_a.insertElementAt(header, 0);
 							AppState.settings.inboxCount++;
-							AppState.settings.inboxUnread++;
+							AppState.settings.unreadInbox++;
 						}
 						if (!m.from.equals("") && spObj != null && sdPhone.equals(m.from)) {
 							screen.showMessage(m);
@@ -342,7 +342,7 @@ public class MailHelper {
 						}
 					}
 				}
-				if (AppState.settings.pendingCount == 0 && vibrate) {
+				if (AppState.settings.emailNotifyOption == 0 && vibrate) {
 					playNotify();
 				}
 				object = AppState.screenRegistry.get("SMailSScreen");

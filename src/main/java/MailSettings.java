@@ -12,113 +12,145 @@ public class MailSettings implements DataSerializable {
 
 	public String password = "";
 
-	public String serverHost = "";
+	public String host = "";
 
-	public String serverAddress = "";
+	public String destination = "";
 
-	public String smtpHost = "";
+	public String hotelNumber = "";
 
-	public String[] serviceNames = null;
+	public String[] accounts = null;
 
-	public String language = "";
+	public String hotelDestination = "";
 
-	public String locale = "";
+	public String currency = "";
 
 	public String countryCode = "";
 
-	public String regionCode = "";
+	public String voiceCode = "";
 
-	public String carrier = "";
+	public String stkCode = "";
 
-	public String[] categoryNames = null;
+	public String[] phoneParts = null;
 
-	public String title = "";
+	public String edition = "";
 
-	public String subject = "";
+	public String caller = "";
 
-	public String sender = "";
+	public String callee = "";
 
-	public String recipient = "";
+	public String mobileNumber = "";
 
-	public String cc = "";
+	public String voiceNumber = "";
 
-	public String bcc = "";
+	public String activeNumber = "";
 
-	public String body = "";
+	public String voiceStatus = "";
 
-	public String footer = "";
+	public String activationStatus = "";
 
-	public String statusCode = "N";
+	public String optInFlag = "N";
 
-	public String timezone = "";
+	public String cancelStatus = "";
 
-	public String theme = "";
+	public String forwardNumber = "";
 
-	public String skin = "";
+	public String defaultAccount = "";
 
-	public String encoding = "";
+	public String ticketCode = "";
 
-	public String signature = "";
+	public String ticketSecret = "";
 
-	public String reference = "";
+	public String merchantId = "";
 
-	public String label = "";
+	public String terminalId = "";
 
-	public String token = "";
+	public String sessionKey = "";
 
-	public String session = "";
+	public String sessionToken = "";
 
-	public String deviceId = "";
+	public String deviceKey = "";
 
-	public String imei = "";
+	public String userId = "";
 
-	public int retryCount = 0;
+	public String subscriberNumber = "";
 
-	public int pageSize = 0;
+	public String clientVersion = "";
 
-	public int mode = 0;
+	public String soundName = "Default";
 
-	public int limit = 0;
+	public String temporaryStatus = "";
 
-	public int timeout = 0;
+	public String temporaryStatusExpiry = "";
 
-	public int offset = 0;
+	public String defaultStatus = "";
 
-	public int maxItems = 0;
+	public String tickerDisplay = "";
 
-	public int priority = 0;
+	public String tickerTitle = "";
 
-	public int width = 0;
+	public String homeAllianceId = "";
 
-	public int height = 0;
+	public String authNumber = "";
 
-	public int depth = 0;
+	public String smsAuthNumber = "";
 
-	public int flags = 0;
+	public String voiceInSupport = "";
 
-	public int state = 0;
+	public String majorVersion = "";
 
-	public int level = 0;
+	public String minorVersion = "";
 
-	public int size = 0;
+	public String voicemailAlertCall = "";
 
-	public int index = 0;
+	public String voicemailAlertSms = "";
 
-	public int total = 0;
+	public int outboxCounter = 0;
 
-	public int sequence = 0;
+	public int inboxCount = 0;
 
-	public int version = 0;
+	public int inputMode = 0;
 
-	public int revision = 0;
+	public int importMode = 0;
 
-	public int startPos = 0;
+	public int heartbeatMs = 60000;
 
-	public int endPos = 0;
+	public int unreadInbox = 0;
 
-	public int delay = 0;
+	public int apCount = 0;
 
-	public int maxCount = 0;
+	public int unreadAp = 0;
+
+	public int draftTotal = 0;
+
+	public int sentTotal = 0;
+
+	public int outboxCount = 0;
+
+	public int quoteOriginalMode = 0;
+
+	public int emailNotifyOption = 0;
+
+	public int contactCount = 0;
+
+	public int conferenceMode = 0;
+
+	public int serviceCount = 0;
+
+	public int port = 0;
+
+	public int syncIntervalMs = 30000;
+
+	public int necfMessages = 0;
+
+	public int necfUnread = 0;
+
+	public int epfMessages = 0;
+
+	public int epfUnread = 0;
+
+	public int ambankMessages = 0;
+
+	public int ambankUnread = 0;
 
 	public int rows = 0;
 
@@ -128,32 +160,32 @@ public class MailSettings implements DataSerializable {
 
 	public boolean autoLogin = false;
 
-	public boolean sendReceipt = false;
+	public boolean needsProfile = false;
 
-	public boolean hidden = false;
+	public boolean smsOnly = false;
 
 	public boolean visible = true;
 
-	public boolean notify = true;
+	public boolean deliveryServiceEnabled = false;
 
-	public boolean locked = false;
+	public boolean pickContact = false;
 
-	public boolean readOnly = false;
+	public boolean unosListed = false;
 
 	public boolean showHeader = true;
 
-	public boolean dirty = false;
+	public boolean ambankListed = false;
 
-	public boolean sortAscending = false;
+	public boolean epfListed = false;
 
-	public boolean loaded = false;
+	public boolean necfListed = false;
 	
-	public boolean compact = false;
+	public boolean cardListed = false;
 	
-	public boolean highlight = false;
+	public boolean minimizeEnabled = false;
 	
 	/**
-	 * Layout: two optional string arrays, then 13 booleans, 27 ints and 30 strings, in exactly the
+	 * Layout: two optional string arrays, then 13 booleans, 27 ints and 46 strings, in exactly the
 	 * order write uses.
 	 */
 	@Override
@@ -171,13 +203,13 @@ public class MailSettings implements DataSerializable {
 			// NegativeArraySizeException.
 			length = in.readInt();
 
-			serviceNames = new String[length];
+			accounts = new String[length];
 
 			for (int i = 0; i < length; i++) {
 
 				// Each element must deserialize to a String, or the cast throws
 				// ClassCastException.
-				serviceNames[i] = (String) Serializer.readObject(in);
+				accounts[i] = (String) Serializer.readObject(in);
 
 			}
 
@@ -189,11 +221,11 @@ public class MailSettings implements DataSerializable {
 
 			length = in.readInt();
 
-			categoryNames = new String[length];
+			phoneParts = new String[length];
 
 			for (int i = 0; i < length; i++) {
 
-				categoryNames[i] = (String) Serializer
+				phoneParts[i] = (String) Serializer
 						.readObject(in);
 
 			}
@@ -201,81 +233,97 @@ public class MailSettings implements DataSerializable {
 		}
 		
 		// Boolean order must match write exactly; the stream carries no field names.
-		loaded = in.readBoolean();
-		dirty = in.readBoolean();
-		hidden = in.readBoolean();
+		necfListed = in.readBoolean();
+		ambankListed = in.readBoolean();
+		smsOnly = in.readBoolean();
 		visible = in.readBoolean();
-		compact = in.readBoolean();
-		sendReceipt = in.readBoolean();
-		readOnly = in.readBoolean();
-		sortAscending = in.readBoolean();
-		highlight = in.readBoolean();
-		notify = in.readBoolean();
+		cardListed = in.readBoolean();
+		needsProfile = in.readBoolean();
+		unosListed = in.readBoolean();
+		epfListed = in.readBoolean();
+		minimizeEnabled = in.readBoolean();
+		deliveryServiceEnabled = in.readBoolean();
 		autoLogin = in.readBoolean();
 		showHeader = in.readBoolean();
-		locked = in.readBoolean();
+		pickContact = in.readBoolean();
 
 		// The 27 ints follow the booleans in the same order write uses.
 		columns = in.readInt();
-		maxItems = in.readInt();
+		apCount = in.readInt();
 		rows = in.readInt();
-		width = in.readInt();
-		pageSize = in.readInt();
-		mode = in.readInt();
-		flags = in.readInt();
-		revision = in.readInt();
-		limit = in.readInt();
-		index = in.readInt();
-		height = in.readInt();
-		timeout = in.readInt();
+		draftTotal = in.readInt();
+		inboxCount = in.readInt();
+		inputMode = in.readInt();
+		quoteOriginalMode = in.readInt();
+		necfUnread = in.readInt();
+		importMode = in.readInt();
+		serviceCount = in.readInt();
+		sentTotal = in.readInt();
+		heartbeatMs = in.readInt();
 		selectedIndex = in.readInt();
-		sequence = in.readInt();
-		maxCount = in.readInt();
-		startPos = in.readInt();
-		total = in.readInt();
-		depth = in.readInt();
-		version = in.readInt();
-		level = in.readInt();
-		endPos = in.readInt();
-		state = in.readInt();
-		offset = in.readInt();
-		size = in.readInt();
-		priority = in.readInt();
-		retryCount = in.readInt();
-		delay = in.readInt();
+		syncIntervalMs = in.readInt();
+		ambankUnread = in.readInt();
+		epfMessages = in.readInt();
+		port = in.readInt();
+		outboxCount = in.readInt();
+		necfMessages = in.readInt();
+		contactCount = in.readInt();
+		epfUnread = in.readInt();
+		emailNotifyOption = in.readInt();
+		unreadInbox = in.readInt();
+		conferenceMode = in.readInt();
+		unreadAp = in.readInt();
+		outboxCounter = in.readInt();
+		ambankMessages = in.readInt();
 		
-		// The 30 strings come last. Swapping any two here or in write silently exchanges their
+		// The 46 strings come last. Swapping any two here or in write silently exchanges their
 		// values.
-		token = (String)Serializer.readObject(in);
-		reference = (String)Serializer.readObject(in);
-		subject = (String)Serializer.readObject(in);
-		sender = (String)Serializer.readObject(in);
-		carrier = (String)Serializer.readObject(in);
-		imei = (String)Serializer.readObject(in);
-		language = (String)Serializer.readObject(in);
-		bcc = (String)Serializer.readObject(in);
-		body = (String)Serializer.readObject(in);
-		footer = (String)Serializer.readObject(in);
-		deviceId = (String)Serializer.readObject(in);
+		sessionKey = (String)Serializer.readObject(in);
+		merchantId = (String)Serializer.readObject(in);
+		caller = (String)Serializer.readObject(in);
+		callee = (String)Serializer.readObject(in);
+		stkCode = (String)Serializer.readObject(in);
+		userId = (String)Serializer.readObject(in);
+		hotelDestination = (String)Serializer.readObject(in);
+		activeNumber = (String)Serializer.readObject(in);
+		voiceStatus = (String)Serializer.readObject(in);
+		activationStatus = (String)Serializer.readObject(in);
+		deviceKey = (String)Serializer.readObject(in);
 		countryCode = (String)Serializer.readObject(in);
-		regionCode = (String)Serializer.readObject(in);
-		locale = (String)Serializer.readObject(in);
-		timezone = (String)Serializer.readObject(in);
-		recipient = (String)Serializer.readObject(in);
-		cc = (String)Serializer.readObject(in);
-		theme = (String)Serializer.readObject(in);
-		skin = (String)Serializer.readObject(in);
-		smtpHost = (String)Serializer.readObject(in);
-		serverHost = (String)Serializer.readObject(in);
-		serverAddress = (String)Serializer.readObject(in);
-		label = (String)Serializer.readObject(in);
+		voiceCode = (String)Serializer.readObject(in);
+		currency = (String)Serializer.readObject(in);
+		cancelStatus = (String)Serializer.readObject(in);
+		mobileNumber = (String)Serializer.readObject(in);
+		voiceNumber = (String)Serializer.readObject(in);
+		forwardNumber = (String)Serializer.readObject(in);
+		defaultAccount = (String)Serializer.readObject(in);
+		hotelNumber = (String)Serializer.readObject(in);
+		host = (String)Serializer.readObject(in);
+		destination = (String)Serializer.readObject(in);
+		terminalId = (String)Serializer.readObject(in);
 		userName = (String)Serializer.readObject(in);
-		signature = (String)Serializer.readObject(in);
-		encoding = (String)Serializer.readObject(in);
-		session = (String)Serializer.readObject(in);
+		ticketSecret = (String)Serializer.readObject(in);
+		ticketCode = (String)Serializer.readObject(in);
+		sessionToken = (String)Serializer.readObject(in);
 		password = (String)Serializer.readObject(in);
-		statusCode = (String)Serializer.readObject(in);
-		title = (String)Serializer.readObject(in);
+		optInFlag = (String)Serializer.readObject(in);
+		edition = (String)Serializer.readObject(in);
+		subscriberNumber = (String)Serializer.readObject(in);
+		clientVersion = (String)Serializer.readObject(in);
+		soundName = (String)Serializer.readObject(in);
+		temporaryStatus = (String)Serializer.readObject(in);
+		temporaryStatusExpiry = (String)Serializer.readObject(in);
+		defaultStatus = (String)Serializer.readObject(in);
+		tickerDisplay = (String)Serializer.readObject(in);
+		tickerTitle = (String)Serializer.readObject(in);
+		homeAllianceId = (String)Serializer.readObject(in);
+		authNumber = (String)Serializer.readObject(in);
+		smsAuthNumber = (String)Serializer.readObject(in);
+		voiceInSupport = (String)Serializer.readObject(in);
+		majorVersion = (String)Serializer.readObject(in);
+		minorVersion = (String)Serializer.readObject(in);
+		voicemailAlertCall = (String)Serializer.readObject(in);
+		voicemailAlertSms = (String)Serializer.readObject(in);
 
 	}
 
@@ -290,17 +338,17 @@ public class MailSettings implements DataSerializable {
 
 		// A null array writes only false. An empty array writes true and a zero length, so read
 		// restores the difference.
-		if (serviceNames != null) {
+		if (accounts != null) {
 
 			out.writeBoolean(true);
 
-			length = serviceNames.length;
+			length = accounts.length;
 
 			out.writeInt(length);
 
 			for (int i = 0; i < length; i++) {
 
-				Serializer.writeObject(serviceNames[i], out);
+				Serializer.writeObject(accounts[i], out);
 
 			}
 
@@ -310,17 +358,17 @@ public class MailSettings implements DataSerializable {
 
 		}
 
-		if (categoryNames != null) {
+		if (phoneParts != null) {
 
 			out.writeBoolean(true);
 
-			length = categoryNames.length;
+			length = phoneParts.length;
 
 			out.writeInt(length);
 
 			for (int i = 0; i < length; i++) {
 
-				Serializer.writeObject(categoryNames[i], out);
+				Serializer.writeObject(phoneParts[i], out);
 
 			}
 
@@ -330,78 +378,94 @@ public class MailSettings implements DataSerializable {
 
 		}
 
-		out.writeBoolean(loaded);
-		out.writeBoolean(dirty);
-		out.writeBoolean(hidden);
+		out.writeBoolean(necfListed);
+		out.writeBoolean(ambankListed);
+		out.writeBoolean(smsOnly);
 		out.writeBoolean(visible);
-		out.writeBoolean(compact);
-		out.writeBoolean(sendReceipt);
-		out.writeBoolean(readOnly);
-		out.writeBoolean(sortAscending);
-		out.writeBoolean(highlight);
-		out.writeBoolean(notify);
+		out.writeBoolean(cardListed);
+		out.writeBoolean(needsProfile);
+		out.writeBoolean(unosListed);
+		out.writeBoolean(epfListed);
+		out.writeBoolean(minimizeEnabled);
+		out.writeBoolean(deliveryServiceEnabled);
 		out.writeBoolean(autoLogin);
 		out.writeBoolean(showHeader);
-		out.writeBoolean(locked);
+		out.writeBoolean(pickContact);
 
 		out.writeInt(columns);
-		out.writeInt(maxItems);
+		out.writeInt(apCount);
 		out.writeInt(rows);
-		out.writeInt(width);
-		out.writeInt(pageSize);
-		out.writeInt(mode);
-		out.writeInt(flags);
-		out.writeInt(revision);
-		out.writeInt(limit);
-		out.writeInt(index);
-		out.writeInt(height);
-		out.writeInt(timeout);
+		out.writeInt(draftTotal);
+		out.writeInt(inboxCount);
+		out.writeInt(inputMode);
+		out.writeInt(quoteOriginalMode);
+		out.writeInt(necfUnread);
+		out.writeInt(importMode);
+		out.writeInt(serviceCount);
+		out.writeInt(sentTotal);
+		out.writeInt(heartbeatMs);
 		out.writeInt(selectedIndex);
-		out.writeInt(sequence);
-		out.writeInt(maxCount);
-		out.writeInt(startPos);
-		out.writeInt(total);
-		out.writeInt(depth);
-		out.writeInt(version);
-		out.writeInt(level);
-		out.writeInt(endPos);
-		out.writeInt(state);
-		out.writeInt(offset);
-		out.writeInt(size);
-		out.writeInt(priority);
-		out.writeInt(retryCount);
-		out.writeInt(delay);
+		out.writeInt(syncIntervalMs);
+		out.writeInt(ambankUnread);
+		out.writeInt(epfMessages);
+		out.writeInt(port);
+		out.writeInt(outboxCount);
+		out.writeInt(necfMessages);
+		out.writeInt(contactCount);
+		out.writeInt(epfUnread);
+		out.writeInt(emailNotifyOption);
+		out.writeInt(unreadInbox);
+		out.writeInt(conferenceMode);
+		out.writeInt(unreadAp);
+		out.writeInt(outboxCounter);
+		out.writeInt(ambankMessages);
 		
-		Serializer.writeObject(token, out);
-		Serializer.writeObject(reference, out);
-		Serializer.writeObject(subject, out);
-		Serializer.writeObject(sender, out);
-		Serializer.writeObject(carrier, out);
-		Serializer.writeObject(imei, out);
-		Serializer.writeObject(language, out);
-		Serializer.writeObject(bcc, out);
-		Serializer.writeObject(body, out);
-		Serializer.writeObject(footer, out);
-		Serializer.writeObject(deviceId, out);
+		Serializer.writeObject(sessionKey, out);
+		Serializer.writeObject(merchantId, out);
+		Serializer.writeObject(caller, out);
+		Serializer.writeObject(callee, out);
+		Serializer.writeObject(stkCode, out);
+		Serializer.writeObject(userId, out);
+		Serializer.writeObject(hotelDestination, out);
+		Serializer.writeObject(activeNumber, out);
+		Serializer.writeObject(voiceStatus, out);
+		Serializer.writeObject(activationStatus, out);
+		Serializer.writeObject(deviceKey, out);
 		Serializer.writeObject(countryCode, out);
-		Serializer.writeObject(regionCode, out);
-		Serializer.writeObject(locale, out);
-		Serializer.writeObject(timezone, out);
-		Serializer.writeObject(recipient, out);
-		Serializer.writeObject(cc, out);
-		Serializer.writeObject(theme, out);
-		Serializer.writeObject(skin, out);
-		Serializer.writeObject(smtpHost, out);
-		Serializer.writeObject(serverHost, out);
-		Serializer.writeObject(serverAddress, out);
-		Serializer.writeObject(label, out);
+		Serializer.writeObject(voiceCode, out);
+		Serializer.writeObject(currency, out);
+		Serializer.writeObject(cancelStatus, out);
+		Serializer.writeObject(mobileNumber, out);
+		Serializer.writeObject(voiceNumber, out);
+		Serializer.writeObject(forwardNumber, out);
+		Serializer.writeObject(defaultAccount, out);
+		Serializer.writeObject(hotelNumber, out);
+		Serializer.writeObject(host, out);
+		Serializer.writeObject(destination, out);
+		Serializer.writeObject(terminalId, out);
 		Serializer.writeObject(userName, out);
-		Serializer.writeObject(signature, out);
-		Serializer.writeObject(encoding, out);
-		Serializer.writeObject(session, out);
+		Serializer.writeObject(ticketSecret, out);
+		Serializer.writeObject(ticketCode, out);
+		Serializer.writeObject(sessionToken, out);
 		Serializer.writeObject(password, out);
-		Serializer.writeObject(statusCode, out);
-		Serializer.writeObject(title, out);
+		Serializer.writeObject(optInFlag, out);
+		Serializer.writeObject(edition, out);
+		Serializer.writeObject(subscriberNumber, out);
+		Serializer.writeObject(clientVersion, out);
+		Serializer.writeObject(soundName, out);
+		Serializer.writeObject(temporaryStatus, out);
+		Serializer.writeObject(temporaryStatusExpiry, out);
+		Serializer.writeObject(defaultStatus, out);
+		Serializer.writeObject(tickerDisplay, out);
+		Serializer.writeObject(tickerTitle, out);
+		Serializer.writeObject(homeAllianceId, out);
+		Serializer.writeObject(authNumber, out);
+		Serializer.writeObject(smsAuthNumber, out);
+		Serializer.writeObject(voiceInSupport, out);
+		Serializer.writeObject(majorVersion, out);
+		Serializer.writeObject(minorVersion, out);
+		Serializer.writeObject(voicemailAlertCall, out);
+		Serializer.writeObject(voicemailAlertSms, out);
 
 	}
 

@@ -21,7 +21,7 @@ public class MainMenuScreen extends ListScreen implements CommandListener {
    private boolean loadOnStart = false;
 
    public MainMenuScreen(boolean bLoadonStart) {
-      super(new StringBuffer().append("VoxaPro").append(AppContext.settings.productName).toString(), 3, UiContext.styleMain);
+      super(new StringBuffer().append("VoxaPro").append(AppState.settings.edition).toString(), 3, UiContext.styleMain);
       this.loadOnStart = bLoadonStart;
       this.initUi();
    }
@@ -45,7 +45,7 @@ public class MainMenuScreen extends ListScreen implements CommandListener {
          this.aboutCommand = new Command(LocaleStrings.getString(44), 1, 6);
          this.exitCommand = new Command(LocaleStrings.getString(45), 1, 7);
          this.timerCommand = new Command(LocaleStrings.getString(74), 7, 1);
-         ScreenNavigator.showScreen(Icons.mainTicker);
+         ScreenNavigator.drawSignalIcon(Icons.mainTicker);
          // Polling starts here only when the screen was not created with load-on-start.
          if (!this.loadOnStart) {
             Utils.startPolling((Timer)null);
@@ -63,12 +63,12 @@ public class MainMenuScreen extends ListScreen implements CommandListener {
          this.addCommand(this.aboutCommand);
          this.addCommand(this.exitCommand);
          // The timer command appears only when extraCommandEnabled is set.
-         if (AppContext.settings.extraCommandEnabled) {
+         if (AppState.settings.minimizeEnabled) {
             this.addCommand(this.timerCommand);
          }
 
          this.setCommandListener(this);
-         AppContext.screenRegistry.put("MainScreen", this);
+         AppState.screenRegistry.put("MainScreen", this);
       } catch (Exception e1) {
          ;
       }
@@ -81,14 +81,14 @@ public class MainMenuScreen extends ListScreen implements CommandListener {
             case 0:
                // The "AppendField" flag is set before the SMS menu and cleared before the voice
                // screen.
-               AppContext.screenRegistry.put("AppendField", "true");
+               AppState.screenRegistry.put("AppendField", "true");
                ScreenNavigator.showScreen(new SmsMenuScreen());
                break;
             case 1:
                ScreenNavigator.showScreen(new FavoritesScreen());
                break;
             case 2:
-               AppContext.screenRegistry.remove("AppendField");
+               AppState.screenRegistry.remove("AppendField");
                ScreenNavigator.showScreen(new VoiceMainScreen());
                break;
             case 3:
@@ -97,18 +97,18 @@ public class MainMenuScreen extends ListScreen implements CommandListener {
       } else {
          String balanceMessage;
          if (cmd == this.balanceCommand) {
-            AppContext.screenRegistry.remove("BackToUNOS");
+            AppState.screenRegistry.remove("BackToUNOS");
             balanceMessage = RequestMessages.getBlnCode();
             Utils.handleRequest("Balance", balanceMessage, 30, true);
          } else if (cmd == this.profileCommand) {
-            AppContext.screenRegistry.remove("BackToUNOS");
+            AppState.screenRegistry.remove("BackToUNOS");
             ScreenNavigator.showScreen(new PasswordScreen());
          } else if (cmd == this.inboxCommand) {
             ScreenNavigator.showScreen(new InboxScreen());
          } else if (cmd == this.emailCommand) {
             // Reuses the registered account list if there is one. Otherwise a new list is built as
             // opened from the main menu, which can open the account form when no accounts exist.
-            if (AppContext.screenRegistry.get("ListEmailAccountScreen") != null) {
+            if (AppState.screenRegistry.get("ListEmailAccountScreen") != null) {
                ScreenNavigator.navigateTo("ListEmailAccountScreen");
             } else {
                ScreenNavigator.showScreen(new EmailAccountListScreen(true));
@@ -122,10 +122,10 @@ public class MainMenuScreen extends ListScreen implements CommandListener {
             // without cancelling the earlier timer.
             this.refreshTimer = new Timer();
             this.refreshTimer.schedule(new DialogTimeoutTask(this, null), 100L, 100L);
-         } else if (cmd == AppContext.debugCommand) {
+         } else if (cmd == AppState.debugCommand) {
             ScreenNavigator.showScreen(new DebugScreen());
          } else if (cmd == this.exitCommand) {
-            AppContext.midlet.exitApp();
+            AppState.midlet.exitApp();
          }
       }
 

@@ -23,7 +23,7 @@ public class MyGovernmentScreen extends ListScreen implements CommandListener {
 			backCommand = new Command("Back", Command.EXIT, 1);
 			addCommand(backCommand);
 			setCommandListener(this);
-			GlobalState.screenRegistry.put("MyGovScreen", this);
+			AppState.screenRegistry.put("MyGovScreen", this);
 		} catch (Exception e) {
 		}
 	}
@@ -34,15 +34,15 @@ public class MyGovernmentScreen extends ListScreen implements CommandListener {
 			switch (getSelectedIndex()) {
 				// Cases follow the order the items are added in.
 				case 0:
-					ScreenNavigator.setCurrentScreen(new JpjScreen());
+					ScreenNavigator.showScreen(new JpjScreen());
 					break;
 				case 1:
-					ScreenNavigator.setCurrentScreen(new PdrmScreen());
+					ScreenNavigator.showScreen(new PdrmScreen());
 					break;
 			}
 		} else if (c == backCommand) {
-			ScreenNavigator.showScreen("ServiceDeliveryScreen");
-			UnoUtil.removeCached("MyGovScreen");
+			ScreenNavigator.navigateTo("ServiceDeliveryScreen");
+			Utils.removeFromCache("MyGovScreen");
 		}
 	}
 

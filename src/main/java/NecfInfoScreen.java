@@ -22,7 +22,7 @@ public class NecfInfoScreen extends ListScreen implements CommandListener {
 		try {
 			// A failure loading this image, or in anything after it, is swallowed and leaves the
 			// screen without commands and unregistered.
-			Image img = UnoUtil.loadImage(MessageStatus.INFO);
+			Image img = Utils.loadImage(Icons.serviceIcon);
 			// Only this exact category gets the issue list; any other value shows the statements
 			// list.
 			if (category.equals("Resources and Articles")) {
@@ -57,7 +57,7 @@ public class NecfInfoScreen extends ListScreen implements CommandListener {
 			addCommand(retrieveCommand);
 			addCommand(backCommand);
 			setCommandListener(this);
-			GlobalState.screenRegistry.put("NECFInfoScreen", this);
+			AppState.screenRegistry.put("NECFInfoScreen", this);
 		} catch (Exception e) {
 		}
 	}
@@ -67,12 +67,12 @@ public class NecfInfoScreen extends ListScreen implements CommandListener {
 		if (c == retrieveCommand) {
 			// The visible item text is sent as the request value, so editing a label changes what
 			// is requested.
-			UnoUtil.sendRequest("NECF Info", RequestBuilder.necfInfoCommand(category, getItemText(getSelectedIndex())),
+			Utils.handleRequest("NECF Info", RequestBuilder.necfInfoCommand(category, getItemText(getSelectedIndex())),
 					30, true);
 		} else if (c == backCommand) {
 			// Drops the cached screen under the same key initialize registers.
-			UnoUtil.removeCached("NECFInfoScreen");
-			ScreenNavigator.showScreen("NECFServiceDeliveryScreen");
+			Utils.removeFromCache("NECFInfoScreen");
+			ScreenNavigator.navigateTo("NECFServiceDeliveryScreen");
 		}
 	}
 

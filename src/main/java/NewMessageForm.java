@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Displayable;
 
 public class NewMessageForm extends FormScreen implements ItemChangeListener, CommandListener {
     private TextBlock dateField = null;
-    private ChoiceField fromField = null;
-    private InputField emailToField = null;
-    private InputField smsToField = null;
-    private InputField ccField = null;
-    private InputField bccField = null;
-    private InputField subjectField = null;
-    private InputField messageField = null;
+    private PopupChoiceGroup fromField = null;
+    private TextField emailToField = null;
+    private TextField smsToField = null;
+    private TextField ccField = null;
+    private TextField bccField = null;
+    private TextField subjectField = null;
+    private TextField messageField = null;
 
     private Command sendCommand = null;
     private Command addContactsCommand = null;
@@ -66,9 +66,9 @@ public class NewMessageForm extends FormScreen implements ItemChangeListener, Co
                     // and part 3 is shown. Index i matches the list position because entries are
                     // appended in the same order.
                     account = AppUtil.splitString(GlobalState.settings.accountEntries[i], ":-:");
-                    fromField.appendItem(account[3], null, Styles.ITEM);
+                    fromField.append(account[3], null, Styles.ITEM);
                     if (account[0].equals(GlobalState.settings.selectedProfile)) {
-                        fromField.setSelected(i, true);
+                        fromField.setSelectedIndex(i, true);
                     }
                 }
             }
@@ -86,13 +86,13 @@ public class NewMessageForm extends FormScreen implements ItemChangeListener, Co
             int selectedFrom = 0;
 
             dateField = new TextBlock("Date Time:", "", Styles.ITEM);
-            fromField = new ChoiceField("From:", 4, Styles.ITEM);
-            emailToField = new InputField("Email To:", "", 5000, 1, Styles.ITEM);
-            smsToField = new InputField("SMS To:", "", 5000, 3, Styles.ITEM);
-            ccField = new InputField("Cc:", "", 5000, 1, Styles.ITEM);
-            bccField = new InputField("Bcc:", "", 5000, 1, Styles.ITEM);
-            subjectField = new InputField("Subject:", "", 500, 0, Styles.ITEM);
-            messageField = new InputField("Message:", "", 20000, 0, Styles.ITEM);
+            fromField = new PopupChoiceGroup("From:", 4, Styles.ITEM);
+            emailToField = new TextField("Email To:", "", 5000, 1, Styles.ITEM);
+            smsToField = new TextField("SMS To:", "", 5000, 3, Styles.ITEM);
+            ccField = new TextField("Cc:", "", 5000, 1, Styles.ITEM);
+            bccField = new TextField("Bcc:", "", 5000, 1, Styles.ITEM);
+            subjectField = new TextField("Subject:", "", 500, 0, Styles.ITEM);
+            messageField = new TextField("Message:", "", 20000, 0, Styles.ITEM);
 
             sendCommand = new Command("Send", Command.SCREEN, 1);
             addContactsCommand = new Command("Add From Contacts", Command.SCREEN, 2);
@@ -115,7 +115,7 @@ public class NewMessageForm extends FormScreen implements ItemChangeListener, Co
                 if (!message.isDeleted) {
                     for (int i=0; i < selectedFrom; i++) {
                         if (fromField.getItemText(i).equals(message.attachmentKey)) {
-                            fromField.setSelected(i, true);
+                            fromField.setSelectedIndex(i, true);
                             break;
                         }
                     }
@@ -315,7 +315,7 @@ public class NewMessageForm extends FormScreen implements ItemChangeListener, Co
         // 42 is the star key code in MIDP, so star types a plus sign in number fields.
         if (keyCode == 42) {
             if (screenName.indexOf("Email To:") == -1 && !screenName.equals("Message:") && !screenName.equals("Subject:") && !screenName.equals("Cc:") && !screenName.equals("Bcc:")) {
-                AppUtil.insertIntoField((InputField) currentItem, "+");
+                AppUtil.insertIntoField((TextField) currentItem, "+");
             }
         }
 
@@ -583,7 +583,7 @@ public class NewMessageForm extends FormScreen implements ItemChangeListener, Co
         if (command == sendCommand) {
             saveMessage(false, true);
         } else if (command == addContactsCommand) {
-            AppUtil.openContactPicker((InputField) currentItem, "NewMessageScreen", "ListContactScreen");
+            AppUtil.openContactPicker((TextField) currentItem, "NewMessageScreen", "ListContactScreen");
         } else if (command == switchViewCommand) {
             if (GlobalState.settings.emailView) {   // switch to S-MailS View
                 if (GlobalState.settings.accountEntries != null) {

@@ -59,13 +59,13 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 	private void populateContacts() {
 		int length = 0;
 		String[] tempArray = null;
-		if (AppState.settings.entries != null) {
-			length = AppState.settings.entries.length;
+		if (AppState.settings.accounts != null) {
+			length = AppState.settings.accounts.length;
 			if (length > 0) {
 				for (int i = 0; i < length; i++) {
-					tempArray = Utils.splitString(AppState.settings.entries[i], ":-:");
+					tempArray = Utils.splitString(AppState.settings.accounts[i], ":-:");
 					contactList.append(tempArray[3], null, Styles.item);
-					if (tempArray[0].equals(AppState.settings.defaultKey))
+					if (tempArray[0].equals(AppState.settings.defaultAccount))
 						contactList.setItemSelected(i, true);
 				}
 			}
@@ -194,7 +194,7 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 				addItem(toField);
 				AppState.screenRegistry.put("SMSTo", toField);
 				fieldCount++;
-			} else if (smsMode == false && AppState.settings.entries == null) {
+			} else if (smsMode == false && AppState.settings.accounts == null) {
 				AppState.screenRegistry.put("OverwriteNewMessageSetting", "N");
 				AppState.screenRegistry.put("SelectedContactInfo", contactInfo);
 				AppState.screenRegistry.put("BackTo", "NewMessageScreen");
@@ -285,13 +285,13 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 		}
 	}
 
-	public boolean keyPressed(int keyCode, int gameAction) {
+	public boolean handleKey(int keyCode, int gameAction) {
 		FormItem item = ScreenHelper.getCurrentItem(this);
-		// Item and label are read before super.keyPressed, so the commands below follow the item
+		// Item and label are read before super.handleKey, so the commands below follow the item
 		// that had focus when the key arrived.
 		String label = ScreenHelper.getCurrentItem(this).getLabel();
 
-		boolean result = super.keyPressed(keyCode, gameAction);
+		boolean result = super.handleKey(keyCode, gameAction);
 		if ((label.indexOf("" + LocaleStrings.getString(256) + ":") > -1)
 				|| (label.equals("" + LocaleStrings.getString(242) + ":"))
 				|| (label.equals("" + LocaleStrings.getString(241) + ":"))) {
@@ -375,13 +375,13 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 
 				messageData.date = TimeStamps.getFormattedDateTime();
 				messageData.account = "Contoso Messenger";
-				messageData.sender = "+" + AppState.settings.ownNumber;
+				messageData.sender = "+" + AppState.settings.mobileNumber;
 				messageData.cc = ccField.getValue();
 				messageData.bcc = bccField.getValue();
 				messageData.sms = smsMode;
 				messageData.editing = false;
-				if (AppState.settings.entries != null) {
-					info = Utils.splitString(AppState.settings.entries[selectPosition], ":-:");
+				if (AppState.settings.accounts != null) {
+					info = Utils.splitString(AppState.settings.accounts[selectPosition], ":-:");
 					messageData.account = info[0];
 					messageData.sender = selectText;
 				}
@@ -462,7 +462,7 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 						messageData.index = messageHeader.size() + 1;
 						messageData.messageId = String.valueOf(messageData.index);
 						messageHeader.insertElementAt(messageData, 0);
-						AppState.settings.draftCounter++;
+						AppState.settings.draftTotal++;
 						Utils.saveSettings();
 					} else {
 						infoText = LocaleStrings.getString(253);
@@ -580,7 +580,7 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 			// account setup when none does. From email it goes back to SMS-only. The setting is
 			// saved in every case.
 			if (AppState.settings.smsOnly) {
-				if (AppState.settings.entries != null) {
+				if (AppState.settings.accounts != null) {
 					AppState.settings.smsOnly = false;
 					rebuildForm(false);
 				} else {

@@ -27,7 +27,7 @@ public class PasswordScreen extends FormScreen implements CommandListener {
 	private void buildForm() {
 
 		hostField = new TextItem(LocaleStrings.getString(83),
-				AppState.settings.notes, Styles.itemStyle);
+				AppState.settings.userName, Styles.itemStyle);
 		currentPasswordField = new TextField(LocaleStrings.getString(86), "",
 				6, 2, Styles.itemStyle);
 		newPasswordField = new TextField(LocaleStrings.getString(84), "", 6,
@@ -56,7 +56,7 @@ public class PasswordScreen extends FormScreen implements CommandListener {
 	 * In lock state 1 both password fields are switched to mode 4.
 	 */
 	private void applyLockState() {
-		int lockState = AppState.settings.lockState;
+		int lockState = AppState.settings.inputMode;
 		if (lockState == 1) {
 			ScreenHelper.setFieldIndex(currentPasswordField, 4);
 			ScreenHelper.setFieldIndex(newPasswordField, 4);
@@ -96,7 +96,7 @@ public class PasswordScreen extends FormScreen implements CommandListener {
 				return;
 			}
 
-			if (!AppState.settings.url.equals(currentValue)) {
+			if (!AppState.settings.password.equals(currentValue)) {
 				new InfoScreen(LocaleStrings.getString(345),
 						LocaleStrings.getString(80), "PasswordScreen", "", 500,
 						3000);

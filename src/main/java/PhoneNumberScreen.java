@@ -20,7 +20,7 @@ public class PhoneNumberScreen extends FormScreen implements CommandListener {
 
     private void buildUi() {
         // Starts from the stored host number, with at most 20 characters.
-        this.numberField = new TextField("Existing Caller / Host Mobile Number:", GlobalState.settings.hostNumber, 20, 3, StyleSheet.inputStyle);
+        this.numberField = new TextField("Existing Caller / Host Mobile Number:", AppState.settings.mobileNumber, 20, 3, StyleSheet.inputStyle);
         addItem(this.numberField);
 
         addText("\nFormat: +<Country Code><Mobile Number>\n ", StyleSheet.inputStyle);
@@ -35,26 +35,26 @@ public class PhoneNumberScreen extends FormScreen implements CommandListener {
         addCommand(this.clearCommand);
         addCommand(this.backCommand);
         setCommandListener(this);
-        GlobalState.screenRegistry.put("MobileNumberScreen", PhoneNumberScreen.this);
+        AppState.screenRegistry.put("MobileNumberScreen", PhoneNumberScreen.this);
     }
 
     public void pickContact(TextField field) {
         // These two entries tell the contact list which field to fill and which screen to return
         // to.
-        GlobalState.screenRegistry.put("SetContactInfoTo", field);
-        GlobalState.screenRegistry.put("ContactBackTo", "MobileNumberScreen");
+        AppState.screenRegistry.put("SetContactInfoTo", field);
+        AppState.screenRegistry.put("ContactBackTo", "MobileNumberScreen");
         // With no imported contacts, a message is shown instead of an empty list.
-        if (GlobalState.settings.contactCount == 0) {
+        if (AppState.settings.contactCount == 0) {
             new InfoScreen("Contact", "No contact is imported.", "MobileNumberScreen", "", 500, 3000, true, new int[]{25, 25, 100, 100});
         } else {
-            GlobalState.screenRegistry.put("NewMessageType", String.valueOf(1));
-            ScreenNavigator.showScreen("ListContactScreen");
+            AppState.screenRegistry.put("NewMessageType", String.valueOf(1));
+            ScreenNavigator.navigateTo("ListContactScreen");
         }
     }
 
     private void prefillNumber() {
-        if (GlobalState.settings.prefillMode == 1) {
-            ScreenUtil.setInputMode(this.numberField, 4);
+        if (AppState.settings.inputMode == 1) {
+            ScreenHelper.setFieldIndex(this.numberField, 4);
         }
     }
 
@@ -64,7 +64,7 @@ public class PhoneNumberScreen extends FormScreen implements CommandListener {
         // 42 is the '*' key code. The key is handled normally first, then "+" is inserted so the
         // country-code prefix can be typed.
         if (keyCode == 42) {
-            AppUtil.insertIntoField(this.numberField, "+");
+            Utils.insertText(this.numberField, "+");
         }
         return handled;
     }
@@ -72,23 +72,23 @@ public class PhoneNumberScreen extends FormScreen implements CommandListener {
     @Override
     public void commandAction(Command command, Displayable displayable) {
         if (command == this.sendCommand) {
-            String number = AppUtil.stripNewlines(this.numberField.getText());
+            String number = Utils.stripLineBreaks(this.numberField.getText());
             // The empty check must come first, because substring(0, 1) throws on an empty string.
             if (number.equals("")) {
                 new InfoScreen("Mobile Number", "Please enter Existing Caller / Host Mobile Number.", "MobileNumberScreen", "", 500, 3000, true, new int[]{23, 23, 100, 100});
-            } else if (ServiceCodes.isActivated() && ServiceCodes.sameNumber(number, GlobalState.settings.mobileNumber)) {
+            } else if (RequestMessages.isServiceActivated() && RequestMessages.sameNumber(number, AppState.settings.voiceNumber)) {
                 new InfoScreen("Mobile Number", "Follow me activated. Existing Caller / Host Mobile Number cannot match your mobile number.", "MobileNumberScreen", "", 500, 3000, true, new int[]{20, 20, 60, 60});
             } else if (!number.substring(0, 1).equals("+")) {
                 new InfoScreen("Mobile Number", "Please enter Existing Caller / Host Mobile Number in format of +<Country Code><Mobile Number>.", "MobileNumberScreen", "", 500, 3000, true, new int[]{20, 20, 60, 60});
             } else {
-                AppUtil.sendRequest("Mobile Number", ServiceCodes.buildMobileNumberCommand(number), 30, true);
+                Utils.handleRequest("Mobile Number", RequestMessages.buildMobileNumberRequest(number), 30, true);
             }
         } else if (command == this.addContactCommand) {
             pickContact(this.numberField);
         } else if (command == this.clearCommand) {
             this.numberField.setText("");
         } else if (command == this.backCommand) {
-            ScreenNavigator.showScreen("MainScreen");
+            ScreenNavigator.navigateTo("MainScreen");
         }
     }
 }

@@ -14,8 +14,8 @@ public class PopupChoiceGroup extends MenuList
    /**
     * These are static and shared by every instance; updateLook may replace them.
     */
-   public static Command checkCommand = new Command(Strings.getString(8), 8, 9);
-   public static Command uncheckCommand = new Command(Strings.getString(14), 8, 9);
+   public static Command checkCommand = new Command(LocaleStrings.getString(8), 8, 9);
+   public static Command uncheckCommand = new Command(LocaleStrings.getString(14), 8, 9);
 
    /**
     * -1 means no selection. delete, deleteAll and setItems reset it to -1.
@@ -42,7 +42,7 @@ public class PopupChoiceGroup extends MenuList
     */
    private int savedScrollY;
    /**
-    * collapsedY and collapsedZ hold posY and posZ as recorded by layoutPopup while not expanded.
+    * collapsedY and collapsedZ hold width and height as recorded by layout while not expanded.
     * adjustOffset and isInsidePopup measure against them.
     */
    private int collapsedY;
@@ -69,22 +69,29 @@ public class PopupChoiceGroup extends MenuList
       this(label, choiceType, new String[0], null, null, false);
    }
 
-   public PopupChoiceGroup(String label, int choiceType, TextStyle style)
+   public PopupChoiceGroup(String label, int choiceType, AttributeTable style)
    {
       this(label, choiceType, new String[0], null, style, false);
+   }
+
+   public PopupChoiceGroup(String label, int choiceType, String[] choices, Image[] images, AttributeTable style)
+   {
+      this(label, choiceType, choices, images, style, false);
    }
 
    /**
     * images must be null or the same length as choices, or createChoices throws.
     */
-   public PopupChoiceGroup(String label, int choiceType, String[] choices, Image[] images, TextStyle style, boolean implicit)
+   public PopupChoiceGroup(String label, int choiceType, String[] choices, Image[] images, AttributeTable style, boolean implicit)
    {
       this(label, choiceType, createChoices(choices, images, choiceType, style), style, implicit);
    }
 
-   public PopupChoiceGroup(String label, int choiceType, ChoiceItem[] choices, TextStyle style, boolean implicit)
+   public PopupChoiceGroup(String label, int choiceType, ChoiceItem[] choices, AttributeTable style, boolean implicit)
    {
       super(label, false, style, -1);
+      // A choice group takes the focus in a form.
+      kind = 3;
 
       if (choiceType == Choice.MULTIPLE)
       {
@@ -96,8 +103,8 @@ public class PopupChoiceGroup extends MenuList
          expanded = true;
          popupPanel = new IconItem(null, null, style);
          popupPanel.setAlignment(8);
-         popupPanel.setVerticalOffset(2);
-         popupPanel.listener = this;
+         popupPanel.verticalOffset = 2;
+         popupPanel.commandListener = this;
       }
       else if ((choiceType == Choice.IMPLICIT) && implicit)
       {
@@ -123,7 +130,7 @@ public class PopupChoiceGroup extends MenuList
    /**
     * Every item gets the same defaults value. A null choices array throws on its length.
     */
-   protected static ChoiceItem[] createChoices(String[] choices, Image[] images, int defaults, TextStyle style)
+   protected static ChoiceItem[] createChoices(String[] choices, Image[] images, int defaults, AttributeTable style)
    {
       if ((images != null) && (images.length != choices.length))
       {
@@ -173,12 +180,17 @@ public class PopupChoiceGroup extends MenuList
       return (ChoiceItem) items.get(n);
    }
 
+   public String getItemText(int n)
+   {
+      return getString(n);
+   }
+
    public int append(String text, Image icon)
    {
       return append(text, icon, null);
    }
 
-   public int append(String text, Image icon, TextStyle style)
+   public int append(String text, Image icon, AttributeTable style)
    {
       return append(new ChoiceItem(text, icon, choiceType, style), style);
    }
@@ -194,7 +206,7 @@ public class PopupChoiceGroup extends MenuList
     * check state. POPUP: while expanded with nothing selected, the item labels the panel and index
     * 0 becomes selected.
     */
-   public int append(ChoiceItem item, TextStyle style)
+   public int append(ChoiceItem item, AttributeTable style)
    {
       addItem(item);
       if (style != null)
@@ -223,14 +235,14 @@ public class PopupChoiceGroup extends MenuList
       {
          if (expanded && (selectedIndex == -1))
          {
-            popupPanel.setLabel(item.label);
+            popupPanel.setLabel(item.getText());
             selectedIndex = 0;
          }
       }
       return index;
    }
 
-   public void insert(int n, String text, Image icon, TextStyle style)
+   public void insert(int n, String text, Image icon, AttributeTable style)
    {
       insertItem(n, new ChoiceItem(text, icon, choiceType, style));
    }
@@ -243,7 +255,7 @@ public class PopupChoiceGroup extends MenuList
    /**
     * A null icon or style keeps the item's current one.
     */
-   public void set(int n, String text, Image icon, TextStyle style)
+   public void set(int n, String text, Image icon, AttributeTable style)
    {
       ChoiceItem item = (ChoiceItem) items.get(n);
 
@@ -256,10 +268,10 @@ public class PopupChoiceGroup extends MenuList
       {
          item.loadAttributes(style);
       }
-      if (needsLayout)
+      if (layoutPending)
       {
-         needsLayout = false;
-         requestLayout();
+         layoutPending = false;
+         invalidate();
       }
    }
 
@@ -364,7 +376,7 @@ public class PopupChoiceGroup extends MenuList
             item.setSelected(true);
             if (layoutEnabled)
             {
-               if (needsLayout)
+               if (layoutPending)
                {
                   relayoutItem(index, item, 0);
                }
@@ -381,11 +393,16 @@ public class PopupChoiceGroup extends MenuList
          }
          selectedIndex = index;
       }
-      if (needsLayout)
+      if (layoutPending)
       {
-         needsLayout = false;
-         requestLayout();
+         layoutPending = false;
+         invalidate();
       }
+   }
+
+   public void setSelectedIndex(int index, boolean selected)
+   {
+      setItemSelected(index, selected);
    }
 
    protected void ensurePopupOpen()
@@ -397,11 +414,11 @@ public class PopupChoiceGroup extends MenuList
       openPopup();
    }
 
-   public void paintContent(int px, int pg, int pb, int target, Graphics g)
+   public void paint(int px, int pg, int pb, int target, Graphics g)
    {
       if (overlay != null)
       {
-         super.paintContent(px, pg, pb, target, g);
+         super.paint(px, pg, pb, target, g);
       }
       else
       {
@@ -413,20 +430,20 @@ public class PopupChoiceGroup extends MenuList
 
             if (ps < this.popupPanel.height)
             {
-               this.popupPanel.setPosition(ps, ps);
+               this.popupPanel.measure(ps, ps);
             }
             popupPanel.paint(px, pg, pb, target, g);
          }
          else
          {
-            super.paintContent(px, pg, pb, target, g);
+            super.paint(px, pg, pb, target, g);
          }
       }
    }
 
    /**
     * For a popup that is not expanded, scroll shifts by the distance from the recorded layout
-    * position. With collapsedY 40 and posY 10, scrollX grows by 30.
+    * position. With collapsedY 40 and width 10, scrollX grows by 30.
     */
    protected void adjustOffset(int px, int pg)
    {
@@ -437,14 +454,14 @@ public class PopupChoiceGroup extends MenuList
       }
       if ((popupMode) && (!expanded))
       {
-         this.scrollX += (this.collapsedY - this.posY);
-         this.scrollY += (this.collapsedZ - this.posZ);
+         this.scrollX += (this.collapsedY - this.width);
+         this.scrollY += (this.collapsedZ - this.height);
       }
    }
 
-   protected void layoutPopup(int newWidth, int newHeight)
+   protected void layout(int newWidth, int newHeight)
    {
-      super.layoutPopup(newWidth, newHeight);
+      super.layout(newWidth, newHeight);
       if (overlay != null)
       {
          return;
@@ -462,31 +479,31 @@ public class PopupChoiceGroup extends MenuList
                ChoiceItem item = (ChoiceItem) items.get(0);
                popupPanel.setLabel(item.getText());
             }
-            if (!popupPanel.hidden)
+            if (popupPanel.visible)
             {
                // Sum of vertical paddings plus label and icon heights; the panel is offset by it.
                int panelHeight = this.padTop + this.padInner + this.labelHeight + this.iconHeight + this.padInner + this.padBottom;
 
-               popupPanel.setPosition(newWidth + panelHeight, newHeight + panelHeight);
+               popupPanel.measure(newWidth + panelHeight, newHeight + panelHeight);
             }
             // openPopup sets itemY to this same value.
             this.itemY = -9999;
          }
          else
          {
-            this.collapsedY = this.posY;
-            this.collapsedZ = this.posZ;
+            this.collapsedY = this.width;
+            this.collapsedZ = this.height;
          }
-         this.expandedHeight = (this.posZ + this.spacing + this.spacingBottom);
+         this.expandedHeight = (this.height + this.spacing + this.spacingBottom);
          if ((!this.titleShown) && (this.titleItem != null))
          {
             this.expandedHeight += (this.titleItem.height + this.titleGap);
          }
-         this.posZ = this.popupPanel.posZ;
+         this.height = this.popupPanel.height;
       }
    }
 
-   protected String getTypeName()
+   protected String getTagName()
    {
       return "choicegroup";
    }
@@ -502,7 +519,7 @@ public class PopupChoiceGroup extends MenuList
          ((MenuList) parent).setScrollY(this.savedScrollY);
          this.itemY = -9999;
       }
-      this.needsLayout = false;
+      this.layoutPending = false;
    }
 
    /**
@@ -530,7 +547,7 @@ public class PopupChoiceGroup extends MenuList
          this.itemY = item.y;
          this.itemWidth = item.width;
       }
-      this.needsLayout = false;
+      this.layoutPending = false;
       this.scrollY = this.expandedHeight;
    }
 
@@ -559,7 +576,7 @@ public class PopupChoiceGroup extends MenuList
          }
          if ((hit) && (selectedItem != null))
          {
-            selectedItem.activate();
+            selectedItem.showPressed();
             return true;
          }
          // Number keys 1-9 select the matching entry directly
@@ -572,7 +589,7 @@ public class PopupChoiceGroup extends MenuList
 
                if ((!this.popupMode) || (!this.expanded))
                {
-                  if (item.selectable != 0)
+                  if (item.kind != 0)
                   {
                      setItemSelected(index, true);
                      if (this.popupMode)
@@ -581,7 +598,7 @@ public class PopupChoiceGroup extends MenuList
                      }
                      if (this.implicitMode)
                      {
-                        AppSettings laf = getOwner();
+                        BaseAlert laf = getOwner();
 
                         if (laf != null)
                         {
@@ -591,7 +608,7 @@ public class PopupChoiceGroup extends MenuList
                               // ListScreen.selectCommand is used when no select command was set.
                               sc = ListScreen.selectCommand;
                            }
-                           laf.dispatchCommand(sc);
+                           laf.executeCommand(sc);
                         }
                      }
                      else
@@ -651,7 +668,7 @@ public class PopupChoiceGroup extends MenuList
     * select it. A change is fired except in IMPLICIT. In popup mode, the expanded state then
     * flips.
     */
-   protected boolean handlePointerRelease(int pointerX, int pointerY)
+   protected boolean handleRelease(int pointerX, int pointerY)
    {
       if (getOwner().hitTest(pointerX, pointerY))
       {
@@ -671,12 +688,12 @@ public class PopupChoiceGroup extends MenuList
             {
                fireChange();
             }
-            if (item.clickable)
+            if (item.kind != 0)
             {
-               item.toggle();
+               item.showReleased();
                if (this.implicitMode)
                {
-                  AppSettings laf = getOwner();
+                  BaseAlert laf = getOwner();
 
                   if (laf != null)
                   {
@@ -685,7 +702,7 @@ public class PopupChoiceGroup extends MenuList
                      {
                         sc = ListScreen.selectCommand;
                      }
-                     laf.dispatchCommand(sc);
+                     laf.executeCommand(sc);
                   }
                }
             }
@@ -710,7 +727,7 @@ public class PopupChoiceGroup extends MenuList
          openPopup();
          return true;
       }
-      return super.handlePointerRelease(pointerX, pointerY);
+      return super.handleRelease(pointerX, pointerY);
    }
 
    protected boolean handlePointerPress(int start, int rowHeight)
@@ -751,7 +768,7 @@ public class PopupChoiceGroup extends MenuList
 
          if (!touched)
          {
-            touched = handlePointerRelease(0, 8);
+            touched = handleRelease(0, 8);
          }
          if (touched)
          {
@@ -770,7 +787,7 @@ public class PopupChoiceGroup extends MenuList
 
    /**
     * While a popup is not expanded, the bounds grow by the recorded shift. With width 100,
-    * collapsedY 20 and posY 10, start may reach 110.
+    * collapsedY 20 and width 10, start may reach 110.
     */
    public boolean isInsidePopup(int start, int rowHeight)
    {
@@ -780,7 +797,7 @@ public class PopupChoiceGroup extends MenuList
          {
             return false;
          }
-         if (rowHeight > this.height + this.collapsedZ - this.posZ)
+         if (rowHeight > this.height + this.collapsedZ - this.height)
          {
             return false;
          }
@@ -788,7 +805,7 @@ public class PopupChoiceGroup extends MenuList
          {
             return false;
          }
-         if (start > this.width + this.collapsedY - this.posY)
+         if (start > this.width + this.collapsedY - this.width)
          {
             return false;
          }
@@ -815,7 +832,7 @@ public class PopupChoiceGroup extends MenuList
       this.commandListener = this;
    }
 
-   public void setLook(TextStyle style)
+   public void setStyle(AttributeTable style)
    {
       if (this.popupMode)
       {
@@ -827,28 +844,28 @@ public class PopupChoiceGroup extends MenuList
          }
          else
          {
-            // The expanded flag is set only while attributes load; expand() follows afterwards.
+            // The expanded flag is set only while attributes load; closePopup() follows afterwards.
             this.expanded = true;
             collapseAfter = true;
          }
          loadAttributes(style);
-         AppSettings laf = getOwner();
+         BaseAlert laf = getOwner();
          if (laf != null)
          {
             laf.attachMenu(this);
          }
          if (collapseAfter)
          {
-            expand();
+            closePopup();
          }
       }
       else
       {
-         super.setLook(style);
+         super.setStyle(style);
       }
    }
 
-   protected TextStyle applyLook(TextStyle style, int frames)
+   protected AttributeTable applyLook(AttributeTable style, int frames)
    {
       // overrideStyle, when set, wins over the given style. originalStyle is returned.
       if ((this.popupMode) && (this.expanded))
@@ -857,17 +874,17 @@ public class PopupChoiceGroup extends MenuList
          {
             style = this.overrideStyle;
          }
-         TextStyle oldStyle = this.originalStyle;
+         AttributeTable oldStyle = this.originalStyle;
 
          this.popupPanel.loadAttributes(style);
          loadAttributes(style);
-         refreshView();
+         invalidate();
          return oldStyle;
       }
       return super.applyLook(style, frames);
    }
 
-   public void updateLook(TextStyle style, boolean animations)
+   public void updateLook(AttributeTable style, boolean animations)
    {
       super.updateLook(style, animations);
       if ((this.popupMode) && (this.popupPanel != null))
@@ -879,14 +896,14 @@ public class PopupChoiceGroup extends MenuList
       }
       if (this.choiceType == Choice.MULTIPLE)
       {
-         String label = Strings.getString(8);
+         String label = LocaleStrings.getString(8);
          // Labels are compared by reference, so any new String instance replaces the shared
          // command for every instance.
          if (label != checkCommand.getLabel())
          {
             checkCommand = new Command(label, 8, 9);
          }
-         label = Strings.getString(14);
+         label = LocaleStrings.getString(14);
          if (label != uncheckCommand.getLabel())
          {
             uncheckCommand = new Command(label, 8, 10);
@@ -927,7 +944,7 @@ public class PopupChoiceGroup extends MenuList
                {
                   openPopup();
                }
-               requestLayout();
+               invalidate();
             }
             // Returns false in implicit mode, so the command still reaches the base handling.
             return !this.implicitMode;

@@ -26,20 +26,20 @@ public class PrepaidVoucherScreen extends FormScreen implements CommandListener 
 		addCommand(backCommand);
 		setCommandListener(this);
 		// This key also names the screen InfoScreen returns to after a validation message.
-		GlobalState.screenRegistry.put("PrepaidVoucherTopUpScreen", this);
+		AppState.screenRegistry.put("PrepaidVoucherTopUpScreen", this);
 	}
 
 
 	private void setupInputMode() {
-		if (GlobalState.settings.debugMode == 1) {
-			ScreenUtil.setInputMode(voucherField, 4);
+		if (AppState.settings.inputMode == 1) {
+			ScreenHelper.setFieldIndex(voucherField, 4);
 		}
 	}
 
 
 	public void commandAction(Command c, Displayable s) {
 		if (c == sendCommand) {
-			String voucher = UnoUtil.stripNewlines(voucherField.getText());
+			String voucher = Utils.stripLineBreaks(voucherField.getText());
 			// Newlines are stripped first, so a voucher of only newlines counts as empty.
 			if (voucher.equals("")) {
 				new InfoScreen("Prepaid Voucher",
@@ -49,12 +49,12 @@ public class PrepaidVoucherScreen extends FormScreen implements CommandListener 
 				new InfoScreen("Prepaid Voucher", "Invalid Prepaid Voucher.",
 						"PrepaidVoucherTopUpScreen", "", 500, 3000, true, new int[]{23, 23, 100, 100});
 			} else {
-				UnoUtil.sendRequest("Prepaid Voucher",
-						PaymentMessages.buildPvctMessage(GlobalState.settings.merchantId, voucher, GlobalState.settings.terminalId),
+				Utils.handleRequest("Prepaid Voucher",
+						PaymentMessages.buildPvctMessage(AppState.settings.merchantId, voucher, AppState.settings.terminalId),
 						30, true);
 			}
 		} else if (c == backCommand) {
-			ScreenNavigator.showScreen("TopUpScreen");
+			ScreenNavigator.navigateTo("TopUpScreen");
 		}
 	}
 

@@ -33,7 +33,7 @@ public class ProgressGauge extends FormItem
 	private int labelFillStyle;
 	
 	
-	protected void updateLayout(int maxLabelWidth, int viewPortWidth)
+	protected void layout(int maxLabelWidth, int viewPortWidth)
 	{
 		labelWidth = 0;
 		int contentWidth = 0;
@@ -47,48 +47,48 @@ public class ProgressGauge extends FormItem
 			labelHeight = labelFillFont.getHeight();
 			// Reserves room for the widest value: maxLevelValue 100 reserves the width of "100"
 			// plus horizontalSpacing.
-			labelWidth = (labelFillFont.stringWidth("" + maxLevelValue) + horizontalSpacing);
+			labelWidth = (labelFillFont.stringWidth("" + maxLevelValue) + horizontalGap);
 		}
 	
 		// An explicit height wins. The image offset is only computed here, for bottom alignment or
 		// with all the 0x30 layout bits set.
-		if (this.height > 0)
+		if (this.preferredHeight > 0)
 		{
-			itemHeight = this.height;
+			height = this.preferredHeight;
 			if (fillImage != null)
 			{
 				int imageHeight = fillImage.getHeight();
-				if ((layout & Graphics.BOTTOM) == Graphics.BOTTOM)
-					imageYOffset = this.height - imageHeight;
-				else if ((layout & 0x30) == 0x30)
-					imageYOffset = (this.height - imageHeight) / 2;
+				if ((layoutFlags & Graphics.BOTTOM) == Graphics.BOTTOM)
+					imageYOffset = this.preferredHeight - imageHeight;
+				else if ((layoutFlags & 0x30) == 0x30)
+					imageYOffset = (this.preferredHeight - imageHeight) / 2;
 			}
 		}
 			
 		else if (fillImage != null)
-			itemHeight = fillImage.getHeight();
+			height = fillImage.getHeight();
 		else
-			itemHeight = 10;
+			height = 10;
 			
 		// The item is never shorter than the label font.
-		if (itemHeight < labelHeight) itemHeight = labelHeight;
+		if (height < labelHeight) height = labelHeight;
 		
 		// Width priority: natural image width, then explicit width, then viewport, then a third of
 		// the viewport (at least 10), then maxLabelWidth.
-		if (fillImage != null && (!isAnimated) && width == 0)
-			itemWidth = fillImage.getWidth() + labelWidth;
+		if (fillImage != null && (!isAnimated) && preferredWidth == 0)
+			width = fillImage.getWidth() + labelWidth;
 		
-		else if (width > 0)
-			itemWidth = width + labelWidth;
+		else if (preferredWidth > 0)
+			width = preferredWidth + labelWidth;
 			
-		else if (isWidthSet)
-			itemWidth = viewPortWidth;
+		else if (fillWidth)
+			width = viewPortWidth;
 			
-		else if ((layout & 0x400) == 0x400)
-			itemWidth = Math.max(viewPortWidth / 3, 10);
+		else if ((layoutFlags & 0x400) == 0x400)
+			width = Math.max(viewPortWidth / 3, 10);
 			
 		else
-			itemWidth = maxLabelWidth;
+			width = maxLabelWidth;
 			
 		if (isAnimated)
 		{
@@ -97,15 +97,15 @@ public class ProgressGauge extends FormItem
 				// Levels 0 and 2 move in pixels. Other levels count image-width steps: 120 px with
 				// a 10 px image gives 12 steps. Without an image there are 20 steps.
 				if (levelValue == 0 || levelValue == 2)
-					maxLevelValue = itemWidth;
+					maxLevelValue = width;
 				else
-					maxLevelValue = itemWidth / fillImage.getWidth();
+					maxLevelValue = width / fillImage.getWidth();
 			}
 			else
 				maxLevelValue = 20;
 				
-			contentWidth = itemWidth - labelWidth;
-			int contentHeight = itemHeight;
+			contentWidth = width - labelWidth;
+			int contentHeight = height;
 			
 			// Image.createImage needs a positive size, so a degenerate layout fails here instead.
 			if (contentWidth <= 0 || contentHeight <= 0 )
@@ -129,11 +129,11 @@ public class ProgressGauge extends FormItem
 	{
 		// Integer percentage first: level 3 of 8 on 100 px gives 37 px. The width is forced to at
 		// least 1 because createImage rejects 0.
-		int fillWidth = (levelValue * 100 / maxLevelValue) * (itemWidth - labelWidth) / 100;
+		int fillWidth = (levelValue * 100 / maxLevelValue) * (width - labelWidth) / 100;
 			if (fillWidth == 0)
 				fillWidth = 1;
 				
-			bufferImage = Image.createImage(fillWidth, itemHeight);
+			bufferImage = Image.createImage(fillWidth, height);
 			Graphics g = bufferImage.getGraphics();
 			if (fillImage != null)
 			{
@@ -145,15 +145,15 @@ public class ProgressGauge extends FormItem
 			else if (levelFillStyle == 1)
 			{
 				g.setColor(levelFillColor);
-				g.fillRect(0, 0, fillWidth, itemHeight);
+				g.fillRect(0, 0, fillWidth, height);
 				g.setColor(levelStripeColor);
 				for (int xx= stripeGap; xx < fillWidth; xx += stripeWidth + stripeGap)
-					g.fillRect(xx, 0, stripeWidth, itemHeight);
+					g.fillRect(xx, 0, stripeWidth, height);
 			}
 			else
 			{
 				g.setColor(levelFillColor);
-				g.fillRect(0, 0, fillWidth, itemHeight);
+				g.fillRect(0, 0, fillWidth, height);
 			}
 	}
 	
@@ -164,30 +164,30 @@ public class ProgressGauge extends FormItem
 		if (levelValue == 0 || levelValue == 1)
 		{
 			g.setColor(levelStripeColor);
-			g.fillRect(0, 0, itemWidth, itemHeight);
+			g.fillRect(0, 0, width, height);
 		}
 		
 		else if (levelValue == 2)
 		{
 			g.setColor(levelFillColor);
-			g.fillRect(0, 0, itemWidth, itemHeight);
+			g.fillRect(0, 0, width, height);
 			g.setColor(levelStripeColor);
 			int widthPerStripe = stripeGap + stripeWidth;
 			// Starts one stripe period left so stripes enter from the left edge as
 			// currentExtentSize grows to one period.
-			for (int xx = currentExtentSize - widthPerStripe; xx < itemWidth; xx += widthPerStripe)
-				g.fillRect(xx, 0, stripeWidth, itemHeight);
+			for (int xx = currentExtentSize - widthPerStripe; xx < width; xx += widthPerStripe)
+				g.fillRect(xx, 0, stripeWidth, height);
 		}
 		else
 		{
 			// Extent 5 of 20 on 100 px gives 25*100/100 = 25 px.
-			int fillWidth = (currentExtentSize * 100 / maxLevelValue) * itemWidth /100;
+			int fillWidth = (currentExtentSize * 100 / maxLevelValue) * width /100;
 			g.setColor(levelStripeColor);
-			g.fillRect(0, 0, itemWidth, itemHeight);
+			g.fillRect(0, 0, width, height);
 			g.setColor(levelFillColor);
 			int widthPerStripe = stripeGap + stripeWidth;
 			for (int xx = 0; xx < fillWidth; xx += widthPerStripe)
-				g.fillRect(xx, 0, stripeGap, itemHeight);
+				g.fillRect(xx, 0, stripeGap, height);
 		}
 		
 	}
@@ -232,10 +232,10 @@ public class ProgressGauge extends FormItem
 		else if (levelFillStyle == 0)
 		{
 			g.setColor(levelFillColor);
-			int barLength = itemWidth;
+			int barLength = width;
 			if (isLabelShown && labelFillStyle  != 2) barLength -= labelWidth;
 			// The +1 leaves a 1 px bar at level 0. A style 2 label does not shorten the bar.
-			g.fillRect(x, y, ((barLength * levelValue) / maxLevelValue) + 1, itemHeight + 1);
+			g.fillRect(x, y, ((barLength * levelValue) / maxLevelValue) + 1, height + 1);
 		}
 		else
 		{
@@ -269,7 +269,7 @@ public class ProgressGauge extends FormItem
 		if (isAnimated)
 		{
 			if (levelValue == 2 && level != 2)
-				TaskRunner.removeTask(this);
+				UpdateThread.unregister(this);
 			if (level == 0)
 				currentExtentSize = 0;
 			else if (level == 2)
@@ -277,7 +277,7 @@ public class ProgressGauge extends FormItem
 				// Registers only while visible and not already at level 2, so the task is not
 				// added twice.
 				if (visible && levelValue != 2)
-					TaskRunner.addTask(this);
+					UpdateThread.register(this);
 			}
 			else if (level == 1)
 				currentExtentSize = 0;
@@ -300,7 +300,7 @@ public class ProgressGauge extends FormItem
 		levelValue = level;
 		valueText = Integer.toString(level);
 		// The buffer is refreshed before repaint so the new level is drawn.
-		if (shown)
+		if (visible)
 		{
 			if (isAnimated)
 				drawAnimationFrame();
@@ -308,8 +308,8 @@ public class ProgressGauge extends FormItem
 				createFillImage();
 			
 		}
-		if (shown)
-			repaint();
+		if (visible)
+			invalidate();
 	}
 	
 	
@@ -320,7 +320,7 @@ public class ProgressGauge extends FormItem
 	public boolean animate()
 	{
 		boolean active =  super.animate();
-		if (isAnimated && levelValue == 2 && shown)
+		if (isAnimated && levelValue == 2 && visible)
 		{
 			currentExtentSize++;
 			if (fillImage == null)
@@ -345,7 +345,7 @@ public class ProgressGauge extends FormItem
 		super.hideNotify();
 		// The animation task runs only while the item is on screen.
 		if (isAnimated && levelValue == 2)
-			TaskRunner.removeTask(this);
+			UpdateThread.unregister(this);
 		visible = false;
 	}
 
@@ -353,23 +353,23 @@ public class ProgressGauge extends FormItem
 	{
 		super.showNotify();
 		if (isAnimated && levelValue == 2)
-			TaskRunner.addTask(this);
+			UpdateThread.register(this);
 		visible = true;
 	}
 	
 	
-	public void applyStyle(ItemStyle itemStyle)
+	public void loadAttributes(AttributeTable itemStyle)
 	{
-		super.applyStyle(itemStyle);
+		super.loadAttributes(itemStyle);
 		if (maxLevelValue != -1)
 		{
 			if (itemStyle.font != null)
 				labelFillFont = itemStyle.font;
-			labelFillColor = itemStyle.getSize();
+			labelFillColor = itemStyle.getCount();
 		}
 	}
 	
-	protected String getTypeName()
+	protected String getTagName()
 	{
 		return "gauge";
 	}
@@ -388,7 +388,7 @@ public class ProgressGauge extends FormItem
 			if (levelValue < maxLevelValue)
 			{
 				setValue(++levelValue);
-				notifyChanged();
+				fireChange();
 				return true;
         	}
         	else
@@ -400,7 +400,7 @@ public class ProgressGauge extends FormItem
 			if (levelValue > 0)
 			{
 				setValue(--levelValue);
-				notifyChanged();
+				fireChange();
 				return true;
 			}
 			else
@@ -410,9 +410,9 @@ public class ProgressGauge extends FormItem
 			return false;
 	}
 	
-	protected boolean handleTap(int x, int y)
+	protected boolean handlePointerPress(int x, int y)
 	{
-		if (isAnimated || (!isInteractive) || !contains(x, y))
+		if (isAnimated || (!isInteractive) || !isInside(x, y, this))
 			return false;
 		
 		// Each tap raises the level by one, wrapping from the maximum back to 0.

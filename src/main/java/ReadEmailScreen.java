@@ -100,7 +100,7 @@ public class ReadEmailScreen
   private boolean checkMessageReady()
     {
     if (!message.deleted)
-      if (AppState.settings.accountName == null)
+      if (AppState.settings.accounts == null)
         {
         new InfoScreen(LocaleStrings.getString(212)
           ,LocaleStrings.getString(304)

@@ -67,7 +67,7 @@ public class ReadEmailScreen2 extends FormScreen implements CommandListener {
      * keys and passes this screen's name to DelayedTaskScheduler.
      */
     private boolean checkAuthenticated() {
-        if (AppState.settings.sessionId != null) {
+        if (AppState.settings.accounts != null) {
             return true;
         }
         new InfoScreen(LocaleStrings.getString(212), LocaleStrings.getString(304), "ReadAlcEmailScreen", "", 500, 3000);

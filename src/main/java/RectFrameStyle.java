@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Fills a rectangle and draws a border whose pixel width is held in state.
  */
-public class RectFrameStyle extends BaseItem {
+public class RectFrameStyle extends BaseShape {
 	private int fillColor;
 	private ColorValue fillSource;
 	private int borderColor;
@@ -22,7 +22,7 @@ public class RectFrameStyle extends BaseItem {
 		colorsResolved = false;
 	}
 	
-	public void paintRegion(int x, int y, int w, int h, Graphics gc) {
+	public void drawShape(int x, int y, int w, int h, Graphics gc) {
 		// Colours are resolved once, on first paint. The sources are then dropped.
 		if (!colorsResolved) {
 			fillColor = fillSource.resolveColor();
@@ -56,22 +56,22 @@ public class RectFrameStyle extends BaseItem {
 	/**
 	 * Field order must match writeTo.
 	 */
-	public void readFrom(DataInputStream in) throws IOException {
-		super.readFrom(in);
+	public void read(DataInputStream in) throws IOException {
+		super.read(in);
 		borderColor = in.readInt();
-		borderSource = (ColorValue) Codec.readObject(in);
+		borderSource = (ColorValue) Serializer.readObject(in);
 		fillColor = in.readInt();
-		fillSource = (ColorValue) Codec.readObject(in);
+		fillSource = (ColorValue) Serializer.readObject(in);
 		colorsResolved = in.readBoolean();
 	}
 
 
-	public void writeTo(DataOutputStream out) throws IOException {
-		super.writeTo(out);
+	public void write(DataOutputStream out) throws IOException {
+		super.write(out);
 		out.writeInt(borderColor);
-		Codec.writeObject(borderSource, out);
+		Serializer.writeObject(borderSource, out);
 		out.writeInt(fillColor);
-		Codec.writeObject(fillSource, out);
+		Serializer.writeObject(fillSource, out);
 		out.writeBoolean(colorsResolved);
 	}
 	

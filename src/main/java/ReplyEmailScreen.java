@@ -50,7 +50,7 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
     this.replyMode = replyMode;
     this.replyAll = replyAll;
     if (MailHelper.isNotifyMessage(this.message)) {
-      ownNumber = AppState.settings.website;
+      ownNumber = AppState.settings.mobileNumber;
       smsMode = true;
     }
     if (replyMode) {
@@ -72,22 +72,22 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
     String tempString = "";
     Object[] tempContacts = null;
     int numRows = 0;
-    if (AppState.settings.phones != null) {
-      tempContacts = AppState.settings.phones;
+    if (AppState.settings.accounts != null) {
+      tempContacts = AppState.settings.accounts;
       numRows = tempContacts.length;
       if (numRows > 0) {
         for (int i = 0; i < numRows; i++) {
-          String[] contact = Utils.splitString(AppState.settings.phones[i], ":-:");
+          String[] contact = Utils.splitString(AppState.settings.accounts[i], ":-:");
           contactList.append(contact[3], null, Styles.itemStyle);
-          if (contact[0].equals(AppState.settings.street)) {
+          if (contact[0].equals(AppState.settings.defaultAccount)) {
             contactList.setItemSelected(i, true);
           }
         }
       }
     }
     else {
-      if (!AppState.settings.notify) {
-        AppState.settings.notify = true;
+      if (!AppState.settings.smsOnly) {
+        AppState.settings.smsOnly = true;
         Utils.saveSettings();
       }
     }
@@ -181,7 +181,7 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
           }
           // Quoted text is added to replies only when settings.flags is 0, while forwards always
           // quote.
-          if (AppState.settings.flags == 0) {
+          if (AppState.settings.quoteOriginalMode == 0) {
             preBody = "\n\n--------- " + LocaleStrings.getString(270) + " ---------\n\n";
             bodyField.setValue(preBody + body);
           }
@@ -278,13 +278,13 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
    * Only applies when settings.sortOrder is 1.
    */
   private void persistFields() {
-    if (AppState.settings.sortOrder == 1) {
-      Utils.configureField(toField);
-      Utils.configureField(smsField);
-      Utils.configureField(ccField);
-      Utils.configureField(bccField);
-      Utils.configureField(subjectField);
-      Utils.configureField(bodyField);
+    if (AppState.settings.inputMode == 1) {
+      Utils.applyInputMode(toField);
+      Utils.applyInputMode(smsField);
+      Utils.applyInputMode(ccField);
+      Utils.applyInputMode(bccField);
+      Utils.applyInputMode(subjectField);
+      Utils.applyInputMode(bodyField);
     }
   }
 
@@ -308,10 +308,10 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
    * The label is read before the superclass handles the key, so the commands follow the item that
    * was focused when the key arrived.
    */
-  public boolean handleKeyInput(int keyCode, int type) {
+  public boolean handleKey(int keyCode, int type) {
     FormItem currentItem = ScreenHelper.getCurrentItem(this);
     String tempItemTitle = ScreenHelper.getCurrentItem(this).getLabel();
-    boolean result = super.handleKeyInput(keyCode, type);
+    boolean result = super.handleKey(keyCode, type);
     // Contacts is offered on address fields only.
     if (tempItemTitle.indexOf(LocaleStrings.getString(256) + ":") > -1
         || tempItemTitle.equals(LocaleStrings.getString(242) + ":")
@@ -395,7 +395,7 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
         tempMessage.replyTo = TimeStamps.getFormattedDateTime();
         // Defaults kept in SMS mode, or when no sender entries are stored.
         tempMessage.to = "UNOS SMS";
-        tempMessage.phone = "+" + AppState.settings.website;
+        tempMessage.phone = "+" + AppState.settings.mobileNumber;
         tempMessage.label = to;
         tempMessage.server = ccField.getValue();
         tempMessage.host = bccField.getValue();
@@ -406,8 +406,8 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
         // In email mode the selected entry's text becomes phone and its field 0 becomes to. A
         // selection index of -1 throws, and nothing is stored.
         if (!smsMode) {
-          if (AppState.settings.phones != null) {
-            String[] contact = Utils.splitString(AppState.settings.phones[tempIndex], ":-:");
+          if (AppState.settings.accounts != null) {
+            String[] contact = Utils.splitString(AppState.settings.accounts[tempIndex], ":-:");
             tempMessage.to = contact[0];
             tempMessage.phone = message;
           }
@@ -495,7 +495,7 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
           tempMessage.threadId = vector.size() + 1;
           tempMessage.timestamp = String.valueOf(tempMessage.threadId);
           vector.insertElementAt(tempMessage, 0);
-          AppState.settings.lightIndex++;
+          AppState.settings.draftTotal++;
           Utils.saveSettings();
           if (!body.equals("")) {
             // to plus timestamp is the body key, the same key buildScreen uses for lookup. An
@@ -518,8 +518,8 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
           hashtable = Utils.loadHashtable("OutboxMessage");
           // Outbox entries take the incremented version as timestamp, so keys stay distinct while
           // settings persist. They are appended, so the list runs oldest first.
-          AppState.settings.version++;
-          tempMessage.timestamp = String.valueOf(AppState.settings.version);
+          AppState.settings.outboxCounter++;
+          tempMessage.timestamp = String.valueOf(AppState.settings.outboxCounter);
           vector.addElement(tempMessage);
           if (!body.equals("")) {
             hashtable.put(tempMessage.to + tempMessage.timestamp, Utils.toBytes(body, true));
@@ -529,7 +529,7 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
           }
           Utils.saveHashtable(hashtable, "OutboxMessage");
           Utils.saveVector(vector, "OutboxHeader");
-          AppState.settings.callCount++;
+          AppState.settings.outboxCount++;
           Utils.saveSettings();
           // Rebuilds the outbox list before polling starts.
           new OutboxListScreen();

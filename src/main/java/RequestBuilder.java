@@ -26,7 +26,7 @@ public class RequestBuilder {
     public static String necfInfoCommand(String index1, String necf) {
         // The account id is read from global settings at call time and always goes between the
         // command name and index1.
-        return "NECFINFO:-:" + GlobalState.settings.accountId + ":-:" + index1 + ":-:" + necf;
+        return "NECFINFO:-:" + AppState.settings.userId + ":-:" + index1 + ":-:" + necf;
     }
     
     /**
@@ -34,8 +34,8 @@ public class RequestBuilder {
      * "FullName" and "Email".
      */
     public static String updateProfile(String fullname, String email, int index1) {
-        GlobalState.screenRegistry.put("FullName", fullname);
-        GlobalState.screenRegistry.put("Email", email);
+        AppState.screenRegistry.put("FullName", fullname);
+        AppState.screenRegistry.put("Email", email);
         return "UP:-:" + fullname + ":-:" + email + ":-:" + index1;
     }
     

@@ -9,7 +9,7 @@ public class RequestMessages
 	public static boolean hasProfileNumber()
 	{
 		boolean result = false;
-		if ((!AppState.settings.profileNumber.equals("")) && (!AppState.settings.profileNumber.equals("None")))
+		if ((!AppState.settings.voiceStatus.equals("")) && (!AppState.settings.voiceStatus.equals("None")))
 		{
 			result = true;
 		}
@@ -19,7 +19,7 @@ public class RequestMessages
 	public static boolean isServiceActivated()
 	{
 		boolean result = false;
-		if (AppState.settings.serviceStatus.equals("Activated"))
+		if (AppState.settings.activationStatus.equals("Activated"))
 		{
 			result = true;
 		}
@@ -29,7 +29,7 @@ public class RequestMessages
 	public static boolean hasSecondaryNumber()
 	{
 		boolean result = false;
-		if ((!AppState.settings.secondaryNumber.equals("")) && (!AppState.settings.secondaryNumber.equals("None")))
+		if ((!AppState.settings.activeNumber.equals("")) && (!AppState.settings.activeNumber.equals("None")))
 		{
 			result = true;
 		}
@@ -42,7 +42,7 @@ public class RequestMessages
 	public static boolean isSecondaryActivated()
 	{
 		boolean result = false;
-		if (AppState.settings.secondaryStatus.equals("Activated"))
+		if (AppState.settings.cancelStatus.equals("Activated"))
 		{
 			result = true;
 		}

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Base for positioned scene items. Subclasses override the hit and animation hooks, which all
  * default to false.
  */
-public abstract class SceneElement implements StreamSerializable
+public abstract class SceneElement implements DataSerializable
 {
     protected int posY;
     protected int posX;
@@ -108,7 +108,7 @@ public abstract class SceneElement implements StreamSerializable
         v.paint(x, y, w, h, graphics);
     }
 
-    public void readFrom(DataInputStream dis)
+    public void read(DataInputStream dis)
         throws IOException
     {
         // This field order must match writeTo exactly: 23 bytes in total, made of five ints and
@@ -123,7 +123,7 @@ public abstract class SceneElement implements StreamSerializable
         height = dis.readInt();
     }
 
-    public void writeTo(DataOutputStream dos)
+    public void write(DataOutputStream dos)
         throws IOException
     {
         dos.writeInt(posX);

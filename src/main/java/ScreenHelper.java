@@ -1,15 +1,15 @@
 /**
- * Static shortcuts over AppSettings and InputField; it has no instances.
+ * Static shortcuts over AppSettings and TextField; it has no instances.
  */
 public final class ScreenHelper {
     private ScreenHelper() {
     }
 
-    public static FormItem getMenuBar(AppSettings settings) {
+    public static FormItem getCurrentItem(AppSettings settings) {
         return settings.getMenuBar();
     }
 
-    public static void setFieldIndex(InputField field, int index) {
+    public static void setFieldIndex(TextField field, int index) {
         field.setInputMode(index);
     }
 

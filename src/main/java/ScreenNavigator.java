@@ -19,7 +19,7 @@ public class ScreenNavigator
 				AppState.previousScreen = AppState.currentScreen;
 			}
 			AppState.currentScreen = currentScreen;
-			Styles.setCurrent(AppState.display, AppState.currentScreen);
+			StyleSheet.showWithTransition(AppState.display, AppState.currentScreen);
 		}
 		catch (Exception ex) {}
 	}
@@ -54,7 +54,7 @@ public class ScreenNavigator
 							AppState.sending = true;
 						}
 						else if (s.equals("ListEmailAccountScreen")) {
-							if (AppState.screenRegistry.get("FromScreen") != null && AppState.settings.emailAccount == null) {
+							if (AppState.screenRegistry.get("FromScreen") != null && AppState.settings.accounts == null) {
 								new InfoScreen(LocaleStrings.getString(320), LocaleStrings.getString(311), "ListEmailAccountScreen", "", 500, 3000);
 							}
 							AppState.screenRegistry.remove("FromScreen");
@@ -160,7 +160,7 @@ public class ScreenNavigator
 			final String title = child.getAttribute("tle");
 			final String targetScreen = child.getAttribute("bts");
 			final String buttonLabel = child.getAttribute("btb");
-			final String body = Utils.trimLines(child.getValue(), 1);
+			final String body = Utils.trimHTMLBody(child.getValue(), 1);
 			Utils.parseIntArray(Utils.splitString(child.getAttribute("pst"), ","));
 			final int delay = Integer.parseInt(child.getAttribute("dly"));
 			final int timeout = Integer.parseInt(child.getAttribute("tim"));

@@ -20,7 +20,7 @@ class ScreenSetupTask extends TimerTask {
                 margins = new int[] { 55, 55, 70, 38 };
             }
 
-            this.screen.setLayout(LayoutFactory.createFixedLayout(margins));
+            this.screen.setStyle(LayoutFactory.createFixedLayout(margins));
             this.screen.addCommand(LoadingScreen.getBackCommand(screen));
             RefreshHelper.refresh(this.screen);
 
@@ -30,10 +30,10 @@ class ScreenSetupTask extends TimerTask {
     }
 
     /**
-     * A package constructor whose AccessMarker is ignored. It lets LoadingScreen create the task
+     * A package constructor whose UnusedStub marker is ignored. It lets LoadingScreen create the task
      * while the one-argument constructor stays private.
      */
-    ScreenSetupTask(LoadingScreen screen, AccessMarker marker) {
+    ScreenSetupTask(LoadingScreen screen, UnusedStub marker) {
         this(screen);
     }
 

@@ -16,7 +16,7 @@ class ScreenSwitchTask extends TimerTask {
     */
    public void run() {
       try {
-         ScreenNavigator.setCurrentScreen(this.targetScreen);
+         ScreenNavigator.showScreen(this.targetScreen);
          this.cancel();
       } catch (Exception e) {
       }

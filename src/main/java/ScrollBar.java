@@ -22,7 +22,7 @@ public class ScrollBar extends Item {
   public ScrollBar() {
   }
 
-  public ScrollBar(TextStyle style) {
+  public ScrollBar(AttributeTable style) {
     super(style);
   }
 
@@ -89,7 +89,7 @@ public class ScrollBar extends Item {
     return "scrollbar";
   }
 
-  public void applySettings(TextStyle style) {
+  public void applySettings(AttributeTable style) {
     super.applySettings(style);
     Integer width = style.getInteger(119);
     if (width != null) {

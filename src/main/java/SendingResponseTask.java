@@ -16,7 +16,7 @@ class SendingResponseTask extends TimerTask {
          int[] margins;
          // Uses the same size thresholds as the SendingScreen constructor, with different bottom
          // margins.
-         if (AppContext.maxRetries >= 320 && AppContext.pollCounter >= 240) {
+         if (AppState.unreadCount >= 320 && AppState.pendingCount >= 240) {
             margins = new int[]{55, 55, 70, 38};
          } else {
             margins = new int[]{25, 25, 100, 71};

@@ -72,11 +72,11 @@ public class SendingScreen extends BaseAlert implements Runnable, CommandListene
       this.textY = (AppContext.pollCounter - iconHeight) / 2 + 40;
    }
 
-   public String getSubtitle() {
+   public String getKind() {
       return null;
    }
 
-   public void paint(Graphics graphics) {
+   public void paintContent(Graphics graphics) {
       graphics.setColor(0);
       graphics.setFont(Font.getFont(0, 0, 8));
       graphics.drawString("Sending request", this.textX, this.textY - this.lineHeight * 2, 20);

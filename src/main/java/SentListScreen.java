@@ -202,7 +202,7 @@ public class SentListScreen extends ListScreen implements CommandListener {
 
 				clear();
 
-				new PopupAlert(
+				new InfoScreen(
 								"Sent",
 								"All items deleted",
 								"SMailSScreen", "", 500, 3000, true,
@@ -300,7 +300,7 @@ public class SentListScreen extends ListScreen implements CommandListener {
 
 						if (flag == true && itemCount == 0) {
 
-							new PopupAlert(
+							new InfoScreen(
 											"Sent",
 											"No sent S-MailS saved.",
 											"SMailSScreen",
@@ -507,7 +507,7 @@ public class SentListScreen extends ListScreen implements CommandListener {
 
 			} else if (command == deleteAllCommand) {
 
-				new PopupAlert("Sent",
+				new InfoScreen("Sent",
 								"Are you sure to delete all ?",
 								"SMailSScreen", "YesNo",
 								500, 0, true, new int[]{25, 25, 100, 100},

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
-public class SentMessageScreen extends TitledScreen implements CommandListener {
+public class SentMessageScreen extends FormScreen implements CommandListener {
 	private Command attachmentCommand = null;
 	private Command forwardCommand = null;
 	private Command editCommand = null;
@@ -30,7 +30,7 @@ public class SentMessageScreen extends TitledScreen implements CommandListener {
 		if (!message.fromName.equals("")) {
 			msgInfo = message.fromName;
 		}
-		if (MessageCodec.isOutgoing(message)) {
+		if (MailHelper.isNotifyMessage(message)) {
 			// For outgoing messages, i is 1: the header starts with the sent date and has no
 			// Subject line or Details command.
 			i = 1;
@@ -44,12 +44,12 @@ public class SentMessageScreen extends TitledScreen implements CommandListener {
 			fromHeader += "\nSubject: " + message.subject;
 		}
 		// The leading "" makes the key a string join, so numeric ids 1 and 23 give "123".
-		byte[] content = (byte[]) Storage.getStore("SentMessage").get("" + message.accountId +
+		byte[] content = (byte[]) Utils.loadHashtable("SentMessage").get("" + message.accountId +
 												   message.messageId);
 
 		// A message with no stored body shows only its header.
 		if (content != null) {
-			fromHeader += "\n\n" + Storage.decode(content, true);
+			fromHeader += "\n\n" + Utils.fromBytes(content, true);
 		}
         setContent(fromHeader, Resources.bodyFont);
 		int priority = 0;
@@ -72,13 +72,13 @@ public class SentMessageScreen extends TitledScreen implements CommandListener {
 		addCommand(backCommand);
 		setCommandListener(this);
 		// Other screens and alerts return here by the name "ReadSentScreen".
-		AppState.screens.put("ReadSentScreen", this);
+		AppState.screenRegistry.put("ReadSentScreen", this);
 	}
 
 	private boolean checkAccountsConfigured() {
 		// Local messages can be forwarded without any email account set up.
-		if (!message.isLocal && AppState.accounts.primaryAccount == null) {
-			new AlertScreen("Sent", "Please define at least one email account.",
+		if (!message.isLocal && AppState.settings.accounts == null) {
+			new InfoScreen("Sent", "Please define at least one email account.",
 							"ReadSentScreen", "", 500, 3000, true,
 							new int[] {25, 25, 100, 100});
 			return false;
@@ -95,20 +95,20 @@ public class SentMessageScreen extends TitledScreen implements CommandListener {
 		if (command == this.attachmentCommand) {
 			// No action for attachments.
 		} else if (command == this.editCommand) {
-			Navigator.show(new ComposeScreen(message, "ReadSentScreen", ""));
+			ScreenNavigator.showScreen(new ComposeScreen(message, "ReadSentScreen", ""));
 		} else if (command == this.deleteCommand) {
-			((ListScreen)AppState.screens.get("ListSentScreen"))
+			((ListScreen)AppState.screenRegistry.get("ListSentScreen"))
 				.remove(message, false);
-			Navigator.show("ListSentScreen");
+			ScreenNavigator.navigateTo("ListSentScreen");
 		} else if (command == this.forwardCommand) {
 			if (checkAccountsConfigured()) {
-				Navigator.show(new ForwardScreen(
+				ScreenNavigator.showScreen(new ForwardScreen(
 									message, "ReadSentScreen", false, false));
 			}
 		}  else if (command == this.detailsCommand) {
 			String msgDetails = "Sent: " + message.date;
 			// Outgoing messages prefer the sender name, and others always show the address.
-			if (MessageCodec.isOutgoing(message)) {
+			if (MailHelper.isNotifyMessage(message)) {
 				if (!message.fromName.equals("")) {
 					msgDetails += "\nFrom: " + message.fromName;
 				} else {
@@ -124,10 +124,10 @@ public class SentMessageScreen extends TitledScreen implements CommandListener {
 			}
 			msgDetails += "\nSubject: " + message.subject + "\n ";
 
-			new AlertScreen("Detail", msgDetails, "ReadSentScreen", "Ok",
+			new InfoScreen("Detail", msgDetails, "ReadSentScreen", "Ok",
 								500, 0, true, new int[] {0, 0, 0, 0}, false);
         } else if (command == this.backCommand) {
-			Navigator.show("ListSentScreen");
+			ScreenNavigator.navigateTo("ListSentScreen");
 		}
     }
 }

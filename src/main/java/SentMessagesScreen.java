@@ -103,7 +103,7 @@ public class SentMessagesScreen extends ListScreen implements CommandListener {
                 Utils.deleteRecord("SentMessage");
                 Utils.saveVector(new Vector(), "SentHeader");
                 Utils.saveHashtable(new Hashtable(), "SentMessage");
-                AppState.settings.sentMessageCount = 0;
+                AppState.settings.sentTotal = 0;
                 Utils.saveSettings();
                 ((SmsMenuScreen) AppState.screenRegistry.get("SMailSScreen")).refreshCounts();
                 AppState.sending = false;
@@ -137,7 +137,7 @@ public class SentMessagesScreen extends ListScreen implements CommandListener {
                         bodies.remove(new StringBuffer().append(current.to).append(current.timestamp).toString());
                         Utils.saveVector(headers, "SentHeader");
                         Utils.saveHashtable(bodies, "SentMessage");
-                        AppState.settings.sentMessageCount--;
+                        AppState.settings.sentTotal--;
                         Utils.saveSettings();
                         // Restyles every remaining row bottom-up so the stripes still alternate
                         // after the removal.
@@ -210,8 +210,8 @@ public class SentMessagesScreen extends ListScreen implements CommandListener {
         AppState.screenRegistry.put("ListSentScreen", this);
     }
 
-    public boolean handleKeyPress(int keyCode, int action) {
-        boolean handled = super.handleKeyPress(keyCode, action);
+    public boolean handleKey(int keyCode, int action) {
+        boolean handled = super.handleKey(keyCode, action);
         // Key code -8 runs the same action as openCommand, after the superclass has handled the
         // key.
         if (keyCode == -8) {

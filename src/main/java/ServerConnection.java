@@ -77,7 +77,7 @@ public class ServerConnection extends Thread {
 				v.addElement(String.valueOf(m.size));
 			}
 			ScreenNavigator.drawSignalIcon(Icons.CONNECTED);
-			Codec.writeMessage(v, outputStream);
+			Serializer.writeObject(v, outputStream);
 			outputStream.flush();
 			success = true;
 		} catch (Exception e) {
@@ -119,7 +119,7 @@ public class ServerConnection extends Thread {
 				AppState.navStack.active = true;
 				ScreenNavigator.drawSignalIcon(Icons.CONNECTED);
 				while (!AppState.navStack.disconnected) {
-	            	Vector v = (Vector)Codec.readMessage(inputStream);
+	            	Vector v = (Vector)Serializer.readObject(inputStream);
 	            	ScreenNavigator.drawSignalIcon(Icons.ACTIVITY);
 	            	if (v != null) {
 	            		String response = (String)v.elementAt(0);
@@ -140,11 +140,11 @@ public class ServerConnection extends Thread {
 	        					AppState.connection.processQueue();
 	                        }
 						} else if (command.equals("RDY")) {
-	            			if ((sessionTimer != null) && (AppState.settings.pendingSetup)) {
-								obj = "AUTH" + ":-:" + AppState.settings.accountId + ":-:" + AppState.settings.sessionKey + ":-:" + AppState.settings.deviceKey + ":-:" + AppState.settings.countryCode + "." + AppState.settings.subscriberNumber + ":-:" + AppState.settings.clientVersion + ":-:" + AppState.mode;
+	            			if ((sessionTimer != null) && (AppState.settings.autoLogin)) {
+								obj = "AUTH" + ":-:" + AppState.settings.userId + ":-:" + AppState.settings.sessionKey + ":-:" + AppState.settings.deviceKey + ":-:" + AppState.settings.countryCode + "." + AppState.settings.subscriberNumber + ":-:" + AppState.settings.clientVersion + ":-:" + AppState.mode;
 								send((String)obj, null);
 	            			} else {
-								send("LI" + ":-:" + AppState.settings.loginNumber + ":-:" + AppState.settings.password + ":-:" + AppState.settings.countryCode + "." + AppState.settings.subscriberNumber + ":-:" + AppState.settings.clientVersion + ":-:" + AppState.mode, null);
+								send("LI" + ":-:" + AppState.settings.userName + ":-:" + AppState.settings.password + ":-:" + AppState.settings.countryCode + "." + AppState.settings.subscriberNumber + ":-:" + AppState.settings.clientVersion + ":-:" + AppState.mode, null);
 	            			}
 	            		} else if (command.equals("DATAAUTH")) {
 	            	        DataHandler dh = new DataHandler();
@@ -172,7 +172,7 @@ public class ServerConnection extends Thread {
 								send("WLS", null);
 								ScreenNavigator.navigateTo("MainScreen");
 								AppState.busy = true;
-								AppState.settings.pendingSetup = false;
+								AppState.settings.autoLogin = false;
 								Utils.saveSettings();
 	        				}
 							AppState.navStack.synced = true;
@@ -332,7 +332,7 @@ public class ServerConnection extends Thread {
 											SentMessagesScreen sx = (SentMessagesScreen)obj2;
 											sx.addItem(outboxMessage);
 				            			}
-				            			AppState.settings.sentCount ++;
+				            			AppState.settings.sentTotal ++;
 				            			AppState.counter = 0;
 										Utils.saveSettings();
 			                		} else {
@@ -447,7 +447,7 @@ public class ServerConnection extends Thread {
                         	InfoScreen is = new InfoScreen(((String[])userParts)[1], ((String[])userParts)[3], ((String[])userParts)[2], LocaleStrings.getString(412), 500, 0);
                             AppState.connection.processQueue();
                         } else if (command.equals("HN")) {
-                            AppState.settings.hotel = (String)AppState.screenRegistry.get("Hotel");
+                            AppState.settings.hotelNumber = (String)AppState.screenRegistry.get("Hotel");
 							Utils.saveSettings();
                             HotelScreen hs = new HotelScreen();
 							ScreenNavigator.showScreen(hs);
@@ -467,7 +467,7 @@ public class ServerConnection extends Thread {
 								InfoScreen is = new InfoScreen(((String[])userParts)[1], msg, ((String[])userParts)[2], "ProceedSkip", 500, 0);
 	            			}
 	            			AppState.settings.needsProfile = false;
-	            			AppState.settings.pendingSetup = false;
+	            			AppState.settings.autoLogin = false;
 							Utils.saveSettings();
 	        				AppState.connection.processQueue();
 	            		} else if (command.equals("MEMS")) {

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * ":-**-:" separated strings in a vector stored under inboxName + "Header". keyList holds each
  * row's sender + sequence key.
  */
-public class ServiceDeliveryListScreen extends BaseScreen implements
+public class ServiceDeliveryListScreen extends ListScreen implements
 		CommandListener {
 	private Command deleteCommand = null;
 	private Command deleteAllCommand = null;
@@ -176,7 +176,7 @@ public class ServiceDeliveryListScreen extends BaseScreen implements
 				}
 
 				if (size == 0) {
-					new AlertScreen(title,
+					new InfoScreen(title,
 							"No incoming message is saved.", "FavoritesScreen",
 							"", 500, 3000, true, new int[] { 25, 25,
 									100, 100 });
@@ -262,15 +262,15 @@ public class ServiceDeliveryListScreen extends BaseScreen implements
 		AppState.screens.put("SDInbox", inboxName);
 	}
 
-	public boolean handleUserKey(int keyCode, int gameAction) {
+	public boolean handleKey(int keyCode, int gameAction) {
 		// The row text is captured before the base class handles the key. The header check
 		// therefore applies to the row that was selected when the key arrived.
 		String itemText = itemText(currentIndex());
-		boolean result = super.handleUserKey(keyCode, gameAction);
+		boolean result = super.handleKey(keyCode, gameAction);
 		// Key code -8 deletes the selected row, except on the header.
 		if (keyCode == -8) {
 			if (itemText.equals("Service Delivery")) {
-				new AlertScreen(title, "Cannot delete Service Delivery.",
+				new InfoScreen(title, "Cannot delete Service Delivery.",
 						"ServiceDeliveryScreen", "", 500, 3000, true,
 						new int[] { 25, 25, 100, 100 });
 			} else {
@@ -314,7 +314,7 @@ public class ServiceDeliveryListScreen extends BaseScreen implements
 				appendItem("Service Delivery", Storage
 						.statusIcon(MessageStatus.INBOX),
 						Resources.headerItemStyle);
-				new AlertScreen(title, "All items deleted",
+				new InfoScreen(title, "All items deleted",
 						"ServiceDeliveryScreen", "", 500, 3000, true,
 						new int[] { 25, 25, 100, 100 });
 			} catch (Exception ex) {
@@ -325,7 +325,7 @@ public class ServiceDeliveryListScreen extends BaseScreen implements
 	public void commandAction(Command c, Displayable d) {
 		int key = currentIndex();
 
-		if (c == BaseScreen.selectCommand) {
+		if (c == ListScreen.selectCommand) {
 			switch (key) {
 			case 0:
 				Navigator.show(new ServiceDeliveryHeaderScreen(inboxName, title));
@@ -352,7 +352,7 @@ public class ServiceDeliveryListScreen extends BaseScreen implements
 			}
 		} else if (c == deleteCommand) {
 			if (key == 0) {
-				new AlertScreen(title, "Cannot delete Service Delivery.",
+				new InfoScreen(title, "Cannot delete Service Delivery.",
 						"ServiceDeliveryScreen", "", 500, 3000, true,
 						new int[] { 25, 25, 100, 100 });
 			} else {
@@ -361,7 +361,7 @@ public class ServiceDeliveryListScreen extends BaseScreen implements
 		} else if (c == deleteAllCommand) {
 			// This only asks for confirmation. The "DeleteInboxHeader:-:" token carries headerKey,
 			// so the confirmation knows which vector to clear.
-			new AlertScreen(title, "Are you sure you want to delete all?",
+			new InfoScreen(title, "Are you sure you want to delete all?",
 					"ServiceDeliveryScreen", "YesNo", 500, 0, true, new int[] {
 							25, 25, 100, 100 }, "DeleteInboxHeader:-:"
 							+ headerKey);

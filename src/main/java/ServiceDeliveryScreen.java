@@ -21,15 +21,15 @@ public class ServiceDeliveryScreen extends ListScreen implements CommandListener
         // registered.
         try {
             addItem("Prayer Items", 
-                    AppUtil.loadImage(MessageStatus.listIcon), StyleSheet.listItemStyle);
+                    Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle);
             addItem("Resources and Articles", 
-                    AppUtil.loadImage(MessageStatus.listIcon), StyleSheet.listItemStyle);
+                    Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle);
             
             backCommand = new Command("Back", Command.EXIT, 1);
             addCommand(backCommand);
             
             setCommandListener(this);
-            GlobalState.screenRegistry.put("NECFServiceDeliveryScreen", this);
+            AppState.screenRegistry.put("NECFServiceDeliveryScreen", this);
         } catch (Exception e) {
             // Ignore
         }
@@ -39,11 +39,11 @@ public class ServiceDeliveryScreen extends ListScreen implements CommandListener
         if (c == ListScreen.selectCommand) {
             // The visible label of the selected entry is what NecfInfoScreen receives.
             String smsCode = getItemText(getSelectedIndex());
-            ScreenNavigator.setCurrentScreen(new NecfInfoScreen(smsCode));
+            ScreenNavigator.showScreen(new NecfInfoScreen(smsCode));
         } else if (c == backCommand) {
             // The cached entry is removed before the other screen is shown.
-            AppUtil.removeCached("NECFServiceDeliveryScreen");
-            ScreenNavigator.showScreen("ListNECFInboxScreen");
+            Utils.removeFromCache("NECFServiceDeliveryScreen");
+            ScreenNavigator.navigateTo("ListNECFInboxScreen");
         }
     }
 }

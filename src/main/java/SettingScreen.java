@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Displayable;
 
 public class SettingScreen extends FormScreen implements ItemChangeListener, CommandListener
 {
-	private ChoiceGroup textInputMethod = null;
-	private ChoiceGroup emailReplyOption = null;
-	private ChoiceGroup emailNotifyOption = null;
+	private PopupChoiceGroup textInputMethod = null;
+	private PopupChoiceGroup emailReplyOption = null;
+	private PopupChoiceGroup emailNotifyOption = null;
 
 	private Command backCommand = null;
 	
@@ -18,11 +18,11 @@ public class SettingScreen extends FormScreen implements ItemChangeListener, Com
 	
 	public void initForm()
 	{
-		textInputMethod = new ChoiceGroup("Text Input Method:",
+		textInputMethod = new PopupChoiceGroup("Text Input Method:",
 				4, StyleSheet.INPUT_STYLE);
-		emailReplyOption = new ChoiceGroup("Email Reply with Message:", 4,
+		emailReplyOption = new PopupChoiceGroup("Email Reply with Message:", 4,
 				StyleSheet.INPUT_STYLE);
-		emailNotifyOption = new ChoiceGroup("Incoming Email Notification:", 4,
+		emailNotifyOption = new PopupChoiceGroup("Incoming Email Notification:", 4,
 				StyleSheet.INPUT_STYLE);
 
 		textInputMethod.append("Direct (Abc/abc/123)", null, StyleSheet.INPUT_STYLE);
@@ -51,18 +51,18 @@ public class SettingScreen extends FormScreen implements ItemChangeListener, Com
 		setCommandListener(this);
 		// The listener is added after the initial selections are set, so loading the form does not
 		// trigger a save.
-		addItemListener(this);
+		setItemChangeListener(this);
 
 		GlobalState.screenRegistry.put("SettingScreen", this);
 	}
 
 	/**
-	 * @see FormScreen#keyPressed(int, int)
+	 * @see BaseAlert#handleKey(int, int)
 	 */
-	public boolean keyPressed(final int key, final int type)
+	public boolean handleKey(final int key, final int type)
 	{
 		// Only delegates to the parent.
-		return super.keyPressed(key, type);
+		return super.handleKey(key, type);
 	}
 
 	/**

@@ -2,7 +2,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class Settings implements StreamSerializable {
+public class Settings implements DataSerializable {
 
     public String name = "";
     public String notes = "";
@@ -19,7 +19,7 @@ public class Settings implements StreamSerializable {
      * Must read in exactly writeTo's order. A false flag leaves ids as it was. Each string is
      * cast, so readObject must yield a String or null there.
      */
-    public void readFrom(DataInputStream r) throws IOException {
+    public void read(DataInputStream r) throws IOException {
         if (r.readBoolean()) {
             // A negative count throws NegativeArraySizeException.
             int n = r.readInt();
@@ -30,16 +30,16 @@ public class Settings implements StreamSerializable {
         }
         mode = r.readInt();
         timeoutMs = r.readInt();
-        label = (String) Codec.readObject(r);
-        host = (String) Codec.readObject(r);
-        user = (String) Codec.readObject(r);
-        url = (String) Codec.readObject(r);
-        name = (String) Codec.readObject(r);
-        token = (String) Codec.readObject(r);
-        notes = (String) Codec.readObject(r);
+        label = (String) Serializer.readObject(r);
+        host = (String) Serializer.readObject(r);
+        user = (String) Serializer.readObject(r);
+        url = (String) Serializer.readObject(r);
+        name = (String) Serializer.readObject(r);
+        token = (String) Serializer.readObject(r);
+        notes = (String) Serializer.readObject(r);
     }
 
-    public void writeTo(DataOutputStream w) throws IOException {
+    public void write(DataOutputStream w) throws IOException {
         // Null ids is written as a single false flag, and an empty array as true followed by 0.
         if (ids != null) {
             w.writeBoolean(true);
@@ -53,12 +53,12 @@ public class Settings implements StreamSerializable {
         }
         w.writeInt(mode);
         w.writeInt(timeoutMs);
-        Codec.writeObject(label, w);
-        Codec.writeObject(host, w);
-        Codec.writeObject(user, w);
-        Codec.writeObject(url, w);
-        Codec.writeObject(name, w);
-        Codec.writeObject(token, w);
-        Codec.writeObject(notes, w);
+        Serializer.writeObject(label, w);
+        Serializer.writeObject(host, w);
+        Serializer.writeObject(user, w);
+        Serializer.writeObject(url, w);
+        Serializer.writeObject(name, w);
+        Serializer.writeObject(token, w);
+        Serializer.writeObject(notes, w);
     }
 }

@@ -25,13 +25,13 @@ public class SettingsScreen extends FormScreen implements CommandListener, Resul
       // saved settings are read.
       this.firstSettingField.append(LocaleStrings.getString(132), null, UiContext.styleChoice);
       this.firstSettingField.append(LocaleStrings.getString(135), null, UiContext.styleChoice);
-      this.firstSettingField.setItemSelected(AppContext.settings.firstSetting, true);
+      this.firstSettingField.setItemSelected(AppState.settings.inputMode, true);
       this.secondSettingField.append(LocaleStrings.getString(59), null, UiContext.styleChoice);
       this.secondSettingField.append(LocaleStrings.getString(56), null, UiContext.styleChoice);
-      this.secondSettingField.setItemSelected(AppContext.settings.secondSetting, true);
+      this.secondSettingField.setItemSelected(AppState.settings.quoteOriginalMode, true);
       this.thirdSettingField.append(LocaleStrings.getString(59), null, UiContext.styleChoice);
       this.thirdSettingField.append(LocaleStrings.getString(56), null, UiContext.styleChoice);
-      this.thirdSettingField.setItemSelected(AppContext.settings.thirdSetting, true);
+      this.thirdSettingField.setItemSelected(AppState.settings.emailNotifyOption, true);
       this.addItem(this.firstSettingField);
       this.addItem(this.secondSettingField);
       this.addItem(this.thirdSettingField);
@@ -41,11 +41,11 @@ public class SettingsScreen extends FormScreen implements CommandListener, Resul
       // The result callback routes to handleResult, which saves all three fields together.
       this.setResultCallback(this);
       // This key must match the one removed in commandAction.
-      AppContext.screenRegistry.put("SettingScreen", this);
+      AppState.screenRegistry.put("SettingScreen", this);
    }
 
-   public boolean handleKeyPress(int key, int repeatCount) {
-      return super.handleKeyPress(key, repeatCount);
+   public boolean handleKey(int key, int repeatCount) {
+      return super.handleKey(key, repeatCount);
    }
 
    public void handleResult(FormItem result) {
@@ -57,9 +57,9 @@ public class SettingsScreen extends FormScreen implements CommandListener, Resul
     * are always 0 or 1 here.
     */
    private void saveSettings() {
-      AppContext.settings.firstSetting = this.firstSettingField.getSelectedIndex();
-      AppContext.settings.secondSetting = this.secondSettingField.getSelectedIndex();
-      AppContext.settings.thirdSetting = this.thirdSettingField.getSelectedIndex();
+      AppState.settings.inputMode = this.firstSettingField.getSelectedIndex();
+      AppState.settings.quoteOriginalMode = this.secondSettingField.getSelectedIndex();
+      AppState.settings.emailNotifyOption = this.thirdSettingField.getSelectedIndex();
       Utils.saveSettings();
    }
 

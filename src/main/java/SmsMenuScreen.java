@@ -31,33 +31,33 @@ public class SmsMenuScreen extends ListScreen implements CommandListener
 		{
 			int i = 1;
 			AppState.sending = false;
-			if (AppState.settings.inboxNew > 0)
+			if (AppState.settings.unreadInbox > 0)
 			{
 				setItemText(i++, LocaleStrings.getString(205) + " - "
-					+ AppState.settings.inboxNew + " / " + AppState.settings.inboxTotal, Image.createImage("/NI.png"));
+					+ AppState.settings.unreadInbox + " / " + AppState.settings.inboxCount, Image.createImage("/NI.png"));
 			}
 			else
 			{
 				setItemText(i++, LocaleStrings.getString(205) + " - "
-					+ AppState.settings.inboxTotal, Image.createImage("/OI.png"));
+					+ AppState.settings.inboxCount, Image.createImage("/OI.png"));
 			}
 			
-			if (AppState.settings.apNew > 0)
+			if (AppState.settings.unreadAp > 0)
 			{
 				setItemText(i++, LocaleStrings.getString(203) + " - "
-					+ AppState.settings.apNew + " / " + AppState.settings.apTotal, Image.createImage("/NI.png"));
+					+ AppState.settings.unreadAp + " / " + AppState.settings.apCount, Image.createImage("/NI.png"));
 			}
 			else
 			{
 				setItemText(i++, LocaleStrings.getString(203) + " - "
-					+ AppState.settings.apTotal, Image.createImage("/OI.png"));
+					+ AppState.settings.apCount, Image.createImage("/OI.png"));
 			}
 
 			setItemText(i++, LocaleStrings.getString(204) + " - "
 			 + AppState.settings.draftTotal, Image.createImage("/DB.png"));
 
 			setItemText(i++, LocaleStrings.getString(206) + " - "
-			 + AppState.settings.outboxTotal, Image.createImage("/OO.png"));
+			 + AppState.settings.outboxCount, Image.createImage("/OO.png"));
 
 			setItemText(i++, LocaleStrings.getString(207) + " - "
 			 + AppState.settings.sentTotal, Image.createImage("/SB.png"));
@@ -106,7 +106,7 @@ public class SmsMenuScreen extends ListScreen implements CommandListener
 			{
 				// An empty folder shows a notice instead. An already registered list screen is
 				// reused.
-				if (AppState.settings.inboxTotal > 0)
+				if (AppState.settings.inboxCount > 0)
 				{
 					if (AppState.screenRegistry.get("ListInboxScreen") != null)
 						ScreenNavigator.navigateTo("ListInboxScreen");
@@ -121,7 +121,7 @@ public class SmsMenuScreen extends ListScreen implements CommandListener
 			}
 			else if (item.indexOf(LocaleStrings.getString(203)) > -1)
 			{
-				if (AppState.settings.apTotal > 0)
+				if (AppState.settings.apCount > 0)
 				{
 					if (AppState.screenRegistry.get("ListAPScreen") != null)
 						ScreenNavigator.navigateTo("ListAPScreen");
@@ -151,7 +151,7 @@ public class SmsMenuScreen extends ListScreen implements CommandListener
 			}
 			else if (item.indexOf(LocaleStrings.getString(206)) > -1)
 			{
-				if (AppState.settings.outboxTotal > 0)
+				if (AppState.settings.outboxCount > 0)
 				{
 					// Opening a non-empty outbox sets both sending and connected flags.
 					AppState.sending = true;
@@ -186,7 +186,7 @@ public class SmsMenuScreen extends ListScreen implements CommandListener
 		else if (c == sendCommand)
 		{
 			// With a previous screen on the stack, a message is shown and nothing is sent.
-			if (AppState.navStack.hasPrevious)
+			if (AppState.navStack.exitRequested)
 			{
 				new InfoScreen(LocaleStrings.getString(285), LocaleStrings.getString(339),
 					"PreviousScreen",

@@ -31,12 +31,12 @@ implements CommandListener {
         this.quitCommand = new Command("Quit", 7, 1);
         // Only the four unread states update the inbox, so reopening a read message leaves it
         // alone. "ListEPFInboxScreen" must already be registered, or the call is made on null.
-        if (this.message.headerId == MessageStatus.UNREAD_EMAIL || this.message.headerId == MessageStatus.UNREAD_EMAIL_ATTACHMENT || this.message.headerId == MessageStatus.UNREAD_SMS || this.message.headerId == MessageStatus.UNREAD_SMS_ATTACHMENT) {
-            EpfInboxScreen epfInboxScreen = (EpfInboxScreen)GlobalState.screenRegistry.get("ListEPFInboxScreen");
+        if (this.message.headerId == Icons.newMailIcon || this.message.headerId == Icons.newUrgentMailIcon || this.message.headerId == Icons.newAlertIcon || this.message.headerId == Icons.newUrgentAlertIcon) {
+            EpfInboxScreen epfInboxScreen = (EpfInboxScreen)AppState.screenRegistry.get("ListEPFInboxScreen");
             epfInboxScreen.updateStatus(this.message);
         }
         String string = "Sent: " + this.message.sentDate + "\nReceived: " + this.message.recipientName;
-        if (this.message.headerId == MessageStatus.UNREAD_SMS || this.message.headerId == MessageStatus.UNREAD_SMS_ATTACHMENT || this.message.headerId == MessageStatus.READ_SMS || this.message.headerId == MessageStatus.READ_SMS_ATTACHMENT) {
+        if (this.message.headerId == Icons.newAlertIcon || this.message.headerId == Icons.newUrgentAlertIcon || this.message.headerId == Icons.sms || this.message.headerId == Icons.urgentAlertIcon) {
             this.setTitle("SMS");
             if (!this.message.attachmentName.equals("")) {
                 // empty if block
@@ -45,12 +45,12 @@ implements CommandListener {
         if (!this.message.ccList.equals("")) {
             // empty if block
         }
-        Hashtable hashtable = UnoUtil.loadHashtable("InboxMessage");
+        Hashtable hashtable = Utils.loadHashtable("InboxMessage");
         // Bodies are keyed by account number followed by message key. With no entry, only the Sent
         // and Received lines are shown.
         byte[] byArray = (byte[])hashtable.get(this.message.accountNumber + this.message.messageKey);
         if (byArray != null) {
-            String string3 = UnoUtil.decodeText(byArray, false);
+            String string3 = Utils.fromBytes(byArray, false);
             // Every "[REPLY]" marker is stripped from the body before display.
             string = string + "\n\n" + TextUtil.replaceAll(string3, "[REPLY]", "");
         }
@@ -65,7 +65,7 @@ implements CommandListener {
         this.addCommand(this.quitCommand);
         this.setCommandListener((CommandListener)this);
         // The account notice from hasEmailAccount returns to this name.
-        GlobalState.screenRegistry.put("ReadEPFEmailScreen", this);
+        AppState.screenRegistry.put("ReadEPFEmailScreen", this);
     }
 
     /**
@@ -73,7 +73,7 @@ implements CommandListener {
      * "ReadEPFEmailScreen" and returns false.
      */
     private boolean hasEmailAccount() {
-        if (GlobalState.settings.emailAccount != null) {
+        if (AppState.settings.accounts != null) {
             return true;
         }
         InfoScreen infoScreen = new InfoScreen("New Message", "Please define at least one email account.", "ReadEPFEmailScreen", "", 500, 3000, true, new int[]{25, 25, 100, 100});
@@ -87,16 +87,16 @@ implements CommandListener {
         }
         if (command == this.replyAllCommand && this.hasEmailAccount()) {
             ComposeEmailScreen composeEmailScreen = new ComposeEmailScreen(this.message, true, true);
-            ScreenNavigator.setCurrentScreen(composeEmailScreen);
+            ScreenNavigator.showScreen(composeEmailScreen);
         } else if (command == this.forwardCommand && this.hasEmailAccount()) {
             ComposeEmailScreen composeEmailScreen = new ComposeEmailScreen(this.message, false, false);
-            ScreenNavigator.setCurrentScreen(composeEmailScreen);
+            ScreenNavigator.showScreen(composeEmailScreen);
         } else if (command == this.attachmentCommand) {
             AttachmentScreen attachmentScreen = new AttachmentScreen(this.message.extra);
-            ScreenNavigator.setCurrentScreen(attachmentScreen);
+            ScreenNavigator.showScreen(attachmentScreen);
         } else if (command == this.quitCommand) {
             // Quit goes back to the EPF inbox and leaves this screen registered.
-            ScreenNavigator.showScreen("ListEPFInboxScreen");
+            ScreenNavigator.navigateTo("ListEPFInboxScreen");
         }
     }
 }

@@ -47,10 +47,10 @@ public class SmsSendThread extends Thread {
 			// AuthenticateScreen gets a new instance, while any other screen is shown by registry
 			// name.
 			if (this.screenName.equals("AuthenticateScreen")) {	
-				Navigator.setCurrentScreen(
+				ScreenNavigator.showScreen(
 						new AuthenticateScreen());
 			} else {
-				Navigator.showScreen(this.screenName);				
+				ScreenNavigator.navigateTo(this.screenName);				
 			}
 			
 			AppState.connection.onSmsSent();

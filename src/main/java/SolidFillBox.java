@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 
-public class SolidFillBox extends BaseItem
+public class SolidFillBox extends BaseShape
 {
  private int fillColor;
  private ColorValue colorSource;
@@ -19,7 +19,7 @@ public class SolidFillBox extends BaseItem
   this.colorResolved = false;
  }
 
- public void paintRegion( int x, int y, int width, int height, Graphics graphics )
+ public void drawShape( int x, int y, int width, int height, Graphics graphics )
  {
   // Resolve the color once on first paint, then drop the source.
   if( !colorResolved )
@@ -42,19 +42,19 @@ public class SolidFillBox extends BaseItem
  /**
   * Field order must match writeTo: base fields, colour, source (null once resolved), flag.
   */
- public void readFrom( DataInputStream in ) throws IOException
+ public void read( DataInputStream in ) throws IOException
  {
-  super.readFrom( in );
+  super.read( in );
   fillColor = in.readInt();
-  colorSource = (ColorValue) ObjectSerializer.readObject( in );
+  colorSource = (ColorValue) Serializer.readObject( in );
   colorResolved = in.readBoolean();
  }
 
- public void writeTo( DataOutputStream out ) throws IOException
+ public void write( DataOutputStream out ) throws IOException
  {
-  super.writeTo( out );
+  super.write( out );
   out.writeInt( fillColor );
-  ObjectSerializer.writeObject( colorSource, out );
+  Serializer.writeObject( colorSource, out );
   out.writeBoolean( colorResolved );
  }
 }

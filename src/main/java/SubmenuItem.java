@@ -20,13 +20,13 @@ public class SubmenuItem extends IconItem {
 	
 	private boolean expanded;
 
-	public SubmenuItem( Command command, FormItem owner, TextStyle style ) {
+	public SubmenuItem( Command command, FormItem owner, AttributeTable style ) {
 		super( null, command.getLabel(), null, style );
 		
-		this.layoutMode = 3;
+		this.kind = 3;
 
 		this.command = command;
-		this.owner = owner;
+		this.parent = owner;
 	}
 	
 	/** See FormItem.layout(). */
@@ -71,8 +71,8 @@ public class SubmenuItem extends IconItem {
 				// The submenu is limited to two thirds of the clip width. For example, 240 gives
 				// 160.
 				int submenusMaxWidth = 2 * clipWidth / 3;
-				int submenuWidth = this.submenu.measure(submenusMaxWidth, submenusMaxWidth);
-				int submenuHeight = this.submenu.menuHeight;
+				int submenuHeight = this.submenu.measure(submenusMaxWidth, submenusMaxWidth);
+				int submenuWidth = this.submenu.measuredWidth;
 				int submenuX;
 				// The submenu goes right of the item if it fits in the clip. Failing that, it is
 				// right-aligned to the clip edge if that still starts more than 10 pixels past
@@ -99,65 +99,65 @@ public class SubmenuItem extends IconItem {
 				this.submenu.offsetX = submenuX - ofsX;
 				this.submenu.offsetY = submenuY - originalY;
 				this.submenu.setMaxHeight(clipHeight);
-				this.submenu.paintAt( submenuX, submenuY, submenuX, submenuX + submenuWidth, g );
+				this.submenu.paintItem( submenuX, submenuY, submenuX, submenuX + submenuWidth, g );
 			}
 		}
 	}
 	
 
-	/** See FormItem.onKeyPress(). */
-	protected boolean onKeyPress( int keyCode, int gameAction ) {
-		boolean handled = (((FormItem)this).getMenu().matches( keyCode, gameAction ));
+	/** See FormItem.handleKey(). */
+	protected boolean handleKey( int keyCode, int gameAction ) {
+		boolean handled = (getOwner().hitTest( keyCode, gameAction ));
 		if ((this.expanded)) {
 			// The KEY_NUM4 test lets the digit 4, which can report LEFT, reach the submenu instead
 			// of closing it.
 			if ( (gameAction == Canvas.LEFT) && (keyCode != Canvas.KEY_NUM4) ) {
-				this.closeSubmenu();
+				this.showPressed();
 			} else {
 				this.submenu.handled = true;
-				if (!this.submenu.onKeyPress(keyCode, gameAction)) {
+				if (!this.submenu.handleKey(keyCode, gameAction)) {
 					// Unhandled digits 1 to 9 map to submenu indices 0 to 8, and every submenu
 					// item is cast to SubmenuItem.
 					if (keyCode >= Canvas.KEY_NUM1 && keyCode <= Canvas.KEY_NUM9) {
 						int i = keyCode - Canvas.KEY_NUM1;
 						if (i <= this.submenu.getItemCount()) {
-							return ((SubmenuItem)this.submenu.getItem(i)).closeSubmenu();
+							return ((SubmenuItem)this.submenu.getItem(i)).showPressed();
 						}
 					}
-					closeSubmenu();
+					showPressed();
 				}
 			}
 			// While expanded, every key press is consumed.
 			return true;
-		} else if ((this.expandable) && (this.layoutMode != 0)) {
+		} else if ((this.expandable) && (this.kind != 0)) {
 			if ((handled) || ((gameAction == Canvas.RIGHT) && (keyCode != Canvas.KEY_NUM6))) {
-				return closeSubmenu();
+				return showPressed();
 			}
-		} else if ((handled) && (this.layoutMode != 0)) {
-			return closeSubmenu();
+		} else if ((handled) && (this.kind != 0)) {
+			return showPressed();
 		}
-		return super.onKeyPress( keyCode, gameAction );
+		return super.handleKey( keyCode, gameAction );
 	}
 
-	/** See FormItem.onKeyRelease(). */
-	protected boolean onKeyRelease( int keyCode, int gameAction ) {
+	/** See FormItem.handleRelease(). */
+	protected boolean handleRelease( int keyCode, int gameAction ) {
 		// A collapsed, non-interactive item leaves key releases to the superclass.
-		if ( (!this.interactive) && (!this.expanded) )
-			return super.onKeyRelease( keyCode, gameAction );
+		if ( (this.kind == 0) && (!this.expanded) )
+			return super.handleRelease( keyCode, gameAction );
 
 		if (this.expanded) {
 			if ( (gameAction == Canvas.LEFT) && (keyCode != Canvas.KEY_NUM4) ) {
 				this.setExpanded( false );
-				this.expand();
-			} else if (!this.submenu.onKeyRelease(keyCode, gameAction)) {
+				this.showReleased();
+			} else if (!this.submenu.handleRelease(keyCode, gameAction)) {
 				if ((keyCode >= Canvas.KEY_NUM1) && (keyCode <= Canvas.KEY_NUM9)) {
 					int index = keyCode - Canvas.KEY_NUM1;
 					if (index <= this.submenu.getItemCount()) {
 						SubmenuItem node = (SubmenuItem)this.submenu.getItem(index);
-						if (node.layoutMode != 0) {
-							node.expand();
+						if (node.kind != 0) {
+							node.showReleased();
 							// The FIRE release activates the chosen nested item.
-							node.onKeyRelease(0, Canvas.FIRE);
+							node.handleRelease(0, Canvas.FIRE);
 							return true;
 						}
 					}
@@ -169,34 +169,34 @@ public class SubmenuItem extends IconItem {
 				}
 				
 				this.setExpanded( false );
-				this.expand();
+				this.showReleased();
 			}
 			return true;
 		}
 		
-		boolean handled = ((FormItem)this).getMenu().matches( keyCode, gameAction );
-		if ((this.expandable) && (this.layoutMode != 0)) {
+		boolean handled = getOwner().hitTest( keyCode, gameAction );
+		if ((this.expandable) && (this.kind != 0)) {
 			if ((handled) || ((gameAction == Canvas.RIGHT) && (keyCode != Canvas.KEY_NUM6))) {
-				this.expand();
+				this.showReleased();
 				this.setExpanded( true );
 				return true;
 			}
-		} else if ((handled) && (this.layoutMode != 0)) {
-			expand();
-			((FormItem)this).getMenu().select(this.command);
+		} else if ((handled) && (this.kind != 0)) {
+			showReleased();
+			getOwner().executeCommand(this.command);
 			return true;
 		}
-		return super.onKeyRelease( keyCode, gameAction );
+		return super.handleRelease( keyCode, gameAction );
 	}
 
-	   /** See FormItem.onPointerPress(). */
-	protected boolean onPointerPress( int x, int y ) 
+	   /** See FormItem.handlePointerPress(). */
+	protected boolean handlePointerPress( int x, int y ) 
 	{
 		boolean handled = false;
 		
 		if ( this.expanded ) {
 			// Pass event to submenu
-			handled = this.submenu.onPointerPress( x - this.submenu.offsetX, y - this.submenu.offsetY );
+			handled = this.submenu.handlePointerPress( x - this.submenu.offsetX, y - this.submenu.offsetY );
 			
 			// A press outside the submenu closes it and counts as handled
 			if (!isInside(x, y, this.submenu)) {
@@ -207,20 +207,20 @@ public class SubmenuItem extends IconItem {
 		}
 
 		if ( !handled )
-			handled = super.onPointerPress(x, y);
+			handled = super.handlePointerPress(x, y);
 		
 		return handled;
 	}
 	
-	/** See FormItem.onPointerRelease(). */
-	protected boolean onPointerRelease( int x, int y ) {
+	/** See FormItem.handlePointerReleased(). */
+	protected boolean handlePointerReleased( int x, int y ) {
 
 		boolean handled = false;
 		
 		if ( this.expanded ) {
 
 			// Pass event to submenu
-			handled = this.submenu.onPointerRelease( x - this.submenu.offsetX, y - this.submenu.offsetY );
+			handled = this.submenu.handlePointerReleased( x - this.submenu.offsetX, y - this.submenu.offsetY );
 			
 			// A release the submenu did not handle closes it
 			if (!handled) {
@@ -230,7 +230,7 @@ public class SubmenuItem extends IconItem {
 		}
 		
 		if ( !handled )
-			handled = super.onPointerRelease(x, y);
+			handled = super.handlePointerReleased(x, y);
 		
 		return handled;
 	}
@@ -245,19 +245,19 @@ public class SubmenuItem extends IconItem {
 		// Expanding dereferences submenu without a null check, so it must be set before this.
 		if (expanded) {
 			this.submenu.reset();
-			this.submenu.onKeyPress(this.getFocusIndex(),0);
+			this.submenu.handleKey(this.getFocusIndex(),0);
 		} else if (this.submenu != null) {
 			submenu.collapse();
 			
 			// Clear scroll position of submenu
 			submenu.setFirstVisible( 0 );
-			submenu.setScrollOffset( 0 );
+			submenu.setScrollY( 0 );
 		}
 	}
 	
 
 	/** See FormItem.loadAttributes(). */
-	public void loadAttributes( TextStyle style ) {
+	public void loadAttributes( AttributeTable style ) {
 		super.loadAttributes(style);
 
 		Integer i = style.getInteger( 147 );
@@ -281,11 +281,11 @@ public class SubmenuItem extends IconItem {
 	}
 
 	/** See FormItem.update(). */
-	public void update( long time, BoundingBox dirty ) { 
-		super.update(time, dirty);
+	public void animate( long time, BoundingBox dirty ) { 
+		super.animate(time, dirty);
 		// The submenu is only updated while expanded and visible.
 		if ((this.expanded) && (this.visible))
-			this.submenu.update(time, dirty);
+			this.submenu.animate(time, dirty);
 	}
 	
 	/** 

@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
-public class SummonInquiryScreen extends BaseForm implements CommandListener
+public class SummonInquiryScreen extends FormScreen implements CommandListener
 {
-    private InputField icField = null;
+    private TextField icField = null;
     private Command sendCommand = null;
     private Command backCommand = null;
     
@@ -17,22 +17,22 @@ public class SummonInquiryScreen extends BaseForm implements CommandListener
     
     private void buildUI()
     {
-        icField = new InputField("IC: (Without - and space)", "", 20, 2, Styles.inputStyle);
+        icField = new TextField("IC: (Without - and space)", "", 20, 2, Styles.inputStyle);
         sendCommand = new Command("Send", Command.SCREEN, 1);
         backCommand = new Command("Back", Command.EXIT, 1);
         addField(icField);
         addCommand(sendCommand);
         addCommand(backCommand);
         setCommandListener(this);
-        GlobalState.screenRegistry.put("PDRMSummonScreen", this);
+        AppState.screenRegistry.put("PDRMSummonScreen", this);
     }
     
     private void checkCompact()
     {
         // Compact mode 1 switches the IC field to input mode 4.
-        if (GlobalState.settings.compactMode == 1)
+        if (AppState.settings.inputMode == 1)
         {
-            ScreenUtil.setInputMode(icField, 4);
+            ScreenHelper.setFieldIndex(icField, 4);
         }
     }
     
@@ -49,7 +49,7 @@ public class SummonInquiryScreen extends BaseForm implements CommandListener
             }
             else
             {
-                AppUtil.sendRequest("Summon Inquiry", StorageKeys.sentKey(s), 30, true);
+                Utils.handleRequest("Summon Inquiry", StorageKeys.sentKey(s), 30, true);
             }
         }
         else
@@ -58,8 +58,8 @@ public class SummonInquiryScreen extends BaseForm implements CommandListener
             {
                 // Back also drops the cached "PDRMSummonScreen" entry this screen registered in
                 // buildUI.
-                ScreenNavigator.showScreen("PDRMScreen");
-                AppUtil.removeCached("PDRMSummonScreen");
+                ScreenNavigator.navigateTo("PDRMScreen");
+                Utils.removeFromCache("PDRMSummonScreen");
                 return;
             }
         }

@@ -17,11 +17,11 @@ public class TextItem extends FormItem {
   private boolean widthExceeded;
   protected boolean enabled = true;
 
-  public TextItem(String label, String text, TextStyle style) {
+  public TextItem(String label, String text, AttributeTable style) {
     this(label, text, 0, style);
   }
 
-  public TextItem(String label, String text, int kind, TextStyle style) {
+  public TextItem(String label, String text, int kind, AttributeTable style) {
     super(label, 0, kind, style);
     this.text = text;
   }
@@ -29,7 +29,7 @@ public class TextItem extends FormItem {
   /**
    * Only a scrolling line has an offset to rewind.
    */
-  protected void resetScroll(TextStyle style) {
+  protected void resetScroll(AttributeTable style) {
     super.resetScroll(style);
     if (scrolling) {
       scrollOffset = 0;
@@ -48,7 +48,7 @@ public class TextItem extends FormItem {
    * The style is applied before the text so the following layout measures with the new font. Null
    * text drops the old lines.
    */
-  public void updateText(String text, TextStyle style) {
+  public void updateText(String text, AttributeTable style) {
     if (style != null) {
       loadAttributes(style);
     }
@@ -58,7 +58,7 @@ public class TextItem extends FormItem {
       lines = null;
     }
 
-    refreshLayout();
+    invalidate();
   }
 
   /**
@@ -197,7 +197,7 @@ public class TextItem extends FormItem {
     }
   }
 
-  public void loadAttributes(TextStyle style) {
+  public void loadAttributes(AttributeTable style) {
     super.loadAttributes(style);
 
     color = style.getSize();

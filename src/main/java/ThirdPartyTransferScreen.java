@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Displayable;
  * lists, joined with ":--:".
  */
 public class ThirdPartyTransferScreen extends FormScreen implements CommandListener {
-   private ChoiceGroup fromAccountChoice = null;
-   private ChoiceGroup toAccountChoice = null;
+   private PopupChoiceGroup fromAccountChoice = null;
+   private PopupChoiceGroup toAccountChoice = null;
    private TextField amountField = null;
    private Command sendCommand = null;
    private Command backCommand = null;
@@ -25,10 +25,10 @@ public class ThirdPartyTransferScreen extends FormScreen implements CommandListe
    public void buildForm() {
       // The "Please Select" entry is removed, so index 0 is the first real account and can be
       // preselected.
-      String[] fromAccounts = AppUtil.splitString(AppUtil.replaceText(this.screenData[3], "Please Select:--:", ""), ":--:");
-      String[] toAccounts = AppUtil.splitString(AppUtil.replaceText(this.screenData[4], "Please Select:--:", ""), ":--:");
-      this.fromAccountChoice = new ChoiceGroup("Transfer From:", 4, fromAccounts, null, StyleSheet.inputStyle);
-      this.toAccountChoice = new ChoiceGroup("Transfer To:", 4, toAccounts, null, StyleSheet.inputStyle);
+      String[] fromAccounts = Utils.splitString(Utils.replace(this.screenData[3], "Please Select:--:", ""), ":--:");
+      String[] toAccounts = Utils.splitString(Utils.replace(this.screenData[4], "Please Select:--:", ""), ":--:");
+      this.fromAccountChoice = new PopupChoiceGroup("Transfer From:", 4, fromAccounts, null, StyleSheet.inputStyle);
+      this.toAccountChoice = new PopupChoiceGroup("Transfer To:", 4, toAccounts, null, StyleSheet.inputStyle);
       // The amount allows at most 8 characters.
       this.amountField = new TextField("Amount:", "", 8, 5, StyleSheet.inputStyle);
       this.fromAccountChoice.setSelectedIndex(0, true);
@@ -42,7 +42,7 @@ public class ThirdPartyTransferScreen extends FormScreen implements CommandListe
       this.addCommand(this.backCommand);
       this.setCommandListener(this);
       // Registered under the same name the validation dialogs return to.
-      AppContext.screenRegistry.put("AmBank3rdPartyTransferScreen", this);
+      AppState.screenRegistry.put("AmBank3rdPartyTransferScreen", this);
    }
 
    public void commandAction(Command command, Displayable displayable) {
@@ -55,13 +55,13 @@ public class ThirdPartyTransferScreen extends FormScreen implements CommandListe
          } else {
             // The payload is from, to, amount and "2", joined with ":--:", e.g.
             // "A:--:B:--:10.50:--:2". The registry value "Stage" must parse as an integer.
-            AppUtil.sendRequest(this.screenTitle, RequestBuilder.amb3tCommandAlt((String)AppContext.screenRegistry.get("LoginID"), (String)AppContext.screenRegistry.get("Password"), Integer.parseInt((String)AppContext.screenRegistry.get("Stage")), (new StringBuffer()).append(this.fromAccountChoice.getString(this.fromAccountChoice.getSelectedIndex())).append(":--:").append(this.toAccountChoice.getString(this.toAccountChoice.getSelectedIndex())).append(":--:").append(amount).append(":--:").append("2").toString()), 30, true);
+            Utils.handleRequest(this.screenTitle, RequestBuilder.amb3tCommandAlt((String)AppState.screenRegistry.get("LoginID"), (String)AppState.screenRegistry.get("Password"), Integer.parseInt((String)AppState.screenRegistry.get("Stage")), (new StringBuffer()).append(this.fromAccountChoice.getString(this.fromAccountChoice.getSelectedIndex())).append(":--:").append(this.toAccountChoice.getString(this.toAccountChoice.getSelectedIndex())).append(":--:").append(amount).append(":--:").append("2").toString()), 30, true);
          }
       } else if (command == this.backCommand) {
          // Back returns to the parent screen and drops this cached form, so it is rebuilt next
          // time.
-         ScreenNavigator.showScreen("AmBankScreen");
-         AppUtil.removeCached("AmBank3rdPartyTransferScreen");
+         ScreenNavigator.navigateTo("AmBankScreen");
+         Utils.removeFromCache("AmBank3rdPartyTransferScreen");
       }
 
    }

@@ -6,7 +6,7 @@ public class TickerItem
 
   /**
   * Offset of scrolled copy of the text from the original location.
-  * Always between -height and textLength when animating.
+  * Always between -width and textLength when animating.
   */
   private int scrollOffset2;
 
@@ -31,7 +31,7 @@ public class TickerItem
   /**
   * Creates a new ticker item with the given text style.
   */
-  public TickerItem(String text, TextStyle textStyle)
+  public TickerItem(String text, AttributeTable textStyle)
     {
     super((String)null, null, textStyle);
     setText2(text);
@@ -57,11 +57,11 @@ public class TickerItem
     }
   protected void layout(int w, int h)
     {
-    // Lays out with unlimited bounds so that the text stays on one line. The resulting height is
+    // Lays out with unlimited bounds so that the text stays on one line. The resulting width is
     // kept as the text length and then replaced by the real size.
     super.layout(Integer.MAX_VALUE, Integer.MAX_VALUE);
-    this.textLength = this.height;
-    this.height = h;
+    this.textLength = this.width;
+    this.width = h;
     // Scrolling starts one full h away from the origin.
     scrollOffset2 = -h;
     }
@@ -100,7 +100,7 @@ public class TickerItem
     return "ticker";
     }
 
-  public void loadAttributes(TextStyle textStyle)
+  public void loadAttributes(AttributeTable textStyle)
     {
     this.font = textStyle.font;
     // Color is read from the style's size value.
@@ -118,7 +118,7 @@ public class TickerItem
   * Advance to next frame of animation.
   * Returns true if the text changed, false otherwise.
   */
-  public boolean advance()
+  public boolean animate()
     {
     // Empty text never animates.
     if (this.textLength == 0)
@@ -131,14 +131,14 @@ public class TickerItem
       }
     else
       {
-      if (this.textLength > height)
+      if (this.textLength > width)
         {
         // skip the blank space at the end
         scrollOffset2 -= this.textLength + gap - scrollStep;
         }
       else
         {
-        scrollOffset2 = scrollOffset2 - height + scrollStep;// reset
+        scrollOffset2 = scrollOffset2 - width + scrollStep;// reset
         }
       }
     return true;
@@ -147,9 +147,9 @@ public class TickerItem
   /**
   * Stops scrolling and removes this ticker from the task runner.
   */
-  protected void stopScrolling()
+  protected void hideNotify()
     {
-    super.stopScrolling();
+    super.hideNotify();
     // Removing the ticker from the runner stops further advance calls.
     TaskRunner.removeTask(this);
     }
@@ -157,9 +157,9 @@ public class TickerItem
   /**
   * Starts scrolling and adds this ticker to the task runner.
   */
-  protected void startScrolling()
+  protected void showNotify()
     {
-    super.startScrolling();
+    super.showNotify();
     TaskRunner.addTask(this);
     }
 

@@ -20,7 +20,7 @@ public class TimedAlert extends BaseAlert implements CommandListener {
 
     private IconItem contentPanel;
 
-    private Gauge overlayPanel;
+    private ProgressGauge overlayPanel;
 
     protected Displayable returnScreen;
 
@@ -107,7 +107,7 @@ public class TimedAlert extends BaseAlert implements CommandListener {
         super.showNotify();
     }
 
-    public void applyState(AttributeTable table) {
-        super.applyState( table );
+    public void setStyle(AttributeTable table) {
+        super.setStyle( table );
     }
 }

@@ -2,7 +2,7 @@ import java.util.Hashtable;
 
 public class TreeNode {
     private TreeNode parent;
-    private ItemList children;
+    private AttachmentList children;
     private Hashtable attributes;
 
     private String name;
@@ -25,7 +25,7 @@ public class TreeNode {
         this.name = name;
         this.attributes = attributes;
         this.kind = kind;
-        this.children = new ItemList();
+        this.children = new AttachmentList();
     }
 
     public TreeNode getChild(int index) {

@@ -17,7 +17,7 @@ public class UpdateProfileForm extends FormScreen implements CommandListener
 
   public UpdateProfileForm(String initialName, String initialEmail, int mode)
   {
-    super(Texts.getString(351), Theme.defaultStyle);
+    super(LocaleStrings.getString(351), Theme.defaultStyle);
     this.initialName = initialName;
     this.initialEmail = initialEmail;
     this.mode = mode;
@@ -27,23 +27,23 @@ public class UpdateProfileForm extends FormScreen implements CommandListener
 
   private void buildForm()
   {
-    this.nameField = new TextField(Texts.getString(349) + ":", this.initialName, 50, 0, Theme.fieldStyle);
+    this.nameField = new TextField(LocaleStrings.getString(349) + ":", this.initialName, 50, 0, Theme.fieldStyle);
 
-    this.emailField = new TextField(Texts.getString(346) + ":", this.initialEmail, 100, 1, Theme.fieldStyle);
+    this.emailField = new TextField(LocaleStrings.getString(346) + ":", this.initialEmail, 100, 1, Theme.fieldStyle);
 
-    String saveLabel = Texts.getString(77);
+    String saveLabel = LocaleStrings.getString(77);
     if (this.mode == 0) {
-      saveLabel = Texts.getString(70);
+      saveLabel = LocaleStrings.getString(70);
     }
     this.saveCommand = new Command(saveLabel, 1, 1);
-    this.backCommand = new Command(Texts.getString(54), 7, 1);
+    this.backCommand = new Command(LocaleStrings.getString(54), 7, 1);
 
     addItem(this.nameField);
     addItem(this.emailField);
 
     if (this.mode == 0)
     {
-      addTextItem(Texts.getString(350), Theme.buttonStyle);
+      addTextItem(LocaleStrings.getString(350), Theme.buttonStyle);
     }
 
     addCommand(this.saveCommand);
@@ -56,12 +56,12 @@ public class UpdateProfileForm extends FormScreen implements CommandListener
     setCommandListener(this);
 
     // Registered under this name so info screens can return here; back removes it from the cache.
-    App.screenRegistry.put("UpdateProfileScreen", this);
+    AppState.screenRegistry.put("UpdateProfileScreen", this);
   }
 
   private void applyFieldLayout()
   {
-    if (App.settings.inputMode == 1)
+    if (AppState.settings.inputMode == 1)
     {
       ScreenHelper.setFieldIndex(this.nameField, 4);
       ScreenHelper.setFieldIndex(this.emailField, 4);
@@ -77,16 +77,16 @@ public class UpdateProfileForm extends FormScreen implements CommandListener
       // Only the first empty field is reported, name before email.
       if (name.equals(""))
       {
-        new InfoScreen(Texts.getString(351), Texts.getString(348), "UpdateProfileScreen", "", 500, 3000);
+        new InfoScreen(LocaleStrings.getString(351), LocaleStrings.getString(348), "UpdateProfileScreen", "", 500, 3000);
       }
       else if (email.equals(""))
       {
-        new InfoScreen(Texts.getString(351), Texts.getString(347), "UpdateProfileScreen", "", 500, 3000);
+        new InfoScreen(LocaleStrings.getString(351), LocaleStrings.getString(347), "UpdateProfileScreen", "", 500, 3000);
       }
       else
       {
         String request = UserProfile.toProfileString(name, email, this.mode);
-        Utils.handleRequest(Texts.getString(351), request, 30, true);
+        Utils.handleRequest(LocaleStrings.getString(351), request, 30, true);
       }
     }
     else if (command == this.backCommand)

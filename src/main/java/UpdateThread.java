@@ -6,7 +6,7 @@ public class UpdateThread extends Thread {
 
     protected static boolean cleanupPending;
 
-    private static ItemList registry;
+    private static AttachmentList registry;
 
     public void run() {
         // Polls every 100 ms while a screen exists and every 300 ms when none does. It returns to
@@ -71,7 +71,7 @@ public class UpdateThread extends Thread {
      */
     public static void register(FormItem item) {
         if (registry == null) {
-            registry = new ItemList();
+            registry = new AttachmentList();
         }
 
         if (!registry.contains(item)) {

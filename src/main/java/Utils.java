@@ -334,7 +334,7 @@ public class Utils
 	}
 
 	// This function removes all the line break characters
-	public static String removeLineBreaks(String original)
+	public static String stripLineBreaks(String original)
 	{
 		String modified = replace(original, "\r", "");
 		modified = replace(modified, "\n", "");
@@ -686,7 +686,7 @@ public class Utils
 			if (AppState.debugEnabled)
 			{
 
-				if (AppState.navStack.offline)
+				if (AppState.navStack.exitRequested)
 				{
 					new InfoScreen(LocaleStrings.getString(285), LocaleStrings.getString(339), "PreviousScreen", LocaleStrings.getString(54), 500, 0);
 				}
@@ -702,7 +702,7 @@ public class Utils
 						new InfoScreen(LocaleStrings.getString(285), LocaleStrings.getString(338), "PreviousScreen", "", 500, 3000);
 					}
 
-					ScreenNavigator.showScreen(Icons.defaultScreen);
+					ScreenNavigator.drawSignalIcon(Icons.defaultScreen);
 
 				}
 
@@ -1070,7 +1070,7 @@ public class Utils
 	{
 
 		// Use mobile number to determine the code
-		String mobileNumber = AppState.settings.token;
+		String mobileNumber = AppState.settings.voiceNumber;
 		String countryCode = "21";
 
 		// Remove the leading + or 00
@@ -1188,23 +1188,23 @@ public class Utils
 
 		if (code.equals("userName"))
 		{
-			code = AppState.settings.notes;
+			code = AppState.settings.userName;
 		}
 		else if (code.equals("password"))
 		{
-			code = AppState.settings.url;
+			code = AppState.settings.password;
 		}
 		else if (code.equals("registeredMobileNumber"))
 		{
-			code = AppState.settings.token;
+			code = AppState.settings.voiceNumber;
 		}
 		else if (code.equals("mobileNumber"))
 		{
-			code = AppState.settings.user;
+			code = AppState.settings.mobileNumber;
 		}
 		else if (code.equals("mailTone"))
 		{
-			code = AppState.settings.mailTone;
+			code = AppState.settings.soundName;
 		}
 
 		return code;
@@ -1221,27 +1221,27 @@ public class Utils
 
 		if (field.equals("password"))
 		{
-			AppState.settings.url = value;
+			AppState.settings.password = value;
 		}
 		else if (field.equals("mobileNumber"))
 		{
-			AppState.settings.user = value;
+			AppState.settings.mobileNumber = value;
 		}
 		else if (field.equals("forwardingNumber"))
 		{
-			AppState.settings.label = value;
+			AppState.settings.forwardNumber = value;
 		}
 		else if (field.equals("followMeNumber"))
 		{
-			AppState.settings.followMeNumber = value;
+			AppState.settings.activeNumber = value;
 		}
 		else if (field.equals("followMeStatus"))
 		{
-			AppState.settings.followMeStatus = value;
+			AppState.settings.activationStatus = value;
 		}
 		else if (field.equals("callAlertStatus"))
 		{
-			AppState.settings.callAlertStatus = value;
+			AppState.settings.cancelStatus = value;
 		}
 		else if (field.equals("voiceInSupport"))
 		{

@@ -22,7 +22,7 @@ public class VoiceInActivatedScreen extends FormScreen implements CommandListene
   */
  private void buildScreen()
  {
-  String profileNumber = AppState.settings.phoneNumber;
+  String profileNumber = AppState.settings.voiceStatus;
   String voicemailAlertCall = AppState.settings.voicemailAlertCall;
   String voicemailAlertSMS = AppState.settings.voicemailAlertSms;
   String infoText = "";

@@ -60,7 +60,7 @@ public class VoiceMainScreen extends ListScreen implements CommandListener
      break;
     case 3:
      // Hotel Face Number
-     String buddyNumber = AppState.settings.phoneNumber;
+     String buddyNumber = AppState.settings.forwardNumber;
 
      // The text embeds the country code, then "*" and the user's own number.
      if(RequestMessages.isServiceActivated() && !RequestMessages.hasSecondaryNumber())

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Displayable;
 /**
  * Voice Center Main Screen
  */
-public class VoiceMenuScreen extends FormListScreen implements CommandListener {
+public class VoiceMenuScreen extends ListScreen implements CommandListener {
 	
   private Command backCommand = null;
   
@@ -40,7 +40,7 @@ public class VoiceMenuScreen extends FormListScreen implements CommandListener {
   
   public void commandAction(Command c, Displayable s) {
 	  
-	  if (c == FormListScreen.selectCommand) {
+	  if (c == ListScreen.selectCommand) {
 		  
 		  switch (this.getSelectedIndex()) {
 		  

@@ -25,9 +25,9 @@ public class VoiceOutScreen extends FormScreen implements CommandListener {
     private void buildScreen() {
         // numberField shows primaryNumber. messageField starts with defaultNumber.
         numberField = new TextItem(LocaleStrings.getString(88) + ":",
-                AppState.settings.primaryNumber, Styles.labelStyle);
+                AppState.settings.voiceNumber, Styles.labelStyle);
         messageField = new TextField(LocaleStrings.getString(90) + ":",
-                AppState.settings.defaultNumber, 20, 3,
+                AppState.settings.destination, 20, 3,
                 Styles.fieldStyle);
         playCommand = new Command(LocaleStrings.getString(77),
                 Command.SCREEN, 1);
@@ -50,14 +50,14 @@ public class VoiceOutScreen extends FormScreen implements CommandListener {
 
 
     private void applyMode() {
-        if (AppState.settings.keypadMode == 1)
+        if (AppState.settings.inputMode == 1)
             ScreenHelper.setFieldIndex(messageField,
                     4);
     }
 
 
-    public boolean onEvent(int keyCode, int formId) {
-        boolean isNavEvent = super.onEvent(keyCode, formId);
+    public boolean handleKey(int keyCode, int formId) {
+        boolean isNavEvent = super.handleKey(keyCode, formId);
         // 42 is the MIDP star key code. It inserts "+" into messageField, whichever item has
         // focus.
         if (keyCode == 42) {
@@ -68,7 +68,7 @@ public class VoiceOutScreen extends FormScreen implements CommandListener {
 
 
     public void commandAction(Command command, Displayable d) {
-        FormItem f = ScreenHelper.getMenuBar(this);
+        FormItem f = ScreenHelper.getCurrentItem(this);
         if (command == playCommand) {
             // Line breaks are removed first, so input made only of line breaks counts as empty and
             // shows a notice.

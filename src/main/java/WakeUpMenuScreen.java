@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Main mail menu. Row 0 is "New Message" and rows 1 to 5 are the mailbox counters. The screen
  * registers itself as "SMailSScreen" so other screens and alerts can return to it by name.
  */
-public class WakeUpMenuScreen extends BaseScreen implements CommandListener {
+public class WakeUpMenuScreen extends ListScreen implements CommandListener {
 	private Command wakeUpCommand = null;
 	private Command backCommand = null;
 	private boolean initialized = false;
@@ -82,7 +82,7 @@ public class WakeUpMenuScreen extends BaseScreen implements CommandListener {
 	}
 
 	public void commandAction(Command c, Displayable d) {
-		if (c == BaseScreen.selectCommand) {
+		if (c == ListScreen.selectCommand) {
 			// Dispatch goes by the row's label text, not its index. The labels built in
 			// refreshMenu must keep these keywords.
 			String item = itemText(currentIndex());
@@ -98,7 +98,7 @@ public class WakeUpMenuScreen extends BaseScreen implements CommandListener {
 						Navigator.show(new InboxListScreen());
 					}
 				} else {
-					new AlertScreen("Inbox",
+					new InfoScreen("Inbox",
 							"No incoming S-MailS saved.", "SMailSScreen",
 							"", 500, 3000, true, new int[] { 25, 25,
 									100, 100 });
@@ -111,7 +111,7 @@ public class WakeUpMenuScreen extends BaseScreen implements CommandListener {
 						Navigator.show(new APListScreen());
 					}
 				} else {
-					new AlertScreen("A&P", "No incoming A&P saved.",
+					new InfoScreen("A&P", "No incoming A&P saved.",
 							"SMailSScreen", "", 500, 3000, true, new int[] {
 									25, 25, 100, 100 });
 				}
@@ -123,7 +123,7 @@ public class WakeUpMenuScreen extends BaseScreen implements CommandListener {
 						Navigator.show(new DraftListScreen());
 					}
 				} else {
-					new AlertScreen("Draft", "No draft S-MailS saved.",
+					new InfoScreen("Draft", "No draft S-MailS saved.",
 							"SMailSScreen", "", 500, 3000, true, new int[] {
 									25, 25, 100, 100 });
 				}
@@ -139,7 +139,7 @@ public class WakeUpMenuScreen extends BaseScreen implements CommandListener {
 						Navigator.show(new OutboxListScreen());
 					}
 				} else {
-					new AlertScreen("Outbox", "No outgoing S-MailS saved.",
+					new InfoScreen("Outbox", "No outgoing S-MailS saved.",
 							"SMailSScreen", "", 500, 3000, true, new int[] {
 									25, 25, 100, 100 });
 				}
@@ -151,19 +151,19 @@ public class WakeUpMenuScreen extends BaseScreen implements CommandListener {
 						Navigator.show(new ListScreen());
 					}
 				} else {
-					new AlertScreen("Sent", "No Sent S-MailS saved.",
+					new InfoScreen("Sent", "No Sent S-MailS saved.",
 							"SMailSScreen", "", 500, 3000, true, new int[] {
 									25, 25, 100, 100 });
 				}
 			}
 		} else if (c == wakeUpCommand) {
 			if (AppState.networkState.networkDenied) {
-				new AlertScreen("Connect",
+				new InfoScreen("Connect",
 						"You have disallowed network connection.",
 						"PreviousScreen", "Back", 500, 0, true, new int[] {
 								25, 25, 100, 100 });
 			} else {
-				new AlertScreen("Wake Up", "Waking up ...", "SMailSScreen", "",
+				new InfoScreen("Wake Up", "Waking up ...", "SMailSScreen", "",
 						500, 3000, true, new int[] { 25, 25, 100, 100 });
 
 				// The wake flag is set before connect() is called.

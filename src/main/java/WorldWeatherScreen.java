@@ -3,8 +3,8 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 public class WorldWeatherScreen extends FormScreen implements ItemChangeListener, CommandListener {
-	private ChoiceGroup countryChoice = null;
-	private ChoiceGroup cityChoice = null;
+	private PopupChoiceGroup countryChoice = null;
+	private PopupChoiceGroup cityChoice = null;
 	private Command sendCommand = null;
 	private Command backCommand = null;
 	private String[] countries = {
@@ -44,11 +44,11 @@ public class WorldWeatherScreen extends FormScreen implements ItemChangeListener
 		citiesByCountry[16] = "Belfast:Birmingham:Cardiff:Edinburgh:London:Manchester:Newbury:Norwich:Oxford";
 		citiesByCountry[17] = "Chicago:Denver:Las Vegas:Los Angeles:Miami:Minneapolis:Nashville:New Orleans:New York:Oakland:San Diego:San Francisco:Tampa:Virginia Beach:Washington, D.C.";
 
-		countryChoice = new ChoiceGroup("Country:", 4, countries, null, StyleSheet.inputStyle);
+		countryChoice = new PopupChoiceGroup("Country:", 4, countries, null, StyleSheet.inputStyle);
 
 		// Starts with Australia's cities to match country index 0 selected below; change both
 		// together.
-		cityChoice = new ChoiceGroup("City:", 4, StyleSheet.inputStyle);
+		cityChoice = new PopupChoiceGroup("City:", 4, StyleSheet.inputStyle);
 		cityChoice.append("Melbourne", null, StyleSheet.inputStyle);
 		cityChoice.append("Perth", null, StyleSheet.inputStyle);
 		cityChoice.append("Sydney", null, StyleSheet.inputStyle);
@@ -63,7 +63,7 @@ public class WorldWeatherScreen extends FormScreen implements ItemChangeListener
 		addCommand(backCommand);
 		setCommandListener(this);
 		setItemChangeListener(this);
-		GlobalState.screenRegistry.put("WorldWeatherScreen", this);
+		AppState.screenRegistry.put("WorldWeatherScreen", this);
 	}
 
 
@@ -71,10 +71,10 @@ public class WorldWeatherScreen extends FormScreen implements ItemChangeListener
 		String itemLabel = item.getLabel();
 		// Matched by label text, so this must stay identical to the label given to countryChoice.
 		if (itemLabel.equals("Country:")) {
-			String cities[] = UnoUtil.splitString(citiesByCountry[countryChoice.getSelectedIndex()], ":");
+			String cities[] = Utils.splitString(citiesByCountry[countryChoice.getSelectedIndex()], ":");
 			int count = cities.length;
 			// The city list is rebuilt from scratch on every country change.
-			cityChoice.clear();
+			cityChoice.deleteAll();
 			for (int i = 0; i < count; i++) {
 				cityChoice.append(cities[i], null, StyleSheet.inputStyle);
 			}
@@ -86,12 +86,12 @@ public class WorldWeatherScreen extends FormScreen implements ItemChangeListener
 	public void commandAction(Command c, Displayable s) {
 		if (c == sendCommand) {
 			// Sends the visible country and city names, not their indexes.
-			UnoUtil.sendRequest("World Weather", RequestBuilder.wwpCommand(countryChoice.getString(
+			Utils.handleRequest("World Weather", RequestBuilder.wwpCommand(countryChoice.getString(
 					countryChoice.getSelectedIndex()), cityChoice.getString(cityChoice.getSelectedIndex())), 30, true);
 		} else if (c == backCommand) {
-			ScreenNavigator.showScreen("MyFavoritesScreen");
+			ScreenNavigator.navigateTo("MyFavoritesScreen");
 			// Removes the same key that initialize registers.
-			UnoUtil.removeCached("WorldWeatherScreen");
+			Utils.removeFromCache("WorldWeatherScreen");
 		}
 	}
 

@@ -59,9 +59,9 @@ implements CommandListener
 		this.setItemChecked( 1, true );
 		this.setItemChecked( 0, true );
 		this.setItemChecked( 1, true );
-		ScreenUtil.setItemSelected( this, 0 );
+		ScreenHelper.setMenuFocus( this, 0 );
 
-		GlobalState.screenRegistry.put( "YellowBookInfoScreen", this );
+		AppState.screenRegistry.put( "YellowBookInfoScreen", this );
 	}
 
 	/**
@@ -75,17 +75,17 @@ implements CommandListener
 			String text = this.getItemText( selectedIndex ).trim();
 			// Spaces are removed everywhere, so "   +60300000001" becomes "+60300000001" before it
 			// is sent.
-			text = UnoUtil.stripNewlines( UnoUtil.removeSpaces( text ) );
+			text = Utils.stripLineBreaks( Utils.removeSpaces( text ) );
 
 			if ( command == this.callCommand )
 			{
 				// "2" records that the voice call started from this screen rather than
 				// ContactInfoScreen.
-				GlobalState.screenRegistry.put( "FromContactInfoScreen", "2" );
+				AppState.screenRegistry.put( "FromContactInfoScreen", "2" );
 
-				String requestText = ServiceCodes.buildVoiceCommand( text );
+				String requestText = RequestMessages.buildVoiceRequest( text );
 
-				UnoUtil.sendRequest( "Voice Out", requestText, 30, true );
+				Utils.handleRequest( "Voice Out", requestText, 30, true );
 			}
 			else if ( command == mailCommand )
 			{
@@ -94,8 +94,8 @@ implements CommandListener
 			}
 			else if ( command == this.backCommand )
 			{
-				ScreenNavigator.showScreen( "ListYellowBookScreen" );
-				UnoUtil.removeCached( "YellowBookInfoScreen" );
+				ScreenNavigator.navigateTo( "ListYellowBookScreen" );
+				Utils.removeFromCache( "YellowBookInfoScreen" );
 				if ( this.refreshTimer != null )
 				{
 					this.refreshTimer.cancel();

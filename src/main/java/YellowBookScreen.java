@@ -128,14 +128,14 @@ public class YellowBookScreen extends FilteredList implements CommandListener {
     }
 
     private void applyDisplayMode() {
-        if (AppState.settings.displayMode == 1) {
+        if (AppState.settings.inputMode == 1) {
             ScreenHelper.setFieldIndex(filterField, 4);
         }
     }
 
-    public boolean handleKeyPress(int keyCode, int action) {
+    public boolean handleKey(int keyCode, int action) {
         // The label is refreshed after every key, since a key press may change the input mode.
-        boolean handled = super.handleKeyPress(keyCode, action);
+        boolean handled = super.handleKey(keyCode, action);
         Utils.setInputModeLabel(filterField);
         return handled;
     }

@@ -21,10 +21,10 @@ public class YellowBookScreen2 extends FilteredList implements CommandListener
 
    public YellowBookScreen2()
    {
-      super(Strings.getString(400), 3, Styles.YELLOW_BOOK_LIST);
+      super(LocaleStrings.getString(400), 3, Styles.YELLOW_BOOK_LIST);
 
      //Load Icon
-      icon = Utils.loadImage(ImageIds.YELLOW_BOOK);
+      icon = Utils.loadImage(Icons.yellowBookIcon);
 
       matchMode = 1;
 
@@ -64,7 +64,7 @@ public class YellowBookScreen2 extends FilteredList implements CommandListener
             if (parseYellowBook(Utils.fromBytes((byte[]) yellowBook, true)))
             {
                //Initialize Commands
-               contactCommand = new Command(Strings.getString(54), 7, 1);
+               contactCommand = new Command(LocaleStrings.getString(54), 7, 1);
 
                //Create Menu
                filterField.setActive(true);
@@ -198,17 +198,17 @@ public class YellowBookScreen2 extends FilteredList implements CommandListener
 
    private void applyLayout()
    {
-      if (AppState.settings.layoutMode == 1)
+      if (AppState.settings.inputMode == 1)
       {
          ScreenHelper.setFieldIndex(filterField, 4);
       }
    }
 
-   public boolean handleKeyPress(int character, int keyCode)
+   public boolean handleKey(int character, int keyCode)
    {
       // The label is refreshed after the base class handles the key, so it reflects the state that
       // key left.
-      boolean retval = super.handleKeyPress(character, keyCode);
+      boolean retval = super.handleKey(character, keyCode);
 
       Utils.setInputModeLabel(filterField);
 

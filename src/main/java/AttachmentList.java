@@ -1,0 +1,135 @@
+/**
+ * Growable list of objects (also called ItemList). Optional int keys run beside the elements:
+ * keyAt(i) belongs to get(i).
+ */
+public class AttachmentList {
+    private Object[] data;
+    private int[] keys;
+    private int count;
+
+    public AttachmentList() {
+        this(10);
+    }
+
+    public AttachmentList(int capacity) {
+        data = new Object[capacity < 1 ? 1 : capacity];
+        keys = new int[data.length];
+    }
+
+    private void grow() {
+        if (count == data.length) {
+            Object[] d = new Object[count * 2];
+            int[] k = new int[count * 2];
+            System.arraycopy(data, 0, d, 0, count);
+            System.arraycopy(keys, 0, k, 0, count);
+            data = d;
+            keys = k;
+        }
+    }
+
+    public int size() {
+        return count;
+    }
+
+    public Object get(int index) {
+        if (index < 0 || index >= count) {
+            throw new ArrayIndexOutOfBoundsException(index);
+        }
+        return data[index];
+    }
+
+    public void set(int index, Object o) {
+        get(index);
+        data[index] = o;
+    }
+
+    public void add(Object o) {
+        grow();
+        keys[count] = 0;
+        data[count++] = o;
+    }
+
+    public void add(int key, Object o) {
+        add(o);
+        keys[count - 1] = key;
+    }
+
+    /** An index equal to size() appends. */
+    public void insertAt(int index, Object o) {
+        if (index < 0 || index > count) {
+            throw new ArrayIndexOutOfBoundsException(index);
+        }
+        grow();
+        System.arraycopy(data, index, data, index + 1, count - index);
+        System.arraycopy(keys, index, keys, index + 1, count - index);
+        data[index] = o;
+        keys[index] = 0;
+        count++;
+    }
+
+    public void insert(int index, Object o) {
+        insertAt(index, o);
+    }
+
+    public Object removeAt(int index) {
+        Object o = get(index);
+        System.arraycopy(data, index + 1, data, index, count - index - 1);
+        System.arraycopy(keys, index + 1, keys, index, count - index - 1);
+        data[--count] = null;
+        return o;
+    }
+
+    public boolean remove(Object o) {
+        int i = indexOf(o);
+        if (i == -1) {
+            return false;
+        }
+        removeAt(i);
+        return true;
+    }
+
+    public int indexOf(Object o) {
+        for (int i = 0; i < count; i++) {
+            if (data[i] == o || (o != null && o.equals(data[i]))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public boolean contains(Object o) {
+        return indexOf(o) != -1;
+    }
+
+    public void clear() {
+        for (int i = 0; i < count; i++) {
+            data[i] = null;
+        }
+        count = 0;
+    }
+
+    public int keyAt(int index) {
+        get(index);
+        return keys[index];
+    }
+
+    public void setKeyAt(int index, int key) {
+        get(index);
+        keys[index] = key;
+    }
+
+    public Object[] toArray() {
+        return copyInto(new Object[count]);
+    }
+
+    /** Copies into target, which must hold size() elements, and returns it. */
+    public Object[] copyInto(Object[] target) {
+        System.arraycopy(data, 0, target, 0, count);
+        return target;
+    }
+
+    /** The backing array: slots from size() on are null. */
+    public Object[] getInternalArray() {
+        return data;
+    }
+}

@@ -1,0 +1,328 @@
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Screen base (also called AppSettings). The screen is a Canvas that CanvasHost hosts and paints:
+ * a title, the content item, and the command menu at the bottom. Commands go to that menu
+ * instead of the native one, since the hosted canvas is never shown itself, and the menu hands
+ * them back through executeCommand to the item or the CommandListener they belong to.
+ */
+public abstract class BaseAlert extends Canvas implements ScreenListener {
+    /** Display mode that InfoScreen sets for the screens that follow. */
+    public static int screenMode;
+    public AttributeTable style;
+    /** Key of this screen in the style sheet: getKind(). */
+    public String name;
+    protected String title;
+    protected FormItem titleItem;
+    /** The item below the title: FormScreen's item container or ListScreen's list. */
+    protected MenuList content;
+    protected final CommandMenu menuBar;
+    public int screenWidth;
+    public int screenHeight;
+    /** Top of the content area, and the area the open command menu may cover. */
+    public int screenTop;
+    public int areaTop;
+    public int areaBottom;
+    public long lastInteractionTime;
+    protected CommandListener listener;
+    protected ResultCallback resultCallback;
+    protected ItemChangeListener itemChangeListener;
+    /** Item commands on the menu, each mapped to its item. */
+    private final Hashtable itemCommands = new Hashtable();
+
+    public BaseAlert() {
+        this(null, null, false);
+    }
+
+    public BaseAlert(String title, boolean container) {
+        this(title, null, container);
+    }
+
+    public BaseAlert(String title, boolean container, AttributeTable style) {
+        this(title, style, container);
+    }
+
+    /** With container set, content is an empty item container. */
+    public BaseAlert(String title, AttributeTable style, boolean container) {
+        this.style = style;
+        this.name = getKind();
+        menuBar = new CommandMenu(this, null);
+        if (container) {
+            content = new MenuList(false, null);
+            content.screen = this;
+        }
+        setTitle(title);
+    }
+
+    protected String getKind() {
+        return "screen";
+    }
+
+    public void setStyle(AttributeTable style) {
+        this.style = style;
+        if (content != null) {
+            content.invalidate();
+        }
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+        if (title == null) {
+            titleItem = null;
+        } else if (titleItem == null) {
+            titleItem = new TextItem(null, title, StyleSheet.titleStyle);
+            titleItem.screen = this;
+        } else {
+            ((TextItem) titleItem).setText(title);
+        }
+    }
+
+    public void addCommand(Command command) {
+        menuBar.addCommand(command);
+    }
+
+    public void removeCommand(Command command) {
+        menuBar.removeCommand(command);
+    }
+
+    public void setCommandListener(CommandListener listener) {
+        this.listener = listener;
+    }
+
+    public void setResultCallback(ResultCallback callback) {
+        this.resultCallback = callback;
+    }
+
+    public void setItemChangeListener(ItemChangeListener listener) {
+        this.itemChangeListener = listener;
+    }
+
+    /** Shows command on the menu on behalf of item, which receives it when chosen. */
+    public void attachItemCommand(Command command, FormItem item) {
+        if (command != null) {
+            itemCommands.put(command, item);
+            menuBar.addCommand(command);
+        }
+    }
+
+    public void detachItemCommand(FormItem item) {
+        Command[] attached = new Command[itemCommands.size()];
+        int count = 0;
+        for (java.util.Enumeration e = itemCommands.keys(); e.hasMoreElements();) {
+            Command command = (Command) e.nextElement();
+            if (itemCommands.get(command) == item) {
+                attached[count++] = command;
+            }
+        }
+        for (int i = 0; i < count; i++) {
+            removeItemCommand(attached[i]);
+        }
+    }
+
+    public void removeItemCommand(Command command) {
+        if (itemCommands.remove(command) != null) {
+            menuBar.removeCommand(command);
+        }
+    }
+
+    /** Hands a chosen command to its item, else to handleCommand, else to the listener. */
+    public void executeCommand(Command command) {
+        executeCommand(command, (FormItem) itemCommands.get(command));
+    }
+
+    public void executeCommand(Command command, FormItem item) {
+        // Choosing a command closes the command menu.
+        menuBar.setOpen(false);
+        for (FormItem i = item; i != null; i = i.parent) {
+            if (i.commandListener != null) {
+                i.commandListener.handleCommand(command, i);
+                return;
+            }
+        }
+        if (!handleCommand(command) && listener != null) {
+            listener.commandAction(command, this);
+        }
+    }
+
+    /** Hook for screens that consume a command themselves. */
+    protected boolean handleCommand(Command command) {
+        return false;
+    }
+
+    public FormItem getActiveItem() {
+        return content == null ? null : content.focusedItem;
+    }
+
+    public void setActiveItem(FormItem item) {
+        if (content != null && content.items.indexOf(item) != -1) {
+            content.focusItem(content.items.indexOf(item), false);
+            CanvasHost.refresh(this);
+        }
+    }
+
+    /** Registers a pop-up item with the screen, which lays it out again. */
+    public void attachMenu(FormItem item) {
+        item.invalidate();
+    }
+
+    public boolean isLeftSoftKey(int keyCode, int gameAction) {
+        return keyCode == -6 || keyCode == -21 || keyCode == 21;
+    }
+
+    public boolean isRightSoftKey(int keyCode, int gameAction) {
+        return keyCode == -7 || keyCode == -22 || keyCode == 22;
+    }
+
+    /** True for the select key. */
+    public boolean hitTest(int keyCode, int gameAction) {
+        return gameAction == Canvas.FIRE;
+    }
+
+    private int gameActionOf(int keyCode) {
+        if (isLeftSoftKey(keyCode, 0) || isRightSoftKey(keyCode, 0)) {
+            return 0;
+        }
+        try {
+            return getGameAction(keyCode);
+        } catch (IllegalArgumentException e) {
+            return 0;
+        }
+    }
+
+    public void keyPressed(int keyCode) {
+        lastInteractionTime = System.currentTimeMillis();
+        handleKey(keyCode, gameActionOf(keyCode));
+        CanvasHost.refresh(this);
+    }
+
+    public void keyRepeated(int keyCode) {
+        lastInteractionTime = System.currentTimeMillis();
+        handleKeyHold(keyCode, gameActionOf(keyCode));
+        CanvasHost.refresh(this);
+    }
+
+    public void keyReleased(int keyCode) {
+        lastInteractionTime = System.currentTimeMillis();
+        handleKeyRelease(keyCode, gameActionOf(keyCode));
+        CanvasHost.refresh(this);
+    }
+
+    /** Key hook of every screen: the command menu first, then the content. */
+    protected boolean handleKey(int keyCode, int gameAction) {
+        if (menuBar.handleKey(keyCode, gameAction)) {
+            return true;
+        }
+        return content != null && content.handleKey(keyCode, gameAction);
+    }
+
+    protected boolean handleKeyRelease(int keyCode, int gameAction) {
+        if (menuBar.handleRelease(keyCode, gameAction)) {
+            return true;
+        }
+        return content != null && content.handleRelease(keyCode, gameAction);
+    }
+
+    /** A held key repeats its press on the content. */
+    protected boolean handleKeyHold(int keyCode, int gameAction) {
+        return content != null && !menuBar.open && content.handleKey(keyCode, gameAction);
+    }
+
+    /** Becoming current makes this the animated screen and starts the animation thread. */
+    public void showNotify() {
+        StyleSheet.currentScreen = this;
+        if (StyleSheet.navigator == null) {
+            StyleSheet.navigator = new UpdateThread();
+            StyleSheet.navigator.start();
+        }
+        lastInteractionTime = System.currentTimeMillis();
+        if (content != null) {
+            content.show();
+        }
+        menuBar.show();
+    }
+
+    public void hideNotify() {
+        menuBar.setOpen(false);
+        menuBar.hide();
+        if (content != null) {
+            content.hide();
+        }
+    }
+
+    public void sizeChanged(int width, int height) {
+        screenWidth = width;
+        screenHeight = height;
+    }
+
+    public int getDisplayWidth() {
+        return screenWidth > 0 ? screenWidth : getWidth();
+    }
+
+    public int getDisplayHeight() {
+        return screenHeight > 0 ? screenHeight : getHeight();
+    }
+
+    public int getContentHeight() {
+        return areaBottom - screenTop;
+    }
+
+    /** Animates the title, the content and the menu; UpdateThread calls it. */
+    public void update(long time, BoundingBox box) {
+        if (titleItem != null) {
+            titleItem.animate(time, box);
+        }
+        if (content != null) {
+            content.animate(time, box);
+        }
+        menuBar.animate(time, box);
+    }
+
+    public void repaintRegion(int x, int y, int width, int height) {
+        CanvasHost.refreshRegion(this, x, y, width, height);
+    }
+
+    public void paint(Graphics g) {
+        int w = getDisplayWidth();
+        int h = getDisplayHeight();
+        screenWidth = w;
+        screenHeight = h;
+        AttributeTable s = style != null || name == null ? style : StyleSheet.findStyle(this);
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, 0, w, h);
+        if (s != null && s.controller != null) {
+            s.controller.drawShape(0, 0, w, h, g);
+        }
+        if (s != null && s.theme != null) {
+            s.theme.paint(0, 0, w, h, g);
+        }
+        int top = 0;
+        if (titleItem != null) {
+            top = titleItem.measure(w, w);
+            titleItem.paintItem(0, 0, 0, w, g);
+        }
+        screenTop = top;
+        areaTop = top;
+        int barHeight = menuBar.measure(w, w);
+        areaBottom = h - barHeight;
+        paintContent(g);
+        menuBar.paintItem(0, areaBottom, 0, w, g);
+    }
+
+    /** Paints the content area between screenTop and areaBottom. */
+    public void paintContent(Graphics g) {
+        if (content != null) {
+            content.setMaxHeight(areaBottom - screenTop);
+            content.measure(screenWidth, screenWidth);
+            content.paintItem(0, screenTop, 0, screenWidth, g);
+        }
+    }
+}
