@@ -20,7 +20,7 @@ public class APListScreen extends ListScreen implements CommandListener {
 
     public APListScreen() {
         super(LocaleStrings.getString(203), 3,
-                Styles.titleStyle);
+                StyleSheet.screenFadeStyle);
         buildScreen();
     }
 
@@ -92,13 +92,13 @@ public class APListScreen extends ListScreen implements CommandListener {
         }
         // The style depends only on alternateRow, which flips on every insert, not on read state.
         if (getItemCount() == 0) {
-            appendItem(subject, icon, Styles.unreadStyle);
+            appendItem(subject, icon, StyleSheet.blueListStyle);
             alternateRow = false;
         } else if (alternateRow) {
-            insertItem(0, subject, icon, Styles.unreadStyle);
+            insertItem(0, subject, icon, StyleSheet.blueListStyle);
             alternateRow = false;
         } else {
-            insertItem(0, subject, icon, Styles.readStyle);
+            insertItem(0, subject, icon, StyleSheet.whiteListStyle);
             alternateRow = true;
         }
         setItemChecked(0, true);
@@ -160,11 +160,11 @@ public class APListScreen extends ListScreen implements CommandListener {
                     if (itemCount != pos) {
                         if (alternateRow) {
                             setItemTextWith(itemCount, getItemLabel(itemCount),
-                                    null, Styles.unreadStyle);
+                                    null, StyleSheet.blueListStyle);
                             alternateRow = false;
                         } else {
                             setItemTextWith(itemCount, getItemLabel(itemCount),
-                                    null, Styles.readStyle);
+                                    null, StyleSheet.whiteListStyle);
                             alternateRow = true;
                         }
                     }

@@ -8,7 +8,7 @@ public class AboutScreen extends FormScreen implements CommandListener {
    private Command backCommand = null;
 
    public AboutScreen() {
-      super(LocaleStrings.getString(282), UiContext.styleDefault);
+      super(LocaleStrings.getString(282), StyleSheet.screenFadeStyle);
       this.buildUi();
    }
 
@@ -18,7 +18,7 @@ public class AboutScreen extends FormScreen implements CommandListener {
       this.backCommand = new Command(LocaleStrings.getString(54), 7, 1);
       // Text is the product name, " v", major "." minor, a blank line, then string 128. For
       // example, with version 2 and 3 it reads "v2.3".
-      this.addTextItem(new StringBuffer().append("VOXAPro").append(AppState.settings.edition).append(" v").append(AppState.settings.majorVersion).append(".").append(AppState.settings.minorVersion).append("\n\n").append(LocaleStrings.getString(128)).toString(), UiContext.styleAbout);
+      this.addTextItem(new StringBuffer().append("VOXAPro").append(AppState.settings.edition).append(" v").append(AppState.settings.majorVersion).append(".").append(AppState.settings.minorVersion).append("\n\n").append(LocaleStrings.getString(128)).toString(), StyleSheet.displayInfoStyle);
       this.addCommand(this.termsCommand);
       this.addCommand(this.privacyCommand);
       this.addCommand(this.backCommand);

@@ -20,7 +20,7 @@ public class AccountInfoScreen extends FormScreen
 
 	public AccountInfoScreen() {
 
-		super("Account Info", Styles.screenFadeStyle);
+		super("Account Info", StyleSheet.screenFadeStyle);
 		initialize();
 
 	}
@@ -28,10 +28,10 @@ public class AccountInfoScreen extends FormScreen
 	private void initialize() {
 
 		usernameField = new TextField("Username:", "", 20,
-				TextField.ANY, Styles.inputStyle);
+				TextField.ANY, StyleSheet.inputStyle);
 
 		passwordField = new TextField("Password:", "", 20,
-				TextField.PASSWORD, Styles.inputStyle);
+				TextField.PASSWORD, StyleSheet.inputStyle);
 
 		sendCommand = new Command("Send", Command.SCREEN,
 				1);

@@ -12,7 +12,7 @@ public class AllianceDirectoryScreen extends ListScreen implements CommandListen
 
  public AllianceDirectoryScreen( ElementNode directoryEntriesListRoot )
  {
-  super( LocaleStrings.getString(72), 3, Styles.screenTitle );
+  super( LocaleStrings.getString(72), 3, StyleSheet.screenFadeStyle );
   populateDirectory( directoryEntriesListRoot );
  }
 
@@ -60,7 +60,7 @@ public class AllianceDirectoryScreen extends ListScreen implements CommandListen
 
       if( xmlEntryChildName.equalsIgnoreCase( "Dsp" ) )
       {
-       appendItem( xmlEntryChild.getValue(), directoryImage, Styles.directoryItem );
+       appendItem( xmlEntryChild.getValue(), directoryImage, StyleSheet.listItemStyle );
       } else if( xmlEntryChildName.equalsIgnoreCase( "Des" ) )
       {
        // Stored as id:-:type:-:description

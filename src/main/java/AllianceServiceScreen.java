@@ -16,7 +16,7 @@ public class AllianceServiceScreen extends ListScreen implements CommandListener
     private String title = "";
 
     public AllianceServiceScreen(String xmlp, String stitle) {
-        super(stitle, 3, Styles.listStyle);
+        super(stitle, 3, StyleSheet.screenFadeStyle);
         this.prefix = xmlp;
         this.title = stitle;
         this.loadServices();
@@ -37,7 +37,7 @@ public class AllianceServiceScreen extends ListScreen implements CommandListener
                     // 1 goes to the next screen or request, field 2 is the entry id, and field 4
                     // is compared against that id.
                     String[] service = Utils.splitString((String)table.get(String.valueOf(child) + "asv"), ":-:");
-                    this.appendItem(service[0], Utils.loadImage(Icons.serviceIcon), Styles.serviceRowStyle);
+                    this.appendItem(service[0], Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle);
                     this.services.add(service);
                 }
             } else {

@@ -119,11 +119,11 @@ public class AttachmentList {
     }
 
     public Object[] toArray() {
-        return copyInto(new Object[count]);
+        return toArray(new Object[count]);
     }
 
     /** Copies into target, which must hold size() elements, and returns it. */
-    public Object[] copyInto(Object[] target) {
+    public Object[] toArray(Object[] target) {
         System.arraycopy(data, 0, target, 0, count);
         return target;
     }

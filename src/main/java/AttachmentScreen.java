@@ -15,7 +15,7 @@ public class AttachmentScreen extends ListScreen implements CommandListener
 	public AttachmentScreen(String data)
 	{
 
-		super(LocaleStrings.getString(232), 3, Styles.listStyle);
+		super(LocaleStrings.getString(232), 3, StyleSheet.screenFadeStyle);
 		this.attachmentData = data;
 
 		buildList();
@@ -32,7 +32,7 @@ public class AttachmentScreen extends ListScreen implements CommandListener
 		// First entry
 		if (getItemCount() == 0)
 		{
-			appendItem(name, null, Styles.itemStyle);
+			appendItem(name, null, StyleSheet.blueListStyle);
 			expanded = false;
 		}
 		else
@@ -40,12 +40,12 @@ public class AttachmentScreen extends ListScreen implements CommandListener
 			// Alternate the item styles
 			if (expanded)
 			{
-				insertItem(0, name, null, Styles.itemStyle);
+				insertItem(0, name, null, StyleSheet.blueListStyle);
 				expanded = false;
 			}
 			else
 			{
-				insertItem(0, name, null, Styles.altItemStyle);
+				insertItem(0, name, null, StyleSheet.whiteListStyle);
 				expanded = true;
 			}
 		}

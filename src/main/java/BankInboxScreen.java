@@ -22,7 +22,7 @@ public class BankInboxScreen extends ListScreen implements CommandListener
     private boolean useBlueStyle = false;
 
 	public BankInboxScreen() {
-		super("Fenwick Trust", Choice.IMPLICIT, Styles.screenStyle);
+		super("Fenwick Trust", Choice.IMPLICIT, StyleSheet.screenFadeStyle);
 		buildUI();
 	}
 	
@@ -87,15 +87,15 @@ public class BankInboxScreen extends ListScreen implements CommandListener
         Image image = Utils.loadImage(mailheader.headerId);
         String s = "Bank" + "\n" + mailheader.note;
         if (getSize() == 1) {
-            addItem(s, image, Styles.blueListStyle);
+            addItem(s, image, StyleSheet.blueListStyle);
             useBlueStyle = false;
             addCommand(deleteCommand);
             addCommand(deleteAllCommand);
         } else if (useBlueStyle) {
-            insertItem(1, s, image, Styles.blueListStyle);
+            insertItem(1, s, image, StyleSheet.blueListStyle);
             useBlueStyle = false;
         } else {
-            insertItem(1, s, image, Styles.whiteListStyle);
+            insertItem(1, s, image, StyleSheet.whiteListStyle);
             useBlueStyle = true;
         }
         // Row 0 is checked and selected again after every insert.
@@ -146,10 +146,10 @@ public class BankInboxScreen extends ListScreen implements CommandListener
             for (int j1 = getSize() - 1; j1 >= 0; j1--) {
                 if (j1 != i1) {
                     if (useBlueStyle) {
-                        updateItem(j1, getItemText(j1), null, Styles.blueListStyle);
+                        updateItem(j1, getItemText(j1), null, StyleSheet.blueListStyle);
                         useBlueStyle = false;
                     } else {
-                        updateItem(j1, getItemText(j1), null, Styles.whiteListStyle);
+                        updateItem(j1, getItemText(j1), null, StyleSheet.whiteListStyle);
                         useBlueStyle = true;
                     }
                 }
@@ -193,7 +193,7 @@ public class BankInboxScreen extends ListScreen implements CommandListener
         // The "" placeholder keeps keyMap positions in step with list rows, which start with
         // Service Delivery.
         keyMap.put(0,"");
-        addItem("Service Delivery", Utils.loadImage(Icons.INBOX),Styles.serviceDeliveryScreenListStyle);
+        addItem("Service Delivery", Utils.loadImage(Icons.INBOX),StyleSheet.serviceDeliveryScreenListStyle);
 		
         int rowCount = 0;
         synchronized(AppState.syncLockA)
@@ -301,7 +301,7 @@ public void deleteAllMessages()
             clear();
             removeCommand(deleteCommand);
             removeCommand(deleteAllCommand);
-            addItem("Service Delivery", Utils.loadImage(Icons.INBOX), Styles.serviceDeliveryScreenListStyle);
+            addItem("Service Delivery", Utils.loadImage(Icons.INBOX), StyleSheet.serviceDeliveryScreenListStyle);
             new InfoScreen("Inbox", "All items deleted", "ListAmBankInboxScreen", "", 500, 3000, true, new int[] {
                 25, 25, 100, 100
             });

@@ -21,7 +21,7 @@ public abstract class BaseAlert extends Canvas implements ScreenListener {
     protected FormItem titleItem;
     /** The item below the title: FormScreen's item container or ListScreen's list. */
     protected MenuList content;
-    protected final CommandMenu menuBar;
+    protected final CommandMenu commandMenu;
     public int screenWidth;
     public int screenHeight;
     /** Top of the content area, and the area the open command menu may cover. */
@@ -51,10 +51,10 @@ public abstract class BaseAlert extends Canvas implements ScreenListener {
     public BaseAlert(String title, AttributeTable style, boolean container) {
         this.style = style;
         this.name = getKind();
-        menuBar = new CommandMenu(this, null);
+        commandMenu = new CommandMenu(this, null);
         if (container) {
             content = new MenuList(false, null);
-            content.screen = this;
+            content.settings = this;
         }
         setTitle(title);
     }
@@ -80,18 +80,18 @@ public abstract class BaseAlert extends Canvas implements ScreenListener {
             titleItem = null;
         } else if (titleItem == null) {
             titleItem = new TextItem(null, title, StyleSheet.titleStyle);
-            titleItem.screen = this;
+            titleItem.settings = this;
         } else {
             ((TextItem) titleItem).setText(title);
         }
     }
 
     public void addCommand(Command command) {
-        menuBar.addCommand(command);
+        commandMenu.addCommand(command);
     }
 
     public void removeCommand(Command command) {
-        menuBar.removeCommand(command);
+        commandMenu.removeCommand(command);
     }
 
     public void setCommandListener(CommandListener listener) {
@@ -110,7 +110,7 @@ public abstract class BaseAlert extends Canvas implements ScreenListener {
     public void attachItemCommand(Command command, FormItem item) {
         if (command != null) {
             itemCommands.put(command, item);
-            menuBar.addCommand(command);
+            commandMenu.addCommand(command);
         }
     }
 
@@ -130,7 +130,7 @@ public abstract class BaseAlert extends Canvas implements ScreenListener {
 
     public void removeItemCommand(Command command) {
         if (itemCommands.remove(command) != null) {
-            menuBar.removeCommand(command);
+            commandMenu.removeCommand(command);
         }
     }
 
@@ -141,7 +141,7 @@ public abstract class BaseAlert extends Canvas implements ScreenListener {
 
     public void executeCommand(Command command, FormItem item) {
         // Choosing a command closes the command menu.
-        menuBar.setOpen(false);
+        commandMenu.setOpen(false);
         for (FormItem i = item; i != null; i = i.parent) {
             if (i.commandListener != null) {
                 i.commandListener.handleCommand(command, i);
@@ -158,7 +158,8 @@ public abstract class BaseAlert extends Canvas implements ScreenListener {
         return false;
     }
 
-    public FormItem getActiveItem() {
+    /** The focused item of the content. */
+    public FormItem getMenuBar() {
         return content == null ? null : content.focusedItem;
     }
 
@@ -218,14 +219,14 @@ public abstract class BaseAlert extends Canvas implements ScreenListener {
 
     /** Key hook of every screen: the command menu first, then the content. */
     protected boolean handleKey(int keyCode, int gameAction) {
-        if (menuBar.handleKey(keyCode, gameAction)) {
+        if (commandMenu.handleKey(keyCode, gameAction)) {
             return true;
         }
         return content != null && content.handleKey(keyCode, gameAction);
     }
 
     protected boolean handleKeyRelease(int keyCode, int gameAction) {
-        if (menuBar.handleRelease(keyCode, gameAction)) {
+        if (commandMenu.handleRelease(keyCode, gameAction)) {
             return true;
         }
         return content != null && content.handleRelease(keyCode, gameAction);
@@ -233,7 +234,7 @@ public abstract class BaseAlert extends Canvas implements ScreenListener {
 
     /** A held key repeats its press on the content. */
     protected boolean handleKeyHold(int keyCode, int gameAction) {
-        return content != null && !menuBar.open && content.handleKey(keyCode, gameAction);
+        return content != null && !commandMenu.open && content.handleKey(keyCode, gameAction);
     }
 
     /** Becoming current makes this the animated screen and starts the animation thread. */
@@ -247,12 +248,12 @@ public abstract class BaseAlert extends Canvas implements ScreenListener {
         if (content != null) {
             content.show();
         }
-        menuBar.show();
+        commandMenu.show();
     }
 
     public void hideNotify() {
-        menuBar.setOpen(false);
-        menuBar.hide();
+        commandMenu.setOpen(false);
+        commandMenu.hide();
         if (content != null) {
             content.hide();
         }
@@ -283,7 +284,7 @@ public abstract class BaseAlert extends Canvas implements ScreenListener {
         if (content != null) {
             content.animate(time, box);
         }
-        menuBar.animate(time, box);
+        commandMenu.animate(time, box);
     }
 
     public void repaintRegion(int x, int y, int width, int height) {
@@ -311,10 +312,10 @@ public abstract class BaseAlert extends Canvas implements ScreenListener {
         }
         screenTop = top;
         areaTop = top;
-        int barHeight = menuBar.measure(w, w);
+        int barHeight = commandMenu.measure(w, w);
         areaBottom = h - barHeight;
         paintContent(g);
-        menuBar.paintItem(0, areaBottom, 0, w, g);
+        commandMenu.paintItem(0, areaBottom, 0, w, g);
     }
 
     /** Paints the content area between screenTop and areaBottom. */

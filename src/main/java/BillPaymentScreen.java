@@ -43,7 +43,7 @@ public class BillPaymentScreen extends FormScreen
 	{
 		// Argument layout read by this screen: [1] title, [3] pay-from options, [4] pay-to
 		// options, and [5 + i] bill accounts for pay-to option i.
-		super(args1[1], StyleSheet.SCREEN_FADE_STYLE);
+		super(args1[1], StyleSheet.screenFadeStyle);
 		title = args1[1];
 		args = args1;
 		initForm();
@@ -67,19 +67,19 @@ public class BillPaymentScreen extends FormScreen
 		selectionOffset = 5;
 
 		payFrom = new PopupChoiceGroup("Pay From:", 4,
-				payFromOptions, null, StyleSheet.INPUT_STYLE);
+				payFromOptions, null, StyleSheet.inputStyle);
 		payTo = new PopupChoiceGroup("Pay To:", 4,
-				payToOptions, null, StyleSheet.INPUT_STYLE);
+				payToOptions, null, StyleSheet.inputStyle);
 
 		billAccount = new PopupChoiceGroup("Bill Account No.:",
-				4, StyleSheet.INPUT_STYLE);
+				4, StyleSheet.inputStyle);
 
 		amount = new TextField("Amount:", "", 8, 5,
-				StyleSheet.INPUT_STYLE);
+				StyleSheet.inputStyle);
 
 		// Pay-to needs a selection before loadBillAccounts reads its index.
-		payFrom.setSelectedIndex(0, true);
-		payTo.setSelectedIndex(0, true);
+		payFrom.setItemSelected(0, true);
+		payTo.setItemSelected(0, true);
 		loadBillAccounts();
 
 		addItem(payFrom);
@@ -117,7 +117,7 @@ public class BillPaymentScreen extends FormScreen
 			billAccount.deleteAll();
 			for (int i = 0; i < length; i++)
 			{
-				billAccount.append(billAccounts[i], null, StyleSheet.INPUT_STYLE);
+				billAccount.append(billAccounts[i], null, StyleSheet.inputStyle);
 			}
 		}
 		catch (Exception e)
@@ -162,7 +162,7 @@ public class BillPaymentScreen extends FormScreen
 				Utils.handleRequest(
 						title,
 						RequestBuilder.buildBillPayment((String)AppState.screenRegistry.get("LoginID"), (String)AppState.screenRegistry.get("Password"), Integer.parseInt((String)AppState.screenRegistry.get("Stage")),
-							          payFrom.getItemText(payFrom.getSelectedIndex()) + ":--:" + payTo.getItemText(payTo.getSelectedIndex()) + ":--:" + billAccount.getItemText(billAccount.getSelectedIndex()) + ":--:" + s4 + ":--:" + "2"), 30, true);
+							          payFrom.getString(payFrom.getSelectedIndex()) + ":--:" + payTo.getString(payTo.getSelectedIndex()) + ":--:" + billAccount.getString(billAccount.getSelectedIndex()) + ":--:" + s4 + ":--:" + "2"), 30, true);
 			}
 		} else if (command == backCommand)
 		{

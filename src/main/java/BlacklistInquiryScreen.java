@@ -38,7 +38,7 @@ implements CommandListener {
 
     public void commandAction(Command command, Displayable displayable) {
         if (command == this.sendCommand) {
-            String string = this.icField.getString();
+            String string = this.icField.getText();
             // The only check is for an empty entry; any non-empty text is sent.
             if (string.equals("")) {
                 InfoScreen infoScreen = new InfoScreen("Blacklist Inquiry", "Please enter IC.", "PDRMBlackListScreen", "", 500, 3000, true, new int[]{25, 25, 100, 100});

@@ -13,7 +13,7 @@ public class BuddyCallScreen extends FormScreen implements CommandListener
     
     public BuddyCallScreen()
     {
-        super("Buddy Call", Styles.screenStyle);
+        super("Buddy Call", StyleSheet.screenFadeStyle);
         buildUI();
         checkCompact();
     }
@@ -22,8 +22,8 @@ public class BuddyCallScreen extends FormScreen implements CommandListener
     {
         // Both fields start with the caller and destination numbers from settings, up to 20
         // characters, constraint 3.
-        callerField = new TextField("Caller:", AppState.settings.caller, 20, 3, Styles.inputStyle);
-        destinationField = new TextField("Destination:", AppState.settings.callee, 20, 3, Styles.inputStyle);
+        callerField = new TextField("Caller:", AppState.settings.caller, 20, 3, StyleSheet.inputStyle);
+        destinationField = new TextField("Destination:", AppState.settings.callee, 20, 3, StyleSheet.inputStyle);
         addField(callerField);
         addField(destinationField);
         sendCommand = new Command("Send", Command.SCREEN, 1);

@@ -13,7 +13,7 @@ public class ChangePasswordScreen extends FormScreen implements CommandListener
 
 	public ChangePasswordScreen()
 	{
-		super("Password", StyleSheet.SCREEN_FADE_STYLE);
+		super("Password", StyleSheet.screenFadeStyle);
 		initForm();
 		// Runs after initForm because it needs the fields already created.
 		maskPasswordFields();
@@ -25,19 +25,19 @@ public class ChangePasswordScreen extends FormScreen implements CommandListener
 	private void initForm()
 	{
 		mobileNo = new TextBlock("Mobile No.:",
-				GlobalState.settings.mobileNumber, StyleSheet.INPUT_STYLE);
+				GlobalState.settings.mobileNumber, StyleSheet.inputStyle);
 		// At most 6 characters, which matches the six-digit rule checked on send.
 		oldPassword = new TextField("Old Password:", "", 6, 2,
-				StyleSheet.INPUT_STYLE);
+				StyleSheet.inputStyle);
 		newPassword = new TextField("New Password:", "", 6, 2,
-				StyleSheet.INPUT_STYLE);
+				StyleSheet.inputStyle);
 
 		addItem(mobileNo);
 		addItem(oldPassword);
 		addItem(newPassword);
 
-		addText("Note: Password must be", StyleSheet.INPUT_STYLE);
-		addText("6 digit numbers.", StyleSheet.INPUT_STYLE);
+		addText("Note: Password must be", StyleSheet.inputStyle);
+		addText("6 digit numbers.", StyleSheet.inputStyle);
 
 		sendCommand = new Command("Send", Command.SCREEN, 1);
 		backCommand = new Command("Back", Command.EXIT, 1);

@@ -27,11 +27,6 @@ public class ChoiceItem extends IconItem {
         this.selected = selected;
     }
 
-    /** The row's commands go to the group that owns it. */
-    public void setOwner(PopupChoiceGroup owner) {
-        parent = owner;
-    }
-
     public void setCommand(Command command) {
         this.command = replaceCommand(this.command, command);
     }

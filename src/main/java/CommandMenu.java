@@ -39,22 +39,22 @@ public class CommandMenu extends FormItem
 	public CommandMenu(final BaseAlert styles, final AttributeTable parentScreen)
 	{
 		super(parentScreen);
-		this.screen = styles;
+		this.settings = styles;
 		this.commands = new AttachmentList();
 		this.commandItems = new Hashtable();
-		this.menuList = new MenuList(true, Styles.menuListStyle);
+		this.menuList = new MenuList(true, StyleSheet.menuStyle);
 		if (this.menuList.style != null) {
 			this.menuList.loadAttributes(this.menuList.style);
 		}
 		this.menuList.layoutFlags |= 0x400;
-		this.menuList.screen = styles;
+		this.menuList.settings = styles;
 		this.menuList.parent = this;
 		// Both soft-key items start bound to this one placeholder; real commands only change their
 		// labels and images.
 		final Command save_undo_command = new Command("", 8, 10000);
-		this.rightItem = new SubmenuItem(save_undo_command, this, Styles.rightSoftKeyStyle);
+		this.rightItem = new SubmenuItem(save_undo_command, this, StyleSheet.rightCommandStyle);
 		this.rightItem.setAlignment(4);
-		this.leftItem = new SubmenuItem(save_undo_command, this, Styles.leftSoftKeyStyle);
+		this.leftItem = new SubmenuItem(save_undo_command, this, StyleSheet.leftCommandStyle);
 		this.leftItem.setAlignment(4);
 	}
 	
@@ -66,7 +66,7 @@ public class CommandMenu extends FormItem
 			this.addCommand(command, this.parentScreen);
 		}
 		else {
-			this.addCommand(command, Styles.commandStyle);
+			this.addCommand(command, StyleSheet.menuItemStyle);
 		}
 	}
 	
@@ -90,7 +90,7 @@ public class CommandMenu extends FormItem
 			if (this.rightCommand == null) {
 				this.rightCommand = command;
 				this.rightItem.setImage((Image)null);
-				this.rightItem.setText(command.getLabel());
+				this.rightItem.setLabel(command.getLabel());
 				if (layoutPending) {
 					layoutPending = false;
 					this.invalidate();
@@ -101,7 +101,7 @@ public class CommandMenu extends FormItem
 			if (this.rightCommand.getPriority() > n) {
 				final Command pendingCommand = this.rightCommand;
 				this.rightCommand = command;
-				this.rightItem.setText(command.getLabel());
+				this.rightItem.setLabel(command.getLabel());
 				command = pendingCommand;
 				insertCommand = (SubmenuItem)this.commandItems.get(command);
 				pendingCommand.getPriority();
@@ -117,7 +117,7 @@ public class CommandMenu extends FormItem
 		}
 		else if (this.commands.size() == 0) {
 			this.leftCommand = command;
-			this.leftItem.setText(command.getLabel());
+			this.leftItem.setLabel(command.getLabel());
 			if (layoutPending) {
 				layoutPending = false;
 				this.invalidate();
@@ -153,7 +153,7 @@ public class CommandMenu extends FormItem
 				// here, so nothing else needs rebuilding.
 				if (this.leftCommand.getCommandType() == 2 || leftCommand.getCommandType() == 3) {
 					this.rightCommand = this.leftCommand;
-					this.rightItem.setText(this.leftCommand.getLabel());
+					this.rightItem.setLabel(this.leftCommand.getLabel());
 					this.leftCommand = null;
 				}
 				if (layoutPending) {
@@ -173,7 +173,7 @@ public class CommandMenu extends FormItem
 				}
 				this.rightCommand = (Command)this.commands.removeAt(best);
 				this.menuList.removeItem(best);
-				this.rightItem.setText(this.rightCommand.getLabel());
+				this.rightItem.setLabel(this.rightCommand.getLabel());
 			}
 		}
 		final int n = commands.indexOf(pendingCommand);
@@ -191,7 +191,7 @@ public class CommandMenu extends FormItem
 			this.menuList.setSelectedIndex(-1);
 			this.menuList.removeItem(0);
 			this.leftCommand = lastCommand;
-			this.leftItem.setText(lastCommand.getLabel());
+			this.leftItem.setLabel(lastCommand.getLabel());
 		}
 		if (layoutPending) {
 			layoutPending = false;
@@ -226,13 +226,13 @@ public class CommandMenu extends FormItem
 	 */
 	protected void layout(final int n, final int n2) {
 		if (this.open) {
-			final int n3 = super.screen.areaTop;
-			final int e = super.screen.areaBottom;
+			final int n3 = super.settings.areaTop;
+			final int e = super.settings.areaBottom;
 			this.menuTop = n3;
 			this.menuList.setMaxHeight(e - n3);
 			// menuHeight is first the width limit, then holds the list's measured width, used as
 			// its right paint edge.
-			this.menuHeight = super.screen.screenWidth;
+			this.menuHeight = super.settings.screenWidth;
 			final int n4 = this.menuList.measure(this.menuHeight, this.menuHeight);
 			this.menuHeight = this.menuList.measuredWidth;
 			// A list taller than the area shows less of its height. Example: areaTop 20,
@@ -260,28 +260,28 @@ public class CommandMenu extends FormItem
 			if (this.leftHighlightImage != null) {
 				leftItem.setImage(this.leftHighlightImage);
 				if (this.useLabels) {
-					leftItem.setText(LocaleStrings.getString(11));
+					leftItem.setLabel(LocaleStrings.getString(11));
 				}
 				else {
-					leftItem.setText(null);
+					leftItem.setLabel(null);
 				}
 			}
 			else {
 				leftItem.setImage(null);
-				leftItem.setText(LocaleStrings.getString(11));
+				leftItem.setLabel(LocaleStrings.getString(11));
 			}
 			final SubmenuItem rightItem = this.rightItem;
 			if (this.rightImage != null) {
 				rightItem.setImage(this.rightImage);
 				if (this.useLabels) {
-					rightItem.setText(LocaleStrings.getString(2));
+					rightItem.setLabel(LocaleStrings.getString(2));
 				}
 				else {
-					rightItem.setText(null);
+					rightItem.setLabel(null);
 				}
 			}
 			else {
-				rightItem.setText(LocaleStrings.getString(2));
+				rightItem.setLabel(LocaleStrings.getString(2));
 			}
 		}
 		else {
@@ -293,10 +293,10 @@ public class CommandMenu extends FormItem
 			}
 			this.hasScrollDown = false;
 			if (this.rightCommand != null) {
-				this.rightItem.setText(((SubmenuItem)this.commandItems.get(this.rightCommand)).getText());
+				this.rightItem.setLabel(((SubmenuItem)this.commandItems.get(this.rightCommand)).getLabel());
 			}
 			else {
-				this.rightItem.setText(null);
+				this.rightItem.setLabel(null);
 			}
 			this.rightItem.setImage((Image)null);
 			// The left key gets its image or label only when there is a list to open.
@@ -305,15 +305,15 @@ public class CommandMenu extends FormItem
 				if (this.leftImage != null) {
 					leftItem2.setImage(this.leftImage);
 					if (this.useLabels) {
-						leftItem2.setText(LocaleStrings.getString(10));
+						leftItem2.setLabel(LocaleStrings.getString(10));
 					}
 					else {
-						leftItem2.setText(null);
+						leftItem2.setLabel(null);
 					}
 				}
 				else {
 					leftItem2.setImage(null);
-					leftItem2.setText(LocaleStrings.getString(10));
+					leftItem2.setLabel(LocaleStrings.getString(10));
 				}
 			}
 		}
@@ -351,7 +351,7 @@ public class CommandMenu extends FormItem
 		// While open, the background covers the screen from screenTop to areaBottom behind the
 		// list.
 		if (this.open && this.background != null) {
-			this.background.paintRegion(0, super.screen.screenTop, super.screen.screenWidth, super.screen.areaBottom, graphics);
+			this.background.paintRegion(0, super.settings.screenTop, super.settings.screenWidth, super.settings.areaBottom, graphics);
 		}
 		super.paintBackground(n, n2, n3, n4, graphics);
 	}
@@ -364,21 +364,21 @@ public class CommandMenu extends FormItem
 			final int clipHeight = graphics.getClipHeight();
 			// Clip to the menu area, then restore the caller's clip so the soft keys are not cut
 			// off.
-			graphics.setClip(0, this.menuTop, super.screen.screenWidth, super.screen.areaBottom - this.menuTop);
+			graphics.setClip(0, this.menuTop, super.settings.screenWidth, super.settings.areaBottom - this.menuTop);
 			this.menuList.paint(n + this.menuList.offsetX, n2 + this.menuList.offsetY, n + this.menuList.offsetX, n + this.menuList.offsetX + this.menuHeight, graphics);
 			graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 			final int n5 = n3 + (n4 - n3 >> 1);
-			this.leftItem.paint(n3, n2 + this.leftItem.offsetY, n3, n5, graphics);
-			this.rightItem.paint(n5, n2 + this.rightItem.offsetY, n5, n4, graphics);
+			this.leftItem.paintItem(n3, n2 + this.leftItem.offsetY, n3, n5, graphics);
+			this.rightItem.paintItem(n5, n2 + this.rightItem.offsetY, n5, n4, graphics);
 		}
 		else {
 			final int n6 = n3 + (n4 - n3 >> 1);
 			// While closed, a key is painted only when it has something to act on.
 			if (this.menuList.getItemCount() > 0 || this.leftCommand != null) {
-				this.leftItem.paint(n3, n2 + this.leftItem.offsetY, n3, n6, graphics);
+				this.leftItem.paintItem(n3, n2 + this.leftItem.offsetY, n3, n6, graphics);
 			}
 			if (this.rightCommand != null) {
-				this.rightItem.paint(n6, n2 + this.rightItem.offsetY, n6, n4, graphics);
+				this.rightItem.paintItem(n6, n2 + this.rightItem.offsetY, n6, n4, graphics);
 			}
 		}
 	}
@@ -442,13 +442,13 @@ public class CommandMenu extends FormItem
 			return true;
 		}
 		// While closed, a press only shows feedback; the command runs on release.
-		if (this.leftCommand != null && screen.isLeftSoftKey(n, n2) && this.leftItem.kind != 0) {
+		if (this.leftCommand != null && settings.isLeftSoftKey(n, n2) && this.leftItem.kind != 0) {
 			this.handled = true;
 			doNothing();
 			this.leftItem.showPressed();
 			return true;
 		}
-		if (this.rightCommand != null && screen.isRightSoftKey(n, n2) && this.rightItem.kind != 0) {
+		if (this.rightCommand != null && settings.isRightSoftKey(n, n2) && this.rightItem.kind != 0) {
 			this.handled = true;
 			doNothing();
 			this.rightItem.showPressed();
@@ -472,15 +472,15 @@ public class CommandMenu extends FormItem
 	}
 	
 	private boolean isLeftKey(final int n, final int n2) {
-		return screen.isLeftSoftKey(n, n2);
+		return settings.isLeftSoftKey(n, n2);
 	}
 	
 	private boolean isRightKey(final int n, final int n2) {
-		return screen.isRightSoftKey(n, n2);
+		return settings.isRightSoftKey(n, n2);
 	}
 	
 	private boolean isOpenKey(final int n, final int n2) {
-		return screen.isLeftSoftKey(n, n2);
+		return settings.isLeftSoftKey(n, n2);
 	}
 	
 	public static void doNothing() {
@@ -522,16 +522,16 @@ public class CommandMenu extends FormItem
 			}
 			return true;
 		}
-		if (this.leftCommand != null && screen.isLeftSoftKey(n, n2) && this.leftItem.kind != 0) {
+		if (this.leftCommand != null && settings.isLeftSoftKey(n, n2) && this.leftItem.kind != 0) {
 			this.handled = true;
 			this.leftItem.showReleased();
-			super.screen.executeCommand(this.leftCommand);
+			super.settings.executeCommand(this.leftCommand);
 			return true;
 		}
-		if (this.rightCommand != null && screen.isRightSoftKey(n, n2) && this.rightItem.kind != 0) {
+		if (this.rightCommand != null && settings.isRightSoftKey(n, n2) && this.rightItem.kind != 0) {
 			this.handled = true;
 			this.rightItem.showReleased();
-			super.screen.executeCommand(this.rightCommand);
+			super.settings.executeCommand(this.rightCommand);
 			return true;
 		}
 		if (this.isLeftKey(n, n2)) {
@@ -599,17 +599,17 @@ public class CommandMenu extends FormItem
 			if (this.open) {
 				if (b3) {
 					this.setOpen(false);
-					super.screen.executeCommand((Command)this.commands.get(this.menuList.focusIndex));
+					super.settings.executeCommand((Command)this.commands.get(this.menuList.focusIndex));
 				}
 				else if (b2) {
 					this.setOpen(false);
 				}
 			}
 			else if (this.leftCommand != null && n < n3 && this.leftItem.kind != 0) {
-				super.screen.executeCommand(this.leftCommand);
+				super.settings.executeCommand(this.leftCommand);
 			}
 			else if (this.rightCommand != null && n > i && this.rightItem.kind != 0) {
-				super.screen.executeCommand(this.rightCommand);
+				super.settings.executeCommand(this.rightCommand);
 			}
 			else if (this.commands.size() > 0 && b) {
 				this.setOpen(true);
@@ -661,7 +661,7 @@ public class CommandMenu extends FormItem
 		final Command command = submenuItem.command;
 		final int priority = command.getPriority();
 		if (this.commands.size() != 0) {
-			final Command[] array = (Command[])this.commands.copyInto(new Command[this.commands.size()]);
+			final Command[] array = (Command[])this.commands.toArray(new Command[this.commands.size()]);
 			boolean b = false;
 			for (int i = 0; i < array.length; ++i) {
 				final Command key = array[i];
@@ -696,9 +696,9 @@ public class CommandMenu extends FormItem
 		this.commands.clear();
 		this.commandItems.clear();
 		this.menuList.removeAll();
-		this.leftItem.setText(null);
+		this.leftItem.setLabel(null);
 		this.leftItem.setImage((Image)null);
-		this.rightItem.setText(null);
+		this.rightItem.setLabel(null);
 		this.rightItem.setImage((Image)null);
 		this.setOpen(false);
 		this.invalidate();

@@ -24,7 +24,7 @@ public class ConferenceCallScreen extends FormScreen implements CommandListener 
 
 
     public ConferenceCallScreen() {
-        super(LocaleStrings.getString(89), Styles.titleStyle);
+        super(LocaleStrings.getString(89), StyleSheet.screenFadeStyle);
         buildScreen();
         applyMode();
     }
@@ -53,14 +53,14 @@ public class ConferenceCallScreen extends FormScreen implements CommandListener 
         lineFields = new TextField[11];
         len = lineFields.length;
         lineFields[0] = new TextField(hintText, number,
-                20, 3, Styles.fieldStyle);
+                20, 3, StyleSheet.inputStyle);
         for (idx = 1; idx < len; idx++) {
             lineFields[idx] = new TextField(LocaleStrings.getString(366)
                     + " " + idx + ":", "",
-                    20, 3, Styles.fieldStyle);
+                    20, 3, StyleSheet.inputStyle);
         }
         for (idx = 0; idx < len; idx++) {
-            addItemWithListener(lineFields[idx], Styles.fieldStyle);
+            addItemWithListener(lineFields[idx], StyleSheet.inputStyle);
         }
         callCommand = new Command(LocaleStrings.getString(77),
                 Command.SCREEN, 1);

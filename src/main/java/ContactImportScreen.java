@@ -34,7 +34,7 @@ public class ContactImportScreen extends BaseAlert implements Runnable, CommandL
 
   public ContactImportScreen(String returnScreen, String nextScreen)
   {
-    super(LocaleStrings.getString(110), true, Theme.defaultStyle);
+    super(LocaleStrings.getString(110), true, StyleSheet.screenFadeStyle);
     int[] margins;
     this.nextScreen = nextScreen;
     this.returnScreen = returnScreen;

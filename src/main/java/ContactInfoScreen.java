@@ -32,7 +32,7 @@ implements CommandListener
 	 */
 	public ContactInfoScreen( String[] contactInfo, boolean animated, boolean showPhones, boolean showEmails )
 	{
-		super( "Contact Info", 3, StyleSheet.h );
+		super( "Contact Info", 3, StyleSheet.screenFadeStyle );
 
 		this.animated = animated;
 		this.showPhones = showPhones;
@@ -45,11 +45,11 @@ implements CommandListener
 	{
 		if ( bold )
 		{
-			this.addItem( header, null, StyleSheet.V );
+			this.addItem( header, null, StyleSheet.listHeaderStyle );
 		}
 		else
 		{
-			this.addItem( header, null, StyleSheet.M );
+			this.addItem( header, null, StyleSheet.listItemStyle );
 		}
 	}
 

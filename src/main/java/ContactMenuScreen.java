@@ -12,7 +12,7 @@ public class ContactMenuScreen extends ListScreen implements CommandListener {
     private Command backCommand = null;
 
     public ContactMenuScreen() {
-        super("Contact", 3, Resources.screenStyle);
+        super("Contact", 3, StyleSheet.screenFadeStyle);
         initScreen();
     }
 
@@ -30,8 +30,8 @@ public class ContactMenuScreen extends ListScreen implements CommandListener {
 
     private void initScreen() {
         // This empty row 0 is filled by showContactCount through setItem(0).
-        appendItem("", null, Resources.contactItemStyle);
-        appendItem("My YellowBook", null, Resources.contactItemStyle);
+        appendItem("", null, StyleSheet.contactScreenListStyle);
+        appendItem("My YellowBook", null, StyleSheet.contactScreenListStyle);
 
         importCommand = new Command("Import", Command.SCREEN, 1);
         backupCommand = new Command("Backup", Command.SCREEN, 2);

@@ -31,7 +31,7 @@ public class CreditCardScreen extends FormScreen implements CommandListener
 	/// Default Constructor
 	public CreditCardScreen()
 	{
-		super("Credit Card", StyleSheet.SCREEN_FADE_STYLE);
+		super("Credit Card", StyleSheet.screenFadeStyle);
 		initForm();
 		maskFields();
 	}
@@ -40,31 +40,31 @@ public class CreditCardScreen extends FormScreen implements CommandListener
 	private void initForm()
 	{
 		cardHolder = new TextField("Card Holder:", "", 30, 0,
-				StyleSheet.INPUT_STYLE);
+				StyleSheet.inputStyle);
 		// Card number allows up to 16 characters and the security code up to 3.
 		cardNumber = new TextField("Card Number:", "", 16, 2,
-				StyleSheet.INPUT_STYLE);
+				StyleSheet.inputStyle);
 		securityCode= new TextField("Security Code:", "", 3, 2,
-				StyleSheet.INPUT_STYLE);
+				StyleSheet.inputStyle);
 
 		month = new PopupChoiceGroup("Month:", 4, monthOptions,
-				null, StyleSheet.INPUT_STYLE);
+				null, StyleSheet.inputStyle);
 		year = new PopupChoiceGroup("Year:", 4, yearOptions,
-				null, StyleSheet.INPUT_STYLE);
+				null, StyleSheet.inputStyle);
 
 		// HKD gets its own amount list; every other currency uses topUpOptions.
 		if (AppState.settings.currency.equals("HKD")){
 			topUpAmount = new PopupChoiceGroup("Top Up Amount:", 4, hkdTopUpOptions,
-					null, StyleSheet.INPUT_STYLE);
+					null, StyleSheet.inputStyle);
 		}else{
 			topUpAmount = new PopupChoiceGroup("Top Up Amount:", 4, topUpOptions,
-					null, StyleSheet.INPUT_STYLE);
+					null, StyleSheet.inputStyle);
 		}
 
 		cardType = new PopupChoiceGroup("Card Type:", 4,
-				null, StyleSheet.INPUT_STYLE);
-		cardType.append("Master Card", null, StyleSheet.INPUT_STYLE);
-		cardType.append("Visa Card", null, StyleSheet.INPUT_STYLE);
+				null, StyleSheet.inputStyle);
+		cardType.append("Master Card", null, StyleSheet.inputStyle);
+		cardType.append("Visa Card", null, StyleSheet.inputStyle);
 		
 		sendCommand = new Command("Send", Command.SCREEN, 1);
 		backCommand = new Command("Back", Command.EXIT, 1);
@@ -113,10 +113,10 @@ public class CreditCardScreen extends FormScreen implements CommandListener
 			String s3 = Utils.stripLineBreaks(cardNumber.getText());
 			String s4 = Utils.stripLineBreaks(securityCode.getText());
 			
-			String s6 = this.month.getItemText(this.month.getSelectedIndex());
-			String s7 = this.year.getItemText(this.year.getSelectedIndex());
-			String s8 = cardType.getItemText(cardType.getSelectedIndex());
-			String s9 = topUpAmount.getItemText(topUpAmount.getSelectedIndex());
+			String s6 = this.month.getString(this.month.getSelectedIndex());
+			String s7 = this.year.getString(this.year.getSelectedIndex());
+			String s8 = cardType.getString(cardType.getSelectedIndex());
+			String s9 = topUpAmount.getString(topUpAmount.getSelectedIndex());
 			
 			/// Verification
 			if(s2.equals(""))

@@ -23,7 +23,7 @@ public class DebugScreen extends FormScreen implements CommandListener {
      */
     public DebugScreen() {
         // Shows the stored debug log together with runtime figures.
-        super("Debug", Styles.SCREEN);
+        super("Debug", StyleSheet.screenFadeStyle);
 
         buildDebugText();
     }
@@ -71,7 +71,7 @@ public class DebugScreen extends FormScreen implements CommandListener {
         }
         
         //Display the text to the user.
-        addTextItem(temp, Styles.TEXT);
+        addTextItem(temp, StyleSheet.displayInfoStyle);
 
         //Create the clear debug command.
         clearDebugCommand = new Command("Clear Debug", Command.SCREEN, 1);

@@ -76,7 +76,7 @@ public class DisplayHolder {
 	public static void setDisplayable(
 			BaseAlert displayable) {
 		
-		display.screen = displayable;
+		display.settings = displayable;
 	}
 
 	public static void paint(Graphics g, int displayX, int displayY) {

@@ -18,7 +18,7 @@ public class DraftListScreen extends ListScreen implements CommandListener {
     private boolean alternate = false;
 
     public DraftListScreen() {
-        super(LocaleStrings.getString(204), 3, Styles.listStyle);
+        super(LocaleStrings.getString(204), 3, StyleSheet.screenFadeStyle);
         this.setUp();
     }
 
@@ -93,13 +93,13 @@ public class DraftListScreen extends ListScreen implements CommandListener {
         // The first row is appended. Every later row goes in at index 0, and its style toggles
         // against the row added before it.
         if (this.getItemCount() == 0) {
-            this.appendItem(text, img, Styles.rowStyle);
+            this.appendItem(text, img, StyleSheet.blueListStyle);
             this.alternate = false;
         } else if (this.alternate) {
-            this.insertItem(0, text, img, Styles.rowStyle);
+            this.insertItem(0, text, img, StyleSheet.blueListStyle);
             this.alternate = false;
         } else {
-            this.insertItem(0, text, img, Styles.altRowStyle);
+            this.insertItem(0, text, img, StyleSheet.whiteListStyle);
             this.alternate = true;
         }
         this.draftCount = this.getItemCount();
@@ -212,11 +212,11 @@ public class DraftListScreen extends ListScreen implements CommandListener {
             for (int g = item_count - 1; g >= 0; --g) {
                 if (g == delete) continue;
                 if (this.alternate) {
-                    this.setItemTextWith(g, this.getItemLabel(g), null, Styles.rowStyle);
+                    this.setItemTextWith(g, this.getItemLabel(g), null, StyleSheet.blueListStyle);
                     this.alternate = false;
                     continue;
                 }
-                this.setItemTextWith(g, this.getItemLabel(g), null, Styles.altRowStyle);
+                this.setItemTextWith(g, this.getItemLabel(g), null, StyleSheet.whiteListStyle);
                 this.alternate = true;
             }
             this.removeItem(delete);

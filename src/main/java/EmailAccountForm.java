@@ -31,7 +31,7 @@ public class EmailAccountForm extends FormScreen implements CommandListener, Res
 
   public EmailAccountForm(int accountIndex, boolean compact)
   {
-    super(LocaleStrings.getString(320), Theme.defaultStyle);
+    super(LocaleStrings.getString(320), StyleSheet.screenFadeStyle);
     this.accountIndex = accountIndex;
     this.compact = compact;
     buildForm();
@@ -79,21 +79,21 @@ public class EmailAccountForm extends FormScreen implements CommandListener, Res
       }
     }
 
-    this.aliasField = new TextField(LocaleStrings.getString(315) + ":", alias, 50, 0, Theme.fieldStyle);
+    this.aliasField = new TextField(LocaleStrings.getString(315) + ":", alias, 50, 0, StyleSheet.inputStyle);
 
-    this.nameField = new TextField(LocaleStrings.getString(317) + ":", name, 50, 1, Theme.fieldStyle);
+    this.nameField = new TextField(LocaleStrings.getString(317) + ":", name, 50, 1, StyleSheet.inputStyle);
 
-    this.protocolChoice = new PopupChoiceGroup(LocaleStrings.getString(318) + ":", 1, Theme.fieldStyle);
+    this.protocolChoice = new PopupChoiceGroup(LocaleStrings.getString(318) + ":", 1, StyleSheet.inputStyle);
 
-    this.addressField = new TextField(LocaleStrings.getString(298) + ":", address, 100, 1, Theme.fieldStyle);
+    this.addressField = new TextField(LocaleStrings.getString(298) + ":", address, 100, 1, StyleSheet.inputStyle);
 
-    this.loginField = new TextField(LocaleStrings.getString(321) + ":", login, 100, 1, Theme.fieldStyle);
+    this.loginField = new TextField(LocaleStrings.getString(321) + ":", login, 100, 1, StyleSheet.inputStyle);
 
-    this.passwordField = new TextField(LocaleStrings.getString(313) + ":", password, 50, 65536, Theme.fieldStyle);
+    this.passwordField = new TextField(LocaleStrings.getString(313) + ":", password, 50, 65536, StyleSheet.inputStyle);
 
-    this.securityChoice = new PopupChoiceGroup(LocaleStrings.getString(302) + ":", 1, Theme.fieldStyle);
+    this.securityChoice = new PopupChoiceGroup(LocaleStrings.getString(302) + ":", 1, StyleSheet.inputStyle);
 
-    this.portField = new TextField(LocaleStrings.getString(314) + ":", port, 5, 2, Theme.fieldStyle);
+    this.portField = new TextField(LocaleStrings.getString(314) + ":", port, 5, 2, StyleSheet.inputStyle);
 
     // Indexes match stored codes: protocol 0 POP3, 1 IMAP; security 0 plain, 1 SSL.
     this.protocolChoice.append("POP3", (Image) null);

@@ -23,16 +23,16 @@ public class EmailAccountListScreen extends ListScreen implements CommandListene
    private boolean alternateRow = false;
 
    public EmailAccountListScreen(boolean fromMain) {
-      super(LocaleStrings.getString(320), 3, UiContext.styleDefault);
+      super(LocaleStrings.getString(320), 3, StyleSheet.screenFadeStyle);
       this.buildAccountList(fromMain);
    }
 
    public void addAccountRow(String accountText) {
       if (this.alternateRow) {
-         this.appendItem(accountText, null, UiContext.styleRowAlt);
+         this.appendItem(accountText, null, StyleSheet.blueListStyle);
          this.alternateRow = false;
       } else {
-         this.appendItem(accountText, null, UiContext.styleRowMain);
+         this.appendItem(accountText, null, StyleSheet.whiteListStyle);
          this.alternateRow = true;
       }
 
@@ -55,10 +55,10 @@ public class EmailAccountListScreen extends ListScreen implements CommandListene
          for (int row = 0; row < count; ++row) {
             if (row != accountIndex) {
                if (this.alternateRow) {
-                  this.setItemTextWith(row, this.getItemLabel(row), null, UiContext.styleRowAlt);
+                  this.setItemTextWith(row, this.getItemLabel(row), null, StyleSheet.blueListStyle);
                   this.alternateRow = false;
                } else {
-                  this.setItemTextWith(row, this.getItemLabel(row), null, UiContext.styleRowMain);
+                  this.setItemTextWith(row, this.getItemLabel(row), null, StyleSheet.whiteListStyle);
                   this.alternateRow = true;
                }
             }

@@ -11,7 +11,7 @@ public class EpfScreen extends ListScreen implements CommandListener
 	 */
 	public EpfScreen()
 	{
-		super("EPF", 3, StyleSheet.SCREEN_FADE_STYLE);
+		super("EPF", 3, StyleSheet.screenFadeStyle);
 		initForm();
 	}
 
@@ -21,7 +21,7 @@ public class EpfScreen extends ListScreen implements CommandListener
 	private void initForm()
 	{
 		addItem("Account Info", Utils.loadImage(
-				Icons.serviceIcon), StyleSheet.ACCOUNT_INFO_STYLE);
+				Icons.serviceIcon), StyleSheet.listItemStyle);
 
 		backCommand = new Command("Back", Command.EXIT, 1);
 

@@ -25,7 +25,7 @@ public class FavoritesScreen extends ListScreen implements CommandListener
 
    public FavoritesScreen()
    {
-      super(LocaleStrings.getString(327), 3, Styles.FAVORITES_LIST);
+      super(LocaleStrings.getString(327), 3, StyleSheet.screenFadeStyle);
       loadFavorites();
    }
 
@@ -66,7 +66,7 @@ public class FavoritesScreen extends ListScreen implements CommandListener
                //Load Icon
                icon = Utils.loadImage(Icons.allianceIcon);
                // The row label is the first ":-:" field, so "Name:-:x:-:y" shows "Name".
-               super.appendItem(Utils.splitString(listValue, ":-:")[0], icon, Styles.FAVORITE_ITEM);
+               super.appendItem(Utils.splitString(listValue, ":-:")[0], icon, StyleSheet.myFavoritesScreenListStyle);
                favoriteEntries.add(listValue);
                alcCount++;
             }
@@ -83,7 +83,7 @@ public class FavoritesScreen extends ListScreen implements CommandListener
                listValue = (String) unosXml.get(unid + "rsv");
                //Load Icon
                icon = Utils.loadImage(Icons.serviceIcon);
-               super.appendItem(Utils.splitString(listValue, ":-:")[0], icon, Styles.FAVORITE_ITEM);
+               super.appendItem(Utils.splitString(listValue, ":-:")[0], icon, StyleSheet.myFavoritesScreenListStyle);
                favoriteEntries.add(listValue);
             }
 

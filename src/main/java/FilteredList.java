@@ -34,8 +34,8 @@ public class FilteredList extends ListScreen implements ResultCallback {
       // Keys that are not reserved go to the filter field first. If typing changes the field's
       // preferred height, the whole screen is laid out again.
       if (!this.isReservedKey(keyCode, flags)) {
-         handled = this.filterField.keyPressed(keyCode, flags);
-         if (handled && this.filterField.getPreferredHeight(this.contentWidth, this.contentWidth) != this.filterHeight) {
+         handled = this.filterField.handleKey(keyCode, flags);
+         if (handled && this.filterField.measure(this.contentWidth, this.contentWidth) != this.filterHeight) {
             this.relayout(0, 0, this.screenWidth, this.screenHeight);
          }
       }
@@ -51,7 +51,7 @@ public class FilteredList extends ListScreen implements ResultCallback {
    protected boolean handleKeyRelease(int keyCode, int flags) {
       boolean handled = false;
       if (!this.isReservedKey(keyCode, flags)) {
-         handled = this.filterField.keyReleased(keyCode, flags);
+         handled = this.filterField.handleRelease(keyCode, flags);
       }
 
       if (!handled) {
@@ -64,7 +64,7 @@ public class FilteredList extends ListScreen implements ResultCallback {
    protected boolean handleKeyHold(int keyCode, int flags) {
       boolean handled = false;
       if (!this.isReservedKey(keyCode, flags)) {
-         handled = this.filterField.keyRepeated(keyCode, flags);
+         handled = this.filterField.handleKey(keyCode, flags);
       }
 
       if (!handled) {
@@ -98,16 +98,16 @@ public class FilteredList extends ListScreen implements ResultCallback {
       // The filter height is taken out of the content height before the list is sized, so the
       // field and the list together fill the area. For example, 200 of content with a 30-pixel
       // field leaves 170 for the list.
-      this.filterHeight = this.filterField.getPreferredHeight(this.contentWidth, this.contentWidth);
+      this.filterHeight = this.filterField.measure(this.contentWidth, this.contentWidth);
       this.contentHeight -= this.filterHeight;
       this.itemList.setMaxHeight(this.contentHeight);
       // Filter field sits above the list in mode 0, below it otherwise
       if (this.layoutMode == 0) {
-         this.filterField.top = this.contentTop;
+         this.filterField.y = this.contentTop;
          // This moves the content start down so the list begins under the field.
          this.contentTop += this.filterHeight;
       } else {
-         this.filterField.top = this.contentTop + this.contentHeight;
+         this.filterField.y = this.contentTop + this.contentHeight;
       }
 
    }
@@ -130,7 +130,7 @@ public class FilteredList extends ListScreen implements ResultCallback {
    }
 
    public void paintContent(Graphics g) {
-      this.filterField.paintItem(this.contentLeft, this.filterField.top, this.contentLeft, this.contentLeft + this.contentWidth, g);
+      this.filterField.paintItem(this.contentLeft, this.filterField.y, this.contentLeft, this.contentLeft + this.contentWidth, g);
       super.paintContent(g);
    }
 
@@ -143,7 +143,7 @@ public class FilteredList extends ListScreen implements ResultCallback {
       // Clearing lastFilter makes the next handleResult rebuild the list even when the filter text
       // has not changed. The rebuild runs right away only while this screen is current.
       this.lastFilter = null;
-      if (RefreshHelper.isCurrent((Displayable) this)) {
+      if (CanvasHost.isShowing((Displayable) this)) {
          this.handleResult(this.filterField);
       }
 
@@ -154,7 +154,7 @@ public class FilteredList extends ListScreen implements ResultCallback {
    public void removeItem(int pos) {
       this.items.removeAt(pos);
       this.lastFilter = null;
-      if (RefreshHelper.isCurrent((Displayable) this)) {
+      if (CanvasHost.isShowing((Displayable) this)) {
          this.handleResult(this.filterField);
       }
 
@@ -163,7 +163,7 @@ public class FilteredList extends ListScreen implements ResultCallback {
    public void clearItems() {
       this.items.clear();
       this.lastFilter = null;
-      if (RefreshHelper.isCurrent((Displayable) this)) {
+      if (CanvasHost.isShowing((Displayable) this)) {
          this.handleResult(this.filterField);
       }
 
@@ -177,7 +177,7 @@ public class FilteredList extends ListScreen implements ResultCallback {
       int i;
       // In mode 3 the focused row of the visible list counts as the selection, mapped back to its
       // index in the full list. Otherwise the first option flagged as selected wins.
-      if (this.mode == 3 && RefreshHelper.isCurrent((Displayable) this)) {
+      if (this.mode == 3 && CanvasHost.isShowing((Displayable) this)) {
          FormItem selected = this.itemList.getSelectedItem();
          if (selected != null) {
             return this.items.indexOf(selected);
@@ -204,7 +204,7 @@ public class FilteredList extends ListScreen implements ResultCallback {
    public void replaceItem(int index, ChoiceItem data) {
       this.items.set(index, data);
       this.lastFilter = null;
-      if (RefreshHelper.isCurrent((Displayable) this)) {
+      if (CanvasHost.isShowing((Displayable) this)) {
          this.handleResult(this.filterField);
       }
 
@@ -222,7 +222,7 @@ public class FilteredList extends ListScreen implements ResultCallback {
       }
 
       this.lastFilter = null;
-      if (RefreshHelper.isCurrent((Displayable) this)) {
+      if (CanvasHost.isShowing((Displayable) this)) {
          this.handleResult(this.filterField);
       }
 
@@ -254,7 +254,7 @@ public class FilteredList extends ListScreen implements ResultCallback {
          ((ChoiceItem)this.items.get(index)).setSelected(true);
       }
 
-      if (RefreshHelper.isCurrent((Displayable) this)) {
+      if (CanvasHost.isShowing((Displayable) this)) {
          if (this.mode == 3) {
             this.selectIndex(index, false);
          }
@@ -303,15 +303,15 @@ public class FilteredList extends ListScreen implements ResultCallback {
    }
 
    protected boolean handleCommand(Command command) {
-      return this.filterField.processCommand(command) ? true : super.handleCommand(command);
+      return this.filterField.handleCommand(command) ? true : super.handleCommand(command);
    }
 
    public void setFilter(String text) {
-      this.filterField.setString(text);
+      this.filterField.setText(text);
       // A content width of zero means no layout has run yet, so the height check and the filtering
       // wait until then.
-      if (this.contentWidth != 0 && RefreshHelper.isCurrent((Displayable) this)) {
-         if (this.filterField.getPreferredHeight(this.contentWidth, this.contentWidth) != this.filterHeight) {
+      if (this.contentWidth != 0 && CanvasHost.isShowing((Displayable) this)) {
+         if (this.filterField.measure(this.contentWidth, this.contentWidth) != this.filterHeight) {
             this.relayout(0, 0, this.screenWidth, this.screenHeight);
          }
 
@@ -334,7 +334,7 @@ public class FilteredList extends ListScreen implements ResultCallback {
 
    public void handleResult(FormItem item) {
       if (item == this.filterField) {
-         String text = this.filterField.getString();
+         String text = this.filterField.getText();
          if (text != this.lastFilter) {
             this.lastFilter = text;
             Object[] options = this.items.toArray();
@@ -379,7 +379,7 @@ public class FilteredList extends ListScreen implements ResultCallback {
             // In mode 1 the selected option's position in the filtered list is passed to the view,
             // so the view marks the same option.
             if (checkChecked && this.getSelectedIndex() != -1) {
-               this.itemList.setSelectedIndex(filtered.indexOf(this.items.get(this.getSelectedIndex())), true);
+               this.itemList.setItemSelected(filtered.indexOf(this.items.get(this.getSelectedIndex())), true);
             }
 
             this.filterField.invalidate();

@@ -23,7 +23,7 @@ public class FollowMeScreen extends FormScreen implements CommandListener, Resul
 
 	public FollowMeScreen()
 	{
-		super(LocaleStrings.getString(197), Styles.screen);
+		super(LocaleStrings.getString(197), StyleSheet.screenFadeStyle);
 		buildUi();
 		prefillNumber();
 	}
@@ -34,12 +34,12 @@ public class FollowMeScreen extends FormScreen implements CommandListener, Resul
 		callForwardStr = AppState.settings.forwardNumber;
 		vifmTxtStatus = LocaleStrings.getString(394);
 		vifmDefaultTxtStatus = LocaleStrings.getString(395);
-		voiceToggle = new PopupChoiceGroup(LocaleStrings.getString(387),  1, Styles.formItem);
-		voiceToggle.append(LocaleStrings.getString(59), null, Styles.formItem);
-		voiceToggle.append(LocaleStrings.getString(56), null, Styles.formItem);
-		vifmStatus = new TextItem("", "", Styles.formItem);
+		voiceToggle = new PopupChoiceGroup(LocaleStrings.getString(387),  1, StyleSheet.inputStyle);
+		voiceToggle.append(LocaleStrings.getString(59), null, StyleSheet.inputStyle);
+		voiceToggle.append(LocaleStrings.getString(56), null, StyleSheet.inputStyle);
+		vifmStatus = new TextItem("", "", StyleSheet.inputStyle);
 		numberField = new TextField(LocaleStrings.getString(388) + ":",
-	    	 "", 20, 3, Styles.formItem);
+	    	 "", 20, 3, StyleSheet.inputStyle);
 		vifmCommand = new Command(LocaleStrings.getString(77), Command.SCREEN, 1);
 		phonebookButton = new Command(LocaleStrings.getString(68), Command.SCREEN, 2);
 		clearCommand = new Command(LocaleStrings.getString(69), Command.SCREEN, 3);

@@ -29,7 +29,7 @@ public class FormItem {
     protected int absX;
     protected int absY;
     public FormItem parent;
-    public BaseAlert screen;
+    public BaseAlert settings;
     public AttributeTable style;
     /** Style of this item before the focused style replaced it; overrideStyle replaces key 1. */
     protected AttributeTable originalStyle;
@@ -96,8 +96,8 @@ public class FormItem {
     /** The owning screen: this item's or the nearest parent's. */
     public BaseAlert getOwner() {
         for (FormItem item = this; item != null; item = item.parent) {
-            if (item.screen != null) {
-                return item.screen;
+            if (item.settings != null) {
+                return item.settings;
             }
         }
         return null;
@@ -139,7 +139,7 @@ public class FormItem {
         }
         AttributeTable s = style;
         if (s == null && getOwner() != null) {
-            screen = getOwner();
+            settings = getOwner();
             s = StyleSheet.findStyle(this);
         }
         if (s != null) {
@@ -169,7 +169,8 @@ public class FormItem {
             laidOutWidth = lineWidth;
             layoutPending = true;
             layout(firstLineWidth - outerX, lineWidth - outerX);
-            measuredWidth = fillWidth ? lineWidth : Math.min(width + outerX, lineWidth);
+            int contentWidth = label == null ? width : Math.max(width, getLabelFont().stringWidth(label));
+            measuredWidth = fillWidth ? lineWidth : Math.min(contentWidth + outerX, lineWidth);
             measuredHeight = height + outerY;
         }
         return measuredHeight;
@@ -183,8 +184,18 @@ public class FormItem {
         return style != null && style.font != null ? style.font : Font.getDefaultFont();
     }
 
-    /** Paints the whole item with its outer box at x, y. */
+    /**
+     * Paints the whole item with its outer box at x, y. A narrower item that is right aligned or
+     * centred moves to the right or the middle of the band from leftBorder to rightBorder.
+     */
     public void paintItem(int x, int y, int leftBorder, int rightBorder, Graphics g) {
+        if (!fillWidth && measuredWidth < rightBorder - leftBorder) {
+            if (rightAligned) {
+                x = rightBorder - measuredWidth;
+            } else if (centered) {
+                x = leftBorder + (rightBorder - leftBorder - measuredWidth) / 2;
+            }
+        }
         absX = x;
         absY = y;
         int boxX = x + marginLeft;

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Displayable;
 
 /**
- * Form-style screen whose items live in content. Changes repaint only when RefreshHelper says
+ * Form-style screen whose items live in content. Changes repaint only when CanvasHost says
  * this screen needs it.
  */
 public class FormScreen extends BaseAlert {
@@ -33,14 +33,14 @@ public class FormScreen extends BaseAlert {
     * index (count minus one).
     */
    public int addItem(FormItem item, AttributeTable correctionStyle) {
-      item.screen = this;
+      item.settings = this;
       this.content.addItem(item);
       if (correctionStyle != null) {
          item.setStyle(correctionStyle);
       }
 
-      if (RefreshHelper.needsRefresh((Displayable)this)) {
-         RefreshHelper.refresh(this);
+      if (CanvasHost.isShowing((Displayable)this)) {
+         CanvasHost.refresh(this);
       }
 
       return this.content.getItemCount() - 1;
@@ -67,16 +67,16 @@ public class FormScreen extends BaseAlert {
     */
    public void removeItem(int index) {
       this.content.removeItem(index);
-      if (RefreshHelper.needsRefresh((Displayable)this)) {
-         RefreshHelper.refresh(this);
+      if (CanvasHost.isShowing((Displayable)this)) {
+         CanvasHost.refresh(this);
       }
 
    }
 
    public void clearItems() {
       this.content.removeAll();
-      if (RefreshHelper.needsRefresh((Displayable)this)) {
-         RefreshHelper.refresh(this);
+      if (CanvasHost.isShowing((Displayable)this)) {
+         CanvasHost.refresh(this);
       }
 
    }

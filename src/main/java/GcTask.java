@@ -9,7 +9,7 @@ class GcTask extends TimerTask {
     }
     
     /**
-     * Shows the top screen of the navigation stack, then requests garbage collection; any
+     * Minimizes the application (clears the display), then requests garbage collection; any
      * exception is ignored.
      */
     public void run() {

@@ -18,7 +18,7 @@ public class HandicapScreen extends FormScreen implements CommandListener {
    */
   public HandicapScreen() {
     // <editor-fold defaultstate="collapsed" desc=" Screen Construction ">//GEN-BEGIN:|0-constructor|0|0-preInit
-    super("Handicap", Styles.screenFadeStyle);
+    super("Handicap", StyleSheet.screenFadeStyle);
     // </editor-fold>//GEN-END:|0-constructor|0|0-preInit
 
 
@@ -34,7 +34,7 @@ public class HandicapScreen extends FormScreen implements CommandListener {
   // <editor-fold defaultstate="collapsed" desc=" Generated Code ">//GEN-BEGIN:|1|1|0-initComponents
   private void initComponents() {
     // The empty default text is what commandAction checks before sending.
-    cardNumberField = new TextField( "Card Number:", "", 10, 2, Styles.inputStyle );
+    cardNumberField = new TextField( "Card Number:", "", 10, 2, StyleSheet.inputStyle );
     sendCommand     = new Command( "Send", Command.SCREEN, 1 );
     backCommand     = new Command( "Back", Command.EXIT, 1 );
 

@@ -109,7 +109,7 @@ public class HotelConnectScreen extends FormScreen implements CommandListener
 
         if (command == sendCommand)
         {
-            String destination = destinationField.getString();
+            String destination = destinationField.getText();
             // Newlines are removed before the empty check, so an entry made only of newlines
             // counts as empty.
             destination = Utils.stripLineBreaks(destination);
@@ -142,7 +142,7 @@ public class HotelConnectScreen extends FormScreen implements CommandListener
         else if (command == clearCommand)
         {
             // Only clears the field. The stored destination setting is left unchanged.
-            destinationField.setString("");
+            destinationField.setText("");
         }
     }
 }

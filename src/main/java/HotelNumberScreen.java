@@ -16,7 +16,7 @@ public class HotelNumberScreen extends FormScreen implements CommandListener
 	 * The UI is built before applyDisplayMode, which needs numberField.
 	 */
 	public HotelNumberScreen() {
-		super(LocaleStrings.getString(91), Styles.screenStyle);
+		super(LocaleStrings.getString(91), StyleSheet.screenFadeStyle);
 		this.screenForm = null;
 		this.numberField = null;
 		this.callCommand = null;
@@ -37,8 +37,8 @@ public class HotelNumberScreen extends FormScreen implements CommandListener
 	}
 	
 	private void buildUi() {
-		this.addTextItem(LocaleStrings.getString(381), Styles.labelStyle);
-		this.numberField = new TextField(new StringBuffer().append(LocaleStrings.getString(225)).append(":").toString(), AppState.settings.hotelNumber, 20, 3, Styles.inputStyle);
+		this.addTextItem(LocaleStrings.getString(381), StyleSheet.labelStyle);
+		this.numberField = new TextField(new StringBuffer().append(LocaleStrings.getString(225)).append(":").toString(), AppState.settings.hotelNumber, 20, 3, StyleSheet.inputStyle);
 		this.addItem(this.numberField);
 		this.callCommand = new Command(LocaleStrings.getString(77), 1, 1);
 		this.contactsCommand = new Command(LocaleStrings.getString(68), 1, 2);

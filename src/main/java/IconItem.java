@@ -207,7 +207,7 @@ public class IconItem extends TextItem {
 
             try {
                 // A failed or null load keeps the previous image.
-                Image loaded = Styles.loadImage(path, this, true);
+                Image loaded = StyleSheet.loadImage(path, this, true);
                 if(loaded != null) {
                     this.image = loaded;
                 }

@@ -47,7 +47,7 @@ public class InboxScreen extends ListScreen implements CommandListener {
     public InboxScreen(String name, String title) {
         // Builds the list with the given title, then fills it from the stored headers of this
         // inbox.
-        super(title, 3, Styles.SCREEN);
+        super(title, 3, StyleSheet.screenFadeStyle);
         
         inboxName = name;
         this.title = title;
@@ -146,7 +146,7 @@ public class InboxScreen extends ListScreen implements CommandListener {
         //If this is the first time an item is added to the list
         if(getItemCount() == 1) {
             //Add the first item.
-            appendItem(line, doodle, Styles.ITEM_ODD);
+            appendItem(line, doodle, StyleSheet.blueListStyle);
             // A count of 1 means only the header row exists, so this is the first message. It is
             // appended in the odd style and the toggle is reset, so the next insert uses the even
             // style. The delete commands only appear once a message exists.
@@ -162,11 +162,11 @@ public class InboxScreen extends ListScreen implements CommandListener {
         	// through the toggle.
         	if(alternate) {
         	    //Add odd banner items.
-	        	insertItem(1, line, doodle, Styles.ITEM_ODD);	
+	        	insertItem(1, line, doodle, StyleSheet.blueListStyle);	
 	        	alternate = false;
         	} else {
 	        	//Add even banner items.
-	        	insertItem(1, line, doodle, Styles.ITEM_EVEN);	
+	        	insertItem(1, line, doodle, StyleSheet.whiteListStyle);	
 	        	alternate = true;
         	}
     	}
@@ -246,10 +246,10 @@ public class InboxScreen extends ListScreen implements CommandListener {
                     // Passing null keeps no image argument.
                     if(i == icount) continue;
                     if(alternate) {
-                        setItemTextWith(i, getItemLabel(i), null, Styles.ITEM_ODD);
+                        setItemTextWith(i, getItemLabel(i), null, StyleSheet.blueListStyle);
                         alternate = false;
                     } else {
-                        setItemTextWith(i, getItemLabel(i), null, Styles.ITEM_EVEN);
+                        setItemTextWith(i, getItemLabel(i), null, StyleSheet.whiteListStyle);
                         alternate = true;
                     }
                 }
@@ -324,7 +324,7 @@ public class InboxScreen extends ListScreen implements CommandListener {
         // The header row always sits at position 0. commandAction and handleKey treat position 0,
         // or this label, as not being a message.
         appendItem(LocaleStrings.getString(326), image,
-                Styles.ITEM_HEADER);
+                StyleSheet.serviceDeliveryScreenListStyle);
 
         //Create the delete command.  This command is localizable.
         deleteCommand = new Command(LocaleStrings.getString(174),
@@ -491,7 +491,7 @@ public class InboxScreen extends ListScreen implements CommandListener {
 
                 //Append message for service deliveries.
                 appendItem(LocaleStrings.getString(326),
-                		Utils.loadImage(Icons.INBOX), Styles.ITEM_HEADER);
+                		Utils.loadImage(Icons.INBOX), StyleSheet.serviceDeliveryScreenListStyle);
 
                 //Display a confirmation message.
                 new InfoScreen(title,

@@ -34,7 +34,7 @@ public class InfoScreen extends FormScreen implements CommandListener {
 	 */
 	public InfoScreen(final String title, final String content, final String retScreen, final String mode, int waitTime,
 			int delay, final String action) {
-		super(title, Styles.actionFormStyle);
+		super(title, StyleSheet.screenFade1Style);
 		mainCommand = null;
 		confirmCommand = null;
 		cancelCommand = null;
@@ -58,7 +58,7 @@ public class InfoScreen extends FormScreen implements CommandListener {
 	 */
 	public InfoScreen(final String title, final String content, final String retScreen, final String mode, int waitTime,
 			int delay, final boolean preformatted) {
-		super(title, Styles.defaultFormStyle);
+		super(title, StyleSheet.screenFadeStyle);
 		mainCommand = null;
 		confirmCommand = null;
 		cancelCommand = null;
@@ -77,7 +77,7 @@ public class InfoScreen extends FormScreen implements CommandListener {
 
 	public InfoScreen(final String title, final String content, final String retScreen, final String mode,
 			int waitTime, int delay) {
-		super(title, Styles.defaultFormStyle);
+		super(title, StyleSheet.screenFadeStyle);
 		mainCommand = null;
 		confirmCommand = null;
 		cancelCommand = null;
@@ -101,7 +101,7 @@ public class InfoScreen extends FormScreen implements CommandListener {
 
 	public InfoScreen(final String title, final String content, final String retScreen, final String mode, int waitTime,
 			int delay, final boolean fixedLayout, final int[] margins, final boolean preformatted) {
-		super(title, Styles.defaultFormStyle);
+		super(title, StyleSheet.screenFadeStyle);
 		this.title = title;
 		this.mode = mode;
 		returnScreen = retScreen;
@@ -115,7 +115,7 @@ public class InfoScreen extends FormScreen implements CommandListener {
 	 */
 	public InfoScreen(final String title, final String content, final String retScreen, final String mode, int waitTime,
 			int delay, final boolean fixedLayout, final int[] margins, final String action) {
-		super(title, Styles.actionFormStyle);
+		super(title, StyleSheet.screenFade1Style);
 		this.title = title;
 		this.mode = mode;
 		returnScreen = retScreen;
@@ -134,7 +134,7 @@ public class InfoScreen extends FormScreen implements CommandListener {
 			more = (String) requestObj;
 		}
 		setStyle(margins != null ? LayoutFactory.createFixedLayout(margins) : LayoutFactory.createTextLayout(content, isPreFormatted));
-		addTextItem(content + " " + more, Styles.bodyTextStyle);
+		addTextItem(content + " " + more, StyleSheet.displayInfoStyle);
 		AppState.screenRegistry.remove("MoreInfo");
 		// A nonzero delay adds no soft keys and no listener. DelayedTaskScheduler gets
 		// returnScreen and delay + waitTime instead, e.g. 3000 + 500 = 3500.

@@ -11,7 +11,7 @@ public class LicenseExpiryScreen extends FormScreen implements CommandListener
 
 	public LicenseExpiryScreen()
 	{
-		super("License Expiry", StyleSheet.SCREEN_FADE_STYLE);
+		super("License Expiry", StyleSheet.screenFadeStyle);
 		initForm();
 		// Runs after initForm so icField already exists.
 		maskFields();
@@ -25,7 +25,7 @@ public class LicenseExpiryScreen extends FormScreen implements CommandListener
 		// Up to 20 characters. The label asks for no dashes or spaces, but the text is sent as
 		// typed.
 		icField = new TextField("IC: (Without - and space)", "", 20, 2,
-				StyleSheet.INPUT_STYLE);
+				StyleSheet.inputStyle);
 
 		sendCommand = new Command("Send", Command.SCREEN, 1);
 		backCommand = new Command("Back", Command.EXIT, 1);

@@ -36,7 +36,7 @@ extends BaseAlert {
         }
         this.itemList = new PopupChoiceGroup(null, this.mode, choices, style, true);
         this.itemList.embedded = true;
-        this.itemList.screen = this;
+        this.itemList.settings = this;
         this.itemList.kind = 3;
         this.content = this.itemList;
     }

@@ -21,7 +21,7 @@ public class MainMenuScreen extends ListScreen implements CommandListener {
    private boolean loadOnStart = false;
 
    public MainMenuScreen(boolean bLoadonStart) {
-      super(new StringBuffer().append("VoxaPro").append(AppState.settings.edition).toString(), 3, UiContext.styleMain);
+      super(new StringBuffer().append("VoxaPro").append(AppState.settings.edition).toString(), 3, StyleSheet.mainScreenSelectionStyle);
       this.loadOnStart = bLoadonStart;
       this.initUi();
    }
@@ -30,13 +30,13 @@ public class MainMenuScreen extends ListScreen implements CommandListener {
       try {
          // The positions of these four rows are the cases in the commandAction switch. Reordering
          // them needs the switch updated too.
-         this.appendItem(LocaleStrings.getString(331), Utils.loadImageByName("MS0"), UiContext.styleStatus);
-         this.appendItem(LocaleStrings.getString(330), Utils.loadImageByName("MS1"), UiContext.styleStatus);
-         this.appendItem(LocaleStrings.getString(332), Utils.loadImageByName("MS2"), UiContext.styleStatus);
-         this.appendItem(LocaleStrings.getString(329), Utils.loadImageByName("MS3"), UiContext.styleStatus);
+         this.appendItem(LocaleStrings.getString(331), Utils.loadImageByName("MS0"), StyleSheet.mainScreenSelectionListStyle);
+         this.appendItem(LocaleStrings.getString(330), Utils.loadImageByName("MS1"), StyleSheet.mainScreenSelectionListStyle);
+         this.appendItem(LocaleStrings.getString(332), Utils.loadImageByName("MS2"), StyleSheet.mainScreenSelectionListStyle);
+         this.appendItem(LocaleStrings.getString(329), Utils.loadImageByName("MS3"), StyleSheet.mainScreenSelectionListStyle);
          this.statusItem = new TickerItem("");
          ScreenNavigator.showScreen(this);
-         this.addItemWithStyle(this.statusItem, UiContext.styleTicker);
+         this.addItemWithStyle(this.statusItem, StyleSheet.screenTickerStyle);
          this.balanceCommand = new Command(LocaleStrings.getString(47), 1, 1);
          this.profileCommand = new Command(LocaleStrings.getString(50), 1, 2);
          this.inboxCommand = new Command(LocaleStrings.getString(49), 1, 3);

@@ -66,14 +66,14 @@ public class MenuList extends FormItem {
     public void addItem(FormItem item) {
         items.add(item);
         item.parent = this;
-        item.screen = screen;
+        item.settings = settings;
         invalidate();
     }
 
     public void insertItem(int index, FormItem item) {
         items.insertAt(index, item);
         item.parent = this;
-        item.screen = screen;
+        item.settings = settings;
         if (index <= focusIndex) {
             focusIndex++;
         }
@@ -151,7 +151,7 @@ public class MenuList extends FormItem {
         if (index >= 0 && index < items.size()) {
             focusIndex = index;
             focusedItem = getItem(index);
-            focusedItem.screen = screen;
+            focusedItem.settings = settings;
             focusedItem.applyLook(null, 0);
             itemY = focusedItem.y;
             adjustOffset(width, height);
@@ -243,7 +243,7 @@ public class MenuList extends FormItem {
         for (int i = 0; i < items.size(); i++) {
             FormItem item = getItem(i);
             item.parent = this;
-            item.screen = screen;
+            item.settings = settings;
             item.x = 0;
             item.y = y;
             y += item.measure(lineWidth, lineWidth);

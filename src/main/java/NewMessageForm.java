@@ -35,7 +35,7 @@ public class NewMessageForm extends FormScreen implements ItemChangeListener, Co
     private boolean smsMode = false;
 
     public NewMessageForm(MailHeader aMessage, String aSourceScreen, String aContactInfo) {
-        super("New Message", Styles.SCREEN);
+        super("New Message", StyleSheet.screenFadeStyle);
 
         message = aMessage;
         sourceScreen = aSourceScreen;
@@ -66,7 +66,7 @@ public class NewMessageForm extends FormScreen implements ItemChangeListener, Co
                     // and part 3 is shown. Index i matches the list position because entries are
                     // appended in the same order.
                     account = AppUtil.splitString(GlobalState.settings.accountEntries[i], ":-:");
-                    fromField.append(account[3], null, Styles.ITEM);
+                    fromField.append(account[3], null, StyleSheet.inputStyle);
                     if (account[0].equals(GlobalState.settings.selectedProfile)) {
                         fromField.setSelectedIndex(i, true);
                     }
@@ -85,14 +85,14 @@ public class NewMessageForm extends FormScreen implements ItemChangeListener, Co
         try {
             int selectedFrom = 0;
 
-            dateField = new TextBlock("Date Time:", "", Styles.ITEM);
-            fromField = new PopupChoiceGroup("From:", 4, Styles.ITEM);
-            emailToField = new TextField("Email To:", "", 5000, 1, Styles.ITEM);
-            smsToField = new TextField("SMS To:", "", 5000, 3, Styles.ITEM);
-            ccField = new TextField("Cc:", "", 5000, 1, Styles.ITEM);
-            bccField = new TextField("Bcc:", "", 5000, 1, Styles.ITEM);
-            subjectField = new TextField("Subject:", "", 500, 0, Styles.ITEM);
-            messageField = new TextField("Message:", "", 20000, 0, Styles.ITEM);
+            dateField = new TextBlock("Date Time:", "", StyleSheet.inputStyle);
+            fromField = new PopupChoiceGroup("From:", 4, StyleSheet.inputStyle);
+            emailToField = new TextField("Email To:", "", 5000, 1, StyleSheet.inputStyle);
+            smsToField = new TextField("SMS To:", "", 5000, 3, StyleSheet.inputStyle);
+            ccField = new TextField("Cc:", "", 5000, 1, StyleSheet.inputStyle);
+            bccField = new TextField("Bcc:", "", 5000, 1, StyleSheet.inputStyle);
+            subjectField = new TextField("Subject:", "", 500, 0, StyleSheet.inputStyle);
+            messageField = new TextField("Message:", "", 20000, 0, StyleSheet.inputStyle);
 
             sendCommand = new Command("Send", Command.SCREEN, 1);
             addContactsCommand = new Command("Add From Contacts", Command.SCREEN, 2);

@@ -37,7 +37,7 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 	private boolean smsMode = false;
 
 	public NewMessageScreen(OutboxMessage messageData, String screenName, String contactInfo) {
-		super(LocaleStrings.getString(212), Styles.screen);
+		super(LocaleStrings.getString(212), StyleSheet.screenFadeStyle);
 
 		this.messageData = messageData;
 		this.screenName = screenName;
@@ -64,7 +64,7 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 			if (length > 0) {
 				for (int i = 0; i < length; i++) {
 					tempArray = Utils.splitString(AppState.settings.accounts[i], ":-:");
-					contactList.append(tempArray[3], null, Styles.item);
+					contactList.append(tempArray[3], null, StyleSheet.inputStyle);
 					if (tempArray[0].equals(AppState.settings.defaultAccount))
 						contactList.setItemSelected(i, true);
 				}
@@ -81,14 +81,14 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 		try {
 			int length = 0;
 			String selectText = "";
-			recipientField = new TextItem("" + LocaleStrings.getString(244) + ":", "", Styles.item);
-			contactList = new PopupChoiceGroup("" + LocaleStrings.getString(248) + ":", 4, Styles.item);
-			bodyField = new TextField("" + LocaleStrings.getString(353) + ":", "", 5000, 1, Styles.item);
-			toField = new TextField("" + LocaleStrings.getString(251) + ":", "", 5000, 3, Styles.item);
-			ccField = new TextField("" + LocaleStrings.getString(242) + ":", "", 5000, 1, Styles.item);
-			bccField = new TextField("" + LocaleStrings.getString(241) + ":", "", 5000, 1, Styles.item);
-			subjectField = new TextField("" + LocaleStrings.getString(255) + ":", "", 500, 0, Styles.item);
-			messageField = new TextField("" + LocaleStrings.getString(249) + ":", "", 20000, 0, Styles.item);
+			recipientField = new TextItem("" + LocaleStrings.getString(244) + ":", "", StyleSheet.inputStyle);
+			contactList = new PopupChoiceGroup("" + LocaleStrings.getString(248) + ":", 4, StyleSheet.inputStyle);
+			bodyField = new TextField("" + LocaleStrings.getString(353) + ":", "", 5000, 1, StyleSheet.inputStyle);
+			toField = new TextField("" + LocaleStrings.getString(251) + ":", "", 5000, 3, StyleSheet.inputStyle);
+			ccField = new TextField("" + LocaleStrings.getString(242) + ":", "", 5000, 1, StyleSheet.inputStyle);
+			bccField = new TextField("" + LocaleStrings.getString(241) + ":", "", 5000, 1, StyleSheet.inputStyle);
+			subjectField = new TextField("" + LocaleStrings.getString(255) + ":", "", 500, 0, StyleSheet.inputStyle);
+			messageField = new TextField("" + LocaleStrings.getString(249) + ":", "", 20000, 0, StyleSheet.inputStyle);
 			sendCommand = new Command(LocaleStrings.getString(77), Command.SCREEN, 1);
 			addContactCommand = new Command(LocaleStrings.getString(68), Command.SCREEN, 2);
 			backCommand = new Command("", Command.SCREEN, 3);
@@ -118,11 +118,11 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 					}
 				}
 				selectText = messageData.subject;
-				bodyField.setValue(messageData.emailRecipients);
-				toField.setValue(messageData.phoneRecipients);
-				ccField.setValue(messageData.cc);
-				bccField.setValue(messageData.bcc);
-				subjectField.setValue(selectText);
+				bodyField.setText(messageData.emailRecipients);
+				toField.setText(messageData.phoneRecipients);
+				ccField.setText(messageData.cc);
+				bccField.setText(messageData.bcc);
+				subjectField.setText(selectText);
 				Hashtable table = null;
 				if (screenName.equals("ListDraftScreen")) {
 					table = Utils.loadHashtable("DraftMessage");
@@ -136,7 +136,7 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 					byte[] bytes = (byte[]) value;
 					selectText = Utils.fromBytes(bytes, true);
 				}
-				messageField.setValue(selectText);
+				messageField.setText(selectText);
 			}
 
 			rebuildForm(false);
@@ -163,10 +163,10 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 
 			if (!contactInfo.equals("")) {
 				if (Utils.isNumeric(contactInfo)) {
-					toField.setValue(contactInfo);
+					toField.setText(contactInfo);
 					smsMode = true;
 				} else {
-					bodyField.setValue(contactInfo);
+					bodyField.setText(contactInfo);
 					smsMode = false;
 				}
 			} else {
@@ -217,13 +217,13 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 				addItem(toField);
 				AppState.screenRegistry.put("SMSTo", toField);
 				fieldCount++;
-				if (!ccField.getValue().equals("")) {
+				if (!ccField.getText().equals("")) {
 					addItem(ccField);
 					fieldCount++;
 					ccAdded = true;
 				}
 
-				if (!bccField.getValue().equals("")) {
+				if (!bccField.getText().equals("")) {
 					addItem(bccField);
 					fieldCount++;
 					bccAdded = true;
@@ -280,7 +280,7 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 		removeCommand(appendNewlineCommand);
 		if (label.equals("" + LocaleStrings.getString(249) + ":")) {
 			addCommand(appendNewlineCommand);
-		} else if ((label.indexOf(LocaleStrings.getString(251)) > -1) && (!toField.getValue().equals(""))) {
+		} else if ((label.indexOf(LocaleStrings.getString(251)) > -1) && (!toField.getText().equals(""))) {
 			addCommand(appendCommaCommand);
 		}
 	}
@@ -304,7 +304,7 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 		removeCommand(appendNewlineCommand);
 		if (label.equals("" + LocaleStrings.getString(249) + ":")) {
 			addCommand(appendNewlineCommand);
-		} else if ((label.indexOf(LocaleStrings.getString(251)) > -1) && (!toField.getValue().equals(""))) {
+		} else if ((label.indexOf(LocaleStrings.getString(251)) > -1) && (!toField.getText().equals(""))) {
 			addCommand(appendCommaCommand);
 		}
 
@@ -333,11 +333,11 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 		OutboxListScreen outboxListScreen = null;
 		String[] info = null;
 		String infoText = "";
-		String bodyText = bodyField.getValue();
-		String toText = toField.getValue();
+		String bodyText = bodyField.getText();
+		String toText = toField.getText();
 		String selectText = "";
-		String subjectText = subjectField.getValue();
-		String messageText = messageField.getValue();
+		String subjectText = subjectField.getText();
+		String messageText = messageField.getText();
 		String tempString = "";
 		int selectPosition = contactList.getSelectedIndex();
 		boolean isOB = false;
@@ -376,8 +376,8 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 				messageData.date = TimeStamps.getFormattedDateTime();
 				messageData.account = "Contoso Messenger";
 				messageData.sender = "+" + AppState.settings.mobileNumber;
-				messageData.cc = ccField.getValue();
-				messageData.bcc = bccField.getValue();
+				messageData.cc = ccField.getText();
+				messageData.bcc = bccField.getText();
 				messageData.sms = smsMode;
 				messageData.editing = false;
 				if (AppState.settings.accounts != null) {
@@ -637,9 +637,9 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 			// Any filled field asks for confirmation before leaving, except when the title marks
 			// an outbox message.
 			if ((!getTitle().equals(LocaleStrings.getString(206)))
-					&& ((!bodyField.getValue().equals("")) || (!toField.getValue().equals(""))
-							|| (!ccField.getValue().equals("")) || (!bccField.getValue().equals(""))
-							|| (!subjectField.getValue().equals("")) || (!messageField.getValue().equals("")))) {
+					&& ((!bodyField.getText().equals("")) || (!toField.getText().equals(""))
+							|| (!ccField.getText().equals("")) || (!bccField.getText().equals(""))
+							|| (!subjectField.getText().equals("")) || (!messageField.getText().equals("")))) {
 				InfoScreen infoScreen = new InfoScreen(LocaleStrings.getString(284), LocaleStrings.getString(254),
 						"NewMessageScreen", "YesNo", 500, 0);
 			} else {

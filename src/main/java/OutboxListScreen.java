@@ -22,7 +22,7 @@ public class OutboxListScreen
 
   public OutboxListScreen()
     {
-    super(LocaleStrings.getString(206),List.IMPLICIT,StyleManager.screenStyle);
+    super(LocaleStrings.getString(206),List.IMPLICIT,StyleSheet.screenFadeStyle);
     buildList();
     }
 
@@ -90,12 +90,12 @@ public class OutboxListScreen
     // Rows alternate between two styles; alternateRow holds the style for the next row.
     if (alternateRow)
       {
-      this.appendItem(msg, image, StyleManager.altRowStyle);
+      this.appendItem(msg, image, StyleSheet.blueListStyle);
       alternateRow = false;
       }
     else
       {
-      this.appendItem(msg, image, StyleManager.rowStyle);
+      this.appendItem(msg, image, StyleSheet.whiteListStyle);
       alternateRow = true;
       }
     itemCount = this.getItemCount();
@@ -140,12 +140,12 @@ public class OutboxListScreen
 
               if (alternateRow)
                 {
-                this.setItemTextWith(row, this.getItemLabel(row), null, StyleManager.altRowStyle);
+                this.setItemTextWith(row, this.getItemLabel(row), null, StyleSheet.blueListStyle);
                 alternateRow = false;
                 }
               else
                 {
-                this.setItemTextWith(row, this.getItemLabel(row), null, StyleManager.rowStyle);
+                this.setItemTextWith(row, this.getItemLabel(row), null, StyleSheet.whiteListStyle);
                 alternateRow = true;
                 }
               }

@@ -19,7 +19,7 @@ public class PasswordScreen extends FormScreen implements CommandListener {
 	 * The fields must exist before applyLockState changes them.
 	 */
 	public PasswordScreen() {
-		super(LocaleStrings.getString(345), Styles.screenStyle);
+		super(LocaleStrings.getString(345), StyleSheet.screenFadeStyle);
 		buildForm();
 		applyLockState();
 	}
@@ -27,17 +27,17 @@ public class PasswordScreen extends FormScreen implements CommandListener {
 	private void buildForm() {
 
 		hostField = new TextItem(LocaleStrings.getString(83),
-				AppState.settings.userName, Styles.itemStyle);
+				AppState.settings.userName, StyleSheet.inputStyle);
 		currentPasswordField = new TextField(LocaleStrings.getString(86), "",
-				6, 2, Styles.itemStyle);
+				6, 2, StyleSheet.inputStyle);
 		newPasswordField = new TextField(LocaleStrings.getString(84), "", 6,
-				2, Styles.itemStyle);
+				2, StyleSheet.inputStyle);
 
 		// add all elements to the screen
 		addItem(hostField);
 		addItem(currentPasswordField);
 		addItem(newPasswordField);
-		addTextItem(LocaleStrings.getString(85), Styles.itemStyle);
+		addTextItem(LocaleStrings.getString(85), StyleSheet.inputStyle);
 
 		// add commands and listeners to the screen
 		okCommand = new Command(LocaleStrings.getString(77), Command.SCREEN, 1);

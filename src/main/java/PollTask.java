@@ -11,7 +11,7 @@ class PollTask extends TimerTask {
 	public void run() {
 		// An uncaught exception ends a Timer's thread, so failures are swallowed to keep polling.
 		try {
-			RefreshHelper.poll(target);
+			CanvasHost.refresh(target);
 		} catch (Exception e) {
 		}
 	}

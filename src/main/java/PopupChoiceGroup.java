@@ -180,11 +180,6 @@ public class PopupChoiceGroup extends MenuList
       return (ChoiceItem) items.get(n);
    }
 
-   public String getItemText(int n)
-   {
-      return getString(n);
-   }
-
    public int append(String text, Image icon)
    {
       return append(text, icon, null);
@@ -229,7 +224,7 @@ public class PopupChoiceGroup extends MenuList
       if (multipleMode)
       {
          setItemChecked(item, item.selected);
-         item.setOwner(this);
+         item.parent = this;
       }
       if (popupMode)
       {
@@ -398,11 +393,6 @@ public class PopupChoiceGroup extends MenuList
          layoutPending = false;
          invalidate();
       }
-   }
-
-   public void setSelectedIndex(int index, boolean selected)
-   {
-      setItemSelected(index, selected);
    }
 
    protected void ensurePopupOpen()

@@ -18,7 +18,7 @@ public class ReadEmailScreen
 
   public ReadEmailScreen(OutboxMessage message)
     {
-    super (LocaleStrings.getString(352), StyleManager.screenStyle);
+    super (LocaleStrings.getString(352), StyleSheet.screenFadeStyle);
     this.message = message;
     buildScreen();
     }
@@ -64,7 +64,7 @@ public class ReadEmailScreen
     if (arr!=null)
       msg = msg + "\n\n" + Utils.fromBytes(arr,true);
 
-    addTextItem(msg, StyleManager.messageStyle);
+    addTextItem(msg, StyleSheet.displayInfoStyle);
 
     // A phone containing this marker suppresses reply and forward. Such a message only gets the
     // action command, and only with the exact "UNOS" org and reason prefix.

@@ -15,7 +15,7 @@ public class ReadEmailScreen2 extends FormScreen implements CommandListener {
     private OutboxMessage message;
 
     public ReadEmailScreen2(final OutboxMessage message) {
-        super(LocaleStrings.getString(272), Styles.defaultFormStyle);
+        super(LocaleStrings.getString(272), StyleSheet.screenFadeStyle);
         this.ackCommand = null;
         this.replyCommand = null;
         this.forwardCommand = null;
@@ -50,7 +50,7 @@ public class ReadEmailScreen2 extends FormScreen implements CommandListener {
         if ((array = (byte[])Utils.loadHashtable("InboxMessage").get("" + this.message.folder + this.message.id)) != null) {
             s = s + "\n\n" + Utils.fromBytes(array, true);
         }
-        this.addTextItem(s, Styles.bodyTextStyle);
+        this.addTextItem(s, StyleSheet.displayInfoStyle);
         // The acknowledge command is offered only for content type "NECF;1".
         if (this.message.contentType.equals("NECF;1")) {
             this.addCommand(this.ackCommand);

@@ -13,7 +13,7 @@ class RefreshTask extends TimerTask {
      */
     public void run() {
         try {
-            RefreshHelper.refresh(target);
+            CanvasHost.refresh(target);
         } catch (Exception e) {
         }
     }

@@ -44,7 +44,7 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
    * messages switch to SMS mode and take ownNumber from settings.website.
    */
   public ReplyEmailScreen(OutboxMessage message, String screenKey, boolean replyMode, boolean replyAll) {
-    super("", Styles.formStyle);
+    super("", StyleSheet.screenFadeStyle);
     this.message = message;
     this.screenKey = screenKey;
     this.replyMode = replyMode;
@@ -78,7 +78,7 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
       if (numRows > 0) {
         for (int i = 0; i < numRows; i++) {
           String[] contact = Utils.splitString(AppState.settings.accounts[i], ":-:");
-          contactList.append(contact[3], null, Styles.itemStyle);
+          contactList.append(contact[3], null, StyleSheet.inputStyle);
           if (contact[0].equals(AppState.settings.defaultAccount)) {
             contactList.setItemSelected(i, true);
           }
@@ -102,13 +102,13 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
       String tempString = "";
       Object[] tempContacts = null;
       int numRows = 0;
-      contactList = new PopupChoiceGroup(LocaleStrings.getString(248) + ":", 4, Styles.itemStyle);
-      toField = new TextField(LocaleStrings.getString(353) + ":", "", 5000, 1, Styles.itemStyle);
-      smsField = new TextField(LocaleStrings.getString(251) + ":", "", 5000, 3, Styles.itemStyle);
-      ccField = new TextField(LocaleStrings.getString(242) + ":", "", 5000, 1, Styles.itemStyle);
-      bccField = new TextField(LocaleStrings.getString(241) + ":", "", 5000, 1, Styles.itemStyle);
-      subjectField = new TextField(LocaleStrings.getString(255) + ":", "", 500, 0, Styles.itemStyle);
-      bodyField = new TextField(LocaleStrings.getString(249) + ":", "", 30000, 0, Styles.itemStyle);
+      contactList = new PopupChoiceGroup(LocaleStrings.getString(248) + ":", 4, StyleSheet.inputStyle);
+      toField = new TextField(LocaleStrings.getString(353) + ":", "", 5000, 1, StyleSheet.inputStyle);
+      smsField = new TextField(LocaleStrings.getString(251) + ":", "", 5000, 3, StyleSheet.inputStyle);
+      ccField = new TextField(LocaleStrings.getString(242) + ":", "", 5000, 1, StyleSheet.inputStyle);
+      bccField = new TextField(LocaleStrings.getString(241) + ":", "", 5000, 1, StyleSheet.inputStyle);
+      subjectField = new TextField(LocaleStrings.getString(255) + ":", "", 500, 0, StyleSheet.inputStyle);
+      bodyField = new TextField(LocaleStrings.getString(249) + ":", "", 30000, 0, StyleSheet.inputStyle);
       sendCommand = new Command(LocaleStrings.getString(77), Command.SCREEN, 1);
       contactsCommand = new Command(LocaleStrings.getString(68), Command.SCREEN, 2);
       addCcCommand = new Command(LocaleStrings.getString(236), Command.SCREEN, 3);
@@ -130,10 +130,10 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
       // prefix.
       if (replyMode && !replyAll) {
         if (!smsMode) {
-          toField.setValue(message.phone);
+          toField.setText(message.phone);
         }
         else {
-          smsField.setValue("+" + message.phone);
+          smsField.setText("+" + message.phone);
         }
       }
       else if (replyAll) {
@@ -145,17 +145,17 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
           newTo = message.phone + ", " + newTo;
         }
         if (!smsMode) {
-          toField.setValue(MailHelper.joinAddresses(newTo, sender, true));
+          toField.setText(MailHelper.joinAddresses(newTo, sender, true));
         }
         else {
-          smsField.setValue(MailHelper.joinAddresses(newTo, ownNumber, true));
+          smsField.setText(MailHelper.joinAddresses(newTo, ownNumber, true));
         }
         if (!message.server.equals("")) {
           if (!smsMode) {
-            ccField.setValue(MailHelper.joinAddresses(message.server, sender, true));
+            ccField.setText(MailHelper.joinAddresses(message.server, sender, true));
           }
           else {
-            ccField.setValue(MailHelper.joinAddresses(message.server, ownNumber, true));
+            ccField.setText(MailHelper.joinAddresses(message.server, ownNumber, true));
           }
         }
       }
@@ -177,13 +177,13 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
         String body = Utils.fromBytes(chunk, true);
         if (replyMode || replyAll) {
           if (!smsMode) {
-            subjectField.setValue("RE: " + subject);
+            subjectField.setText("RE: " + subject);
           }
           // Quoted text is added to replies only when settings.flags is 0, while forwards always
           // quote.
           if (AppState.settings.quoteOriginalMode == 0) {
             preBody = "\n\n--------- " + LocaleStrings.getString(270) + " ---------\n\n";
-            bodyField.setValue(preBody + body);
+            bodyField.setText(preBody + body);
           }
         }
         // With replyAll set and replyMode clear, both blocks run, and the forward subject and
@@ -191,10 +191,10 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
         if (!replyMode) {
           // Forwarding message
           if (!smsMode) {
-            subjectField.setValue("FW: " + subject);
+            subjectField.setText("FW: " + subject);
           }
           preBody = "\n\n--------- " + LocaleStrings.getString(269) + " ---------\n\n";
-          bodyField.setValue(preBody + body);
+          bodyField.setText(preBody + body);
         }
       }
       refreshItems(false);
@@ -238,7 +238,7 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
         addItem(smsField);
         itemCount++;
         // A reply-all CC value shows the CC field at once and suppresses the Add CC command.
-        if (replyAll && !ccField.getValue().equals("")) {
+        if (replyAll && !ccField.getText().equals("")) {
           addItem(ccField);
           itemCount++;
           ccAdded = true;
@@ -299,7 +299,7 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
     if (tempItemTitle.equals(LocaleStrings.getString(249) + ":")) {
       addCommand(insertNewlineCommand);
     }
-    else if (tempItemTitle.indexOf(LocaleStrings.getString(251)) > -1 && !smsField.getValue().equals("")) {
+    else if (tempItemTitle.indexOf(LocaleStrings.getString(251)) > -1 && !smsField.getText().equals("")) {
       this.addCommand(addSmsRecipientCommand);
     }
   }
@@ -326,7 +326,7 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
     if (tempItemTitle.equals(LocaleStrings.getString(249) + ":")) {
       addCommand(insertNewlineCommand);
     }
-    else if (tempItemTitle.indexOf(LocaleStrings.getString(251)) > -1 && !smsField.getValue().equals("")) {
+    else if (tempItemTitle.indexOf(LocaleStrings.getString(251)) > -1 && !smsField.getText().equals("")) {
       this.addCommand(addSmsRecipientCommand);
     }
     // Star types "+" only outside the To, body, subject, CC and BCC fields. The To label carries a
@@ -352,10 +352,10 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
     String prefix = "";
     String entry = "";
     String line = "";
-    String to = toField.getValue();
-    String sms = smsField.getValue();
-    String subject = subjectField.getValue();
-    String body = bodyField.getValue();
+    String to = toField.getText();
+    String sms = smsField.getText();
+    String subject = subjectField.getText();
+    String body = bodyField.getText();
     String message = "";
     Vector vector = null;
     Hashtable hashtable = null;
@@ -397,8 +397,8 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
         tempMessage.to = "UNOS SMS";
         tempMessage.phone = "+" + AppState.settings.mobileNumber;
         tempMessage.label = to;
-        tempMessage.server = ccField.getValue();
-        tempMessage.host = bccField.getValue();
+        tempMessage.server = ccField.getText();
+        tempMessage.host = bccField.getText();
         tempMessage.deleted = smsMode;
         tempMessage.read = false;
         tempMessage.type = this.message.type;
@@ -599,9 +599,9 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
     }
     else if (c == backCommand) {
       // Leaves at once only if every field is empty; otherwise it asks for confirmation first.
-      if (toField.getValue().equals("") && smsField.getValue().equals("")
-          && ccField.getValue().equals("") && bccField.getValue().equals("") && subjectField.getValue().equals("")
-          && bodyField.getValue().equals("")) {
+      if (toField.getText().equals("") && smsField.getText().equals("")
+          && ccField.getText().equals("") && bccField.getText().equals("") && subjectField.getText().equals("")
+          && bodyField.getText().equals("")) {
         ScreenNavigator.navigateTo(screenKey);
         Utils.removeFromCache("ReplyEmailScreen");
       }

@@ -69,7 +69,7 @@ public class ScreenNavigator
 				}
 			}
 			else {
-				Styles.setCurrent(AppState.display, null);
+				StyleSheet.showWithTransition(AppState.display, null);
 			}
 			// Garbage collection runs after every navigation attempt.
 			Runtime.getRuntime().gc();

@@ -22,7 +22,7 @@ class ScreenSetupTask extends TimerTask {
 
             this.screen.setStyle(LayoutFactory.createFixedLayout(margins));
             this.screen.addCommand(LoadingScreen.getBackCommand(screen));
-            RefreshHelper.refresh(this.screen);
+            CanvasHost.refresh(this.screen);
 
             this.cancel();
         } catch (Exception e) {

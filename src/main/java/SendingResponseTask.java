@@ -41,7 +41,7 @@ class SendingResponseTask extends TimerTask {
          } else {
             // Any other source keeps waiting. It is restyled, gets its Cancel command only now,
             // and is repainted so the command appears.
-            this.sendingScreen.setStyle(StyleFactory.createStyle(margins));
+            this.sendingScreen.setStyle(LayoutFactory.createFixedLayout(margins));
             this.sendingScreen.addCommand(SendingScreen.getCancelCommand(this.sendingScreen));
             CanvasHost.refresh(this.sendingScreen);
          }

@@ -44,7 +44,7 @@ public class SendingScreen extends BaseAlert implements Runnable, CommandListene
          margins = new int[]{25, 25, 99, 100};
       }
 
-      this.setStyle(StyleFactory.createStyle(margins));
+      this.setStyle(LayoutFactory.createFixedLayout(margins));
       this.setFullScreenMode(false);
       this.elapsedText = "00:00";
       // Converts seconds to milliseconds, e.g. 30 becomes 30000.

@@ -25,7 +25,7 @@ public class SentListScreen extends ListScreen implements CommandListener {
 
 	public SentListScreen() {
 
-		super("Sent", 3, Styles.screenFadeStyle);
+		super("Sent", 3, StyleSheet.screenFadeStyle);
 		initialize();
 
 	}
@@ -135,7 +135,7 @@ public class SentListScreen extends ListScreen implements CommandListener {
 		// is inserted at the top.
 		if (this.getSize() == 0) {
 
-			super.addItem(label, icon, Styles.blueListStyle);
+			super.addItem(label, icon, StyleSheet.blueListStyle);
 			alternate = false;
 
 		} 
@@ -143,13 +143,13 @@ public class SentListScreen extends ListScreen implements CommandListener {
 
 			if (alternate == true) {
 				
-				insertItem(0, label, icon, Styles.blueListStyle );
+				insertItem(0, label, icon, StyleSheet.blueListStyle );
 			 
 				alternate = false;
 				
 			} else {
 				
-				insertItem(0, label, icon, Styles.whiteListStyle);
+				insertItem(0, label, icon, StyleSheet.whiteListStyle);
 				alternate = true;
 				
 			}
@@ -279,14 +279,14 @@ public class SentListScreen extends ListScreen implements CommandListener {
 									
 									this.updateItem(j,
 											super.getItemText(j), null,
-											Styles.blueListStyle);
+											StyleSheet.blueListStyle);
 									alternate = false;
 									
 								} else {
 									
 									this.updateItem(j,
 											super.getItemText(j), null,
-											Styles.whiteListStyle);
+											StyleSheet.whiteListStyle);
 									alternate = true;
 									
 								}

@@ -17,7 +17,7 @@ public class SentMessageScreen extends FormScreen implements CommandListener {
 	 */
 	public SentMessageScreen(Message msg) {
 		// The header and Details option depend on whether the message is outgoing.
-		super("Sent", Resources.titleIcon);
+		super("Sent", StyleSheet.screenFadeStyle);
 		message = msg;
 		populate();
 	}
@@ -51,7 +51,7 @@ public class SentMessageScreen extends FormScreen implements CommandListener {
 		if (content != null) {
 			fromHeader += "\n\n" + Utils.fromBytes(content, true);
 		}
-        setContent(fromHeader, Resources.bodyFont);
+        setContent(fromHeader, StyleSheet.displayInfoStyle);
 		int priority = 0;
 
 		// When there is an attachment command it takes priority 0, and the later commands shift

@@ -18,7 +18,7 @@ public class SentMessagesScreen extends ListScreen implements CommandListener {
     private boolean alternate = false;
 
     public SentMessagesScreen() {
-        super(LocaleStrings.getString(207), 3, Styles.messageListStyle);
+        super(LocaleStrings.getString(207), 3, StyleSheet.screenFadeStyle);
         initCommands();
     }
 
@@ -77,13 +77,13 @@ public class SentMessagesScreen extends ListScreen implements CommandListener {
         }
         // The first row takes the base style; later rows alternate.
         if (getItemCount() == 0) {
-            appendItem(label, image, Styles.messageRowStyle);
+            appendItem(label, image, StyleSheet.blueListStyle);
             alternate = false;
         } else if (alternate) {
-            insertItem(0, label, image, Styles.messageRowStyle);
+            insertItem(0, label, image, StyleSheet.blueListStyle);
             alternate = false;
         } else {
-            insertItem(0, label, image, Styles.messageRowAltStyle);
+            insertItem(0, label, image, StyleSheet.whiteListStyle);
             alternate = true;
         }
         setItemChecked(0, true);
@@ -144,10 +144,10 @@ public class SentMessagesScreen extends ListScreen implements CommandListener {
                         for (int j = size - 1; j >= 0; j--) {
                             if (j != removed) {
                                 if (alternate) {
-                                    setItemTextWith(j, getItemLabel(j), null, Styles.messageRowStyle);
+                                    setItemTextWith(j, getItemLabel(j), null, StyleSheet.blueListStyle);
                                     alternate = false;
                                 } else {
-                                    setItemTextWith(j, getItemLabel(j), null, Styles.messageRowAltStyle);
+                                    setItemTextWith(j, getItemLabel(j), null, StyleSheet.whiteListStyle);
                                     alternate = true;
                                 }
                             }

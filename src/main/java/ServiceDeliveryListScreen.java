@@ -23,7 +23,7 @@ public class ServiceDeliveryListScreen extends ListScreen implements
 	private boolean alternateRow = false;
 
 	public ServiceDeliveryListScreen(String inboxName, String title) {
-		super(title, 3, Resources.screenStyle);
+		super(title, 3, StyleSheet.screenFadeStyle);
 
 		this.inboxName = inboxName;
 		this.title = title;
@@ -92,16 +92,16 @@ public class ServiceDeliveryListScreen extends ListScreen implements
 		// A count of 1 means only the header exists. This is the point where the delete commands
 		// are added.
 		if (itemCount() == 1) {
-			appendItem(itemText, img, Resources.readItemStyle);
+			appendItem(itemText, img, StyleSheet.blueListStyle);
 			alternateRow = false;
 			// Add delete commands
 			addCommand(deleteCommand);
 			addCommand(deleteAllCommand);
 		} else if (alternateRow) {
-			insertItem(1, itemText, img, Resources.readItemStyle);
+			insertItem(1, itemText, img, StyleSheet.blueListStyle);
 			alternateRow = false;
 		} else {
-			insertItem(1, itemText, img, Resources.unreadItemStyle);
+			insertItem(1, itemText, img, StyleSheet.whiteListStyle);
 			alternateRow = true;
 		}
 
@@ -155,10 +155,10 @@ public class ServiceDeliveryListScreen extends ListScreen implements
 				for (int i = itemCount() - 1; i >= 0; i--) {
 					if (i != position) {
 						if (alternateRow) {
-							setItem(i, itemText(i), null, Resources.readItemStyle);
+							setItem(i, itemText(i), null, StyleSheet.blueListStyle);
 							alternateRow = false;
 						} else {
-							setItem(i, itemText(i), null, Resources.unreadItemStyle);
+							setItem(i, itemText(i), null, StyleSheet.whiteListStyle);
 							alternateRow = true;
 						}
 					}
@@ -204,7 +204,7 @@ public class ServiceDeliveryListScreen extends ListScreen implements
 		// Slot 0 belongs to the header row, which has no message key.
 		keyList.put(0, "");
 		appendItem("Service Delivery", Storage
-				.statusIcon(MessageStatus.INBOX), Resources.headerItemStyle);
+				.statusIcon(MessageStatus.INBOX), StyleSheet.serviceDeliveryScreenListStyle);
 
 		deleteCommand = new Command("Delete", Command.SCREEN, 1);
 		deleteAllCommand = new Command("Delete All", Command.SCREEN, 2);
@@ -313,7 +313,7 @@ public class ServiceDeliveryListScreen extends ListScreen implements
 				removeCommand(deleteAllCommand);
 				appendItem("Service Delivery", Storage
 						.statusIcon(MessageStatus.INBOX),
-						Resources.headerItemStyle);
+						StyleSheet.serviceDeliveryScreenListStyle);
 				new InfoScreen(title, "All items deleted",
 						"ServiceDeliveryScreen", "", 500, 3000, true,
 						new int[] { 25, 25, 100, 100 });

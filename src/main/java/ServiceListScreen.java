@@ -28,7 +28,7 @@ public class ServiceListScreen
 
   public ServiceListScreen(String xml, String title)
     {
-    super(title, List.IMPLICIT,StyleManager.screenStyle);
+    super(title, List.IMPLICIT,StyleSheet.screenFadeStyle);
     this.xml = xml;
     this.title = title;
     buildItems();
@@ -94,7 +94,7 @@ public class ServiceListScreen
           {
           // NOTE: coding limitation here.  If we create multiple
           // service lists from same name space, they will share same extractTag!
-          appendItem(en1.getValue(), Utils.loadImage(Icons.serviceIcon), StyleManager.listItemStyle);
+          appendItem(en1.getValue(), Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle);
           en1 = en.getChild(1);
           // This must follow appendItem so that items stays index-aligned with the visible rows.
           items.add(extractTag("SItf"));

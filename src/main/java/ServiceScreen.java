@@ -9,7 +9,7 @@ public class ServiceScreen extends ListScreen implements CommandListener {
     private String backScreen = "";
 
     public ServiceScreen(String title, String targetScreen, String backScreen) {
-        super(title, 3, Styles.screenFadeStyle);
+        super(title, 3, StyleSheet.screenFadeStyle);
 
         this.title = title;
         this.targetScreen = targetScreen;
@@ -20,7 +20,7 @@ public class ServiceScreen extends ListScreen implements CommandListener {
 
     private void initScreen() {
 
-        addItem("Service Delivery", UnoUtil.loadImage(ImageResources.serviceDeliveryIcon), Styles.serviceDeliveryScreenListStyle);
+        addItem("Service Delivery", UnoUtil.loadImage(ImageResources.serviceDeliveryIcon), StyleSheet.serviceDeliveryScreenListStyle);
 
         backCommand = new Command("Back", Command.EXIT, 1);
 

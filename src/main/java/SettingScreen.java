@@ -12,32 +12,32 @@ public class SettingScreen extends FormScreen implements ItemChangeListener, Com
 	
 	public SettingScreen()
 	{
-		super("Setting", StyleSheet.SCREEN_FADE_STYLE);
+		super("Setting", StyleSheet.screenFadeStyle);
 		initForm();
 	}
 	
 	public void initForm()
 	{
 		textInputMethod = new PopupChoiceGroup("Text Input Method:",
-				4, StyleSheet.INPUT_STYLE);
+				4, StyleSheet.inputStyle);
 		emailReplyOption = new PopupChoiceGroup("Email Reply with Message:", 4,
-				StyleSheet.INPUT_STYLE);
+				StyleSheet.inputStyle);
 		emailNotifyOption = new PopupChoiceGroup("Incoming Email Notification:", 4,
-				StyleSheet.INPUT_STYLE);
+				StyleSheet.inputStyle);
 
-		textInputMethod.append("Direct (Abc/abc/123)", null, StyleSheet.INPUT_STYLE);
-		textInputMethod.append("Native (Nat.)", null, StyleSheet.INPUT_STYLE);
+		textInputMethod.append("Direct (Abc/abc/123)", null, StyleSheet.inputStyle);
+		textInputMethod.append("Native (Nat.)", null, StyleSheet.inputStyle);
 		// Stored settings are used directly as indexes, so they must follow the append order: 0 is
 		// direct and 1 is native. Other screens test for 1.
 		textInputMethod.setSelectedIndex(GlobalState.settings.textInputMethod, true);
 
-		emailReplyOption.append("Yes", null, StyleSheet.INPUT_STYLE);
-		emailReplyOption.append("No", null, StyleSheet.INPUT_STYLE);
+		emailReplyOption.append("Yes", null, StyleSheet.inputStyle);
+		emailReplyOption.append("No", null, StyleSheet.inputStyle);
 		// Index 0 is Yes and 1 is No; the saved values follow this order.
 		emailReplyOption.setSelectedIndex(GlobalState.settings.emailReplyOption, true);
 
-		emailNotifyOption.append("Yes", null, StyleSheet.INPUT_STYLE);
-		emailNotifyOption.append("No", null, StyleSheet.INPUT_STYLE);
+		emailNotifyOption.append("Yes", null, StyleSheet.inputStyle);
+		emailNotifyOption.append("No", null, StyleSheet.inputStyle);
 		emailNotifyOption.setSelectedIndex(GlobalState.settings.emailNotifyOption, true);
 
 

@@ -13,24 +13,24 @@ public class SettingsScreen extends FormScreen implements CommandListener, Resul
    private Command backCommand = null;
 
    public SettingsScreen() {
-      super(LocaleStrings.getString(358), UiContext.styleDefault);
+      super(LocaleStrings.getString(358), StyleSheet.screenFadeStyle);
       this.buildUi();
    }
 
    public void buildUi() {
-      this.firstSettingField = new PopupChoiceGroup(new StringBuffer().append(LocaleStrings.getString(134)).append(":").toString(), 4, UiContext.styleChoice);
-      this.secondSettingField = new PopupChoiceGroup(new StringBuffer().append(LocaleStrings.getString(136)).append(":").toString(), 4, UiContext.styleChoice);
-      this.thirdSettingField = new PopupChoiceGroup(new StringBuffer().append(LocaleStrings.getString(133)).append(":").toString(), 4, UiContext.styleChoice);
+      this.firstSettingField = new PopupChoiceGroup(new StringBuffer().append(LocaleStrings.getString(134)).append(":").toString(), 4, StyleSheet.inputStyle);
+      this.secondSettingField = new PopupChoiceGroup(new StringBuffer().append(LocaleStrings.getString(136)).append(":").toString(), 4, StyleSheet.inputStyle);
+      this.thirdSettingField = new PopupChoiceGroup(new StringBuffer().append(LocaleStrings.getString(133)).append(":").toString(), 4, StyleSheet.inputStyle);
       // The order of these appends fixes what a stored 0 or 1 means. Reordering them changes how
       // saved settings are read.
-      this.firstSettingField.append(LocaleStrings.getString(132), null, UiContext.styleChoice);
-      this.firstSettingField.append(LocaleStrings.getString(135), null, UiContext.styleChoice);
+      this.firstSettingField.append(LocaleStrings.getString(132), null, StyleSheet.inputStyle);
+      this.firstSettingField.append(LocaleStrings.getString(135), null, StyleSheet.inputStyle);
       this.firstSettingField.setItemSelected(AppState.settings.inputMode, true);
-      this.secondSettingField.append(LocaleStrings.getString(59), null, UiContext.styleChoice);
-      this.secondSettingField.append(LocaleStrings.getString(56), null, UiContext.styleChoice);
+      this.secondSettingField.append(LocaleStrings.getString(59), null, StyleSheet.inputStyle);
+      this.secondSettingField.append(LocaleStrings.getString(56), null, StyleSheet.inputStyle);
       this.secondSettingField.setItemSelected(AppState.settings.quoteOriginalMode, true);
-      this.thirdSettingField.append(LocaleStrings.getString(59), null, UiContext.styleChoice);
-      this.thirdSettingField.append(LocaleStrings.getString(56), null, UiContext.styleChoice);
+      this.thirdSettingField.append(LocaleStrings.getString(59), null, StyleSheet.inputStyle);
+      this.thirdSettingField.append(LocaleStrings.getString(56), null, StyleSheet.inputStyle);
       this.thirdSettingField.setItemSelected(AppState.settings.emailNotifyOption, true);
       this.addItem(this.firstSettingField);
       this.addItem(this.secondSettingField);

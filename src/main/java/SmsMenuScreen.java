@@ -16,7 +16,7 @@ public class SmsMenuScreen extends ListScreen implements CommandListener
 
 	public SmsMenuScreen()
 	{
-		super(LocaleStrings.getString(357), 3, Styles.screen);
+		super(LocaleStrings.getString(357), 3, StyleSheet.screenFadeStyle);
 		buildMenu();
 	}
 
@@ -71,13 +71,13 @@ public class SmsMenuScreen extends ListScreen implements CommandListener
 		try
 		{
 			appendItem(LocaleStrings.getString(212),
-				Image.createImage("/NM.png"), Styles.mailMenuItem);
+				Image.createImage("/NM.png"), StyleSheet.smailsScreenListStyle);
 			// Five placeholders, filled by refreshCounts.
-			appendItem("", null, Styles.mailMenuItem);
-			appendItem("", null, Styles.mailMenuItem);
-			appendItem("", null, Styles.mailMenuItem);
-			appendItem("", null, Styles.mailMenuItem);
-			appendItem("", null, Styles.mailMenuItem);
+			appendItem("", null, StyleSheet.smailsScreenListStyle);
+			appendItem("", null, StyleSheet.smailsScreenListStyle);
+			appendItem("", null, StyleSheet.smailsScreenListStyle);
+			appendItem("", null, StyleSheet.smailsScreenListStyle);
+			appendItem("", null, StyleSheet.smailsScreenListStyle);
 			sendCommand = new Command(LocaleStrings.getString(202), Command.SCREEN, 1);
 			backCommand = new Command(LocaleStrings.getString(54), Command.EXIT, 1);
 			addCommand(sendCommand);

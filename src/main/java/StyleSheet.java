@@ -137,11 +137,11 @@ public final class StyleSheet {
     /** Finds a style based on the specified context. */
     public static AttributeTable findStyle(FormItem context) {
         // Items not attached to a screen get defaultStyle, and nothing is cached for them.
-        if (context.screen == null) {
+        if (context.settings == null) {
             return (defaultStyle);
         }
         String tagName = context.tagName;
-        String parentName = context.screen.name;
+        String parentName = context.settings.name;
         AttributeTable style = null;
         // The key starts with the screen name. For screen "main" and tag "input" with no parent,
         // the key is "main>input". The tries are "main input", "input", then defaultStyle. With

@@ -21,7 +21,7 @@ public class SubmenuItem extends IconItem {
 	private boolean expanded;
 
 	public SubmenuItem( Command command, FormItem owner, AttributeTable style ) {
-		super( null, command.getLabel(), null, style );
+		super( command.getLabel(), null, null, style );
 		
 		this.kind = 3;
 

@@ -10,14 +10,14 @@ public class SummonInquiryScreen extends FormScreen implements CommandListener
     
     public SummonInquiryScreen()
     {
-        super("Summon Inquiry", Styles.screenStyle);
+        super("Summon Inquiry", StyleSheet.screenFadeStyle);
         buildUI();
         checkCompact();
     }
     
     private void buildUI()
     {
-        icField = new TextField("IC: (Without - and space)", "", 20, 2, Styles.inputStyle);
+        icField = new TextField("IC: (Without - and space)", "", 20, 2, StyleSheet.inputStyle);
         sendCommand = new Command("Send", Command.SCREEN, 1);
         backCommand = new Command("Back", Command.EXIT, 1);
         addField(icField);

@@ -6,13 +6,13 @@ public class SyncServicesScreen extends FormScreen
 
  public SyncServicesScreen()
  {
-  super( LocaleStrings.getString(119), Styles.screenTitle );
+  super( LocaleStrings.getString(119), StyleSheet.screenFadeStyle );
   startSyncTimer();
  }
 
  private void startSyncTimer()
  {
-  addTextItem( LocaleStrings.getString(118), Styles.infoText );
+  addTextItem( LocaleStrings.getString(118), StyleSheet.displayInfoStyle );
   syncTimer = new Timer();
   // First run after 2 s, then every 10 s.
   syncTimer.schedule( new SyncServicesTask( this, null ), 2000L, 10000L );

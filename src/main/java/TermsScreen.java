@@ -11,7 +11,7 @@ public class TermsScreen extends FormScreen implements CommandListener
 
 	public TermsScreen()
 	{
-		super(LocaleStrings.getString(108), Styles.h);
+		super(LocaleStrings.getString(108), StyleSheet.screenFadeStyle);
 		initCommands();
 	}
 
@@ -22,7 +22,7 @@ public class TermsScreen extends FormScreen implements CommandListener
 		authCommand = new Command(LocaleStrings.getString(42), Command.SCREEN, 3);
 		exitCommand = new Command(LocaleStrings.getString(43), Command.SCREEN, 4);
 
-		addTextItem(LocaleStrings.getString(113), Styles.m);
+		addTextItem(LocaleStrings.getString(113), StyleSheet.displayInfoStyle);
 
 		addCommand(termsCommand);
 		addCommand(privacyCommand);

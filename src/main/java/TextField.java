@@ -28,8 +28,6 @@ public class TextField extends TextItem implements CommandListener {
 
     /** Told of every change typed into the field. */
     public ResultCallback callback;
-    /** Position where the owning screen paints the field. */
-    public int top;
     public boolean styleApplied;
     public AttributeTable customStyle;
     private String value = "";
@@ -86,36 +84,12 @@ public class TextField extends TextItem implements CommandListener {
         showValue();
     }
 
-    public String getString() {
-        return getText();
-    }
-
-    public void setString(String text) {
-        setText(text);
-    }
-
-    public String getValue() {
-        return getText();
-    }
-
-    public void setValue(String text) {
-        setText(text);
-    }
-
-    public String getContent() {
-        return getText();
-    }
-
     public int getCaretPosition() {
         return caretPosition;
     }
 
     public void setCaretPosition(int position) {
         caretPosition = Math.max(0, Math.min(position, value.length()));
-    }
-
-    public void setCursor(int position) {
-        setCaretPosition(position);
     }
 
     public int getInputMode() {
@@ -139,10 +113,6 @@ public class TextField extends TextItem implements CommandListener {
         return modeItem;
     }
 
-    public int getPreferredHeight(int firstLineWidth, int lineWidth) {
-        return measure(firstLineWidth, lineWidth);
-    }
-
     public AttributeTable getDefaultStyle() {
         return customStyle != null ? customStyle : StyleSheet.inputStyle;
     }
@@ -157,10 +127,6 @@ public class TextField extends TextItem implements CommandListener {
         for (int i = 0; commands != null && i < commands.size(); i++) {
             list.add(commands.get(i));
         }
-    }
-
-    public boolean processCommand(Command command) {
-        return handleCommand(command);
     }
 
     /** The text shown: the value, or one '*' a character for a password. */
@@ -201,14 +167,6 @@ public class TextField extends TextItem implements CommandListener {
     }
 
     protected boolean handleKey(int keyCode, int gameAction) {
-        return keyPressed(keyCode, gameAction);
-    }
-
-    protected boolean handleRelease(int keyCode, int gameAction) {
-        return keyReleased(keyCode, gameAction) || super.handleRelease(keyCode, gameAction);
-    }
-
-    public boolean keyPressed(int keyCode, int gameAction) {
         if (keyCode < '0' || keyCode > '9') {
             lastKey = 0;
         }
@@ -217,13 +175,9 @@ public class TextField extends TextItem implements CommandListener {
         return handled;
     }
 
-    /** The release and repeats of a key that the field took belong to it. */
-    public boolean keyReleased(int keyCode, int gameAction) {
-        return keyCode != 0 && keyCode == takenKey;
-    }
-
-    public boolean keyRepeated(int keyCode, int gameAction) {
-        return keyReleased(keyCode, gameAction);
+    /** The release of a key that the field took belongs to it. */
+    protected boolean handleRelease(int keyCode, int gameAction) {
+        return (keyCode != 0 && keyCode == takenKey) || super.handleRelease(keyCode, gameAction);
     }
 
     private boolean typeKey(int keyCode, int gameAction) {

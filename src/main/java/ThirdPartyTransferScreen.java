@@ -31,8 +31,8 @@ public class ThirdPartyTransferScreen extends FormScreen implements CommandListe
       this.toAccountChoice = new PopupChoiceGroup("Transfer To:", 4, toAccounts, null, StyleSheet.inputStyle);
       // The amount allows at most 8 characters.
       this.amountField = new TextField("Amount:", "", 8, 5, StyleSheet.inputStyle);
-      this.fromAccountChoice.setSelectedIndex(0, true);
-      this.toAccountChoice.setSelectedIndex(0, true);
+      this.fromAccountChoice.setItemSelected(0, true);
+      this.toAccountChoice.setItemSelected(0, true);
       this.addItem(this.fromAccountChoice);
       this.addItem(this.toAccountChoice);
       this.addItem(this.amountField);

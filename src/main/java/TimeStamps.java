@@ -52,6 +52,16 @@ public class TimeStamps {
   }
 
   /**
+   * Returns YYYYMM of the current month.
+   */
+  public static String getYearMonth() {
+    Calendar cal = Calendar.getInstance();
+    String result = String.valueOf(cal.get(Calendar.YEAR));
+    result += Utils.padString(String.valueOf(cal.get(Calendar.MONTH) + 1), "0", 2, true);
+    return result;
+  }
+
+  /**
    * Returns current time formatted as {YEAR}{MM}{DD}{HH}{MM}{SS}
    * @return String time formatted as YEARMMDDHHMMSS
    */

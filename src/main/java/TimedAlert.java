@@ -89,7 +89,7 @@ public class TimedAlert extends BaseAlert implements CommandListener {
         // once and then return early.
         Displayable current = returnScreen;
         returnScreen = null;
-        StyleSheet.setCurrent( StyleSheet.display, current );
+        StyleSheet.showWithTransition( StyleSheet.display, current );
     }
 
     /**

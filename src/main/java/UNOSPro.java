@@ -37,8 +37,8 @@ public class UNOSPro extends MIDlet
 	public void startApp()
 	{
 
-		Styles.display = Display.getDisplay(this);
-		Styles.midlet = this;
+		StyleSheet.display = Display.getDisplay(this);
+		StyleSheet.midlet = this;
 
 	}
 

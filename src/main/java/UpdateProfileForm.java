@@ -17,7 +17,7 @@ public class UpdateProfileForm extends FormScreen implements CommandListener
 
   public UpdateProfileForm(String initialName, String initialEmail, int mode)
   {
-    super(LocaleStrings.getString(351), Theme.defaultStyle);
+    super(LocaleStrings.getString(351), StyleSheet.screenFadeStyle);
     this.initialName = initialName;
     this.initialEmail = initialEmail;
     this.mode = mode;
@@ -27,9 +27,9 @@ public class UpdateProfileForm extends FormScreen implements CommandListener
 
   private void buildForm()
   {
-    this.nameField = new TextField(LocaleStrings.getString(349) + ":", this.initialName, 50, 0, Theme.fieldStyle);
+    this.nameField = new TextField(LocaleStrings.getString(349) + ":", this.initialName, 50, 0, StyleSheet.inputStyle);
 
-    this.emailField = new TextField(LocaleStrings.getString(346) + ":", this.initialEmail, 100, 1, Theme.fieldStyle);
+    this.emailField = new TextField(LocaleStrings.getString(346) + ":", this.initialEmail, 100, 1, StyleSheet.inputStyle);
 
     String saveLabel = LocaleStrings.getString(77);
     if (this.mode == 0) {
@@ -43,7 +43,7 @@ public class UpdateProfileForm extends FormScreen implements CommandListener
 
     if (this.mode == 0)
     {
-      addTextItem(LocaleStrings.getString(350), Theme.buttonStyle);
+      addTextItem(LocaleStrings.getString(350), StyleSheet.displayInfoStyle);
     }
 
     addCommand(this.saveCommand);

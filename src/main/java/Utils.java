@@ -867,7 +867,7 @@ public class Utils
 	{
 
 		// Get the number in the field
-		String number = numBox.getContent();
+		String number = numBox.getText();
 
 		AppState.screenRegistry.put("SetContactInfoTo", numBox);
 		AppState.screenRegistry.put("ContactBackTo", origin);

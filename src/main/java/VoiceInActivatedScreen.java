@@ -12,7 +12,7 @@ public class VoiceInActivatedScreen extends FormScreen implements CommandListene
 
  public VoiceInActivatedScreen()
  {
-  super( LocaleStrings.getString(94), Styles.screenTitle );
+  super( LocaleStrings.getString(94), StyleSheet.screenFadeStyle );
   buildScreen();
  }
 
@@ -33,15 +33,15 @@ public class VoiceInActivatedScreen extends FormScreen implements CommandListene
    infoText = LocaleStrings.getString(209) + ": " + profileNumber + ".";
 
 
-  addTextItem( infoText, Styles.formText );
+  addTextItem( infoText, StyleSheet.inputStyle );
   inputField = new PopupChoiceGroup( LocaleStrings.getString(392) + ":", Choice.EXCLUSIVE );
 
   activateCommand = new Command( LocaleStrings.getString(55), Command.SCREEN, 1 );
   helpCommand = new Command( LocaleStrings.getString(73), Command.SCREEN, 2 );
   backCommand = new Command( LocaleStrings.getString(54), Command.EXIT, 1 );
 
-  inputField.append( LocaleStrings.getString(197), null, Styles.formText );
-  inputField.append( LocaleStrings.getString(208), null, Styles.formText );
+  inputField.append( LocaleStrings.getString(197), null, StyleSheet.inputStyle );
+  inputField.append( LocaleStrings.getString(208), null, StyleSheet.inputStyle );
   addItem( inputField );
   addCommand( activateCommand );
   addCommand( helpCommand );

@@ -8,14 +8,14 @@ public class VoiceInScreen extends ListScreen implements CommandListener {
 	private Command backCommand = null;
     
 	public VoiceInScreen() {
-		super(LocaleStrings.getString(94), List.IMPLICIT, Styles.LIST_STYLE);
+		super(LocaleStrings.getString(94), List.IMPLICIT, StyleSheet.screenFadeStyle);
 		initCommands();
 	}
 	
 	private void initCommands() {
-    	appendItem(LocaleStrings.getString(385), null, Styles.ITEM_STYLE);
-    	appendItem(LocaleStrings.getString(386), null, Styles.ITEM_STYLE);
-    	appendItem(LocaleStrings.getString(393) , null, Styles.ITEM_STYLE);
+    	appendItem(LocaleStrings.getString(385), null, StyleSheet.mainVoiceInScreenListStyle);
+    	appendItem(LocaleStrings.getString(386), null, StyleSheet.mainVoiceInScreenListStyle);
+    	appendItem(LocaleStrings.getString(393) , null, StyleSheet.mainVoiceInScreenListStyle);
     	
         infoCommand = new Command(LocaleStrings.getString(73), Command.SCREEN, 1);
         backCommand = new Command(LocaleStrings.getString(54), Command.EXIT, 1);

@@ -9,7 +9,7 @@ public class VoiceMainScreen extends ListScreen implements CommandListener
 
  public VoiceMainScreen()
  {
-  super( LocaleStrings.getString(384), 3, Styles.screenTitle );
+  super( LocaleStrings.getString(384), 3, StyleSheet.screenFadeStyle );
   buildMenu();
  }
 
@@ -18,11 +18,11 @@ public class VoiceMainScreen extends ListScreen implements CommandListener
   */
  private void buildMenu()
  {
-  appendItem( LocaleStrings.getString(92), null, Styles.menuItem );
-  appendItem( LocaleStrings.getString(94), null, Styles.menuItem );
-  appendItem( LocaleStrings.getString(87), null, Styles.menuItem );
-  appendItem( LocaleStrings.getString(91), null, Styles.menuItem );
-  appendItem( LocaleStrings.getString(89), null, Styles.menuItem );
+  appendItem( LocaleStrings.getString(92), null, StyleSheet.mainVoiceScreenListStyle );
+  appendItem( LocaleStrings.getString(94), null, StyleSheet.mainVoiceScreenListStyle );
+  appendItem( LocaleStrings.getString(87), null, StyleSheet.mainVoiceScreenListStyle );
+  appendItem( LocaleStrings.getString(91), null, StyleSheet.mainVoiceScreenListStyle );
+  appendItem( LocaleStrings.getString(89), null, StyleSheet.mainVoiceScreenListStyle );
 
   backCommand = new Command( LocaleStrings.getString(54), Command.EXIT, 1 );
   addCommand( backCommand );

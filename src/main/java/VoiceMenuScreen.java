@@ -13,7 +13,7 @@ public class VoiceMenuScreen extends ListScreen implements CommandListener {
   
   public VoiceMenuScreen() {
 
-    super("Voice", 3, Styles.screenFadeStyle);
+    super("Voice", 3, StyleSheet.screenFadeStyle);
     buildMenu();
   }
   
@@ -21,11 +21,11 @@ public class VoiceMenuScreen extends ListScreen implements CommandListener {
 	  
 	// The order of these items fixes the indexes in commandAction's switch. Reordering them means
 	// reordering the cases.
-	this.addItem("Voice-Out", null, Styles.mainVoiceScreenListStyle);
-	this.addItem("Voice-In", null, Styles.mainVoiceScreenListStyle);
-	this.addItem("Buddy Call", null, Styles.mainVoiceScreenListStyle);
-	this.addItem("Hotel Connect", null, Styles.mainVoiceScreenListStyle);	
-	this.addItem("Conference Call", null, Styles.mainVoiceScreenListStyle);
+	this.addItem("Voice-Out", null, StyleSheet.mainVoiceScreenListStyle);
+	this.addItem("Voice-In", null, StyleSheet.mainVoiceScreenListStyle);
+	this.addItem("Buddy Call", null, StyleSheet.mainVoiceScreenListStyle);
+	this.addItem("Hotel Connect", null, StyleSheet.mainVoiceScreenListStyle);	
+	this.addItem("Conference Call", null, StyleSheet.mainVoiceScreenListStyle);
 	
 	backCommand = new Command("Back", Command.EXIT, 1);
 	addCommand(backCommand);

@@ -16,7 +16,7 @@ public class VoiceOutScreen extends FormScreen implements CommandListener {
 
     public VoiceOutScreen() {
         super(LocaleStrings.getString(92),
-                Styles.titleStyle);
+                StyleSheet.screenFadeStyle);
         buildScreen();
         applyMode();
     }
@@ -25,10 +25,10 @@ public class VoiceOutScreen extends FormScreen implements CommandListener {
     private void buildScreen() {
         // numberField shows primaryNumber. messageField starts with defaultNumber.
         numberField = new TextItem(LocaleStrings.getString(88) + ":",
-                AppState.settings.voiceNumber, Styles.labelStyle);
+                AppState.settings.voiceNumber, StyleSheet.labelStyle);
         messageField = new TextField(LocaleStrings.getString(90) + ":",
                 AppState.settings.destination, 20, 3,
-                Styles.fieldStyle);
+                StyleSheet.inputStyle);
         playCommand = new Command(LocaleStrings.getString(77),
                 Command.SCREEN, 1);
         pickContactCommand = new Command(LocaleStrings.getString(68),
@@ -39,7 +39,7 @@ public class VoiceOutScreen extends FormScreen implements CommandListener {
                 Command.EXIT, 1);
         addItem(numberField);
         addItem(messageField);
-        addTextItem(LocaleStrings.getString(396), Styles.labelStyle);
+        addTextItem(LocaleStrings.getString(396), StyleSheet.labelStyle);
         addCommand(playCommand);
         addCommand(pickContactCommand);
         addCommand(clearCommand);

@@ -13,7 +13,7 @@ public class WakeUpMenuScreen extends ListScreen implements CommandListener {
 	private boolean initialized = false;
 
 	public WakeUpMenuScreen() {
-		super("S-MailS", 3, Resources.screenStyle);
+		super("S-MailS", 3, StyleSheet.screenFadeStyle);
 
 		setupScreen();
 	}
@@ -56,14 +56,14 @@ public class WakeUpMenuScreen extends ListScreen implements CommandListener {
 	private void setupScreen() {
 		try {
 			appendItem("New Message", Image.createImage("/NM.png"),
-					Resources.menuItemStyle);
+					StyleSheet.smailsScreenListStyle);
 			// These are blank placeholders for rows 1 to 5, which refreshMenu overwrites by index.
 			// The count must match the number of setItem calls there.
-			appendItem("", null, Resources.menuItemStyle);
-			appendItem("", null, Resources.menuItemStyle);
-			appendItem("", null, Resources.menuItemStyle);
-			appendItem("", null, Resources.menuItemStyle);
-			appendItem("", null, Resources.menuItemStyle);
+			appendItem("", null, StyleSheet.smailsScreenListStyle);
+			appendItem("", null, StyleSheet.smailsScreenListStyle);
+			appendItem("", null, StyleSheet.smailsScreenListStyle);
+			appendItem("", null, StyleSheet.smailsScreenListStyle);
+			appendItem("", null, StyleSheet.smailsScreenListStyle);
 
 			wakeUpCommand = new Command("Wake Up", Command.SCREEN, 1);
 			backCommand = new Command("Back", Command.EXIT, 1);

@@ -53,8 +53,8 @@ public class WorldWeatherScreen extends FormScreen implements ItemChangeListener
 		cityChoice.append("Perth", null, StyleSheet.inputStyle);
 		cityChoice.append("Sydney", null, StyleSheet.inputStyle);
 
-		countryChoice.setSelectedIndex(0, true);
-		cityChoice.setSelectedIndex(0, true);
+		countryChoice.setItemSelected(0, true);
+		cityChoice.setItemSelected(0, true);
 		addItem(countryChoice);
 		addItem(cityChoice);
 		sendCommand = new Command("Send", Command.SCREEN, 1);

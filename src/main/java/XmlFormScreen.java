@@ -20,7 +20,7 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
     private int counter = 0;
 
     public XmlFormScreen(String xml, boolean plain) {
-        super("", Styles.formStyle);
+        super("", StyleSheet.screenFadeStyle);
         init(xml, plain);
     }
 
@@ -110,7 +110,7 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
             } else if (storage.containsKey(name)) {
                 val = (String)storage.get(name);
             }
-            currentText = new TextField(lbl, val, sze, field, Styles.itemStyle);
+            currentText = new TextField(lbl, val, sze, field, StyleSheet.inputStyle);
             addItem(currentText);
             elements.put(new StringBuffer().append(currentText.getName()).append("Name").toString(), name);
             elements.put(name, currentText);
@@ -145,7 +145,7 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
             String txt = Utils.stripLineBreaks(element.getValue());
             // Labels starting with "#UNOS." are resolved through getUserField.
             if (lbl.indexOf("#UNOS.") == 0) lbl = Utils.getUserField(lbl);
-            currentLabel = new TextItem(txt, lbl, Styles.itemStyle);
+            currentLabel = new TextItem(txt, lbl, StyleSheet.inputStyle);
             addItem(currentLabel);
             elements.put(new StringBuffer().append(currentLabel.getName()).append("Name").toString(), name);
             elements.put(name, currentLabel);
@@ -160,7 +160,7 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
         try {
             String txt = element.getChild(0).getValue();
             txt = Utils.stripLineBreaks(txt);
-            super.addTextItem(txt, Styles.itemStyle);
+            super.addTextItem(txt, StyleSheet.inputStyle);
         } catch (Exception ex) {
             success = false;
         }
@@ -184,7 +184,7 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
             boolean flag = false;
             if (typ.equals("ecs")) multi = 1;
             else if (typ.equals("mtp")) multi = 2;
-            currentChoice = new PopupChoiceGroup("", multi, Styles.itemStyle);
+            currentChoice = new PopupChoiceGroup("", multi, StyleSheet.inputStyle);
             pendingOptions = new Vector();
 
             for (i = 0; i < childCount; i += 1) {
@@ -208,7 +208,7 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
                         lbl = kid.getName();
                         if (lbl.equals("Dsp")) {
                             lbl = kid.getValue();
-                            currentChoice.append(Utils.stripLineBreaks(lbl), null, Styles.itemStyle);
+                            currentChoice.append(Utils.stripLineBreaks(lbl), null, StyleSheet.inputStyle);
                         } else if (lbl.equals("Rld")) {
                             // options of the related choice group shown when this option is selected
                             int kids = kid.getChildCount();
@@ -257,7 +257,7 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
                 if (found) relatedNames.addElement(name);
             } else {
                 // A group without options still gets one empty entry.
-                currentChoice.append("", null, Styles.itemStyle);
+                currentChoice.append("", null, StyleSheet.inputStyle);
             }
             addItem(currentChoice);
             elements.put(new StringBuffer().append(currentChoice.getName()).append("Name").toString(), name);
@@ -331,13 +331,13 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
                 int count = options.length;
                 int sel = Integer.parseInt((String)elements.get(new StringBuffer().append("Related").append(name).append("Selected").toString()));
                 for (int i = 0; i < count; i += 1) {
-                    currentChoice.insert(i, options[i], null, Styles.itemStyle);
+                    currentChoice.insert(i, options[i], null, StyleSheet.inputStyle);
                 }
                 if (sel > -1) {
                     currentChoice.setItemSelected(sel, true);
                 }
             } else {
-                currentChoice.append("", null, Styles.itemStyle);
+                currentChoice.append("", null, StyleSheet.inputStyle);
             }
         } catch (Exception ex) {}
     }

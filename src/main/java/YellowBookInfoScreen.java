@@ -19,7 +19,7 @@ implements CommandListener
 
 	public YellowBookInfoScreen()
 	{
-		super( "My YellowBook", 3, StyleSheet.h );
+		super( "My YellowBook", 3, StyleSheet.screenFadeStyle );
 
 		this.buildItems();
 	}
@@ -28,11 +28,11 @@ implements CommandListener
 	{
 		if ( bold )
 		{
-			this.addItem( header, null, StyleSheet.V );
+			this.addItem( header, null, StyleSheet.listHeaderStyle );
 		}
 		else
 		{
-			this.addItem( header, null, StyleSheet.M );
+			this.addItem( header, null, StyleSheet.listItemStyle );
 		}
 	}
 

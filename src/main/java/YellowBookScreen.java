@@ -17,7 +17,7 @@ public class YellowBookScreen extends FilteredList implements CommandListener {
     private boolean alternate = true;
 
     public YellowBookScreen() {
-        super("Acme Directory", 3, Styles.contactListStyle);
+        super("Acme Directory", 3, StyleSheet.screenFadeStyle);
         icon = Utils.loadImage(Icons.yellowBookIcon);
         matchMode = 1;
         restoreFromCache();
@@ -31,10 +31,10 @@ public class YellowBookScreen extends FilteredList implements CommandListener {
      */
     public void showAlternating(String text) {
         if (alternate) {
-            appendItem(text, icon, Styles.contactRowStyle);
+            appendItem(text, icon, StyleSheet.contactsScreenList1Style);
             alternate = false;
         } else {
-            appendItem(text, icon, Styles.contactRowAltStyle);
+            appendItem(text, icon, StyleSheet.contactsScreenList2Style);
             alternate = true;
         }
     }

@@ -21,7 +21,7 @@ public class YellowBookScreen2 extends FilteredList implements CommandListener
 
    public YellowBookScreen2()
    {
-      super(LocaleStrings.getString(400), 3, Styles.YELLOW_BOOK_LIST);
+      super(LocaleStrings.getString(400), 3, StyleSheet.screenFadeStyle);
 
      //Load Icon
       icon = Utils.loadImage(Icons.yellowBookIcon);
@@ -37,12 +37,12 @@ public class YellowBookScreen2 extends FilteredList implements CommandListener
    {
       if (showingAlternate)
       {
-         super.appendItem(message, icon, Styles.ROW_PRIMARY);
+         super.appendItem(message, icon, StyleSheet.contactsScreenList1Style);
          showingAlternate = false;
       }
       else
       {
-         super.appendItem(message, icon, Styles.ROW_ALTERNATE);
+         super.appendItem(message, icon, StyleSheet.contactsScreenList2Style);
          showingAlternate = true;
       }
    }

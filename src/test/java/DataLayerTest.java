@@ -3,7 +3,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -84,6 +88,24 @@ public class DataLayerTest {
         } catch (Exception expected) {
             // Utils.loadVector turns this into null
         }
+    }
+
+    /** The connection thread reads messages until one throws: a closed or cut stream must throw, not give null. */
+    @Test
+    public void cutMessageThrows() throws IOException {
+        Vector v = new Vector();
+        v.addElement("RDY");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Serializer.writeObject(v, new DataOutputStream(bytes));
+        byte[] whole = bytes.toByteArray();
+        for (int n = 0; n < whole.length; n++) {
+            try {
+                Serializer.readObject(new DataInputStream(new ByteArrayInputStream(whole, 0, n)));
+                fail("message cut to " + n + " bytes was read");
+            } catch (EOFException expected) {
+            }
+        }
+        assertEquals(v, Serializer.readObject(new DataInputStream(new ByteArrayInputStream(whole))));
     }
 
     private static byte[] sample(int n) {
