@@ -29,7 +29,7 @@ public class APListScreen extends ListScreen implements CommandListener {
      * Rewrites the stored header at pos and reloads the row icon from messageId. A failing load or
      * save is swallowed, and the icon is updated either way.
      */
-    private void updateRow(int pos, OutboxMessage msgHdr) {
+    private void updateRow(int pos, MailHeader msgHdr) {
         synchronized (AppState.syncLockA) {
             try {
                 String msgHdrStr = MailHelper.formatMailHeader(msgHdr);
@@ -77,7 +77,7 @@ public class APListScreen extends ListScreen implements CommandListener {
      * Label lines are the org (for notify messages that have one) or else the phone, then the
      * reason. Non-notify messages add a "to" line.
      */
-    public synchronized void addApMessage(OutboxMessage msgHdr) {
+    public synchronized void addApMessage(MailHeader msgHdr) {
         boolean emailFlag = false;
         Image icon = Utils.loadImage(msgHdr.messageId);
         String subject = "";
@@ -112,7 +112,7 @@ public class APListScreen extends ListScreen implements CommandListener {
      * Sets the icon type to typeE, unlike the inbox, which adds 2. unreadAp drops on every call,
      * so call this once per message.
      */
-    public void markRead(OutboxMessage msgHdr) {
+    public void markRead(MailHeader msgHdr) {
         msgHdr.messageId = Icons.typeE;
         int pos = findSelectedIndex();
         updateRow(pos, msgHdr);
@@ -129,7 +129,7 @@ public class APListScreen extends ListScreen implements CommandListener {
         synchronized (AppState.syncLockA) {
             try {
                 int pos = -1;
-                OutboxMessage msgHdr;
+                MailHeader msgHdr;
                 Vector inboxHdr = Utils.loadVector("APHeader");
                 Hashtable inboxBody = Utils.loadHashtable("InboxMessage");
                 String[] inboxHdrArr;
@@ -212,7 +212,7 @@ public class APListScreen extends ListScreen implements CommandListener {
             try {
                 Vector inboxHdr = Utils.loadVector("APHeader");
                 if (inboxHdr != null) {
-                    OutboxMessage msgHdr;
+                    MailHeader msgHdr;
                     String msgHdrStr = null;
                     String[] msgHdrTokens;
                     int msgNo = inboxHdr.size();
@@ -263,7 +263,7 @@ public class APListScreen extends ListScreen implements CommandListener {
                 Hashtable hash = Utils.loadHashtable("InboxMessage");
                 String mailHdrBytes = null;
                 String[] mailHdrTokens = null;
-                OutboxMessage mailHdr = null;
+                MailHeader mailHdr = null;
                 for (int idx = mails.size() - 1; idx >= 0; idx--) {
                     mailHdrBytes = (String) mails.elementAt(idx);
                     mailHdrTokens = Utils.splitString(mailHdrBytes, ":-**-:");
@@ -305,7 +305,7 @@ public class APListScreen extends ListScreen implements CommandListener {
             if (command == ListScreen.selectCommand) {
                 synchronized (AppState.syncLockA) {
                     try {
-                        OutboxMessage msgHdr;
+                        MailHeader msgHdr;
                         Vector inboxHdr = Utils.loadVector("APHeader");
                         String[] msgHdrArr;
                         String msgHdrStr = (String) inboxHdr

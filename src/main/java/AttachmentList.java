@@ -79,6 +79,12 @@ public class AttachmentList {
         return o;
     }
 
+    public void addAll(AttachmentList other) {
+        for (int i = 0; i < other.size(); i++) {
+            add(other.get(i));
+        }
+    }
+
     public boolean remove(Object o) {
         int i = indexOf(o);
         if (i == -1) {

@@ -8,7 +8,7 @@ class AuthenticateTask extends TimerTask
 {
 	private final AutoRefreshScreen outerClassInstance;
 
-	private AuthenticateTask(AutoRefreshScreen outerClassInstance)
+	AuthenticateTask(AutoRefreshScreen outerClassInstance)
 	{
 		this.outerClassInstance = outerClassInstance;
 	}

@@ -18,7 +18,7 @@ public class AutoRefreshScreen extends FormScreen {
     }
 
 
-    static Timer getRefreshTimer(AutoRefreshScreen screen) {
+    static Timer getTimer(AutoRefreshScreen screen) {
         return screen.refreshTimer;
     }
     

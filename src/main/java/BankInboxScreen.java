@@ -46,7 +46,7 @@ public class BankInboxScreen extends ListScreen implements CommandListener
         catch (Exception exception2)
         {
         }
-        updateItem(index1, getItemText(index1), Utils.loadImage(mailheader.headerId));
+        updateItem(index1, getItemText(index1), Utils.loadImage(mailheader.messageId));
 		}
     }
 	
@@ -84,8 +84,8 @@ public class BankInboxScreen extends ListScreen implements CommandListener
 	 */
 	public synchronized void showMessage(MailHeader mailheader)
     {
-        Image image = Utils.loadImage(mailheader.headerId);
-        String s = "Bank" + "\n" + mailheader.note;
+        Image image = Utils.loadImage(mailheader.messageId);
+        String s = "Bank" + "\n" + mailheader.reason;
         if (getSize() == 1) {
             addItem(s, image, StyleSheet.blueListStyle);
             useBlueStyle = false;
@@ -101,13 +101,13 @@ public class BankInboxScreen extends ListScreen implements CommandListener
         // Row 0 is checked and selected again after every insert.
         setItemChecked(0, true);
         ScreenHelper.setMenuFocus(this, 0);
-        keyMap.put(1,mailheader.accountNumber+mailheader.messageKey);
+        keyMap.put(1,mailheader.to+mailheader.timestamp);
     }
 	
 	public void advanceStatus(MailHeader mailheader) {
         // Adds 2 to headerId to advance the status, then saves the header at the position
         // indexOfMessage finds.
-        mailheader.headerId += 2;
+        mailheader.messageId += 2;
         refreshEntry(indexOfMessage(), mailheader);
     }
 
@@ -126,10 +126,10 @@ public class BankInboxScreen extends ListScreen implements CommandListener
                 MailHeader mailheader = MailHelper.parseMailHeader(as);
                 // The inbox count drops by one for every deletion, whatever the message status.
                 AppState.settings.inboxCount--;
-                if (mailheader.headerId == Icons.newMailIcon || mailheader.headerId == Icons.newUrgentMailIcon) {
+                if (mailheader.messageId == Icons.newMailIcon || mailheader.messageId == Icons.newUrgentMailIcon) {
 
                 } else 
-                if (mailheader.headerId == Icons.newAlertIcon || mailheader.headerId == Icons.newUrgentAlertIcon) {
+                if (mailheader.messageId == Icons.newAlertIcon || mailheader.messageId == Icons.newUrgentAlertIcon) {
 
                 }
                 // The header and its body are removed together, and both stores are saved before
@@ -213,17 +213,17 @@ public class BankInboxScreen extends ListScreen implements CommandListener
                     // Parse header
                     MailHeader header = MailHelper.parseMailHeader(as);
                     
-                    header.listIndex = idx2;
+                    header.threadId = idx2;
                     
                     // Receivable headers with no attachment name and a numeric attachmentKey get
                     // the country found for that key. The changed header is written back into the
                     // vector, which is saved once after the loop.
-                    if (MailHelper.isNotifyMessage(header) && header.attachmentName.equals("") && Utils.isNumeric(header.attachmentKey)) {
+                    if (MailHelper.isNotifyMessage(header) && header.org.equals("") && Utils.isNumeric(header.phone)) {
                         
                         // Get country name
-                        String country = Utils.lookupCountry(header.attachmentKey);
+                        String country = Utils.lookupCountry(header.phone);
                         if (!country.equals("")) {
-                            header.attachmentName = country;
+                            header.org = country;
                             vector.setElementAt(MailHelper.formatMailHeader(header), idx2);
                         }
                     }
@@ -291,7 +291,7 @@ public void deleteAllMessages()
             {
                 as = Utils.splitString((String)vector.elementAt(i), ":-**-:");
                 MailHeader mailheader = MailHelper.parseMailHeader(as);
-                hashtable.remove(mailheader.accountNumber + mailheader.messageKey);
+                hashtable.remove(mailheader.to + mailheader.timestamp);
             }
             Utils.removeRecord("AmBankHeader");
             Utils.saveVector(new Vector(), "AmBankHeader");

@@ -24,10 +24,15 @@ public abstract class BaseAlert extends Canvas implements ScreenListener {
     protected final CommandMenu commandMenu;
     public int screenWidth;
     public int screenHeight;
-    /** Top of the content area, and the area the open command menu may cover. */
+    /** Top of the screen (no status bar is painted above it), and the content area between areaTop and areaBottom. */
     public int screenTop;
     public int areaTop;
     public int areaBottom;
+    /** The content area, set by relayout. */
+    protected int contentLeft;
+    protected int contentTop;
+    protected int contentWidth;
+    protected int contentHeight;
     public long lastInteractionTime;
     protected CommandListener listener;
     protected ResultCallback resultCallback;
@@ -264,16 +269,17 @@ public abstract class BaseAlert extends Canvas implements ScreenListener {
         screenHeight = height;
     }
 
+    /** The size of the host canvas, which covers the whole display. */
     public int getDisplayWidth() {
-        return screenWidth > 0 ? screenWidth : getWidth();
+        return CanvasHost.getCanvasWidth() > 0 ? CanvasHost.getCanvasWidth() : getWidth();
     }
 
     public int getDisplayHeight() {
-        return screenHeight > 0 ? screenHeight : getHeight();
+        return CanvasHost.getCanvasHeight() > 0 ? CanvasHost.getCanvasHeight() : getHeight();
     }
 
     public int getContentHeight() {
-        return areaBottom - screenTop;
+        return contentHeight;
     }
 
     /** Animates the title, the content and the menu; UpdateThread calls it. */
@@ -310,20 +316,49 @@ public abstract class BaseAlert extends Canvas implements ScreenListener {
             top = titleItem.measure(w, w);
             titleItem.paintItem(0, 0, 0, w, g);
         }
-        screenTop = top;
+        screenTop = 0;
         areaTop = top;
         int barHeight = commandMenu.measure(w, w);
         areaBottom = h - barHeight;
+        relayout(0, areaTop, w, areaBottom);
         paintContent(g);
         commandMenu.paintItem(0, areaBottom, 0, w, g);
     }
 
-    /** Paints the content area between screenTop and areaBottom. */
+    /** Lays out the content area inside left, top, right, bottom. */
+    protected void relayout(int left, int top, int right, int bottom) {
+        contentLeft = left;
+        contentTop = top;
+        contentWidth = right - left;
+        contentHeight = bottom - top;
+    }
+
+    /** Paints the content into the content area. */
     public void paintContent(Graphics g) {
         if (content != null) {
-            content.setMaxHeight(areaBottom - screenTop);
-            content.measure(screenWidth, screenWidth);
-            content.paintItem(0, screenTop, 0, screenWidth, g);
+            content.setMaxHeight(contentHeight);
+            content.measure(contentWidth, contentWidth);
+            content.paintItem(contentLeft, contentTop, contentLeft, contentLeft + contentWidth, g);
+        }
+    }
+
+    /** Keys the screen keeps for itself: the soft keys, the open menu, and moving and selecting. */
+    public boolean isReservedKey(int keyCode, int gameAction) {
+        return commandMenu.open || isLeftSoftKey(keyCode, gameAction) || isRightSoftKey(keyCode, gameAction)
+                || (keyCode < 0 && (gameAction == UP || gameAction == DOWN || gameAction == FIRE));
+    }
+
+    /** Focuses item, or the child at index when item is null. */
+    protected void selectItem(int index, FormItem item, boolean notify) {
+        if (content != null) {
+            content.focusItem(item != null ? content.items.indexOf(item) : index, false);
+        }
+    }
+
+    /** The focus moved to item: its commands go on the menu. */
+    protected void onSelectionChanged(AttachmentList commands, FormItem item) {
+        for (int i = 0; i < commands.size(); i++) {
+            attachItemCommand((Command) commands.get(i), item);
         }
     }
 }

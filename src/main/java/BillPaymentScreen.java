@@ -58,8 +58,8 @@ public class BillPaymentScreen extends FormScreen
 		String[] payToOptions;
 		// Entries are joined by ":--:" and the "Please Select" entry is removed before splitting,
 		// so it never becomes a choice. For example, "Please Select:--:A:--:B" gives {"A", "B"}.
-		payFromOptions = Utils.splitString(AppUtil
-				.replaceText(args[3], "Please Select:--:", ""), ":--:");
+		payFromOptions = Utils.splitString(Utils
+				.replace(args[3], "Please Select:--:", ""), ":--:");
 		payToOptions = Utils.splitString(Utils.replace(args[4],
 				"Please Select:--:", ""), ":--:");
 

@@ -8,7 +8,7 @@ class BlinkTask extends TimerTask
     /** Home screen instance. */
 	private final HomeScreen owner;
 
-    private BlinkTask(final HomeScreen owner1)
+    BlinkTask(final HomeScreen owner1)
     {
         owner = owner1;
     }

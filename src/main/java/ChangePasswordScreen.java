@@ -7,7 +7,7 @@ public class ChangePasswordScreen extends FormScreen implements CommandListener
 	private Command sendCommand = null;
 	private Command backCommand = null;
 
-	private TextBlock mobileNo = null;
+	private TextItem mobileNo = null;
 	private TextField oldPassword = null;
 	private TextField newPassword = null;
 
@@ -24,7 +24,7 @@ public class ChangePasswordScreen extends FormScreen implements CommandListener
 	 */
 	private void initForm()
 	{
-		mobileNo = new TextBlock("Mobile No.:",
+		mobileNo = new TextItem("Mobile No.:",
 				GlobalState.settings.mobileNumber, StyleSheet.inputStyle);
 		// At most 6 characters, which matches the six-digit rule checked on send.
 		oldPassword = new TextField("Old Password:", "", 6, 2,

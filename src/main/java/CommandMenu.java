@@ -29,7 +29,7 @@ public class CommandMenu extends FormItem
 	protected boolean useLabels;
 	protected Image leftHighlightImage;
 	protected Image rightImage;
-	protected BaseItem background;
+	protected BaseShape background;
 	/**
 	 * Maps every accepted command, including the ones on the soft keys, to its SubmenuItem.
 	 */
@@ -351,7 +351,7 @@ public class CommandMenu extends FormItem
 		// While open, the background covers the screen from screenTop to areaBottom behind the
 		// list.
 		if (this.open && this.background != null) {
-			this.background.paintRegion(0, super.settings.screenTop, super.settings.screenWidth, super.settings.areaBottom, graphics);
+			this.background.drawShape(0, super.settings.screenTop, super.settings.screenWidth, super.settings.areaBottom, graphics);
 		}
 		super.paintBackground(n, n2, n3, n4, graphics);
 	}

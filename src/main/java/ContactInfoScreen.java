@@ -198,14 +198,14 @@ implements CommandListener
 							// four fields, since fields 0 and 3 are read.
 							String[] account = Utils.splitString( AppState.settings.accounts[0], ":-:" );
 
-							mailHeader.subjectLine = TimeStamps.getFormattedDateTime();
-							mailHeader.accountNumber = account[0];
-							mailHeader.attachmentKey = account[3];
-							mailHeader.replyTo = text;
-							mailHeader.note = "Invite you to join UNOS !";
-							mailHeader.headerId = Icons.email;
-							mailHeader.isDeleted = false;
-							mailHeader.isRead = false;
+							mailHeader.from = TimeStamps.getFormattedDateTime();
+							mailHeader.to = account[0];
+							mailHeader.phone = account[3];
+							mailHeader.label = text;
+							mailHeader.reason = "Invite you to join UNOS !";
+							mailHeader.messageId = Icons.email;
+							mailHeader.deleted = false;
+							mailHeader.read = false;
 
 							Vector outboxHeaderVector = Utils.loadVector( "OutboxHeader" );
 							Hashtable outboxMessageTable = Utils.loadHashtable( "OutboxMessage" );
@@ -214,10 +214,10 @@ implements CommandListener
 							// the account number followed by that key, so account "2" with counter
 							// 14 gives "214".
 							AppState.settings.outboxCounter++;
-							mailHeader.messageKey = String.valueOf( AppState.settings.outboxCounter );
+							mailHeader.timestamp = String.valueOf( AppState.settings.outboxCounter );
 
 							outboxHeaderVector.addElement( mailHeader );
-							outboxMessageTable.put( mailHeader.accountNumber+mailHeader.messageKey, Utils.toBytes( content, false ) );
+							outboxMessageTable.put( mailHeader.to+mailHeader.timestamp, Utils.toBytes( content, false ) );
 
 							// Both stores are reloaded, extended and saved together, so each
 							// header in the vector has its body in the table.

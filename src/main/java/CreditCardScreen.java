@@ -62,7 +62,7 @@ public class CreditCardScreen extends FormScreen implements CommandListener
 		}
 
 		cardType = new PopupChoiceGroup("Card Type:", 4,
-				null, StyleSheet.inputStyle);
+				StyleSheet.inputStyle);
 		cardType.append("Master Card", null, StyleSheet.inputStyle);
 		cardType.append("Visa Card", null, StyleSheet.inputStyle);
 		

@@ -4,8 +4,8 @@ import java.util.Vector;
 
 /**
  * Holds the settings. Creating it loads them from the "Setting" record, or on the first run makes
- * them with their defaults, before any start-up screen reads them; the thread then saves new
- * settings and creates the empty record stores the screens read.
+ * them with their defaults, so they are there before any start-up screen reads them; the thread
+ * then saves new settings and creates the empty record stores the screens read.
  *
  * storeData fills the settings from the server's DATAAUTH reply, sent as
  * "DATAAUTH:********:<data>": "name=value" pairs joined by ":-:", with the names of setField
@@ -28,18 +28,15 @@ public class DataHandler extends Thread
 
 	public DataHandler()
 	{
-		if (AppState.settings == null)
+		Vector stored = Utils.loadVector("Setting");
+		if (stored != null)
 		{
-			Vector stored = Utils.loadVector("Setting");
-			if (stored != null)
-			{
-				AppState.settings = (MailSettings)stored.elementAt(0);
-			}
-			else
-			{
-				firstRun = true;
-				AppState.settings = createDefaults();
-			}
+			AppState.settings = (MailSettings)stored.elementAt(0);
+		}
+		else
+		{
+			firstRun = true;
+			AppState.settings = createDefaults();
 		}
 	}
 

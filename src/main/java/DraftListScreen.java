@@ -26,7 +26,7 @@ public class DraftListScreen extends ListScreen implements CommandListener {
      * Builds the preview text for one draft and adds it as the new top row. After that it recounts
      * the rows and renumbers every threadId, so row positions and vector positions stay in step.
      */
-    public void updateEntry(OutboxMessage entry) {
+    public void updateEntry(MailHeader entry) {
         Image img = null;
         img = Utils.loadImage(entry.messageId);
         String text = "";
@@ -110,7 +110,7 @@ public class DraftListScreen extends ListScreen implements CommandListener {
      * Rewrites the text and icon of the row at entry.threadId and passes no style. Unlike
      * updateEntry, it does not shorten the header line and adds no space for an empty body.
      */
-    public void addDraftItem(OutboxMessage entry) {
+    public void addDraftItem(MailHeader entry) {
         String text = "";
         Image img = null;
         if (MailHelper.isNotifyMessage(entry)) {
@@ -169,14 +169,14 @@ public class DraftListScreen extends ListScreen implements CommandListener {
      * Finds the first stored draft with the same "to" and timestamp and deletes it. Nothing
      * happens when there is no match or no stored vector.
      */
-    public void removeEntry(OutboxMessage entry, boolean full) {
+    public void removeEntry(MailHeader entry, boolean full) {
         Vector v = null;
         v = Utils.loadVector("DraftHeader");
         if (v != null) {
             int to_delete = -1;
             int vsize = v.size();
             for (int i = 0; i < vsize; ++i) {
-                OutboxMessage compare = (OutboxMessage)v.elementAt(i);
+                MailHeader compare = (MailHeader)v.elementAt(i);
                 if (!compare.to.equals(entry.to) || !compare.timestamp.equals(entry.timestamp)) continue;
                 to_delete = i;
                 break;
@@ -197,7 +197,7 @@ public class DraftListScreen extends ListScreen implements CommandListener {
         Hashtable contents = Utils.loadHashtable("DraftMessage");
         int item_count = this.getItemCount();
         if (v != null) {
-            OutboxMessage msg = (OutboxMessage)v.elementAt(delete);
+            MailHeader msg = (MailHeader)v.elementAt(delete);
             v.removeElementAt(delete);
             Utils.saveVector(v, "DraftHeader");
             contents.remove(String.valueOf(msg.to) + msg.timestamp);
@@ -250,7 +250,7 @@ public class DraftListScreen extends ListScreen implements CommandListener {
         if (v != null) {
             int vsize = v.size();
             for (int i = 0; i < vsize; ++i) {
-                OutboxMessage entry = (OutboxMessage)v.elementAt(i);
+                MailHeader entry = (MailHeader)v.elementAt(i);
                 entry.threadId = i;
                 v.setElementAt(entry, i);
             }
@@ -267,7 +267,7 @@ public class DraftListScreen extends ListScreen implements CommandListener {
             // Walks the vector from the end and adds each draft at the top. The rows therefore end
             // up in vector order, with row i showing v[i].
             for (int i = v.size() - 1; i >= 0; --i) {
-                OutboxMessage entry = (OutboxMessage)v.elementAt(i);
+                MailHeader entry = (MailHeader)v.elementAt(i);
                 entry.threadId = i;
                 if (MailHelper.isNotifyMessage(entry) && entry.org.equals("") && Utils.isNumeric(entry.org)) {
                     cntry = Utils.lookupCountry(entry.phone);
@@ -308,7 +308,7 @@ public class DraftListScreen extends ListScreen implements CommandListener {
             if (c == ListScreen.selectCommand) {
                 v = Utils.loadVector("DraftHeader");
                 if (v != null) {
-                    ScreenNavigator.showScreen(new NewMessageScreen((OutboxMessage)v.elementAt(index), "ListDraftScreen", ""));
+                    ScreenNavigator.showScreen(new NewMessageScreen((MailHeader)v.elementAt(index), "ListDraftScreen", ""));
                 }
             } else if (c == this.deleteCommand) {
                 this.deleteDraft(index, true);

@@ -36,7 +36,7 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
         Utils.saveVector(vector, "EPFHeader");
       } catch (Exception exception) {
       }
-      updateItem(i, getItemText(i), Utils.loadImage(mailheader.headerId));
+      updateItem(i, getItemText(i), Utils.loadImage(mailheader.messageId));
     }
   }
 
@@ -71,8 +71,8 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
    * white.
    */
   public synchronized void addMessage(MailHeader mailheader) {
-    Image image = Utils.loadImage(mailheader.headerId);
-    String s = "EPF\n" + mailheader.note;
+    Image image = Utils.loadImage(mailheader.messageId);
+    String s = "EPF\n" + mailheader.reason;
     // rows alternate between two list styles
     if (getSize() == 1) {
       addItem(s, image, StyleSheet.blueListStyle);
@@ -88,13 +88,13 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
     }
     setItemChecked(0, true);
     ScreenHelper.setMenuFocus(this, 0);
-    messageList.set(1, mailheader.accountNumber + mailheader.messageKey);
+    messageList.set(1, mailheader.to + mailheader.timestamp);
   }
 
   public void updateStatus(MailHeader mailheader) {
     // headerId is raised by 2 before saving, and saveItem uses the new value to choose the row
     // icon.
-    mailheader.headerId += 2;
+    mailheader.messageId += 2;
     int i = findMessageIndex();
     saveItem(i, mailheader);
   }
@@ -111,13 +111,13 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
         Hashtable hashtable = Utils.loadHashtable("InboxMessage");
         if (vector != null) {
           i = findMessageIndex();
-          MailHeader mailheader = MailAccountUtils
-              .parseHeader(Utils.splitString((String) vector.elementAt(i), ":-**-:"));
+          MailHeader mailheader = MailHelper
+              .parseMailHeader(Utils.splitString((String) vector.elementAt(i), ":-**-:"));
           AppState.settings.epfMessages--;
-          if (mailheader.headerId != Icons.newMailIcon
-              && mailheader.headerId != Icons.newUrgentMailIcon
-              && mailheader.headerId != Icons.newAlertIcon
-              && mailheader.headerId == Icons.newUrgentAlertIcon) {
+          if (mailheader.messageId != Icons.newMailIcon
+              && mailheader.messageId != Icons.newUrgentMailIcon
+              && mailheader.messageId != Icons.newAlertIcon
+              && mailheader.messageId == Icons.newUrgentAlertIcon) {
 
           }
           vector.removeElementAt(i);
@@ -184,18 +184,18 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
           // Goes from the last stored header to the first, and each one is inserted at row 1. For
           // example, stored [A, B, C] is displayed as Service Delivery, A, B, C.
           for (int j = i - 1; j >= 0; j--) {
-            MailHeader mailheader = MailHelper.parseMailHeader(AppUtil
+            MailHeader mailheader = MailHelper.parseMailHeader(Utils
                 .splitString((String) vector.elementAt(j), ":-**-:"));
-            mailheader.listIndex = j;
+            mailheader.threadId = j;
             // An empty attachmentName with a numeric attachmentKey is filled from the country code
             // lookup. The vector is written back once, after the loop.
             if (MailHelper.isNotifyMessage(mailheader)
-                && mailheader.attachmentName.equals("")
-                && Utils.isNumeric(mailheader.attachmentKey)) {
-              String s2 = AppUtil
-                  .findCountryCode(mailheader.attachmentKey);
+                && mailheader.org.equals("")
+                && Utils.isNumeric(mailheader.phone)) {
+              String s2 = Utils
+                  .lookupCountry(mailheader.phone);
               if (!s2.equals("")) {
-                mailheader.attachmentName = s2;
+                mailheader.org = s2;
                 vector
                     .setElementAt(MailHelper.formatMailHeader(mailheader),
                         j);
@@ -245,13 +245,13 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
     synchronized (AppState.syncLockA) {
       try {
         Vector vector = Utils.loadVector("EPFHeader");
-        Hashtable hashtable = AppUtil
+        Hashtable hashtable = Utils
             .loadHashtable("InboxMessage");
         int i = vector.size() - 1;
         for (int j = i; j > 0; j--) {
-          MailHeader mailheader = MailHelper.parseMailHeader(AppUtil
+          MailHeader mailheader = MailHelper.parseMailHeader(Utils
               .splitString((String) vector.elementAt(j), ":-**-:"));
-          hashtable.remove(mailheader.accountNumber + mailheader.messageKey);
+          hashtable.remove(mailheader.to + mailheader.timestamp);
         }
 
         Utils.removeRecord("EPFHeader");
@@ -261,7 +261,7 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
         clear();
         removeCommand(deleteCommand);
         removeCommand(deleteAllCommand);
-        addItem("Service Delivery", AppUtil
+        addItem("Service Delivery", Utils
             .loadImage(Icons.INBOX),
             StyleSheet.serviceDeliveryScreenListStyle);
         new InfoScreen("Inbox", "All items deleted", "ListEPFInboxScreen",
@@ -286,11 +286,11 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
         } else {
           synchronized (AppState.syncLockA) {
             try {
-              Vector vector = AppUtil
+              Vector vector = Utils
                   .loadVector("EPFHeader");
               int j = findMessageIndex();
-              MailHeader mailheader = MailAccountUtils
-                  .parseHeader(Utils.splitString((String) vector
+              MailHeader mailheader = MailHelper
+                  .parseMailHeader(Utils.splitString((String) vector
                       .elementAt(j), ":-**-:"));
               SmsReadScreen smsreadscreen = new SmsReadScreen(
                   mailheader);

@@ -343,9 +343,7 @@ public class FormItem {
         }
         BaseAlert owner = getOwner();
         if (owner != null && commands != null) {
-            for (int i = 0; i < commands.size(); i++) {
-                owner.attachItemCommand((Command) commands.get(i), this);
-            }
+            owner.onSelectionChanged(commands, this);
         }
         return old;
     }

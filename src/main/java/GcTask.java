@@ -9,18 +9,18 @@ class GcTask extends TimerTask {
     }
     
     /**
-     * Minimizes the application (clears the display), then requests garbage collection; any
-     * exception is ignored.
+     * Refreshes the main screen's status ticker (a temporary status expires), then requests
+     * garbage collection; any exception is ignored.
      */
     public void run() {
         try {
-            ScreenNavigator.navigateTo("");
+            ScreenNavigator.updateMainScreenTitle(context);
             Runtime.getRuntime().gc();
         } catch (Exception e) {
         }
     }
 
-    GcTask(MainMenuScreen context, PlaceholderHolder holder) {
+    GcTask(MainMenuScreen context, Placeholder holder) {
         this(context);
     }
 }

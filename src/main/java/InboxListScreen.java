@@ -30,7 +30,7 @@ public class InboxListScreen extends ListScreen implements CommandListener {
      * Rewrites the stored header at pos and reloads the row icon from messageId. A failing load or
      * save is swallowed, and the icon is updated either way.
      */
-    private void updateRow(int pos, OutboxMessage msgHdr) {
+    private void updateRow(int pos, MailHeader msgHdr) {
         synchronized (AppState.syncLockA) {
             try {
                 String msgHdrStr = MailHelper.formatMailHeader(msgHdr);
@@ -78,7 +78,7 @@ public class InboxListScreen extends ListScreen implements CommandListener {
      * Label lines are the org (for notify messages that have one) or else the phone, then the
      * reason. Non-notify messages get an extra "to" line.
      */
-    public synchronized void addInboxMessage(OutboxMessage msgHdr) {
+    public synchronized void addInboxMessage(MailHeader msgHdr) {
         boolean emailFlag = false;
         Image icon = Utils.loadImage(msgHdr.messageId);
         String subject = "";
@@ -114,7 +114,7 @@ public class InboxListScreen extends ListScreen implements CommandListener {
      * Adds 2 to messageId before storing. updateRow picks the icon from messageId, so the icon
      * changes with it. unreadInbox drops on every call.
      */
-    public void markRead(OutboxMessage msgHdr) {
+    public void markRead(MailHeader msgHdr) {
         msgHdr.messageId += 2;
         int pos = findSelectedIndex();
         updateRow(pos, msgHdr);
@@ -131,7 +131,7 @@ public class InboxListScreen extends ListScreen implements CommandListener {
         synchronized (AppState.syncLockA) {
             try {
                 int pos = -1;
-                OutboxMessage msgHdr;
+                MailHeader msgHdr;
                 Vector inboxHdr = Utils.loadVector("InboxHeader");
                 Hashtable inboxBody = Utils.loadHashtable("InboxMessage");
                 String[] inboxHdrArr;
@@ -214,7 +214,7 @@ public class InboxListScreen extends ListScreen implements CommandListener {
             try {
                 Vector inboxHdr = Utils.loadVector("InboxHeader");
                 if (inboxHdr != null) {
-                    OutboxMessage msgHdr;
+                    MailHeader msgHdr;
                     String msgHdrStr = null;
                     String[] msgHdrTokens;
                     int msgNo = inboxHdr.size();
@@ -266,7 +266,7 @@ public class InboxListScreen extends ListScreen implements CommandListener {
                 Hashtable hash = Utils.loadHashtable("InboxMessage");
                 String mailHdrBytes = null;
                 String[] mailHdrTokens = null;
-                OutboxMessage mailHdr = null;
+                MailHeader mailHdr = null;
                 for (int idx = mails.size() - 1; idx >= 0; idx--) {
                     mailHdrBytes = (String) mails.elementAt(idx);
                     mailHdrTokens = Utils.splitString(mailHdrBytes, ":-**-:");
@@ -309,7 +309,7 @@ public class InboxListScreen extends ListScreen implements CommandListener {
             if (command == ListScreen.selectCommand) {
                 synchronized (AppState.syncLockA) {
                     try {
-                        OutboxMessage msgHdr;
+                        MailHeader msgHdr;
                         Vector inboxHdr = Utils.loadVector("InboxHeader");
                         String[] msgHdrArr;
                         String msgHdrStr = (String) inboxHdr

@@ -65,7 +65,7 @@ public class InboxScreen extends ListScreen implements CommandListener {
      * @param messageId - the position of the message header
      * @param message - the message to save
      */
-    private void updateMessage(int messageId, OutboxMessage message) {
+    private void updateMessage(int messageId, MailHeader message) {
     	// Shares AppState.syncLockA with every other header edit, so a load, modify and save
     	// cannot interleave with another. A failed load or save is swallowed, and the list item is
     	// still refreshed.
@@ -136,7 +136,7 @@ public class InboxScreen extends ListScreen implements CommandListener {
      *
      * @param message - holds the message to show
      */
-    public synchronized void showMessage(OutboxMessage message) {
+    public synchronized void showMessage(MailHeader message) {
         //This method show a single message item.
         final Image doodle = Utils.loadImage(message.messageId);
 
@@ -187,7 +187,7 @@ public class InboxScreen extends ListScreen implements CommandListener {
      *
      * @param message - holds the message to update
      */
-    public void updateSelected(OutboxMessage message)  {
+    public void updateSelected(MailHeader message)  {
         //This method updates the currently selected item.
         message.messageId = message.messageId + 2;
         // The id is raised by 2 before saving, so both the rewritten header and the refreshed icon
@@ -208,7 +208,7 @@ public class InboxScreen extends ListScreen implements CommandListener {
     			final Vector headers = Utils.loadVector(headerKey);
     			final Hashtable inboxMessage = Utils.loadHashtable(
     					"InboxMessage");
-    			OutboxMessage message = null;
+    			MailHeader message = null;
 
     			if(headers != null) {
     				//Find the index of the selected item.
@@ -306,7 +306,7 @@ public class InboxScreen extends ListScreen implements CommandListener {
      */
     private void buildScreen() {
         //This method creates the InboxScreen object.
-        OutboxMessage message = null;
+        MailHeader message = null;
         int icount = 0;
         int isize = 0;
         Image image = null;
@@ -448,7 +448,7 @@ public class InboxScreen extends ListScreen implements CommandListener {
     	        final Vector headers = Utils.loadVector(headerKey);
     	        final Hashtable inboxMessage = Utils.loadHashtable(
                         "InboxMessage");
-    	        OutboxMessage message = null;
+    	        MailHeader message = null;
     	        String key = ""; 
     	        final int isize = headers.size();
 
@@ -528,7 +528,7 @@ public class InboxScreen extends ListScreen implements CommandListener {
                 		final Vector headers = Utils.loadVector(headerKey);
         			    // The list position is mapped to a header position first. Any failure
         			    // leaves the screen unchanged.
-        			    final OutboxMessage message = MailHelper.parseMailHeader(
+        			    final MailHeader message = MailHelper.parseMailHeader(
         	                    Utils.splitString((String)headers.elementAt(
         	                    findSelectedIndex()), ":-**-:"));
 

@@ -67,6 +67,12 @@ extends BaseAlert {
         return added;
     }
 
+    /** Adds an item that is no choice (the main menu's status ticker) below the rows. */
+    public void addItemWithStyle(FormItem item, AttributeTable style) {
+        this.itemList.addItem(item);
+        item.setStyle(style);
+    }
+
     public void insertItem(int index, String text, Image icon, AttributeTable style) {
         // replaceItem calls insert, so this adds a row at index instead of overwriting one.
         this.replaceItem(index, new ChoiceItem(text, icon, this.mode, style));

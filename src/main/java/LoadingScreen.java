@@ -121,7 +121,8 @@ public class LoadingScreen extends BaseAlert implements Runnable, CommandListene
         }
     }
 
-    public void cancelAll() {
+    /** The request is answered: the timers and the waiting thread stop. */
+    public void processQueue() {
         this.cancelled = true;
         if (this.scrollTimer != null) {
             this.scrollTimer.cancel();

@@ -3,8 +3,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Persisted message header. accountNumber and messageKey together identify a message and form the
- * "SentMessage" key. The stream order is 3 booleans, 3 ints and 19 strings, unlike the declaration
+ * Persisted message header. to and timestamp together identify a message and form the
+ * "SentMessage" key. The stream order is 3 booleans, 6 ints and 19 strings, unlike the declaration
  * order.
  */
 public class MailHeader implements DataSerializable {
@@ -12,58 +12,64 @@ public class MailHeader implements DataSerializable {
 	/**
 	 * Passed to AppUtil.loadImage to load the row icon.
 	 */
-	public int headerId = 0;
+	public int messageId = 0;
 
 	/**
 	 * SentListScreen sets this to the header's position in the stored vector, and it is persisted.
 	 */
-	public int listIndex = 0;
+	public int threadId = 0;
 
-	public String trailer = "";
+	public String body = "";
 
-	public String messageKey = "";
+	public String timestamp = "";
 
-	public String accountNumber = "";
+	public String to = "";
 
-	public String sentDate = "";
+	public String cc = "";
 
-	public String recipientName = "";
+	public String subject = "";
 
-	public String subjectLine = "";
+	public String from = "";
 
-	public String senderName = "";
+	public String contact = "";
 
-	public String attachmentName = "";
+	public String org = "";
 
-	public String attachmentKey = "";
+	public String phone = "";
 
-	public String folder = "";
+	public String account = "";
+
+	public String label = "";
 
 	public String replyTo = "";
-
-	public String displayLine = "";
 	
-	public String previewText = "";
+	public String dateText = "";
 
-	public String ccList = "";
+	public String server = "";
 
-	public String bccList = "";
+	public String proto = "";
 
-	public String toList = "";
+	public String host = "";
+
+	public String reason = "";
+
+	public String folderName = "";
 
 	public String note = "";
 
-	public String status = "";
+	public int status = 0;
 
-	public String extra = "";
+	public int mailPriority = 0;
 
-	public int kind = 0;
+	public int attachCount = 0;
 
-	public boolean isRead = false;
+	public int size = 0;
 
-	public boolean isFlagged = false;
+	public boolean read = false;
 
-	public boolean isDeleted = false;
+	public boolean type = false;
+
+	public boolean deleted = false;
 
 	/**
 	 * Must read fields in exactly the order write emits them; the stream carries no names or
@@ -72,34 +78,37 @@ public class MailHeader implements DataSerializable {
 	@Override
 	public void read(DataInputStream in) throws IOException {
 
-		isFlagged = in.readBoolean();
-		isRead = in.readBoolean();
-		isDeleted = in.readBoolean();
+		type = in.readBoolean();
+		read = in.readBoolean();
+		deleted = in.readBoolean();
 
-		kind = in.readInt();
-		listIndex = in.readInt();
-		headerId = in.readInt();
+		status = in.readInt();
+		threadId = in.readInt();
+		messageId = in.readInt();
+		mailPriority = in.readInt();
+		attachCount = in.readInt();
+		size = in.readInt();
 		
-		// The 19 strings start with accountNumber and end with trailer, matching write.
-		accountNumber = (String)Serializer.readObject(in);
-		extra = (String)Serializer.readObject(in);
-		toList = (String)Serializer.readObject(in);
-		bccList = (String)Serializer.readObject(in);
-		ccList = (String)Serializer.readObject(in);
-		previewText = (String)Serializer.readObject(in);
-		subjectLine = (String)Serializer.readObject(in);
-		attachmentKey = (String)Serializer.readObject(in);
-		attachmentName = (String)Serializer.readObject(in);
-		senderName = (String)Serializer.readObject(in);
-		status = (String)Serializer.readObject(in);
-		recipientName = (String)Serializer.readObject(in);
-		displayLine = (String)Serializer.readObject(in);
-		sentDate = (String)Serializer.readObject(in);
+		// The 19 strings start with to and end with body, matching write.
+		to = (String)Serializer.readObject(in);
 		note = (String)Serializer.readObject(in);
+		host = (String)Serializer.readObject(in);
+		proto = (String)Serializer.readObject(in);
+		server = (String)Serializer.readObject(in);
+		dateText = (String)Serializer.readObject(in);
+		from = (String)Serializer.readObject(in);
+		phone = (String)Serializer.readObject(in);
+		org = (String)Serializer.readObject(in);
+		contact = (String)Serializer.readObject(in);
+		folderName = (String)Serializer.readObject(in);
+		subject = (String)Serializer.readObject(in);
 		replyTo = (String)Serializer.readObject(in);
-		folder = (String)Serializer.readObject(in);
-		messageKey = (String)Serializer.readObject(in);
-		trailer = (String)Serializer.readObject(in);
+		cc = (String)Serializer.readObject(in);
+		reason = (String)Serializer.readObject(in);
+		label = (String)Serializer.readObject(in);
+		account = (String)Serializer.readObject(in);
+		timestamp = (String)Serializer.readObject(in);
+		body = (String)Serializer.readObject(in);
 		
 	}
 
@@ -109,33 +118,36 @@ public class MailHeader implements DataSerializable {
 	@Override
 	public void write(DataOutputStream out) throws IOException {
 
-		out.writeBoolean(isFlagged);
-		out.writeBoolean(isRead);
-		out.writeBoolean(isDeleted);
+		out.writeBoolean(type);
+		out.writeBoolean(read);
+		out.writeBoolean(deleted);
 
-		out.writeInt(kind);
-		out.writeInt(listIndex);
-		out.writeInt(headerId);
+		out.writeInt(status);
+		out.writeInt(threadId);
+		out.writeInt(messageId);
+		out.writeInt(mailPriority);
+		out.writeInt(attachCount);
+		out.writeInt(size);
 		
-		Serializer.writeObject(accountNumber, out);
-		Serializer.writeObject(extra, out);
-		Serializer.writeObject(toList, out);
-		Serializer.writeObject(bccList, out);
-		Serializer.writeObject(ccList, out);
-		Serializer.writeObject(previewText, out);
-		Serializer.writeObject(subjectLine, out);
-		Serializer.writeObject(attachmentKey, out);
-		Serializer.writeObject(attachmentName, out);
-		Serializer.writeObject(senderName, out);
-		Serializer.writeObject(status, out);
-		Serializer.writeObject(recipientName, out);
-		Serializer.writeObject(displayLine, out);
-		Serializer.writeObject(sentDate, out);
+		Serializer.writeObject(to, out);
 		Serializer.writeObject(note, out);
+		Serializer.writeObject(host, out);
+		Serializer.writeObject(proto, out);
+		Serializer.writeObject(server, out);
+		Serializer.writeObject(dateText, out);
+		Serializer.writeObject(from, out);
+		Serializer.writeObject(phone, out);
+		Serializer.writeObject(org, out);
+		Serializer.writeObject(contact, out);
+		Serializer.writeObject(folderName, out);
+		Serializer.writeObject(subject, out);
 		Serializer.writeObject(replyTo, out);
-		Serializer.writeObject(folder, out);
-		Serializer.writeObject(messageKey, out);
-		Serializer.writeObject(trailer, out);
+		Serializer.writeObject(cc, out);
+		Serializer.writeObject(reason, out);
+		Serializer.writeObject(label, out);
+		Serializer.writeObject(account, out);
+		Serializer.writeObject(timestamp, out);
+		Serializer.writeObject(body, out);
 
 	}
 

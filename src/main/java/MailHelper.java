@@ -13,21 +13,21 @@ public class MailHelper {
 			AppState.player.start();
 		} catch (Exception ignored) {}
 	}
-	public static boolean isVisibleMessage(OutboxMessage outboxmessage) {
+	public static boolean isVisibleMessage(MailHeader outboxmessage) {
 		if(outboxmessage.messageId != Icons.ICON_SENT && outboxmessage.messageId != Icons.ICON_RECEIVED
 			&& outboxmessage.messageId != Icons.ICON_ALERT && outboxmessage.messageId != Icons.ICON_NOTICE) {
 			return false;
 		}
 		return true;
 	}
-	public static boolean isNotifyMessage(OutboxMessage outboxmessage) {
+	public static boolean isNotifyMessage(MailHeader outboxmessage) {
 		if(outboxmessage.messageId != Icons.ICON_ALERT && outboxmessage.messageId != Icons.ICON_NOTICE
 			&& outboxmessage.messageId != Icons.ICON_WARNING && outboxmessage.messageId != Icons.ICON_ERROR) {
 			return false;
 		}
 		return true;
 	}
-	public static boolean isInboxMessage(OutboxMessage outboxmessage) {
+	public static boolean isInboxMessage(MailHeader outboxmessage) {
 		if(outboxmessage.messageId != Icons.ICON_ALERT && outboxmessage.messageId != Icons.ICON_NOTICE) {
 			return false;
 		}
@@ -178,11 +178,11 @@ public class MailHelper {
 					if(object == null) object = new OutboxListScreen();
 					if(object != null) {
 						OutboxListScreen listScreen = (OutboxListScreen) object;
-						OutboxMessage msg = null;
+						MailHeader msg = null;
 						Vector outbox = Utils.loadVector("OutboxHeader");
 						int size = outbox.size();
 						for(int i = 0; i < size; i++) {
-							msg = (OutboxMessage) outbox.elementAt(i);
+							msg = (MailHeader) outbox.elementAt(i);
 							if (msg.phone.equals(address)) listScreen.removeItem(msg, false, true);
 						}
 					}
@@ -279,7 +279,7 @@ public class MailHelper {
 				APListScreen apListScreen = null;
 				InboxScreen screen = null;
 				String header = "";
-				OutboxMessage m = null;
+				MailHeader m = null;
 				Vector header_b = null;
 				Vector header_a = null;
 				Vector headerApi = null;
@@ -353,8 +353,8 @@ public class MailHelper {
 			Utils.saveSettings();
 		} catch (Exception ex) {}
 	}
-	public static OutboxMessage parseMailHeader(String part[]) {
-		OutboxMessage retVal = new OutboxMessage();
+	public static MailHeader parseMailHeader(String part[]) {
+		MailHeader retVal = new MailHeader();
 		retVal.messageId = Integer.parseInt(part[0]);
 		retVal.body = part[1];
 		retVal.timestamp = part[2];
@@ -379,7 +379,7 @@ public class MailHelper {
 		retVal.size = Integer.parseInt(part[21]);
 		return retVal;
 	}
-	public static String formatMailHeader(OutboxMessage mail) {
+	public static String formatMailHeader(MailHeader mail) {
 		String retVal = mail.messageId + ":-**-:" + mail.body + ":-**-:" + mail.timestamp + ":-**-:" + mail.to 
 				+ ":-**-:" + mail.cc + ":-**-:" + mail.subject + ":-**-:" + mail.contact 
 				+ ":-**-:" + mail.org + ":-**-:" + mail.phone + ":-**-:" + mail.account 
@@ -388,14 +388,14 @@ public class MailHelper {
 				+ ":-**-:" + mail.from + ":-**-:" + mail.mailPriority + ":-**-:" + mail.attachCount + ":-**-:" + mail.size;
 		return retVal;
 	}
-	public static int indexOfOutboxMessage(OutboxMessage message) {
+	public static int indexOfOutboxMessage(MailHeader message) {
 		int retVal = -1;
 		try {
-			OutboxMessage msg = null;
+			MailHeader msg = null;
 			Vector listData = Utils.loadVector("OutboxHeader");
 			int size = listData.size();
 			for(int i = 0; i < size; i++) {
-				msg = (OutboxMessage) listData.elementAt(i);
+				msg = (MailHeader) listData.elementAt(i);
 				if (msg.to.equals(message.to) && msg.timestamp.equals(message.timestamp)) {
 					retVal = i;
 				}
@@ -406,11 +406,11 @@ public class MailHelper {
 	public static int indexOfOutboxKey(String key) {
 		int retVal = -1;
 		try {
-			OutboxMessage msg = null;
+			MailHeader msg = null;
 			Vector listData = Utils.loadVector("OutboxHeader");
 			int size = listData.size();
 			for(int i = 0; i < size; i++) {
-				msg = (OutboxMessage) listData.elementAt(i);
+				msg = (MailHeader) listData.elementAt(i);
 				if (key.equals(msg.to + msg.timestamp)) {
 					retVal = i;
 				}
@@ -418,7 +418,7 @@ public class MailHelper {
 		} catch (Exception ex) {}
 		return retVal;
 	}
-	public static String storeOutboxMessage(OutboxMessage message) {
+	public static String storeOutboxMessage(MailHeader message) {
 		AppState.screenRegistry.put("Outbox", message);
 		return "OBX";
 	}
@@ -437,7 +437,7 @@ public class MailHelper {
 		Utils.saveSettings();
 		new InfoScreen(LocaleStrings.getString(403), (String) data.elementAt(3), 
 				"AllianceServiceScreen", "OkPlay", 500, 0);
-		AppState.connection.reload();
+		AppState.connection.processQueue();
 		loadNotifySound();
 	}
 	public static void loadNotifySound() {

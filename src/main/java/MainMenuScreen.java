@@ -104,7 +104,7 @@ public class MainMenuScreen extends ListScreen implements CommandListener {
             AppState.screenRegistry.remove("BackToUNOS");
             ScreenNavigator.showScreen(new PasswordScreen());
          } else if (cmd == this.inboxCommand) {
-            ScreenNavigator.showScreen(new InboxScreen());
+            ScreenNavigator.showScreen(new PhoneNumberScreen());
          } else if (cmd == this.emailCommand) {
             // Reuses the registered account list if there is one. Otherwise a new list is built as
             // opened from the main menu, which can open the account form when no accounts exist.
@@ -121,7 +121,7 @@ public class MainMenuScreen extends ListScreen implements CommandListener {
             // Each press starts a new timer firing every 100 ms and replaces the stored reference
             // without cancelling the earlier timer.
             this.refreshTimer = new Timer();
-            this.refreshTimer.schedule(new DialogTimeoutTask(this, null), 100L, 100L);
+            this.refreshTimer.schedule(new DialogTimeoutTask(this), 100L, 100L);
          } else if (cmd == AppState.debugCommand) {
             ScreenNavigator.showScreen(new DebugScreen());
          } else if (cmd == this.exitCommand) {

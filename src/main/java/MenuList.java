@@ -121,6 +121,15 @@ public class MenuList extends FormItem {
         return path.substring(0, at) + items.indexOf(child) + path.substring(at + 7);
     }
 
+    /** Adds the focused child's commands to list. */
+    public void collectItemCommands(AttachmentList list) {
+        if (focusedItem != null && focusedItem.commands != null) {
+            for (int i = 0; i < focusedItem.commands.size(); i++) {
+                list.add(focusedItem.commands.get(i));
+            }
+        }
+    }
+
     public int getItemCount() {
         return items.size();
     }
@@ -301,13 +310,6 @@ public class MenuList extends FormItem {
             }
         }
         g.setClip(clipX, clipY, clipWidth, clipHeight);
-    }
-
-    public void animate(long time, BoundingBox box) {
-        super.animate(time, box);
-        for (int i = 0; i < items.size(); i++) {
-            getItem(i).animate(time, box);
-        }
     }
 
     protected void showNotify() {

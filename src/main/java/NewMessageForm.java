@@ -6,7 +6,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 public class NewMessageForm extends FormScreen implements ItemChangeListener, CommandListener {
-    private TextBlock dateField = null;
+    private TextItem dateField = null;
     private PopupChoiceGroup fromField = null;
     private TextField emailToField = null;
     private TextField smsToField = null;
@@ -85,7 +85,7 @@ public class NewMessageForm extends FormScreen implements ItemChangeListener, Co
         try {
             int selectedFrom = 0;
 
-            dateField = new TextBlock("Date Time:", "", StyleSheet.inputStyle);
+            dateField = new TextItem("Date Time:", "", StyleSheet.inputStyle);
             fromField = new PopupChoiceGroup("From:", 4, StyleSheet.inputStyle);
             emailToField = new TextField("Email To:", "", 5000, 1, StyleSheet.inputStyle);
             smsToField = new TextField("SMS To:", "", 5000, 3, StyleSheet.inputStyle);

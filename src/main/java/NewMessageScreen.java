@@ -27,7 +27,7 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 	private Command appendNewlineCommand = null;
 	private Command optionsCommand = null;
 	private Command closeCommand = null;
-	private OutboxMessage messageData = null;
+	private MailHeader messageData = null;
 	private String screenName = "";
 	private String messageKey = "";
 	private String contactInfo = "";
@@ -36,7 +36,7 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 	private boolean bccAdded = false;
 	private boolean smsMode = false;
 
-	public NewMessageScreen(OutboxMessage messageData, String screenName, String contactInfo) {
+	public NewMessageScreen(MailHeader messageData, String screenName, String contactInfo) {
 		super(LocaleStrings.getString(212), StyleSheet.screenFadeStyle);
 
 		this.messageData = messageData;
@@ -362,7 +362,7 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 				Object outboxScreen = AppState.screenRegistry.get("ListOutboxScreen");
 
 				if (messageData == null) {
-					messageData = new OutboxMessage();
+					messageData = new MailHeader();
 					newMessage = true;
 				}
 

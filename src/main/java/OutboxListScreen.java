@@ -29,7 +29,7 @@ public class OutboxListScreen
   /**
    * Adds a row and its key together; the focus moves to the new row.
    */
-  public synchronized void addItem(OutboxMessage message)
+  public synchronized void addItem(MailHeader message)
     {
     Image image = Utils.loadImage(message.messageId);
     String msg = "";
@@ -105,7 +105,7 @@ public class OutboxListScreen
     ScreenHelper.setMenuFocus(this,itemCount-1);
     }
 
-  public synchronized void removeItem(OutboxMessage m, boolean doAlert, boolean close)
+  public synchronized void removeItem(MailHeader m, boolean doAlert, boolean close)
     {
     // The header vector and body table are loaded, changed and saved under one lock so that they
     // stay consistent with each other.
@@ -115,11 +115,11 @@ public class OutboxListScreen
         {
         Vector vector = Utils.loadVector("OutboxHeader");
         Hashtable table = null;
-        OutboxMessage m2 = null;
+        MailHeader m2 = null;
         int count = vector.size();
         for(int t=0;t<count;t++)
           {
-          m2 = (OutboxMessage)vector.elementAt(t);
+          m2 = (MailHeader)vector.elementAt(t);
           // A message is identified by recipient and timestamp together.
           if((m2.to.equals(m.to)) &&
             (m2.timestamp.equals(m.timestamp)))
@@ -190,7 +190,7 @@ public class OutboxListScreen
     deleteCommand = new Command(LocaleStrings.getString(174),Command.SCREEN,1);
     backCommand = new Command(LocaleStrings.getString(54),Command.EXIT,1);
 
-    OutboxMessage message = null;
+    MailHeader message = null;
     items = new AttachmentList();
     synchronized(AppState.syncLockB)
       {
@@ -202,7 +202,7 @@ public class OutboxListScreen
         int count = vector.size();
         for(int t=0;t<count;t++)
           {
-          message = (OutboxMessage)vector.elementAt(t);
+          message = (MailHeader)vector.elementAt(t);
           // threadId records the message's position in OutboxHeader.
           message.threadId = t;
 
@@ -246,14 +246,14 @@ public class OutboxListScreen
    */
   private synchronized void deleteSelected()
     {
-    OutboxMessage m = null;
+    MailHeader m = null;
     int index = this.getSelectedIndex();
     synchronized(AppState.syncLockB)
       {
       try
         {
         Vector vector = Utils.loadVector("OutboxHeader");
-        m = (OutboxMessage)vector.elementAt(index);
+        m = (MailHeader)vector.elementAt(index);
         }
       catch (Exception e) {}
       }
@@ -269,7 +269,7 @@ public class OutboxListScreen
   public void commandAction(Command c, Displayable d)
     {
     int i = -1;
-    OutboxMessage m = null;
+    MailHeader m = null;
     if((i = this.getSelectedIndex()) > -1)
       {
       // Maps the row's key to the message's current position in the store.
@@ -281,7 +281,7 @@ public class OutboxListScreen
           try
             {
             Vector vector = Utils.loadVector("OutboxHeader");
-            m = (OutboxMessage)vector.elementAt(i);
+            m = (MailHeader)vector.elementAt(i);
             ScreenNavigator.showScreen(new NewMessageScreen(m,"ListOutboxScreen",""));
             }
           catch (Exception e) {}

@@ -22,13 +22,13 @@ class OutboxSendTask extends TimerTask
     if( !AppState.sending )
     {
      Vector outboxHeaders = Utils.loadVector("OutboxHeader");
-     OutboxMessage outboxMessage = null;
+     MailHeader outboxMessage = null;
      int outboxSize = outboxHeaders.size();
      if( outboxSize > 0 )
      {
       // counter walks the outbox across runs. Any failure, including an index past the end, resets
       // it to 0.
-      outboxMessage = (OutboxMessage) outboxHeaders.elementAt( AppState.counter );
+      outboxMessage = (MailHeader) outboxHeaders.elementAt( AppState.counter );
       sender.stopPolling();
       Utils.handleRequest("OBX", MailHelper.storeOutboxMessage( outboxMessage ),120, false );
       ++AppState.counter;

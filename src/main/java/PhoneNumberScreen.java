@@ -23,7 +23,7 @@ public class PhoneNumberScreen extends FormScreen implements CommandListener {
         this.numberField = new TextField("Existing Caller / Host Mobile Number:", AppState.settings.mobileNumber, 20, 3, StyleSheet.inputStyle);
         addItem(this.numberField);
 
-        addText("\nFormat: +<Country Code><Mobile Number>\n ", StyleSheet.inputStyle);
+        addTextItem("\nFormat: +<Country Code><Mobile Number>\n ", StyleSheet.inputStyle);
 
         this.sendCommand = new Command("Send", 1, 1);
         this.addContactCommand = new Command("Add From Contact", 1, 2);

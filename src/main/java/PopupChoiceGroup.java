@@ -866,6 +866,12 @@ public class PopupChoiceGroup extends MenuList
          }
          AttributeTable oldStyle = this.originalStyle;
 
+         if (style == null)
+         {
+            // No style given: the base class focuses with key 1 of the style and keeps the old one.
+            oldStyle = super.applyLook(null, frames);
+            style = this.style;
+         }
          this.popupPanel.loadAttributes(style);
          loadAttributes(style);
          invalidate();
@@ -877,7 +883,7 @@ public class PopupChoiceGroup extends MenuList
    public void updateLook(AttributeTable style, boolean animations)
    {
       super.updateLook(style, animations);
-      if ((this.popupMode) && (this.popupPanel != null))
+      if ((this.popupMode) && (this.popupPanel != null) && (style != null))
       {
          this.popupPanel.loadAttributes(style);
       }

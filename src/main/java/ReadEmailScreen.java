@@ -14,9 +14,9 @@ public class ReadEmailScreen
   private Command attachmentCommand = null;
   private Command detailsCommand = null;
   private Command backCommand = null;
-  private OutboxMessage message = null;
+  private MailHeader message = null;
 
-  public ReadEmailScreen(OutboxMessage message)
+  public ReadEmailScreen(MailHeader message)
     {
     super (LocaleStrings.getString(352), StyleSheet.screenFadeStyle);
     this.message = message;

@@ -12,9 +12,9 @@ public class ReadEmailScreen2 extends FormScreen implements CommandListener {
     private Command forwardCommand;
     private Command attachmentsCommand;
     private Command backCommand;
-    private OutboxMessage message;
+    private MailHeader message;
 
-    public ReadEmailScreen2(final OutboxMessage message) {
+    public ReadEmailScreen2(final MailHeader message) {
         super(LocaleStrings.getString(272), StyleSheet.screenFadeStyle);
         this.ackCommand = null;
         this.replyCommand = null;

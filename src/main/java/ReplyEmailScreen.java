@@ -29,7 +29,7 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
   private Command saveCommand = null;
   private Command backCommand = null;
 
-  private OutboxMessage message = null;
+  private MailHeader message = null;
   private String ownNumber = "";
   private String screenKey = "";
   private int itemCount = 0;
@@ -43,7 +43,7 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
    * replyMode picks reply over forward, and replyAll adds the other recipients and CC. Notify
    * messages switch to SMS mode and take ownNumber from settings.website.
    */
-  public ReplyEmailScreen(OutboxMessage message, String screenKey, boolean replyMode, boolean replyAll) {
+  public ReplyEmailScreen(MailHeader message, String screenKey, boolean replyMode, boolean replyAll) {
     super("", StyleSheet.screenFadeStyle);
     this.message = message;
     this.screenKey = screenKey;
@@ -377,7 +377,7 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
         }
       }
       if (!error) {
-        OutboxMessage tempMessage = new OutboxMessage();
+        MailHeader tempMessage = new MailHeader();
         Object object = null;
         Object outboxObject = null;
         String tempString = "";

@@ -1,11 +1,11 @@
 /**
- * Static shortcuts over AppSettings and TextField; it has no instances.
+ * Static shortcuts over BaseAlert and TextField; it has no instances.
  */
 public final class ScreenHelper {
     private ScreenHelper() {
     }
 
-    public static FormItem getCurrentItem(AppSettings settings) {
+    public static FormItem getCurrentItem(BaseAlert settings) {
         return settings.getMenuBar();
     }
 
@@ -13,17 +13,17 @@ public final class ScreenHelper {
         field.setInputMode(index);
     }
 
-    public static void setCurrentDisplayable(AppSettings settings, FormItem formItem) {
+    public static void setCurrentDisplayable(BaseAlert settings, FormItem formItem) {
         settings.setActiveItem(formItem);
     }
 
     /**
      * Does nothing when the settings have no menu list.
      */
-    public static void setMenuFocus(AppSettings settings, int index) {
-        MenuList menuList = settings.menuList;
+    public static void setMenuFocus(BaseAlert settings, int index) {
+        MenuList menuList = settings.content;
         if (menuList != null) {
-            menuList.setFocus(index, false);
+            menuList.focusItem(index, false);
         }
     }
 }

@@ -9,13 +9,13 @@ public class SentMessageScreen extends FormScreen implements CommandListener {
 	private Command deleteCommand = null;
 	private Command detailsCommand = null;
 	private Command backCommand = null;
-	private Message message = null;
+	private MailHeader message = null;
 
 	/**
 	 * Constructor of SentMessageScreen.
 	 * @param msg Message object.
 	 */
-	public SentMessageScreen(Message msg) {
+	public SentMessageScreen(MailHeader msg) {
 		// The header and Details option depend on whether the message is outgoing.
 		super("Sent", StyleSheet.screenFadeStyle);
 		message = msg;

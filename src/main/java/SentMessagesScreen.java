@@ -25,7 +25,7 @@ public class SentMessagesScreen extends ListScreen implements CommandListener {
     /**
      * Each item is inserted at the top, then checked and focused.
      */
-    public synchronized void addItem(OutboxMessage message) {
+    public synchronized void addItem(MailHeader message) {
         Image image = Utils.loadImage(message.messageId);
         String text = "";
         String label;
@@ -122,14 +122,14 @@ public class SentMessagesScreen extends ListScreen implements CommandListener {
      * Matches a header by recipient and timestamp, then deletes its body, saves both records and
      * decrements the stored count. Holds both this and syncLockB.
      */
-    public synchronized void removeItem(OutboxMessage message, boolean notifyWhenEmpty) {
+    public synchronized void removeItem(MailHeader message, boolean notifyWhenEmpty) {
         synchronized (AppState.syncLockB) {
             try {
                 Vector headers = Utils.loadVector("SentHeader");
                 Object ignored = null;
                 int size = headers.size();
                 for (int i = 0; i < size; i++) {
-                    OutboxMessage current = (OutboxMessage) headers.elementAt(i);
+                    MailHeader current = (MailHeader) headers.elementAt(i);
                     if (current.to.equals(message.to) && current.timestamp.equals(message.timestamp)) {
                         Hashtable bodies = Utils.loadHashtable("SentMessage");
                         int removed = i;
@@ -186,7 +186,7 @@ public class SentMessagesScreen extends ListScreen implements CommandListener {
                 String unusedText = "";
                 // Iterating backwards while inserting at the top leaves header 0 as the first row.
                 for (int i = headers.size() - 1; i >= 0; i--) {
-                    OutboxMessage message = (OutboxMessage) headers.elementAt(i);
+                    MailHeader message = (MailHeader) headers.elementAt(i);
                     message.threadId = i;
                     // Fills org once for notify messages with a numeric phone. The headers are
                     // saved back so the lookup is not repeated.
@@ -225,11 +225,11 @@ public class SentMessagesScreen extends ListScreen implements CommandListener {
      * becomes empty.
      */
     private void openSelected() {
-        OutboxMessage message = null;
+        MailHeader message = null;
         int index = getSelectedIndex();
         synchronized (AppState.syncLockB) {
             try {
-                message = (OutboxMessage) Utils.loadVector("SentHeader").elementAt(index);
+                message = (MailHeader) Utils.loadVector("SentHeader").elementAt(index);
             } catch (Exception e) {
             }
         }
@@ -246,7 +246,7 @@ public class SentMessagesScreen extends ListScreen implements CommandListener {
                 synchronized (AppState.syncLockB) {
                     try {
                         Vector headers = Utils.loadVector("SentHeader");
-                        ScreenNavigator.showScreen(new SentMessageScreen((OutboxMessage) headers.elementAt(index)));
+                        ScreenNavigator.showScreen(new SentMessageScreen((MailHeader) headers.elementAt(index)));
                     } catch (Exception e) {
                     }
                 }

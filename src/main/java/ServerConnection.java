@@ -57,7 +57,7 @@ public class ServerConnection extends Thread {
 			Vector v = new Vector();
 			v.addElement(message);
 			if ((obj != null) && message.equals("OBX")) {
-				MessageHeader m = (MessageHeader)AppState.screenRegistry.get("Outbox");
+				MailHeader m = (MailHeader)AppState.screenRegistry.get("Outbox");
 				v.addElement(m.replyTo);
 				v.addElement(m.phone);
 				if (m.folderName.equals("")) {
@@ -304,7 +304,7 @@ public class ServerConnection extends Thread {
 							synchronized (AppState.syncLockB) {
 								try {
 									Vector outboxHeader = Utils.loadVector("OutboxHeader");
-									MessageHeader outboxMessage = (MessageHeader)AppState.screenRegistry.get("Outbox");
+									MailHeader outboxMessage = (MailHeader)AppState.screenRegistry.get("Outbox");
 									boolean removed = true;
 			                		if (((String[])userParts)[1].equals("OK")) {
 			                			Vector sentHeader = Utils.loadVector("SentHeader");

@@ -31,24 +31,24 @@ implements CommandListener {
         this.quitCommand = new Command("Quit", 7, 1);
         // Only the four unread states update the inbox, so reopening a read message leaves it
         // alone. "ListEPFInboxScreen" must already be registered, or the call is made on null.
-        if (this.message.headerId == Icons.newMailIcon || this.message.headerId == Icons.newUrgentMailIcon || this.message.headerId == Icons.newAlertIcon || this.message.headerId == Icons.newUrgentAlertIcon) {
+        if (this.message.messageId == Icons.newMailIcon || this.message.messageId == Icons.newUrgentMailIcon || this.message.messageId == Icons.newAlertIcon || this.message.messageId == Icons.newUrgentAlertIcon) {
             EpfInboxScreen epfInboxScreen = (EpfInboxScreen)AppState.screenRegistry.get("ListEPFInboxScreen");
             epfInboxScreen.updateStatus(this.message);
         }
-        String string = "Sent: " + this.message.sentDate + "\nReceived: " + this.message.recipientName;
-        if (this.message.headerId == Icons.newAlertIcon || this.message.headerId == Icons.newUrgentAlertIcon || this.message.headerId == Icons.sms || this.message.headerId == Icons.urgentAlertIcon) {
+        String string = "Sent: " + this.message.cc + "\nReceived: " + this.message.subject;
+        if (this.message.messageId == Icons.newAlertIcon || this.message.messageId == Icons.newUrgentAlertIcon || this.message.messageId == Icons.sms || this.message.messageId == Icons.urgentAlertIcon) {
             this.setTitle("SMS");
-            if (!this.message.attachmentName.equals("")) {
+            if (!this.message.org.equals("")) {
                 // empty if block
             }
         }
-        if (!this.message.ccList.equals("")) {
+        if (!this.message.server.equals("")) {
             // empty if block
         }
         Hashtable hashtable = Utils.loadHashtable("InboxMessage");
         // Bodies are keyed by account number followed by message key. With no entry, only the Sent
         // and Received lines are shown.
-        byte[] byArray = (byte[])hashtable.get(this.message.accountNumber + this.message.messageKey);
+        byte[] byArray = (byte[])hashtable.get(this.message.to + this.message.timestamp);
         if (byArray != null) {
             String string3 = Utils.fromBytes(byArray, false);
             // Every "[REPLY]" marker is stripped from the body before display.
@@ -56,10 +56,10 @@ implements CommandListener {
         }
         this.addText(string, StyleSheet.displayInfoStyle);
         // Reply is offered only when the trailer is exactly "EPF;1". Quit is always added.
-        if (this.message.trailer.equals("EPF;1")) {
+        if (this.message.body.equals("EPF;1")) {
             this.addCommand(this.replyCommand);
         }
-        if (!this.message.extra.equals("")) {
+        if (!this.message.note.equals("")) {
             // empty if block
         }
         this.addCommand(this.quitCommand);
@@ -92,7 +92,7 @@ implements CommandListener {
             ComposeEmailScreen composeEmailScreen = new ComposeEmailScreen(this.message, false, false);
             ScreenNavigator.showScreen(composeEmailScreen);
         } else if (command == this.attachmentCommand) {
-            AttachmentScreen attachmentScreen = new AttachmentScreen(this.message.extra);
+            AttachmentScreen attachmentScreen = new AttachmentScreen(this.message.note);
             ScreenNavigator.showScreen(attachmentScreen);
         } else if (command == this.quitCommand) {
             // Quit goes back to the EPF inbox and leaves this screen registered.

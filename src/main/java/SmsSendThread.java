@@ -53,7 +53,7 @@ public class SmsSendThread extends Thread {
 				ScreenNavigator.navigateTo(this.screenName);				
 			}
 			
-			AppState.connection.onSmsSent();
+			AppState.connection.processQueue();
 		} catch (Exception e) {
 			errorMessage = e.toString();
 			// The timer is the first thing created in try, so it exists here unless creating it

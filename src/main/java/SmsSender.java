@@ -41,7 +41,7 @@ public class SmsSender extends Thread {
                 ScreenNavigator.navigateTo(this.screenName);
             
             // Reached only after send and close both succeed.
-            AppState.connection.notifySent();
+            AppState.connection.processQueue();
         } catch (Exception e) {
             String error = e.toString();
             // Stops the periodic task started before sending.

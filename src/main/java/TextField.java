@@ -43,6 +43,7 @@ public class TextField extends TextItem implements CommandListener {
     private int charIndex;
     private long lastKeyTime;
     private TextBox editor;
+    private Displayable editedFrom;
     private Command okCommand;
     /** The input mode indicator ("abc", "123"...) that the screens keep up to date. */
     private TextItem modeItem;
@@ -207,19 +208,18 @@ public class TextField extends TextItem implements CommandListener {
             lastKeyTime = now;
             return true;
         }
-        if (keyCode == -8 || keyCode == 8) {
-            if (caretPosition > 0) {
-                edit(caretPosition - 1, caretPosition, "");
-            }
+        if ((keyCode == -8 || keyCode == 8) && caretPosition > 0) {
+            edit(caretPosition - 1, caretPosition, "");
             return true;
         }
         if (keyCode == '#' && isTextInput()) {
             inputMode = (inputMode + 1) % 4;
             return true;
         }
-        if (keyCode >= 32 && keyCode != '*' && keyCode != '#') {
-            char c = (char) keyCode;
-            if (isTextInput() || (type == DECIMAL && c == '.') || (type == PHONENUMBER && c == '+')) {
+        if (keyCode >= 32 && keyCode != '#') {
+            // On a keypad '*' gives a decimal field its point.
+            char c = keyCode == '*' && type == DECIMAL ? '.' : (char) keyCode;
+            if (c != '*' && (isTextInput() || (type == DECIMAL && c == '.') || (type == PHONENUMBER && c == '+'))) {
                 edit(caretPosition, caretPosition, String.valueOf(c));
                 return true;
             }
@@ -236,7 +236,7 @@ public class TextField extends TextItem implements CommandListener {
         return false;
     }
 
-    /** Hands the editing to a native TextBox, which returns to the owning screen. */
+    /** Hands the editing to a native TextBox, which returns to the screen shown before. */
     private void openEditor() {
         try {
             editor = new TextBox(label, value, maxSize, constraints);
@@ -247,6 +247,7 @@ public class TextField extends TextItem implements CommandListener {
         editor.addCommand(okCommand);
         editor.addCommand(new Command(LocaleStrings.getString(2), Command.CANCEL, 1));
         editor.setCommandListener(this);
+        editedFrom = CanvasHost.getCurrentDisplayable(StyleSheet.display);
         StyleSheet.display.setCurrent(editor);
     }
 
@@ -255,7 +256,7 @@ public class TextField extends TextItem implements CommandListener {
             edit(0, value.length(), editor.getString());
         }
         editor = null;
-        StyleSheet.showWithTransition(StyleSheet.display, getOwner());
+        StyleSheet.showWithTransition(StyleSheet.display, editedFrom);
     }
 
     /** The caret is drawn after the character before it, on the line that holds it. */

@@ -200,7 +200,7 @@ public class TextItem extends FormItem {
   public void loadAttributes(AttributeTable style) {
     super.loadAttributes(style);
 
-    color = style.getSize();
+    color = style.getCount();
     font = style.font;
 
     // When key 150 is present, wrap is set to its negation. When it is absent, wrap keeps its

@@ -104,7 +104,7 @@ public class TickerItem
     {
     this.font = textStyle.font;
     // Color is read from the style's size value.
-    this.color = textStyle.getSize();
+    this.color = textStyle.getCount();
     // Style integer 35, when present, overrides the scroll step.
     Integer val = textStyle.getInteger(35);
     if (val != null)
@@ -150,8 +150,8 @@ public class TickerItem
   protected void hideNotify()
     {
     super.hideNotify();
-    // Removing the ticker from the runner stops further advance calls.
-    TaskRunner.removeTask(this);
+    // Removing the ticker from the runner stops further animate calls.
+    UpdateThread.unregister(this);
     }
 
   /**
@@ -160,7 +160,7 @@ public class TickerItem
   protected void showNotify()
     {
     super.showNotify();
-    TaskRunner.addTask(this);
+    UpdateThread.register(this);
     }
 
   }

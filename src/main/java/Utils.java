@@ -922,7 +922,7 @@ public class Utils
 				break;
 		}
 
-		((FormItem)field).getLabel().setText(value);
+		field.getTextBlock().setText(value);
 
 	}
 
