@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * The base for items that keep a single int state. writeTo writes only that field, and readFrom
  * reads it back in the same order.
  */
-public abstract class BaseItem implements DataSerializable {
+public abstract class BaseItem implements StreamSerializable {
    public int state;
 
    public BaseItem() {
@@ -53,11 +53,11 @@ public abstract class BaseItem implements DataSerializable {
       return false;
    }
 
-   public void read(DataInputStream in) throws IOException {
+   public void readFrom(DataInputStream in) throws IOException {
       this.state = in.readInt();
    }
 
-   public void write(DataOutputStream out) throws IOException {
+   public void writeTo(DataOutputStream out) throws IOException {
       out.writeInt(this.state);
    }
 }

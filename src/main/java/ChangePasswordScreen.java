@@ -7,13 +7,13 @@ public class ChangePasswordScreen extends FormScreen implements CommandListener
 	private Command sendCommand = null;
 	private Command backCommand = null;
 
-	private TextItem mobileNo = null;
+	private TextBlock mobileNo = null;
 	private TextField oldPassword = null;
 	private TextField newPassword = null;
 
 	public ChangePasswordScreen()
 	{
-		super("Password", StyleSheet.screenFadeStyle);
+		super("Password", StyleSheet.SCREEN_FADE_STYLE);
 		initForm();
 		// Runs after initForm because it needs the fields already created.
 		maskPasswordFields();
@@ -24,20 +24,20 @@ public class ChangePasswordScreen extends FormScreen implements CommandListener
 	 */
 	private void initForm()
 	{
-		mobileNo = new TextItem("Mobile No.:",
-				GlobalState.settings.mobileNumber, StyleSheet.inputStyle);
+		mobileNo = new TextBlock("Mobile No.:",
+				GlobalState.settings.mobileNumber, StyleSheet.INPUT_STYLE);
 		// At most 6 characters, which matches the six-digit rule checked on send.
 		oldPassword = new TextField("Old Password:", "", 6, 2,
-				StyleSheet.inputStyle);
+				StyleSheet.INPUT_STYLE);
 		newPassword = new TextField("New Password:", "", 6, 2,
-				StyleSheet.inputStyle);
+				StyleSheet.INPUT_STYLE);
 
 		addItem(mobileNo);
 		addItem(oldPassword);
 		addItem(newPassword);
 
-		addText("Note: Password must be", StyleSheet.inputStyle);
-		addText("6 digit numbers.", StyleSheet.inputStyle);
+		addText("Note: Password must be", StyleSheet.INPUT_STYLE);
+		addText("6 digit numbers.", StyleSheet.INPUT_STYLE);
 
 		sendCommand = new Command("Send", Command.SCREEN, 1);
 		backCommand = new Command("Back", Command.EXIT, 1);

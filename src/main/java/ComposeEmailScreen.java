@@ -12,13 +12,13 @@ import javax.microedition.lcdui.Displayable;
  */
 public class ComposeEmailScreen extends FormScreen implements ItemChangeListener, CommandListener
 {
-    private PopupChoiceGroup fromChoice = null;
-    private TextField emailTo = null;
-    private TextField smsTo = null;
-    private TextField cc = null;
-    private TextField bcc = null;
-    private TextField subject = null;
-    private TextField message = null;
+    private ChoiceField fromChoice = null;
+    private InputField emailTo = null;
+    private InputField smsTo = null;
+    private InputField cc = null;
+    private InputField bcc = null;
+    private InputField subject = null;
+    private InputField message = null;
 
     private Command sendCommand = null;
     private Command addContactsCommand = null;
@@ -118,13 +118,13 @@ public class ComposeEmailScreen extends FormScreen implements ItemChangeListener
         try
         {
             int numberOfMailAccounts = 0;
-            fromChoice = new PopupChoiceGroup("From:", 4, StyleSheet.inputStyle);
-            emailTo = new TextField("Email To:", "", 5000, 1, StyleSheet.inputStyle);
-            smsTo = new TextField("SMS To:", "", 5000, 3, StyleSheet.inputStyle);
-            cc = new TextField("Cc:", "", 5000, 1, StyleSheet.inputStyle);
-            bcc = new TextField("Bcc:", "", 5000, 1, StyleSheet.inputStyle);
-            subject = new TextField("Subject:", "", 500, 0, StyleSheet.inputStyle);
-            message = new TextField("Message:", "", 20000, 0, StyleSheet.inputStyle);
+            fromChoice = new ChoiceField("From:", 4, StyleSheet.inputStyle);
+            emailTo = new InputField("Email To:", "", 5000, 1, StyleSheet.inputStyle);
+            smsTo = new InputField("SMS To:", "", 5000, 3, StyleSheet.inputStyle);
+            cc = new InputField("Cc:", "", 5000, 1, StyleSheet.inputStyle);
+            bcc = new InputField("Bcc:", "", 5000, 1, StyleSheet.inputStyle);
+            subject = new InputField("Subject:", "", 500, 0, StyleSheet.inputStyle);
+            message = new InputField("Message:", "", 20000, 0, StyleSheet.inputStyle);
 
             // Priority orders SCREEN commands in the menu, with the lower value first.
             sendCommand = new Command("Send", Command.SCREEN, 1);
@@ -221,7 +221,7 @@ public class ComposeEmailScreen extends FormScreen implements ItemChangeListener
 
             buildForm(false);
             setCommandListener(this);
-            setItemChangeListener(this);
+            setItemListener(this);
             GlobalState.screenRegistry.put("ReplyEmailScreen", this);
         }
         catch(Exception ex)
@@ -357,13 +357,13 @@ public class ComposeEmailScreen extends FormScreen implements ItemChangeListener
         }
     }
 
-    public boolean handleKey(int keyCode, int repeatCount)
+    public boolean handleKeyPress(int keyCode, int repeatCount)
     {
         // Focus and label are read before the base class handles the key, so everything below acts
         // on the item focused when the key arrived.
         FormItem currentFocus = ScreenUtil.getCurrentScreen(this);
         String inputType = ScreenUtil.getCurrentScreen(this).getLabel();
-        boolean retVal = super.handleKey(keyCode, repeatCount);
+        boolean retVal = super.handleKeyPress(keyCode, repeatCount);
 
         // "To:" matches both the Email To and SMS To labels, including their separator hints. Cc
         // and Bcc must match exactly.
@@ -393,7 +393,7 @@ public class ComposeEmailScreen extends FormScreen implements ItemChangeListener
             if(inputType.indexOf("Email To:") == -1 && inputType.equals("Message:") == false &&
                     inputType.equals("Subject:") == false && inputType.equals("Cc:") == false && inputType.equals("Bcc:") == false)
             {
-                UnoUtil.insertIntoField((TextField) currentFocus, "+");
+                UnoUtil.insertIntoField((InputField) currentFocus, "+");
             }
         }
 
@@ -670,7 +670,7 @@ public class ComposeEmailScreen extends FormScreen implements ItemChangeListener
         }
         else if(action == addContactsCommand)
         {
-            UnoUtil.openContactPicker((TextField) currentFocus, "ReplyEmailScreen", "ListContactScreen");
+            UnoUtil.openContactPicker((InputField) currentFocus, "ReplyEmailScreen", "ListContactScreen");
         }
         else if(action == insertCcCommand)
         {

@@ -8,7 +8,7 @@ public class ContactScreen extends ListScreen implements CommandListener {
     private Command backCommand = null;
 
     public ContactScreen() {
-        super("Contact", 3, StyleSheet.screenFadeStyle);
+        super("Contact", 3, Styles.screenFadeStyle);
         initCommands();
     }
 
@@ -30,8 +30,8 @@ public class ContactScreen extends ListScreen implements CommandListener {
     }
 
     private void initCommands() {
-        addItem("", null, StyleSheet.contactScreenListStyle);
-        addItem("My YellowBook", null, StyleSheet.contactScreenListStyle);
+        addItem("", null, Styles.contactScreenListStyle);
+        addItem("My YellowBook", null, Styles.contactScreenListStyle);
 
         importCommand = new Command("Import", Command.SCREEN, 1);
         backupCommand = new Command("Backup", Command.SCREEN, 2);

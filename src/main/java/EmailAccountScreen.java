@@ -16,8 +16,8 @@ public class EmailAccountScreen extends FormScreen implements ItemChangeListener
    private TextField userNameField = null;
    private TextField passwordField = null;
    private TextField portField = null;
-   private PopupChoiceGroup serverTypeChoice = null;
-   private PopupChoiceGroup connectionTypeChoice = null;
+   private ChoiceGroup serverTypeChoice = null;
+   private ChoiceGroup connectionTypeChoice = null;
    private String returnScreen = "ListEmailAccountScreen";
    private int accountIndex = 0;
    private boolean authMode = false;
@@ -71,11 +71,11 @@ public class EmailAccountScreen extends FormScreen implements ItemChangeListener
 
       this.profileNameField = new TextField("Profile Name:", alias, 50, 0, StyleSheet.inputStyle);
       this.incomingServerField = new TextField("Incoming Mail Server:", incomingServer, 50, 1, StyleSheet.inputStyle);
-      this.serverTypeChoice = new PopupChoiceGroup("Mail Server:", 1, StyleSheet.inputStyle);
+      this.serverTypeChoice = new ChoiceGroup("Mail Server:", 1, StyleSheet.inputStyle);
       this.emailAddressField = new TextField("E-Mail Address:", emailAddress, 100, 1, StyleSheet.inputStyle);
       this.userNameField = new TextField("User Name:", login, 100, 1, StyleSheet.inputStyle);
       this.passwordField = new TextField("Password:", password, 50, 65536, StyleSheet.inputStyle);
-      this.connectionTypeChoice = new PopupChoiceGroup("Connection Type:", 1, StyleSheet.inputStyle);
+      this.connectionTypeChoice = new ChoiceGroup("Connection Type:", 1, StyleSheet.inputStyle);
       // A maximum size of 5 fits any port up to 65535. On edit, the stored port given here is
       // overwritten below by the standard port for the saved types.
       this.portField = new TextField("Server Port Number:", port, 5, 2, StyleSheet.inputStyle);
@@ -143,7 +143,7 @@ public class EmailAccountScreen extends FormScreen implements ItemChangeListener
       this.addCommand(this.saveCommand);
       this.addCommand(this.backCommand);
       this.setCommandListener(this);
-      this.setItemChangeListener(this);
+      this.setItemListener(this);
       // Registered under the name that the validation dialogs return to.
       AppContext.screenRegistry.put("EmailAccountScreen", this);
    }

@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Displayable;
 public class HotelConnectScreen2 extends FormScreen implements CommandListener {
     
     // UI Components
-    private TextField spareField = null;
-    private TextField hotelNumberField = null;
+    private InputField spareField = null;
+    private InputField hotelNumberField = null;
     private Command sendCommand = null;
     private Command addContactCommand = null;
     private Command nextCommand = null;
@@ -42,7 +42,7 @@ public class HotelConnectScreen2 extends FormScreen implements CommandListener {
                 StyleSheet.displayInfoStyle);
         
         // Prefilled from the saved hotel number setting.
-        hotelNumberField = new TextField("Hotel Number:", 
+        hotelNumberField = new InputField("Hotel Number:", 
                 GlobalState.settings.hotelNumber, 20, 3, 
                 StyleSheet.inputStyle);
         

@@ -6,14 +6,14 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 public class NewMessageForm extends FormScreen implements ItemChangeListener, CommandListener {
-    private TextItem dateField = null;
-    private PopupChoiceGroup fromField = null;
-    private TextField emailToField = null;
-    private TextField smsToField = null;
-    private TextField ccField = null;
-    private TextField bccField = null;
-    private TextField subjectField = null;
-    private TextField messageField = null;
+    private TextBlock dateField = null;
+    private ChoiceField fromField = null;
+    private InputField emailToField = null;
+    private InputField smsToField = null;
+    private InputField ccField = null;
+    private InputField bccField = null;
+    private InputField subjectField = null;
+    private InputField messageField = null;
 
     private Command sendCommand = null;
     private Command addContactsCommand = null;
@@ -35,7 +35,7 @@ public class NewMessageForm extends FormScreen implements ItemChangeListener, Co
     private boolean smsMode = false;
 
     public NewMessageForm(MailHeader aMessage, String aSourceScreen, String aContactInfo) {
-        super("New Message", StyleSheet.screenFadeStyle);
+        super("New Message", Styles.SCREEN);
 
         message = aMessage;
         sourceScreen = aSourceScreen;
@@ -66,9 +66,9 @@ public class NewMessageForm extends FormScreen implements ItemChangeListener, Co
                     // and part 3 is shown. Index i matches the list position because entries are
                     // appended in the same order.
                     account = AppUtil.splitString(GlobalState.settings.accountEntries[i], ":-:");
-                    fromField.append(account[3], null, StyleSheet.inputStyle);
+                    fromField.appendItem(account[3], null, Styles.ITEM);
                     if (account[0].equals(GlobalState.settings.selectedProfile)) {
-                        fromField.setSelectedIndex(i, true);
+                        fromField.setSelected(i, true);
                     }
                 }
             }
@@ -85,14 +85,14 @@ public class NewMessageForm extends FormScreen implements ItemChangeListener, Co
         try {
             int selectedFrom = 0;
 
-            dateField = new TextItem("Date Time:", "", StyleSheet.inputStyle);
-            fromField = new PopupChoiceGroup("From:", 4, StyleSheet.inputStyle);
-            emailToField = new TextField("Email To:", "", 5000, 1, StyleSheet.inputStyle);
-            smsToField = new TextField("SMS To:", "", 5000, 3, StyleSheet.inputStyle);
-            ccField = new TextField("Cc:", "", 5000, 1, StyleSheet.inputStyle);
-            bccField = new TextField("Bcc:", "", 5000, 1, StyleSheet.inputStyle);
-            subjectField = new TextField("Subject:", "", 500, 0, StyleSheet.inputStyle);
-            messageField = new TextField("Message:", "", 20000, 0, StyleSheet.inputStyle);
+            dateField = new TextBlock("Date Time:", "", Styles.ITEM);
+            fromField = new ChoiceField("From:", 4, Styles.ITEM);
+            emailToField = new InputField("Email To:", "", 5000, 1, Styles.ITEM);
+            smsToField = new InputField("SMS To:", "", 5000, 3, Styles.ITEM);
+            ccField = new InputField("Cc:", "", 5000, 1, Styles.ITEM);
+            bccField = new InputField("Bcc:", "", 5000, 1, Styles.ITEM);
+            subjectField = new InputField("Subject:", "", 500, 0, Styles.ITEM);
+            messageField = new InputField("Message:", "", 20000, 0, Styles.ITEM);
 
             sendCommand = new Command("Send", Command.SCREEN, 1);
             addContactsCommand = new Command("Add From Contacts", Command.SCREEN, 2);
@@ -115,7 +115,7 @@ public class NewMessageForm extends FormScreen implements ItemChangeListener, Co
                 if (!message.isDeleted) {
                     for (int i=0; i < selectedFrom; i++) {
                         if (fromField.getItemText(i).equals(message.attachmentKey)) {
-                            fromField.setSelectedIndex(i, true);
+                            fromField.setSelected(i, true);
                             break;
                         }
                     }
@@ -315,7 +315,7 @@ public class NewMessageForm extends FormScreen implements ItemChangeListener, Co
         // 42 is the star key code in MIDP, so star types a plus sign in number fields.
         if (keyCode == 42) {
             if (screenName.indexOf("Email To:") == -1 && !screenName.equals("Message:") && !screenName.equals("Subject:") && !screenName.equals("Cc:") && !screenName.equals("Bcc:")) {
-                AppUtil.insertIntoField((TextField) currentItem, "+");
+                AppUtil.insertIntoField((InputField) currentItem, "+");
             }
         }
 
@@ -583,7 +583,7 @@ public class NewMessageForm extends FormScreen implements ItemChangeListener, Co
         if (command == sendCommand) {
             saveMessage(false, true);
         } else if (command == addContactsCommand) {
-            AppUtil.openContactPicker((TextField) currentItem, "NewMessageScreen", "ListContactScreen");
+            AppUtil.openContactPicker((InputField) currentItem, "NewMessageScreen", "ListContactScreen");
         } else if (command == switchViewCommand) {
             if (GlobalState.settings.emailView) {   // switch to S-MailS View
                 if (GlobalState.settings.accountEntries != null) {

@@ -15,7 +15,7 @@ implements CommandListener {
     public int itemCount = 0;
     private Command deleteCommand = null;
     private Command backCommand = null;
-    private AttachmentList outboxList = null;
+    private ItemList outboxList = null;
     private boolean alternate = false;
 
     public OutboxScreen() {
@@ -161,7 +161,7 @@ implements CommandListener {
     private void loadOutbox() {
         this.deleteCommand = new Command("Delete", 1, 1);
         this.backCommand = new Command("Back", 7, 1);
-        this.outboxList = new AttachmentList();
+        this.outboxList = new ItemList();
         Object object = GlobalState.writeLock;
         synchronized (object) {
             try {

@@ -21,7 +21,7 @@ implements CommandListener
 
 	public ProfileUpdateScreen( String fullName, String email, int mode )
 	{
-		super( "Update Profile", StyleSheet.screenFadeStyle );
+		super( "Update Profile", StyleSheet.h );
 
 		this.fullName = fullName;
 		this.email = email;
@@ -42,14 +42,14 @@ implements CommandListener
 			this.fullName,
 			50,
 			0,
-			StyleSheet.inputStyle );
+			StyleSheet.Y );
 
 		this.emailField = new TextField(
 			"Email:",
 			this.email,
 			100,
 			1,
-			StyleSheet.inputStyle );
+			StyleSheet.Y );
 
 		// Mode 0 shows "Continue" with a note and no Back. Mode 1 shows "Send" with Back. Any
 		// other value shows "Send" with neither.
@@ -66,7 +66,7 @@ implements CommandListener
 
 		if ( this.mode == 0 )
 		{
-			this.addTitle( "\r\nThis information is for correspondence purposes only.", StyleSheet.displayInfoStyle );
+			this.addTitle( "\r\nThis information is for correspondence purposes only.", StyleSheet.m );
 		}
 
 		this.addCommand( this.saveCommand );

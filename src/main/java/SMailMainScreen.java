@@ -11,7 +11,7 @@ public class SMailMainScreen extends ListScreen implements CommandListener {
     private boolean loaded = false;
 
     public SMailMainScreen() {
-        super("S-MailS", 3, StyleSheet.screenFadeStyle);
+        super("S-MailS", 3, Styles.screenFadeStyle);
 
         buildScreen();
     }
@@ -43,14 +43,14 @@ public class SMailMainScreen extends ListScreen implements CommandListener {
 
     private void buildScreen() {
         try {
-            addItem("New Message", Image.createImage("/NM.png"), StyleSheet.smailsScreenListStyle);
+            addItem("New Message", Image.createImage("/NM.png"), Styles.smailsScreenListStyle);
             // Five blank rows as placeholders; their number must match the five updateItem calls
             // in refreshCounts.
-            addItem("", null, StyleSheet.smailsScreenListStyle);
-            addItem("", null, StyleSheet.smailsScreenListStyle);
-            addItem("", null, StyleSheet.smailsScreenListStyle);
-            addItem("", null, StyleSheet.smailsScreenListStyle);
-            addItem("", null, StyleSheet.smailsScreenListStyle);
+            addItem("", null, Styles.smailsScreenListStyle);
+            addItem("", null, Styles.smailsScreenListStyle);
+            addItem("", null, Styles.smailsScreenListStyle);
+            addItem("", null, Styles.smailsScreenListStyle);
+            addItem("", null, Styles.smailsScreenListStyle);
 
             wakeUpCommand = new Command("Wake Up", Command.SCREEN, 1);
             backCommand = new Command("Back", Command.EXIT, 1);

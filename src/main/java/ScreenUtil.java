@@ -26,7 +26,7 @@ public final class ScreenUtil {
      * @param tf The text field.
      * @param inputMode The input mode.
      */
-    public static void setInputMode(TextField tf, int inputMode) {
+    public static void setInputMode(InputField tf, int inputMode) {
         tf.setInputMode(inputMode);
     }
     
@@ -49,7 +49,7 @@ public final class ScreenUtil {
      */
     public static void focusMenuItem(BaseAlert form, int index) {
         // Screens without a menu have a null menuList, and the call then does nothing.
-        MenuList menu = form.content;
+        MenuListView menu = form.menuList;
         if (menu != null) {
             menu.focusItem(index, false);
         }

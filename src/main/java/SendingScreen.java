@@ -44,7 +44,7 @@ public class SendingScreen extends BaseAlert implements Runnable, CommandListene
          margins = new int[]{25, 25, 99, 100};
       }
 
-      this.setStyle(LayoutFactory.createFixedLayout(margins));
+      this.setStyle(StyleFactory.createStyle(margins));
       this.setFullScreenMode(false);
       this.elapsedText = "00:00";
       // Converts seconds to milliseconds, e.g. 30 becomes 30000.
@@ -72,11 +72,11 @@ public class SendingScreen extends BaseAlert implements Runnable, CommandListene
       this.textY = (AppContext.pollCounter - iconHeight) / 2 + 40;
    }
 
-   public String getKind() {
+   public String getSubtitle() {
       return null;
    }
 
-   public void paintContent(Graphics graphics) {
+   public void paint(Graphics graphics) {
       graphics.setColor(0);
       graphics.setFont(Font.getFont(0, 0, 8));
       graphics.drawString("Sending request", this.textX, this.textY - this.lineHeight * 2, 20);

@@ -25,7 +25,7 @@ public class SentListScreen extends ListScreen implements CommandListener {
 
 	public SentListScreen() {
 
-		super("Sent", 3, StyleSheet.screenFadeStyle);
+		super("Sent", 3, Styles.screenFadeStyle);
 		initialize();
 
 	}
@@ -135,7 +135,7 @@ public class SentListScreen extends ListScreen implements CommandListener {
 		// is inserted at the top.
 		if (this.getSize() == 0) {
 
-			super.addItem(label, icon, StyleSheet.blueListStyle);
+			super.addItem(label, icon, Styles.blueListStyle);
 			alternate = false;
 
 		} 
@@ -143,13 +143,13 @@ public class SentListScreen extends ListScreen implements CommandListener {
 
 			if (alternate == true) {
 				
-				insertItem(0, label, icon, StyleSheet.blueListStyle );
+				insertItem(0, label, icon, Styles.blueListStyle );
 			 
 				alternate = false;
 				
 			} else {
 				
-				insertItem(0, label, icon, StyleSheet.whiteListStyle);
+				insertItem(0, label, icon, Styles.whiteListStyle);
 				alternate = true;
 				
 			}
@@ -202,7 +202,7 @@ public class SentListScreen extends ListScreen implements CommandListener {
 
 				clear();
 
-				new InfoScreen(
+				new PopupAlert(
 								"Sent",
 								"All items deleted",
 								"SMailSScreen", "", 500, 3000, true,
@@ -279,14 +279,14 @@ public class SentListScreen extends ListScreen implements CommandListener {
 									
 									this.updateItem(j,
 											super.getItemText(j), null,
-											StyleSheet.blueListStyle);
+											Styles.blueListStyle);
 									alternate = false;
 									
 								} else {
 									
 									this.updateItem(j,
 											super.getItemText(j), null,
-											StyleSheet.whiteListStyle);
+											Styles.whiteListStyle);
 									alternate = true;
 									
 								}
@@ -300,7 +300,7 @@ public class SentListScreen extends ListScreen implements CommandListener {
 
 						if (flag == true && itemCount == 0) {
 
-							new InfoScreen(
+							new PopupAlert(
 											"Sent",
 											"No sent S-MailS saved.",
 											"SMailSScreen",
@@ -507,7 +507,7 @@ public class SentListScreen extends ListScreen implements CommandListener {
 
 			} else if (command == deleteAllCommand) {
 
-				new InfoScreen("Sent",
+				new PopupAlert("Sent",
 								"Are you sure to delete all ?",
 								"SMailSScreen", "YesNo",
 								500, 0, true, new int[]{25, 25, 100, 100},

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * ":-**-:" separated strings in a vector stored under inboxName + "Header". keyList holds each
  * row's sender + sequence key.
  */
-public class ServiceDeliveryListScreen extends ListScreen implements
+public class ServiceDeliveryListScreen extends BaseScreen implements
 		CommandListener {
 	private Command deleteCommand = null;
 	private Command deleteAllCommand = null;
@@ -23,7 +23,7 @@ public class ServiceDeliveryListScreen extends ListScreen implements
 	private boolean alternateRow = false;
 
 	public ServiceDeliveryListScreen(String inboxName, String title) {
-		super(title, 3, StyleSheet.screenFadeStyle);
+		super(title, 3, Resources.screenStyle);
 
 		this.inboxName = inboxName;
 		this.title = title;
@@ -92,16 +92,16 @@ public class ServiceDeliveryListScreen extends ListScreen implements
 		// A count of 1 means only the header exists. This is the point where the delete commands
 		// are added.
 		if (itemCount() == 1) {
-			appendItem(itemText, img, StyleSheet.blueListStyle);
+			appendItem(itemText, img, Resources.readItemStyle);
 			alternateRow = false;
 			// Add delete commands
 			addCommand(deleteCommand);
 			addCommand(deleteAllCommand);
 		} else if (alternateRow) {
-			insertItem(1, itemText, img, StyleSheet.blueListStyle);
+			insertItem(1, itemText, img, Resources.readItemStyle);
 			alternateRow = false;
 		} else {
-			insertItem(1, itemText, img, StyleSheet.whiteListStyle);
+			insertItem(1, itemText, img, Resources.unreadItemStyle);
 			alternateRow = true;
 		}
 
@@ -155,10 +155,10 @@ public class ServiceDeliveryListScreen extends ListScreen implements
 				for (int i = itemCount() - 1; i >= 0; i--) {
 					if (i != position) {
 						if (alternateRow) {
-							setItem(i, itemText(i), null, StyleSheet.blueListStyle);
+							setItem(i, itemText(i), null, Resources.readItemStyle);
 							alternateRow = false;
 						} else {
-							setItem(i, itemText(i), null, StyleSheet.whiteListStyle);
+							setItem(i, itemText(i), null, Resources.unreadItemStyle);
 							alternateRow = true;
 						}
 					}
@@ -176,7 +176,7 @@ public class ServiceDeliveryListScreen extends ListScreen implements
 				}
 
 				if (size == 0) {
-					new InfoScreen(title,
+					new AlertScreen(title,
 							"No incoming message is saved.", "FavoritesScreen",
 							"", 500, 3000, true, new int[] { 25, 25,
 									100, 100 });
@@ -204,7 +204,7 @@ public class ServiceDeliveryListScreen extends ListScreen implements
 		// Slot 0 belongs to the header row, which has no message key.
 		keyList.put(0, "");
 		appendItem("Service Delivery", Storage
-				.statusIcon(MessageStatus.INBOX), StyleSheet.serviceDeliveryScreenListStyle);
+				.statusIcon(MessageStatus.INBOX), Resources.headerItemStyle);
 
 		deleteCommand = new Command("Delete", Command.SCREEN, 1);
 		deleteAllCommand = new Command("Delete All", Command.SCREEN, 2);
@@ -262,15 +262,15 @@ public class ServiceDeliveryListScreen extends ListScreen implements
 		AppState.screens.put("SDInbox", inboxName);
 	}
 
-	public boolean handleKey(int keyCode, int gameAction) {
+	public boolean handleUserKey(int keyCode, int gameAction) {
 		// The row text is captured before the base class handles the key. The header check
 		// therefore applies to the row that was selected when the key arrived.
 		String itemText = itemText(currentIndex());
-		boolean result = super.handleKey(keyCode, gameAction);
+		boolean result = super.handleUserKey(keyCode, gameAction);
 		// Key code -8 deletes the selected row, except on the header.
 		if (keyCode == -8) {
 			if (itemText.equals("Service Delivery")) {
-				new InfoScreen(title, "Cannot delete Service Delivery.",
+				new AlertScreen(title, "Cannot delete Service Delivery.",
 						"ServiceDeliveryScreen", "", 500, 3000, true,
 						new int[] { 25, 25, 100, 100 });
 			} else {
@@ -313,8 +313,8 @@ public class ServiceDeliveryListScreen extends ListScreen implements
 				removeCommand(deleteAllCommand);
 				appendItem("Service Delivery", Storage
 						.statusIcon(MessageStatus.INBOX),
-						StyleSheet.serviceDeliveryScreenListStyle);
-				new InfoScreen(title, "All items deleted",
+						Resources.headerItemStyle);
+				new AlertScreen(title, "All items deleted",
 						"ServiceDeliveryScreen", "", 500, 3000, true,
 						new int[] { 25, 25, 100, 100 });
 			} catch (Exception ex) {
@@ -325,7 +325,7 @@ public class ServiceDeliveryListScreen extends ListScreen implements
 	public void commandAction(Command c, Displayable d) {
 		int key = currentIndex();
 
-		if (c == ListScreen.selectCommand) {
+		if (c == BaseScreen.selectCommand) {
 			switch (key) {
 			case 0:
 				Navigator.show(new ServiceDeliveryHeaderScreen(inboxName, title));
@@ -352,7 +352,7 @@ public class ServiceDeliveryListScreen extends ListScreen implements
 			}
 		} else if (c == deleteCommand) {
 			if (key == 0) {
-				new InfoScreen(title, "Cannot delete Service Delivery.",
+				new AlertScreen(title, "Cannot delete Service Delivery.",
 						"ServiceDeliveryScreen", "", 500, 3000, true,
 						new int[] { 25, 25, 100, 100 });
 			} else {
@@ -361,7 +361,7 @@ public class ServiceDeliveryListScreen extends ListScreen implements
 		} else if (c == deleteAllCommand) {
 			// This only asks for confirmation. The "DeleteInboxHeader:-:" token carries headerKey,
 			// so the confirmation knows which vector to clear.
-			new InfoScreen(title, "Are you sure you want to delete all?",
+			new AlertScreen(title, "Are you sure you want to delete all?",
 					"ServiceDeliveryScreen", "YesNo", 500, 0, true, new int[] {
 							25, 25, 100, 100 }, "DeleteInboxHeader:-:"
 							+ headerKey);

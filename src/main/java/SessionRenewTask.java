@@ -16,8 +16,8 @@ class SessionRenewTask extends TimerTask
     {
         try
         {
-            AppState.connection = new SendingScreen(30);
-            ScreenNavigator.showScreen(AppState.connection);
+            GlobalState.connection = new SendingScreen(30);
+            ScreenNavigator.setCurrentScreen(GlobalState.connection);
             // Cancelling comes last, so the timer stays active if showing the screen throws.
             SmsSendThread.getTimer(owner).cancel();
         }

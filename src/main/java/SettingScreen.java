@@ -4,40 +4,40 @@ import javax.microedition.lcdui.Displayable;
 
 public class SettingScreen extends FormScreen implements ItemChangeListener, CommandListener
 {
-	private PopupChoiceGroup textInputMethod = null;
-	private PopupChoiceGroup emailReplyOption = null;
-	private PopupChoiceGroup emailNotifyOption = null;
+	private ChoiceGroup textInputMethod = null;
+	private ChoiceGroup emailReplyOption = null;
+	private ChoiceGroup emailNotifyOption = null;
 
 	private Command backCommand = null;
 	
 	public SettingScreen()
 	{
-		super("Setting", StyleSheet.screenFadeStyle);
+		super("Setting", StyleSheet.SCREEN_FADE_STYLE);
 		initForm();
 	}
 	
 	public void initForm()
 	{
-		textInputMethod = new PopupChoiceGroup("Text Input Method:",
-				4, StyleSheet.inputStyle);
-		emailReplyOption = new PopupChoiceGroup("Email Reply with Message:", 4,
-				StyleSheet.inputStyle);
-		emailNotifyOption = new PopupChoiceGroup("Incoming Email Notification:", 4,
-				StyleSheet.inputStyle);
+		textInputMethod = new ChoiceGroup("Text Input Method:",
+				4, StyleSheet.INPUT_STYLE);
+		emailReplyOption = new ChoiceGroup("Email Reply with Message:", 4,
+				StyleSheet.INPUT_STYLE);
+		emailNotifyOption = new ChoiceGroup("Incoming Email Notification:", 4,
+				StyleSheet.INPUT_STYLE);
 
-		textInputMethod.append("Direct (Abc/abc/123)", null, StyleSheet.inputStyle);
-		textInputMethod.append("Native (Nat.)", null, StyleSheet.inputStyle);
+		textInputMethod.append("Direct (Abc/abc/123)", null, StyleSheet.INPUT_STYLE);
+		textInputMethod.append("Native (Nat.)", null, StyleSheet.INPUT_STYLE);
 		// Stored settings are used directly as indexes, so they must follow the append order: 0 is
 		// direct and 1 is native. Other screens test for 1.
 		textInputMethod.setSelectedIndex(GlobalState.settings.textInputMethod, true);
 
-		emailReplyOption.append("Yes", null, StyleSheet.inputStyle);
-		emailReplyOption.append("No", null, StyleSheet.inputStyle);
+		emailReplyOption.append("Yes", null, StyleSheet.INPUT_STYLE);
+		emailReplyOption.append("No", null, StyleSheet.INPUT_STYLE);
 		// Index 0 is Yes and 1 is No; the saved values follow this order.
 		emailReplyOption.setSelectedIndex(GlobalState.settings.emailReplyOption, true);
 
-		emailNotifyOption.append("Yes", null, StyleSheet.inputStyle);
-		emailNotifyOption.append("No", null, StyleSheet.inputStyle);
+		emailNotifyOption.append("Yes", null, StyleSheet.INPUT_STYLE);
+		emailNotifyOption.append("No", null, StyleSheet.INPUT_STYLE);
 		emailNotifyOption.setSelectedIndex(GlobalState.settings.emailNotifyOption, true);
 
 
@@ -51,18 +51,18 @@ public class SettingScreen extends FormScreen implements ItemChangeListener, Com
 		setCommandListener(this);
 		// The listener is added after the initial selections are set, so loading the form does not
 		// trigger a save.
-		setItemChangeListener(this);
+		addItemListener(this);
 
 		GlobalState.screenRegistry.put("SettingScreen", this);
 	}
 
 	/**
-	 * @see BaseAlert#handleKey(int, int)
+	 * @see FormScreen#keyPressed(int, int)
 	 */
-	public boolean handleKey(final int key, final int type)
+	public boolean keyPressed(final int key, final int type)
 	{
 		// Only delegates to the parent.
-		return super.handleKey(key, type);
+		return super.keyPressed(key, type);
 	}
 
 	/**

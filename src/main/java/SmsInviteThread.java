@@ -53,23 +53,23 @@ public class SmsInviteThread extends Thread {
 				// AuthenticateScreen has no screen to go back to, so its alerts offer Exit with no
 				// target.
 				if (screenName.equals("AuthenticateScreen")) {
-					new InfoScreen("Error",
+					new AlertScreen("Error",
 									"You have disallowed permission to send authentication via SMS.",
 									 "", "Exit", 500, 0, true,
 									 new int[] { 25, 25, 85, 85});
 				} else {
-					new InfoScreen("Error",
+					new AlertScreen("Error",
 									"You have disallowed permission to send Invite via SMS.",
 									 screenName, "Back", 500, 0, true,
 									 new int[]{25, 25, 85, 85});
 				}
 			} else {
 				if (screenName.equals("AuthenticateScreen")) {
-					new InfoScreen("Error", "Unexpected exeption: " + errStr,
+					new AlertScreen("Error", "Unexpected exeption: " + errStr,
 									"", "Exit", 500, 0, true,
 									new int[]{0, 0, 0, 0});
 				} else {
-					new InfoScreen("Error", "Unexpected exeption: " + errStr,
+					new AlertScreen("Error", "Unexpected exeption: " + errStr,
 									screenName, "Back", 500, 0, true,
 									new int[]{0, 0, 0, 0});
 				}

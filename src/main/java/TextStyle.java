@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Font;
  * Style record made of fixed box metrics plus an optional attribute table held as parallel keys
  * and values arrays.
  */
-public class TextStyle implements DataSerializable {
+public class TextStyle implements StreamSerializable {
     public static final Boolean TRUE;
     public static final Boolean FALSE;
     public transient String label;
@@ -154,12 +154,12 @@ public class TextStyle implements DataSerializable {
      * Must read field for field in writeTo's order. label is transient and never written, so it
      * keeps its current value.
      */
-    public void read(final DataInputStream dataInputStream) throws IOException {
-        this.handler = (BaseItem)Serializer.readObject(dataInputStream);
-        this.source = (VisualElement)Serializer.readObject(dataInputStream);
-        this.font = (Font)Serializer.readObject(dataInputStream);
+    public void readFrom(final DataInputStream dataInputStream) throws IOException {
+        this.handler = (BaseItem)Codec.readObject(dataInputStream);
+        this.source = (VisualElement)Codec.readObject(dataInputStream);
+        this.font = (Font)Codec.readObject(dataInputStream);
         this.baseSize = dataInputStream.readInt();
-        this.sizeSource = (ColorValue)Serializer.readObject(dataInputStream);
+        this.sizeSource = (ColorValue)Codec.readObject(dataInputStream);
         this.spacing = dataInputStream.readInt();
         this.marginTop = dataInputStream.readInt();
         this.marginLeft = dataInputStream.readInt();
@@ -171,19 +171,19 @@ public class TextStyle implements DataSerializable {
         this.width = dataInputStream.readInt();
         this.gap = dataInputStream.readInt();
         this.flags = dataInputStream.readInt();
-        this.keys = (short[])Serializer.readObject(dataInputStream);
-        this.values = (Object[])Serializer.readObject(dataInputStream);
+        this.keys = (short[])Codec.readObject(dataInputStream);
+        this.values = (Object[])Codec.readObject(dataInputStream);
     }
 
     /**
      * This field order is the stream format. It differs from the constructor's argument order.
      */
-    public void write(final DataOutputStream dataOutputStream) throws IOException {
-        Serializer.writeObject(this.handler, dataOutputStream);
-        Serializer.writeObject(this.source, dataOutputStream);
-        Serializer.writeObject(this.font, dataOutputStream);
+    public void writeTo(final DataOutputStream dataOutputStream) throws IOException {
+        Codec.writeObject(this.handler, dataOutputStream);
+        Codec.writeObject(this.source, dataOutputStream);
+        Codec.writeObject(this.font, dataOutputStream);
         dataOutputStream.writeInt(this.baseSize);
-        Serializer.writeObject(this.sizeSource, dataOutputStream);
+        Codec.writeObject(this.sizeSource, dataOutputStream);
         dataOutputStream.writeInt(this.spacing);
         dataOutputStream.writeInt(this.marginTop);
         dataOutputStream.writeInt(this.marginLeft);
@@ -195,8 +195,8 @@ public class TextStyle implements DataSerializable {
         dataOutputStream.writeInt(this.width);
         dataOutputStream.writeInt(this.gap);
         dataOutputStream.writeInt(this.flags);
-        Serializer.writeObject(this.keys, dataOutputStream);
-        Serializer.writeObject(this.values, dataOutputStream);
+        Codec.writeObject(this.keys, dataOutputStream);
+        Codec.writeObject(this.values, dataOutputStream);
     }
 
     static {

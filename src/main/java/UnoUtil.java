@@ -250,14 +250,14 @@ public class UnoUtil {
 	/*
 	 * Open editor
 	 */
-	public static void openEditor(TextField field) {
+	public static void openEditor(InputField field) {
 		ScreenUtil.setInputMode(field, 4);
 	}
 	
 	/*
 	 * Append/insert to text field
 	 */
-	public static void appendToField(TextField field, String number) {
+	public static void appendToField(InputField field, String number) {
 		String text = "";
 
 		// If text exist, attach comma separator
@@ -273,7 +273,7 @@ public class UnoUtil {
 		field.setText(text + number.trim());
 	}
 
-	public static void insertIntoField(TextField field, String number) {
+	public static void insertIntoField(InputField field, String number) {
 		String result = "";
 		String temp1 = "";
 		String temp2 = "";
@@ -676,7 +676,7 @@ public class UnoUtil {
 	/*
 	 * Open address book
 	 */
-	public static void openContactPicker(TextField field, String title, String menu) {
+	public static void openContactPicker(InputField field, String title, String menu) {
 		String number = field.getLabel();
 
 		// Set destination
@@ -704,7 +704,7 @@ public class UnoUtil {
 	/*
 	 * Display input method in use
 	 */
-	public static void setInputModeLabel(TextField field) {
+	public static void setInputModeLabel(InputField field) {
 		String result = "";
 		String method = "";
 

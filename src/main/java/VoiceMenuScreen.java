@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Displayable;
 /**
  * Voice Center Main Screen
  */
-public class VoiceMenuScreen extends ListScreen implements CommandListener {
+public class VoiceMenuScreen extends FormListScreen implements CommandListener {
 	
   private Command backCommand = null;
   
@@ -13,7 +13,7 @@ public class VoiceMenuScreen extends ListScreen implements CommandListener {
   
   public VoiceMenuScreen() {
 
-    super("Voice", 3, StyleSheet.screenFadeStyle);
+    super("Voice", 3, Styles.screenFadeStyle);
     buildMenu();
   }
   
@@ -21,11 +21,11 @@ public class VoiceMenuScreen extends ListScreen implements CommandListener {
 	  
 	// The order of these items fixes the indexes in commandAction's switch. Reordering them means
 	// reordering the cases.
-	this.addItem("Voice-Out", null, StyleSheet.mainVoiceScreenListStyle);
-	this.addItem("Voice-In", null, StyleSheet.mainVoiceScreenListStyle);
-	this.addItem("Buddy Call", null, StyleSheet.mainVoiceScreenListStyle);
-	this.addItem("Hotel Connect", null, StyleSheet.mainVoiceScreenListStyle);	
-	this.addItem("Conference Call", null, StyleSheet.mainVoiceScreenListStyle);
+	this.addItem("Voice-Out", null, Styles.mainVoiceScreenListStyle);
+	this.addItem("Voice-In", null, Styles.mainVoiceScreenListStyle);
+	this.addItem("Buddy Call", null, Styles.mainVoiceScreenListStyle);
+	this.addItem("Hotel Connect", null, Styles.mainVoiceScreenListStyle);	
+	this.addItem("Conference Call", null, Styles.mainVoiceScreenListStyle);
 	
 	backCommand = new Command("Back", Command.EXIT, 1);
 	addCommand(backCommand);
@@ -40,7 +40,7 @@ public class VoiceMenuScreen extends ListScreen implements CommandListener {
   
   public void commandAction(Command c, Displayable s) {
 	  
-	  if (c == ListScreen.selectCommand) {
+	  if (c == FormListScreen.selectCommand) {
 		  
 		  switch (this.getSelectedIndex()) {
 		  

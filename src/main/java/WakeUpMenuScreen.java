@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Image;
  * Main mail menu. Row 0 is "New Message" and rows 1 to 5 are the mailbox counters. The screen
  * registers itself as "SMailSScreen" so other screens and alerts can return to it by name.
  */
-public class WakeUpMenuScreen extends ListScreen implements CommandListener {
+public class WakeUpMenuScreen extends BaseScreen implements CommandListener {
 	private Command wakeUpCommand = null;
 	private Command backCommand = null;
 	private boolean initialized = false;
 
 	public WakeUpMenuScreen() {
-		super("S-MailS", 3, StyleSheet.screenFadeStyle);
+		super("S-MailS", 3, Resources.screenStyle);
 
 		setupScreen();
 	}
@@ -56,14 +56,14 @@ public class WakeUpMenuScreen extends ListScreen implements CommandListener {
 	private void setupScreen() {
 		try {
 			appendItem("New Message", Image.createImage("/NM.png"),
-					StyleSheet.smailsScreenListStyle);
+					Resources.menuItemStyle);
 			// These are blank placeholders for rows 1 to 5, which refreshMenu overwrites by index.
 			// The count must match the number of setItem calls there.
-			appendItem("", null, StyleSheet.smailsScreenListStyle);
-			appendItem("", null, StyleSheet.smailsScreenListStyle);
-			appendItem("", null, StyleSheet.smailsScreenListStyle);
-			appendItem("", null, StyleSheet.smailsScreenListStyle);
-			appendItem("", null, StyleSheet.smailsScreenListStyle);
+			appendItem("", null, Resources.menuItemStyle);
+			appendItem("", null, Resources.menuItemStyle);
+			appendItem("", null, Resources.menuItemStyle);
+			appendItem("", null, Resources.menuItemStyle);
+			appendItem("", null, Resources.menuItemStyle);
 
 			wakeUpCommand = new Command("Wake Up", Command.SCREEN, 1);
 			backCommand = new Command("Back", Command.EXIT, 1);
@@ -82,7 +82,7 @@ public class WakeUpMenuScreen extends ListScreen implements CommandListener {
 	}
 
 	public void commandAction(Command c, Displayable d) {
-		if (c == ListScreen.selectCommand) {
+		if (c == BaseScreen.selectCommand) {
 			// Dispatch goes by the row's label text, not its index. The labels built in
 			// refreshMenu must keep these keywords.
 			String item = itemText(currentIndex());
@@ -98,7 +98,7 @@ public class WakeUpMenuScreen extends ListScreen implements CommandListener {
 						Navigator.show(new InboxListScreen());
 					}
 				} else {
-					new InfoScreen("Inbox",
+					new AlertScreen("Inbox",
 							"No incoming S-MailS saved.", "SMailSScreen",
 							"", 500, 3000, true, new int[] { 25, 25,
 									100, 100 });
@@ -111,7 +111,7 @@ public class WakeUpMenuScreen extends ListScreen implements CommandListener {
 						Navigator.show(new APListScreen());
 					}
 				} else {
-					new InfoScreen("A&P", "No incoming A&P saved.",
+					new AlertScreen("A&P", "No incoming A&P saved.",
 							"SMailSScreen", "", 500, 3000, true, new int[] {
 									25, 25, 100, 100 });
 				}
@@ -123,7 +123,7 @@ public class WakeUpMenuScreen extends ListScreen implements CommandListener {
 						Navigator.show(new DraftListScreen());
 					}
 				} else {
-					new InfoScreen("Draft", "No draft S-MailS saved.",
+					new AlertScreen("Draft", "No draft S-MailS saved.",
 							"SMailSScreen", "", 500, 3000, true, new int[] {
 									25, 25, 100, 100 });
 				}
@@ -139,7 +139,7 @@ public class WakeUpMenuScreen extends ListScreen implements CommandListener {
 						Navigator.show(new OutboxListScreen());
 					}
 				} else {
-					new InfoScreen("Outbox", "No outgoing S-MailS saved.",
+					new AlertScreen("Outbox", "No outgoing S-MailS saved.",
 							"SMailSScreen", "", 500, 3000, true, new int[] {
 									25, 25, 100, 100 });
 				}
@@ -151,19 +151,19 @@ public class WakeUpMenuScreen extends ListScreen implements CommandListener {
 						Navigator.show(new ListScreen());
 					}
 				} else {
-					new InfoScreen("Sent", "No Sent S-MailS saved.",
+					new AlertScreen("Sent", "No Sent S-MailS saved.",
 							"SMailSScreen", "", 500, 3000, true, new int[] {
 									25, 25, 100, 100 });
 				}
 			}
 		} else if (c == wakeUpCommand) {
 			if (AppState.networkState.networkDenied) {
-				new InfoScreen("Connect",
+				new AlertScreen("Connect",
 						"You have disallowed network connection.",
 						"PreviousScreen", "Back", 500, 0, true, new int[] {
 								25, 25, 100, 100 });
 			} else {
-				new InfoScreen("Wake Up", "Waking up ...", "SMailSScreen", "",
+				new AlertScreen("Wake Up", "Waking up ...", "SMailSScreen", "",
 						500, 3000, true, new int[] { 25, 25, 100, 100 });
 
 				// The wake flag is set before connect() is called.
