@@ -104,7 +104,7 @@ public class APListScreen extends ListScreen implements CommandListener {
         setItemChecked(0, true);
         ScreenHelper.setMenuFocus(this, 0);
         // The key goes to position 0 to match the row just inserted at the top.
-        keyIndex.put(0, msgHdr.to + msgHdr.timestamp);
+        keyIndex.insertAt(0, msgHdr.to + msgHdr.timestamp);
     }
 
 
@@ -171,7 +171,7 @@ public class APListScreen extends ListScreen implements CommandListener {
                     itemCount--;
                 }
                 removeItem(pos);
-                keyIndex.remove(pos);
+                keyIndex.removeAt(pos);
                 itemCount = getItemCount();
                 // Empty list: show a notice and unregister. Last row deleted: select the new last
                 // row (5 rows, delete 4, select 3). Otherwise the same position, now holding the

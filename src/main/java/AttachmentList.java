@@ -49,9 +49,9 @@ public class AttachmentList {
         data[count++] = o;
     }
 
-    public void add(int key, Object o) {
-        add(o);
-        keys[count - 1] = key;
+    /** Inserts o at index, as insertAt. */
+    public void add(int index, Object o) {
+        insertAt(index, o);
     }
 
     /** An index equal to size() appends. */

@@ -18,7 +18,7 @@ class AuthenticateTask extends TimerTask
 		try
 		{
 			Utils.startPolling(AutoRefreshScreen.getTimer(outerClassInstance));
-	    	ScreenNavigator.showScreen(new LoadingScreen("AuthenticateScreen", 60));
+	    	ScreenNavigator.showScreen(AppState.connection = new LoadingScreen("AuthenticateScreen", 60));
 	    	AutoRefreshScreen.getTimer(outerClassInstance).cancel();
 		}
 		catch (Exception e) {}		

@@ -99,6 +99,12 @@ public abstract class BaseAlert extends Canvas implements ScreenListener {
         commandMenu.removeCommand(command);
     }
 
+    /** Drops every command, before a form lays out its items and commands again. */
+    public void clearForm() {
+        itemCommands.clear();
+        commandMenu.reset();
+    }
+
     public void setCommandListener(CommandListener listener) {
         this.listener = listener;
     }

@@ -24,8 +24,8 @@ public class BuddyCallScreen extends FormScreen implements CommandListener
         // characters, constraint 3.
         callerField = new TextField("Caller:", AppState.settings.caller, 20, 3, StyleSheet.inputStyle);
         destinationField = new TextField("Destination:", AppState.settings.callee, 20, 3, StyleSheet.inputStyle);
-        addField(callerField);
-        addField(destinationField);
+        addItem(callerField);
+        addItem(destinationField);
         sendCommand = new Command("Send", Command.SCREEN, 1);
         addFromContactCommand = new Command("Add From Contact", Command.SCREEN, 2);
         clearCommand = new Command("Clear", Command.SCREEN, 3);

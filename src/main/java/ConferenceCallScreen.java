@@ -60,7 +60,7 @@ public class ConferenceCallScreen extends FormScreen implements CommandListener 
                     20, 3, StyleSheet.inputStyle);
         }
         for (idx = 0; idx < len; idx++) {
-            addItemWithListener(lineFields[idx], StyleSheet.inputStyle);
+            addItem(lineFields[idx], StyleSheet.inputStyle);
         }
         callCommand = new Command(LocaleStrings.getString(77),
                 Command.SCREEN, 1);

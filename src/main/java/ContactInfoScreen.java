@@ -198,7 +198,7 @@ implements CommandListener
 							// four fields, since fields 0 and 3 are read.
 							String[] account = Utils.splitString( AppState.settings.accounts[0], ":-:" );
 
-							mailHeader.from = TimeStamps.getFormattedDateTime();
+							mailHeader.replyTo = TimeStamps.getFormattedDateTime();
 							mailHeader.to = account[0];
 							mailHeader.phone = account[3];
 							mailHeader.label = text;

@@ -4,7 +4,7 @@ class DelayedStartTask extends TimerTask
 {
 	private final SmsSender timer;
 
-	private DelayedStartTask(SmsSender timer)
+	DelayedStartTask(SmsSender timer)
 	{
 		this.timer = timer;
 	}

@@ -180,7 +180,7 @@ public class EmailAccountForm extends FormScreen implements CommandListener, Res
    * Changing protocol or security resets the port to that pair's default, discarding a typed port;
    * the compact form shows neither choice.
    */
-  public void handleResult(Item item)
+  public void handleResult(FormItem item)
   {
     String label = item.getLabel();
 

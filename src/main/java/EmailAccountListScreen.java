@@ -133,7 +133,7 @@ public class EmailAccountListScreen extends ListScreen implements CommandListene
       // stay in the same order.
       int index = this.getSelectedIndex();
       if (index > -1) {
-         String accEmail = this.getItemLabel(index);
+         String accEmail = Utils.splitString(AppState.settings.accounts[index], ":-:")[3];
          if (cmd == this.selectCommand2) {
             String[] accDetails = Utils.splitString(AppState.settings.accounts[index], ":-:");
             // Fields 2 and 5 go through Integer.parseInt. A non-numeric value throws

@@ -172,4 +172,15 @@ public class FavoritesScreen extends ListScreen implements CommandListener
          Utils.removeFromCache("FavoritesScreen");
       }
    }
+
+   /** These static accessors let ToggleCommandTask reach the private fields. */
+   static AttachmentList entriesOf(FavoritesScreen screen)
+   {
+      return screen.favoriteEntries;
+   }
+
+   static Command rsvCommandOf(FavoritesScreen screen)
+   {
+      return screen.rsvCommand;
+   }
 }

@@ -27,6 +27,10 @@ public class FilteredList extends ListScreen implements ResultCallback {
       this.filterField.callback = this;
       this.setResultCallback(this);
       this.items = new AttachmentList();
+      // Applies the screen style's nested filter style (key 244) to the filter field.
+      if (style != null) {
+         this.setStyle(style);
+      }
    }
 
    protected boolean handleKey(int keyCode, int flags) {

@@ -31,7 +31,7 @@ public class FollowMeScreen extends FormScreen implements CommandListener, Resul
 
 	private void buildUi()
 	{
-		callForwardStr = AppState.settings.forwardNumber;
+		callForwardStr = AppState.settings.activeNumber;
 		vifmTxtStatus = LocaleStrings.getString(394);
 		vifmDefaultTxtStatus = LocaleStrings.getString(395);
 		voiceToggle = new PopupChoiceGroup(LocaleStrings.getString(387),  1, StyleSheet.inputStyle);

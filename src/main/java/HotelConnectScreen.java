@@ -38,7 +38,7 @@ public class HotelConnectScreen extends FormScreen implements CommandListener
     private void buildUi()
     {
         // Instruction text shown above the destination field.
-        addText("Steps:\n"
+        addTextItem("Steps:\n"
             + "5. End the call on your mobile.\n"
             + "6. Key in Destination Number & press CALVIX Send.\n"
             + "7. To add more calls, repeat step 6.",
@@ -103,7 +103,7 @@ public class HotelConnectScreen extends FormScreen implements CommandListener
 
     public void commandAction(Command command, Displayable screen)
     {
-        HotelConnectScreen2 hotelNumberScreen = null;
+        HotelNumberScreen hotelNumberScreen = null;
 
         ScreenHelper.getCurrentItem(this);
 
@@ -129,10 +129,9 @@ public class HotelConnectScreen extends FormScreen implements CommandListener
         }
         else if (command == backCommand)
         {
-            // Requires the registry to hold a HotelConnectScreen2 under this name. Otherwise the
-            // cast or the call fails.
-            hotelNumberScreen = (HotelConnectScreen2)AppState.screenRegistry.get("HotelNumberScreen");
-            hotelNumberScreen.addNextCommand();
+            // The hotel-number step is registered under this name; it gets its Next command.
+            hotelNumberScreen = (HotelNumberScreen)AppState.screenRegistry.get("HotelNumberScreen");
+            hotelNumberScreen.showCommands();
             ScreenNavigator.navigateTo("HotelNumberScreen");
         }
         else if (command == addContactCommand)

@@ -83,7 +83,7 @@ public class HotelNumberScreen extends FormScreen implements CommandListener
 			}
 		}
 		else if (command == this.destinationCommand) {
-			ScreenNavigator.showScreen((HotelScreen)AppState.screenRegistry.get("HotelDestinationScreen"));
+			ScreenNavigator.showScreen((HotelConnectScreen)AppState.screenRegistry.get("HotelDestinationScreen"));
 		}
 		else if (command == this.contactsCommand) {
 			Utils.openContactPicker(this.numberField, "HotelNumberScreen", "ListContactScreen");

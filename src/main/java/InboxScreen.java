@@ -114,7 +114,7 @@ public class InboxScreen extends ListScreen implements CommandListener {
     	final int index = getSelectedIndex();
     	// indexMap slots line up with list positions, so the selected position also indexes its
     	// key.
-    	paramKey = (String)indexMap.keyAt(index);
+    	paramKey = (String)indexMap.get(index);
 
     	for(icount = index; icount < size; icount++) {
     		//Strip parameters
@@ -178,7 +178,7 @@ public class InboxScreen extends ListScreen implements CommandListener {
         ScreenHelper.setMenuFocus(this, 0);
 
         //Append the message identifer.
-        indexMap.setKeyAt(1, message.to + message.timestamp);
+        indexMap.insertAt(1, message.to + message.timestamp);
     }
 
     /**
@@ -228,7 +228,7 @@ public class InboxScreen extends ListScreen implements CommandListener {
     			    headers.removeElementAt(icount);
     			
     			    //Remove the matching value from this table.
-    			    inboxMessage.remove(indexMap.keyAt(icount));
+    			    inboxMessage.remove(indexMap.get(icount));
 
     			    //Save the header.
                     Utils.saveVector(headers, headerKey);
@@ -317,7 +317,7 @@ public class InboxScreen extends ListScreen implements CommandListener {
         indexMap = new AttachmentList();
         // Slot 0 pairs with the header row appended below, which keeps indexMap positions equal to
         // list positions.
-        indexMap.setKeyAt(0, "");
+        indexMap.insertAt(0, "");
 
         //Append message for service deliveries.
         image = Utils.loadImage(Icons.INBOX);
@@ -519,7 +519,7 @@ public class InboxScreen extends ListScreen implements CommandListener {
             case 0: //This screen.
                 //Go display a list of service deliveries.
                 ScreenNavigator.showScreen(
-                	new ServiceListScreen(inboxName, title));
+                	new AllianceServiceScreen(inboxName, title));
                 break;
 
             default:
@@ -533,14 +533,14 @@ public class InboxScreen extends ListScreen implements CommandListener {
         	                    findSelectedIndex()), ":-**-:"));
 
                         //Priority zero messages open in the read screen.
-                        if(message.priority == 0) {                     
+                        if(message.mailPriority == 0) {                     
                             // Priority 0 opens the read screen; any other priority opens the form
                             // built from the subject.
                             ScreenNavigator.showScreen(new ReadEmailScreen2(message));
                         } else {
                             //Otherwise display the XML form.
                             ScreenNavigator.showScreen(new XmlFormScreen(
-                                    message.sub, true));
+                                    message.reason, true));
                         }
                     } catch(Exception ex) {
                     }

@@ -272,8 +272,8 @@ public class InfoScreen extends FormScreen implements CommandListener {
 							new InfoScreen(LocaleStrings.getString(285), LocaleStrings.getString(339),
 									"PreviousScreen", LocaleStrings.getString(54), 500, 0);
 						} else {
-							AppState.outboxSender.stopRequested = true;
-							AppState.outboxSender.stop();
+							AppState.outboxSender.stopped = true;
+							AppState.outboxSender.disconnect();
 							// Waits one second after stopping the outbox sender before polling is
 							// restarted.
 							Thread.sleep(1000L);

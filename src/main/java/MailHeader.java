@@ -29,7 +29,7 @@ public class MailHeader implements DataSerializable {
 
 	public String subject = "";
 
-	public String from = "";
+	public String replyTo = "";
 
 	public String contact = "";
 
@@ -41,7 +41,7 @@ public class MailHeader implements DataSerializable {
 
 	public String label = "";
 
-	public String replyTo = "";
+	public String folderName = "";
 	
 	public String dateText = "";
 
@@ -53,7 +53,7 @@ public class MailHeader implements DataSerializable {
 
 	public String reason = "";
 
-	public String folderName = "";
+	public String from = "";
 
 	public String note = "";
 
@@ -96,13 +96,13 @@ public class MailHeader implements DataSerializable {
 		proto = (String)Serializer.readObject(in);
 		server = (String)Serializer.readObject(in);
 		dateText = (String)Serializer.readObject(in);
-		from = (String)Serializer.readObject(in);
+		replyTo = (String)Serializer.readObject(in);
 		phone = (String)Serializer.readObject(in);
 		org = (String)Serializer.readObject(in);
 		contact = (String)Serializer.readObject(in);
-		folderName = (String)Serializer.readObject(in);
+		from = (String)Serializer.readObject(in);
 		subject = (String)Serializer.readObject(in);
-		replyTo = (String)Serializer.readObject(in);
+		folderName = (String)Serializer.readObject(in);
 		cc = (String)Serializer.readObject(in);
 		reason = (String)Serializer.readObject(in);
 		label = (String)Serializer.readObject(in);
@@ -135,13 +135,13 @@ public class MailHeader implements DataSerializable {
 		Serializer.writeObject(proto, out);
 		Serializer.writeObject(server, out);
 		Serializer.writeObject(dateText, out);
-		Serializer.writeObject(from, out);
+		Serializer.writeObject(replyTo, out);
 		Serializer.writeObject(phone, out);
 		Serializer.writeObject(org, out);
 		Serializer.writeObject(contact, out);
-		Serializer.writeObject(folderName, out);
+		Serializer.writeObject(from, out);
 		Serializer.writeObject(subject, out);
-		Serializer.writeObject(replyTo, out);
+		Serializer.writeObject(folderName, out);
 		Serializer.writeObject(cc, out);
 		Serializer.writeObject(reason, out);
 		Serializer.writeObject(label, out);

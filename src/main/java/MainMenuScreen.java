@@ -62,6 +62,7 @@ public class MainMenuScreen extends ListScreen implements CommandListener {
          this.addCommand(this.settingsCommand);
          this.addCommand(this.aboutCommand);
          this.addCommand(this.exitCommand);
+         this.addCommand(AppState.debugCommand);
          // The timer command appears only when extraCommandEnabled is set.
          if (AppState.settings.minimizeEnabled) {
             this.addCommand(this.timerCommand);

@@ -104,24 +104,24 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 			if (messageData != null) {
 				// Body records are keyed by account followed by messageId, the same key
 				// saveMessage writes.
-				messageKey = "" + messageData.account + messageData.messageId;
+				messageKey = "" + messageData.to + messageData.timestamp;
 
 				// The date goes in the recipient item, which rebuildForm shows only when
 				// non-empty, so new messages have no such row.
-				recipientField.setText(messageData.date);
-				if (!messageData.sms) {
+				recipientField.setText(messageData.replyTo);
+				if (!messageData.deleted) {
 					for (int i = 0; i < length; i++) {
-						if (contactList.getString(i).equals(messageData.sender)) {
+						if (contactList.getString(i).equals(messageData.phone)) {
 							contactList.setItemSelected(i, true);
 							break;
 						}
 					}
 				}
-				selectText = messageData.subject;
-				bodyField.setText(messageData.emailRecipients);
-				toField.setText(messageData.phoneRecipients);
-				ccField.setText(messageData.cc);
-				bccField.setText(messageData.bcc);
+				selectText = messageData.reason;
+				bodyField.setText(messageData.label);
+				toField.setText(messageData.folderName);
+				ccField.setText(messageData.server);
+				bccField.setText(messageData.host);
 				subjectField.setText(selectText);
 				Hashtable table = null;
 				if (screenName.equals("ListDraftScreen")) {
@@ -171,7 +171,7 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 				}
 			} else {
 				if (messageData != null) {
-					smsMode = messageData.sms;
+					smsMode = messageData.deleted;
 				} else {
 					smsMode = AppState.settings.smsOnly;
 				}
@@ -186,7 +186,7 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 				addItem(recipientField);
 				fieldCount++;
 			}
-			if (((messageData != null) && (messageData.sms)) || (smsMode)) {
+			if (((messageData != null) && (messageData.deleted)) || (smsMode)) {
 				backCommand = new Command(LocaleStrings.getString(239), Command.SCREEN, 3);
 				// The To label gains a suffix here, which is why To is matched by substring
 				// elsewhere.
@@ -373,83 +373,83 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 					outboxListScreen = (OutboxListScreen) outboxScreen;
 				}
 
-				messageData.date = TimeStamps.getFormattedDateTime();
-				messageData.account = "Contoso Messenger";
-				messageData.sender = "+" + AppState.settings.mobileNumber;
-				messageData.cc = ccField.getText();
-				messageData.bcc = bccField.getText();
-				messageData.sms = smsMode;
-				messageData.editing = false;
+				messageData.replyTo = TimeStamps.getFormattedDateTime();
+				messageData.to = "Contoso Messenger";
+				messageData.phone = "+" + AppState.settings.mobileNumber;
+				messageData.server = ccField.getText();
+				messageData.host = bccField.getText();
+				messageData.deleted = smsMode;
+				messageData.read = false;
 				if (AppState.settings.accounts != null) {
 					info = Utils.splitString(AppState.settings.accounts[selectPosition], ":-:");
-					messageData.account = info[0];
-					messageData.sender = selectText;
+					messageData.to = info[0];
+					messageData.phone = selectText;
 				}
 
 				int length = 0;
 				if (smsMode && AppState.settings.smsOnly) {
-					messageData.phoneRecipients = toText;
+					messageData.folderName = toText;
 				} else {
 					info = Utils.splitString(bodyText, ",");
 					tempString = "";
 					length = info.length;
-					messageData.emailRecipients = tempString;
-					messageData.phoneRecipients = "" + toText + ",";
+					messageData.label = tempString;
+					messageData.folderName = "" + toText + ",";
 					for (int i = 0; i < length; i++) {
 						tempString = info[i];
 						if (!Utils.isNumeric(tempString)) {
-							messageData.emailRecipients += tempString + ",";
+							messageData.label += tempString + ",";
 						} else {
-							messageData.phoneRecipients += tempString + ",";
+							messageData.folderName += tempString + ",";
 						}
 					}
-					messageData.emailRecipients = messageData.emailRecipients.trim();
-					length = messageData.emailRecipients.length();
+					messageData.label = messageData.label.trim();
+					length = messageData.label.length();
 					if (length > 0) {
-						if (messageData.emailRecipients.substring(length - 1, length).equals(",")) {
-							messageData.emailRecipients = messageData.emailRecipients.substring(0, length - 1);
+						if (messageData.label.substring(length - 1, length).equals(",")) {
+							messageData.label = messageData.label.substring(0, length - 1);
 						}
 					}
-					messageData.cc = messageData.cc.trim();
-					length = messageData.cc.length();
+					messageData.server = messageData.server.trim();
+					length = messageData.server.length();
 					if (length > 0) {
-						if (messageData.cc.substring(length - 1, length).equals(",")) {
-							messageData.cc = messageData.cc.substring(0, length - 1);
+						if (messageData.server.substring(length - 1, length).equals(",")) {
+							messageData.server = messageData.server.substring(0, length - 1);
 						}
 					}
-					messageData.bcc = messageData.bcc.trim();
-					length = messageData.bcc.length();
+					messageData.host = messageData.host.trim();
+					length = messageData.host.length();
 					if (length > 0) {
-						if (messageData.bcc.substring(length - 1, length).equals(",")) {
-							messageData.bcc = messageData.bcc.substring(0, length - 1);
+						if (messageData.host.substring(length - 1, length).equals(",")) {
+							messageData.host = messageData.host.substring(0, length - 1);
 						}
 					}
-					messageData.phoneRecipients = messageData.phoneRecipients.trim();
-					length = messageData.phoneRecipients.length();
+					messageData.folderName = messageData.folderName.trim();
+					length = messageData.folderName.length();
 					if (length > 0) {
-						if (messageData.phoneRecipients.substring(length - 1, length).equals(",")) {
-							messageData.phoneRecipients = messageData.phoneRecipients.substring(0, length - 1);
+						if (messageData.folderName.substring(length - 1, length).equals(",")) {
+							messageData.folderName = messageData.folderName.substring(0, length - 1);
 						}
 					}
-					if (messageData.phoneRecipients.equals(",")) {
-						messageData.phoneRecipients = "";
+					if (messageData.folderName.equals(",")) {
+						messageData.folderName = "";
 					}
-					messageData.subject = subjectText;
+					messageData.reason = subjectText;
 				}
 
 				if (!smsMode) {
-					messageData.icon = Icons.email;
+					messageData.messageId = Icons.email;
 				} else {
-					messageData.icon = Icons.sms;
+					messageData.messageId = Icons.sms;
 				}
 
 				// This runs for both paths because an SMS-only To value can end with a comma typed
 				// by the append-comma command.
-				if (!messageData.phoneRecipients.equals("")) {
-					messageData.phoneRecipients = messageData.phoneRecipients.trim();
-					length = messageData.phoneRecipients.length();
-					if (messageData.phoneRecipients.substring(length - 1, length).equals(",")) {
-						messageData.phoneRecipients = messageData.phoneRecipients.substring(0, length - 1);
+				if (!messageData.folderName.equals("")) {
+					messageData.folderName = messageData.folderName.trim();
+					length = messageData.folderName.length();
+					if (messageData.folderName.substring(length - 1, length).equals(",")) {
+						messageData.folderName = messageData.folderName.substring(0, length - 1);
 					}
 				}
 				if (draft) {
@@ -459,14 +459,14 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 					// of the header list. The draft counter is saved at once.
 					if (newMessage) {
 						infoText = LocaleStrings.getString(250);
-						messageData.index = messageHeader.size() + 1;
-						messageData.messageId = String.valueOf(messageData.index);
+						messageData.threadId = messageHeader.size() + 1;
+						messageData.timestamp = String.valueOf(messageData.threadId);
 						messageHeader.insertElementAt(messageData, 0);
 						AppState.settings.draftTotal++;
 						Utils.saveSettings();
 					} else {
 						infoText = LocaleStrings.getString(253);
-						messageHeader.setElementAt(messageData, messageData.index);
+						messageHeader.setElementAt(messageData, messageData.threadId);
 						// The old body is removed by its original key because the account, and so
 						// the key, may have changed.
 						messageTable.remove(messageKey);
@@ -475,10 +475,10 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 					// An empty body is stored as "" and any other body as bytes, matching how
 					// initComponents reads it back.
 					if (!messageText.equals("")) {
-						messageTable.put("" + messageData.account + messageData.messageId,
+						messageTable.put("" + messageData.to + messageData.timestamp,
 								Utils.toBytes(messageText, true));
 					} else {
-						messageTable.put("" + messageData.account + messageData.messageId, "");
+						messageTable.put("" + messageData.to + messageData.timestamp, "");
 					}
 					// The body table and header vector are separate records, and both are saved on
 					// every change.
@@ -509,14 +509,14 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 					AppState.settings.outboxCounter++;
 					// Outbox ids come from the saved counter, incremented before use, so each id
 					// is one more than the last issued.
-					messageData.messageId = String.valueOf(AppState.settings.outboxCounter);
+					messageData.timestamp = String.valueOf(AppState.settings.outboxCounter);
 
 					outboxHeaders.addElement(messageData);
 					if (!messageText.equals("")) {
-						outboxTable.put("" + messageData.account + messageData.messageId,
+						outboxTable.put("" + messageData.to + messageData.timestamp,
 								Utils.toBytes(messageText, true));
 					} else {
-						outboxTable.put("" + messageData.account + messageData.messageId, "");
+						outboxTable.put("" + messageData.to + messageData.timestamp, "");
 					}
 					Utils.saveHashtable(outboxTable, "OutboxMessage");
 					Utils.saveVector(outboxHeaders, "OutboxHeader");
@@ -525,7 +525,7 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 					OutboxListScreen outboxScreenObj = new OutboxListScreen();
 					// Sending only queues: the message goes into the outbox records and the sender
 					// is asked to flush.
-					AppState.outboxSender.flush();
+					AppState.outboxSender.startPolling();
 				}
 				// Returning to a list that is now empty falls back to the main screen. The outbox
 				// check runs only for drafts, because a sent message has just been added to the
@@ -555,7 +555,7 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 			Vector vector = null;
 			if (screenName.equals("ListOutboxScreen")) {
 				vector = Utils.loadVector("OutboxHeader");
-				messageData.editing = false;
+				messageData.read = false;
 				vector.setElementAt(messageData, MailHelper.indexOfOutboxMessage(messageData));
 				Utils.saveVector(vector, "OutboxHeader");
 			}

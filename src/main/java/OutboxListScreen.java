@@ -152,7 +152,7 @@ public class OutboxListScreen
 
             // The row and its key are removed at the same index to keep them aligned.
             this.removeItem(pointer);
-            items.remove(pointer);
+            items.removeAt(pointer);
             itemCount = this.getItemCount();
             if(doAlert)
               if(AppState.connected)

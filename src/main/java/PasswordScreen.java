@@ -104,7 +104,7 @@ public class PasswordScreen extends FormScreen implements CommandListener {
 			}
 
 			// request
-			String[] result = RequestMessages.buildPasswordRequest(newValue);
+			String result = RequestMessages.buildPasswordRequest(newValue);
 			Utils.handleRequest("Password", result, 30, true);
 
 		} else if (cmd == backCommand) {

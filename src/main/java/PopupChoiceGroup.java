@@ -230,7 +230,7 @@ public class PopupChoiceGroup extends MenuList
       {
          if (expanded && (selectedIndex == -1))
          {
-            popupPanel.setLabel(item.getText());
+            popupPanel.setText(item.getText());
             selectedIndex = 0;
          }
       }
@@ -383,7 +383,7 @@ public class PopupChoiceGroup extends MenuList
             }
             if (popupMode)
             {
-               popupPanel.setLabel(item.getText());
+               popupPanel.setText(item.getText());
             }
          }
          selectedIndex = index;
@@ -422,7 +422,13 @@ public class PopupChoiceGroup extends MenuList
             {
                this.popupPanel.measure(ps, ps);
             }
-            popupPanel.paint(px, pg, pb, target, g);
+            if (titleShown)
+            {
+               // The label of the group stands above the panel.
+               titleItem.paintItem(px, pg, pb, target, g);
+               pg += titleHeight;
+            }
+            popupPanel.paintItem(px, pg, pb, target, g);
          }
          else
          {
@@ -464,10 +470,10 @@ public class PopupChoiceGroup extends MenuList
          }
          if (expanded)
          {
-            if ((popupPanel.getLabel() == null) && (items.size() > 0))
+            if ((popupPanel.getText() == null) && (items.size() > 0))
             {
                ChoiceItem item = (ChoiceItem) items.get(0);
-               popupPanel.setLabel(item.getText());
+               popupPanel.setText(item.getText());
             }
             if (popupPanel.visible)
             {
@@ -489,13 +495,34 @@ public class PopupChoiceGroup extends MenuList
          {
             this.expandedHeight += (this.titleItem.height + this.titleGap);
          }
-         this.height = this.popupPanel.height;
+         this.height = expanded ? (titleShown ? titleHeight : 0) + this.popupPanel.measuredHeight : this.height;
       }
    }
 
    protected String getTagName()
    {
       return "choicegroup";
+   }
+
+   /**
+    * The panel is shown and hidden with the group, so layout measures it.
+    */
+   protected void showNotify()
+   {
+      super.showNotify();
+      if (popupPanel != null)
+      {
+         popupPanel.show();
+      }
+   }
+
+   protected void hideNotify()
+   {
+      super.hideNotify();
+      if (popupPanel != null)
+      {
+         popupPanel.hide();
+      }
    }
 
    /**

@@ -34,28 +34,28 @@ public class ReadEmailScreen2 extends FormScreen implements CommandListener {
         this.backCommand = new Command(LocaleStrings.getString(54), 7, 1);
         // Only messages shown with one of the new-message icons are passed to the inbox screen's
         // updateSelected.
-        if (this.message.icon == Icons.newMailIcon || this.message.icon == Icons.newUrgentMailIcon || this.message.icon == Icons.newAlertIcon || this.message.icon == Icons.newUrgentAlertIcon) {
+        if (this.message.messageId == Icons.newMailIcon || this.message.messageId == Icons.newUrgentMailIcon || this.message.messageId == Icons.newAlertIcon || this.message.messageId == Icons.newUrgentAlertIcon) {
             ((InboxScreen)AppState.screenRegistry.get("ServiceDeliveryScreen")).updateSelected(this.message);
         }
-        String s = LocaleStrings.getString(273) + ": " + this.message.sender + "\n" + LocaleStrings.getString(271) + ": " + this.message.subject;
-        if (this.message.icon == Icons.newAlertIcon || this.message.icon == Icons.newUrgentAlertIcon || this.message.icon == Icons.alertIcon || this.message.icon == Icons.urgentAlertIcon) {
-            if (!this.message.alertReference.equals("")) {
+        String s = LocaleStrings.getString(273) + ": " + this.message.cc + "\n" + LocaleStrings.getString(271) + ": " + this.message.subject;
+        if (this.message.messageId == Icons.newAlertIcon || this.message.messageId == Icons.newUrgentAlertIcon || this.message.messageId == Icons.alertIcon || this.message.messageId == Icons.urgentAlertIcon) {
+            if (!this.message.org.equals("")) {
             }
         }
-        if (!this.message.ccList.equals("")) {
+        if (!this.message.server.equals("")) {
         }
         final byte[] array;
         // The stored body is keyed by folder and id joined with no separator. If no body is
         // stored, only the sender and subject lines are shown.
-        if ((array = (byte[])Utils.loadHashtable("InboxMessage").get("" + this.message.folder + this.message.id)) != null) {
+        if ((array = (byte[])Utils.loadHashtable("InboxMessage").get("" + this.message.to + this.message.timestamp)) != null) {
             s = s + "\n\n" + Utils.fromBytes(array, true);
         }
         this.addTextItem(s, StyleSheet.displayInfoStyle);
         // The acknowledge command is offered only for content type "NECF;1".
-        if (this.message.contentType.equals("NECF;1")) {
+        if (this.message.body.equals("NECF;1")) {
             this.addCommand(this.ackCommand);
         }
-        if (!this.message.attachmentId.equals("")) {
+        if (!this.message.note.equals("")) {
         }
         this.addCommand(this.backCommand);
         this.setCommandListener(this);
@@ -84,7 +84,7 @@ public class ReadEmailScreen2 extends FormScreen implements CommandListener {
             ScreenNavigator.showScreen(new ReplyEmailScreen(this.message, "ReadAlcEmailScreen", false, false));
         }
         else if (command == this.attachmentsCommand) {
-            ScreenNavigator.showScreen(new AttachmentScreen(this.message.attachmentId));
+            ScreenNavigator.showScreen(new AttachmentScreen(this.message.note));
         }
         else if (command == this.backCommand) {
             ScreenNavigator.navigateTo("ServiceDeliveryScreen");

@@ -211,7 +211,7 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
   public void refreshItems(boolean checked) {
     try {
       boolean showFields = false;
-      removeAllItems();
+      clearForm();
       if (checked) {
         populateContacts();
       }

@@ -25,10 +25,10 @@ public class SentMessageScreen extends FormScreen implements CommandListener {
 	private void populate() {
 		String fromHeader = "";
 		int i = 0;
-		String msgInfo = message.fromAddress;
+		String msgInfo = message.phone;
 
-		if (!message.fromName.equals("")) {
-			msgInfo = message.fromName;
+		if (!message.org.equals("")) {
+			msgInfo = message.org;
 		}
 		if (MailHelper.isNotifyMessage(message)) {
 			// For outgoing messages, i is 1: the header starts with the sent date and has no
@@ -37,15 +37,15 @@ public class SentMessageScreen extends FormScreen implements CommandListener {
 		}
 		fromHeader = "";
 		if (i != 0) {
-			fromHeader = "Sent: " + message.date + "\n";
+			fromHeader = "Sent: " + message.replyTo + "\n";
 		}
 		fromHeader += "From: " + msgInfo;
 		if (i == 0) {
-			fromHeader += "\nSubject: " + message.subject;
+			fromHeader += "\nSubject: " + message.reason;
 		}
 		// The leading "" makes the key a string join, so numeric ids 1 and 23 give "123".
-		byte[] content = (byte[]) Utils.loadHashtable("SentMessage").get("" + message.accountId +
-												   message.messageId);
+		byte[] content = (byte[]) Utils.loadHashtable("SentMessage").get("" + message.to +
+												   message.timestamp);
 
 		// A message with no stored body shows only its header.
 		if (content != null) {
@@ -56,7 +56,7 @@ public class SentMessageScreen extends FormScreen implements CommandListener {
 
 		// When there is an attachment command it takes priority 0, and the later commands shift
 		// down by one.
-		if (!message.attachments.equals("")) {
+		if (!message.note.equals("")) {
 			attachmentCommand = new Command("Attachment", Command.SCREEN, priority++);
 			addCommand(attachmentCommand);
 		}
@@ -77,7 +77,7 @@ public class SentMessageScreen extends FormScreen implements CommandListener {
 
 	private boolean checkAccountsConfigured() {
 		// Local messages can be forwarded without any email account set up.
-		if (!message.isLocal && AppState.settings.accounts == null) {
+		if (!message.deleted && AppState.settings.accounts == null) {
 			new InfoScreen("Sent", "Please define at least one email account.",
 							"ReadSentScreen", "", 500, 3000, true,
 							new int[] {25, 25, 100, 100});
@@ -97,8 +97,8 @@ public class SentMessageScreen extends FormScreen implements CommandListener {
 		} else if (command == this.editCommand) {
 			ScreenNavigator.showScreen(new ComposeScreen(message, "ReadSentScreen", ""));
 		} else if (command == this.deleteCommand) {
-			((ListScreen)AppState.screenRegistry.get("ListSentScreen"))
-				.remove(message, false);
+			((SentMessagesScreen)AppState.screenRegistry.get("ListSentScreen"))
+				.removeItem(message, false);
 			ScreenNavigator.navigateTo("ListSentScreen");
 		} else if (command == this.forwardCommand) {
 			if (checkAccountsConfigured()) {
@@ -106,23 +106,23 @@ public class SentMessageScreen extends FormScreen implements CommandListener {
 									message, "ReadSentScreen", false, false));
 			}
 		}  else if (command == this.detailsCommand) {
-			String msgDetails = "Sent: " + message.date;
+			String msgDetails = "Sent: " + message.replyTo;
 			// Outgoing messages prefer the sender name, and others always show the address.
 			if (MailHelper.isNotifyMessage(message)) {
-				if (!message.fromName.equals("")) {
-					msgDetails += "\nFrom: " + message.fromName;
+				if (!message.org.equals("")) {
+					msgDetails += "\nFrom: " + message.org;
 				} else {
-					msgDetails += "\nFrom: " + message.fromAddress;
+					msgDetails += "\nFrom: " + message.phone;
 				}
 			} else {
-				msgDetails += "\nFrom: " + message.fromAddress;
+				msgDetails += "\nFrom: " + message.phone;
 			}
-			msgDetails += "\nTo: " + message.toAddress;
+			msgDetails += "\nTo: " + message.label;
 
-			if (!message.ccAddress.equals("")) {
-				msgDetails += "\nCc: " + message.ccAddress;
+			if (!message.server.equals("")) {
+				msgDetails += "\nCc: " + message.server;
 			}
-			msgDetails += "\nSubject: " + message.subject + "\n ";
+			msgDetails += "\nSubject: " + message.reason + "\n ";
 
 			new InfoScreen("Detail", msgDetails, "ReadSentScreen", "Ok",
 								500, 0, true, new int[] {0, 0, 0, 0}, false);

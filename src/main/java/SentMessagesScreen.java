@@ -98,7 +98,7 @@ public class SentMessagesScreen extends ListScreen implements CommandListener {
         synchronized (AppState.syncLockB) {
             try {
                 AppState.sending = true;
-                AppState.outboxSender.pause();
+                AppState.outboxSender.stopPolling();
                 Utils.removeRecord("SentHeader");
                 Utils.deleteRecord("SentMessage");
                 Utils.saveVector(new Vector(), "SentHeader");
@@ -107,13 +107,13 @@ public class SentMessagesScreen extends ListScreen implements CommandListener {
                 Utils.saveSettings();
                 ((SmsMenuScreen) AppState.screenRegistry.get("SMailSScreen")).refreshCounts();
                 AppState.sending = false;
-                AppState.outboxSender.resume();
+                AppState.outboxSender.startPolling();
                 clearItems();
                 new InfoScreen(LocaleStrings.getString(207), LocaleStrings.getString(231), "SMailSScreen", "", 500, 3000);
                 Utils.removeFromCache("ListSentScreen");
             } catch (Exception e) {
                 AppState.sending = false;
-                AppState.outboxSender.resume();
+                AppState.outboxSender.startPolling();
             }
         }
     }

@@ -136,7 +136,7 @@ public class ServerConnection extends Thread {
 	            			String xml = Utils.fromBytes((byte[])v.elementAt(1), true);
 	        				XmlLoader loader = new XmlLoader(xml);
 	        				loader.processDocument();
-	        				if (xml.indexOf("You are connected to App Server:") == -1) {
+	        				if (xml.indexOf("You are connected to App Server:") == -1 && AppState.connection != null) {
 	        					AppState.connection.processQueue();
 	                        }
 						} else if (command.equals("RDY")) {
@@ -449,13 +449,13 @@ public class ServerConnection extends Thread {
                         } else if (command.equals("HN")) {
                             AppState.settings.hotelNumber = (String)AppState.screenRegistry.get("Hotel");
 							Utils.saveSettings();
-                            HotelScreen hs = new HotelScreen();
+                            HotelConnectScreen hs = new HotelConnectScreen();
 							ScreenNavigator.showScreen(hs);
 							AppState.connection.processQueue();
                         } else if (command.equals("HD")) {
                             AppState.settings.hotelDestination = (String)AppState.screenRegistry.get("HotelDestination");
 							Utils.saveSettings();
-                            HotelScreen hs = (HotelScreen)AppState.screenRegistry.get("HotelDestinationScreen");
+                            HotelConnectScreen hs = (HotelConnectScreen)AppState.screenRegistry.get("HotelDestinationScreen");
 							ScreenNavigator.showScreen(hs);
 							AppState.connection.processQueue();
                         } else if (command.equals("UP")) {

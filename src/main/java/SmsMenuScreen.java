@@ -199,8 +199,8 @@ public class SmsMenuScreen extends ListScreen implements CommandListener
 					"SMailSScreen", "", 500, 3000);
 				// Stops the outbox sender and waits one second on this thread before polling
 				// restarts.
-				AppState.outboxSender.stopRequested = true;
-				AppState.outboxSender.stop();
+				AppState.outboxSender.stopped = true;
+				AppState.outboxSender.disconnect();
 				try
 				{
 					Thread.sleep(1000);

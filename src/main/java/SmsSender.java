@@ -28,7 +28,7 @@ public class SmsSender extends Thread {
             TextMessage txtmessage = (TextMessage)smsConn.newMessage(MessageConnection.TEXT_MESSAGE);
             // Scheduled once the message object exists. The first run is after 1 s, then every 10
             // s until the timer is cancelled.
-            timer.schedule(new DelayedStartTask(this, null), 1000, 10000);
+            timer.schedule(new DelayedStartTask(this), 1000, 10000);
             txtmessage.setPayloadText(this.messageText);
             smsConn.send(txtmessage);
             smsConn.close();

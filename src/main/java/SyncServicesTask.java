@@ -18,7 +18,7 @@ class SyncServicesTask extends TimerTask
 	{
 		try
 		{
-			ScreenNavigator.showScreen(new LoadingScreen("SyncServiceScreen", 60));
+			ScreenNavigator.showScreen(AppState.connection = new LoadingScreen("SyncServiceScreen", 60));
 			SyncServicesScreen.getSyncTimer(owner).cancel();
 		}
 		catch (Exception e) {}

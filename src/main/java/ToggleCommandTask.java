@@ -7,7 +7,7 @@ import java.util.TimerTask;
 class ToggleCommandTask extends TimerTask {
     private final FavoritesScreen screen;
 
-    private ToggleCommandTask(FavoritesScreen leftscreen) {
+    ToggleCommandTask(FavoritesScreen leftscreen) {
         this.screen = leftscreen;
     }
 
@@ -27,7 +27,7 @@ class ToggleCommandTask extends TimerTask {
         }
     }
 
-    ToggleCommandTask(FavoritesScreen leftscreen, AccessMarker oParam) {
+    ToggleCommandTask(FavoritesScreen leftscreen, UnusedStub oParam) {
         this(leftscreen);
     }
 }

@@ -85,7 +85,7 @@ public class UpdateProfileForm extends FormScreen implements CommandListener
       }
       else
       {
-        String request = UserProfile.toProfileString(name, email, this.mode);
+        String request = RequestBuilder.updateProfile(name, email, this.mode);
         Utils.handleRequest(LocaleStrings.getString(351), request, 30, true);
       }
     }

@@ -23,8 +23,8 @@ public class VoiceInActivatedScreen extends FormScreen implements CommandListene
  private void buildScreen()
  {
   String profileNumber = AppState.settings.voiceStatus;
-  String voicemailAlertCall = AppState.settings.voicemailAlertCall;
-  String voicemailAlertSMS = AppState.settings.voicemailAlertSms;
+  String voicemailAlertCall = AppState.settings.activationStatus;
+  String voicemailAlertSMS = AppState.settings.cancelStatus;
   String infoText = "";
 
   if( !RequestMessages.hasProfileNumber() )

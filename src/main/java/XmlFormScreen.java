@@ -53,8 +53,8 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
         boolean success = true;
         try {
             XmlTreeParser parser = new XmlTreeParser();
-            XmlNode root = parser.parseString(xml);
-            XmlNode child = null;
+            ElementNode root = parser.parseString(xml);
+            ElementNode child = null;
             root.getName();
             String title = root.getAttribute("tle");
             int childCount = root.getChildCount();
@@ -87,7 +87,7 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
         return success;
     }
 
-    private boolean addTextField(XmlNode element) {
+    private boolean addTextField(ElementNode element) {
         boolean success = true;
         try {
             String name = element.getAttribute("nam");
@@ -112,7 +112,7 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
             }
             currentText = new TextField(lbl, val, sze, field, StyleSheet.inputStyle);
             addItem(currentText);
-            elements.put(new StringBuffer().append(currentText.getName()).append("Name").toString(), name);
+            elements.put(new StringBuffer().append(currentText.toString()).append("Name").toString(), name);
             elements.put(name, currentText);
             if (AppState.settings.inputMode == 1) ScreenHelper.setFieldIndex(currentText, 4);
             // Child 0 is the label. Any further children are validation rules.
@@ -128,14 +128,14 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
         return success;
     }
 
-    private void storeDefault(XmlNode element, String name) {
+    private void storeDefault(ElementNode element, String name) {
         try {
             String sto = element.getAttribute("sto");
             if (!storage.containsKey(name) && sto.equals("1")) storage.put(name, "");
         } catch (Exception ex) {}
     }
 
-    private boolean addStringItem(XmlNode element) {
+    private boolean addStringItem(ElementNode element) {
         boolean success = true;
         try {
             String name = element.getAttribute("nam");
@@ -147,7 +147,7 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
             if (lbl.indexOf("#UNOS.") == 0) lbl = Utils.getUserField(lbl);
             currentLabel = new TextItem(txt, lbl, StyleSheet.inputStyle);
             addItem(currentLabel);
-            elements.put(new StringBuffer().append(currentLabel.getName()).append("Name").toString(), name);
+            elements.put(new StringBuffer().append(currentLabel.toString()).append("Name").toString(), name);
             elements.put(name, currentLabel);
         } catch (Exception ex) {
             success = false;
@@ -155,7 +155,7 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
         return success;
     }
 
-    private boolean addLabel(XmlNode element) {
+    private boolean addLabel(ElementNode element) {
         boolean success = true;
         try {
             String txt = element.getChild(0).getValue();
@@ -167,11 +167,11 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
         return success;
     }
 
-    private boolean addChoiceGroup(XmlNode element) {
+    private boolean addChoiceGroup(ElementNode element) {
         boolean success = true;
         try {
-            XmlNode child = null;
-            XmlNode kid = null;
+            ElementNode child = null;
+            ElementNode kid = null;
             String name = element.getAttribute("nam");
             String typ = element.getAttribute("typ");
             String lbl = "";
@@ -192,7 +192,7 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
                 lbl = child.getName();
                 if (lbl.equals("Dsp")) {
                     lbl = child.getValue();
-                    currentChoice.append(Utils.stripLineBreaks(lbl));
+                    currentChoice.append(Utils.stripLineBreaks(lbl), null);
                 } else if (lbl.equals("Opt")) {
                     try {
                         lbl = child.getAttribute("sld");
@@ -221,7 +221,7 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
                             int sel = -1;
                             int count = 0;
                             for (int k = 0; k < kids; k += 1) {
-                                XmlNode option = kid.getChild(k);
+                                ElementNode option = kid.getChild(k);
                                 if (option.getName().equals("Opt")) {
                                     options[k] = Utils.stripLineBreaks(option.getChild(0).getValue());
                                     String selected;
@@ -260,7 +260,7 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
                 currentChoice.append("", null, StyleSheet.inputStyle);
             }
             addItem(currentChoice);
-            elements.put(new StringBuffer().append(currentChoice.getName()).append("Name").toString(), name);
+            elements.put(new StringBuffer().append(currentChoice.toString()).append("Name").toString(), name);
             elements.put(name, currentChoice);
             pendingOptions = null;
         } catch (Exception ex) {
@@ -269,7 +269,7 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
         return success;
     }
 
-    private boolean addCommandElement(XmlNode element) {
+    private boolean addCommandElement(ElementNode element) {
         boolean success = true;
         try {
             String typ = element.getAttribute("typ");
@@ -342,8 +342,8 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
         } catch (Exception ex) {}
     }
 
-    private boolean parseRules(XmlNode element, String name) {
-        XmlNode child = null;
+    private boolean parseRules(ElementNode element, String name) {
+        ElementNode child = null;
         boolean success = true;
         try {
             Settings rule = null;
@@ -356,7 +356,7 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
                 rule.name = name;
                 rule.url = child.getAttribute("if");
                 rule.token = child.getAttribute("on");
-                XmlNode body = child.getChild(0);
+                ElementNode body = child.getChild(0);
                 rule.notes = body.getAttribute("tle");
                 lbl = Utils.stripLineBreaks(body.getValue());
                 // In the body, ":_:" becomes a line break, and a trailing space is appended.
@@ -380,7 +380,7 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
 
     public void handleResult(FormItem sender) {
         try {
-            String name = sender.getName();
+            String name = sender.toString();
             name = (String)elements.get(new StringBuffer().append(name).append("Name").toString());
             // Names are typed by their three-letter prefix. Only choice groups with a Related
             // entry react to changes. A name shorter than three characters throws and is ignored.

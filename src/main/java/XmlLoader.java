@@ -136,7 +136,7 @@ public class XmlLoader {
                         ElementNode node2 = node1.getChild(j);
                         String tickerElementName = node2.getName();
                         if (tickerElementName.equals("Dsp"))
-                            AppState.settings.tickerDisplay = node2.getValue();
+                            AppState.settings.defaultStatus = node2.getValue();
                         else if (tickerElementName.equals("Til"))
                             AppState.settings.tickerTitle = node2.getValue();
                     }
