@@ -5,9 +5,9 @@ import java.util.TimerTask;
  * field-label rows. An empty label makes substring throw, which leaves the commands as they were.
  */
 class CommandToggleTask extends TimerTask {
-    private final ItemScreen screen;
+    private final YellowBookInfoScreen screen;
 
-    public CommandToggleTask(ItemScreen screen) {
+    public CommandToggleTask(YellowBookInfoScreen screen) {
         this.screen = screen;
     }
 
@@ -17,15 +17,15 @@ class CommandToggleTask extends TimerTask {
             String label = Utils.stripLineBreaks(Utils.removeSpaces(screen.getItemLabel(index).trim()));
             if (!label.equals("PhoneNumber:") && !label.equals("SMS:") && !label.equals("Email:")) {
                 if (label.substring(0, 1).equals("+")) {
-                    screen.removeCommand(ItemScreen.callCommand(screen));
-                    screen.addCommand(ItemScreen.smsCommand(screen));
+                    screen.removeCommand(YellowBookInfoScreen.callCommand(screen));
+                    screen.addCommand(YellowBookInfoScreen.smsCommand(screen));
                 } else {
-                    screen.removeCommand(ItemScreen.smsCommand(screen));
-                    screen.addCommand(ItemScreen.callCommand(screen));
+                    screen.removeCommand(YellowBookInfoScreen.smsCommand(screen));
+                    screen.addCommand(YellowBookInfoScreen.callCommand(screen));
                 }
             } else {
-                screen.removeCommand(ItemScreen.smsCommand(screen));
-                screen.removeCommand(ItemScreen.callCommand(screen));
+                screen.removeCommand(YellowBookInfoScreen.smsCommand(screen));
+                screen.removeCommand(YellowBookInfoScreen.callCommand(screen));
             }
         } catch (Exception e) {
         }

@@ -17,7 +17,7 @@ class CommandUpdateTask extends TimerTask
     {
         try
         {
-            int currentFocusIndex = screen.getFocusIndex();
+            int currentFocusIndex = screen.getSelectedIndex();
             String focusLabel = screen.getItemLabel(currentFocusIndex);
 
             if(focusLabel.equals("Phone Number:") == true || focusLabel.equals("Email:") == true)

@@ -162,7 +162,7 @@ public class ContactImportScreen extends BaseAlert implements Runnable, CommandL
       this.timer = new Timer();
 
       // Progress ticks every 350 ms, first after 350 ms.
-      this.timer.schedule(new ProgressTask(this, null), 350L, 350L);
+      this.timer.schedule(new RefreshTask(this, null), 350L, 350L);
 
       AppState.pendingMap = new Hashtable();
 

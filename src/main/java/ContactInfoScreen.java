@@ -45,11 +45,11 @@ implements CommandListener
 	{
 		if ( bold )
 		{
-			this.addItem( header, null, StyleSheet.listHeaderStyle );
+			this.appendItem( header, null, StyleSheet.listHeaderStyle );
 		}
 		else
 		{
-			this.addItem( header, null, StyleSheet.listItemStyle );
+			this.appendItem( header, null, StyleSheet.listItemStyle );
 		}
 	}
 
@@ -127,7 +127,7 @@ implements CommandListener
 		try
 		{
 			int selectedIndex = this.getSelectedIndex();
-			String text = this.getItemText( selectedIndex ).trim();
+			String text = this.getItemLabel( selectedIndex ).trim();
 			// Spaces are removed everywhere, so a row "   +600" becomes "+600" and the bold header
 			// reads "PhoneNumber:".
 			text = Utils.stripLineBreaks( Utils.removeSpaces( text ) );
@@ -168,7 +168,7 @@ implements CommandListener
 			}
 			else if ( command == mailCommand )
 			{
-				NewMessageForm newMessageForm = new NewMessageForm( null, "ContactInfoScreen", text );
+				NewMessageScreen newMessageForm = new NewMessageScreen( null, "ContactInfoScreen", text );
 				ScreenNavigator.showScreen( newMessageForm );
 			}
 			else if ( command == this.inviteCommand )
@@ -180,18 +180,18 @@ implements CommandListener
 					// Phone rows are invited by SMS; every later row is queued as an outbox email.
 					if ( selectedIndex <= this.phoneCount )
 					{
-						new SmsSendThread( "ContactInfoScreen", text, content ).start();
+						new SmsSender( "ContactInfoScreen", text, content ).start();
 					}
 					else
 					{
 						if ( AppState.settings.accounts != null )
 						{
 							MailHeader mailHeader = new MailHeader();
-							OutboxScreen outboxScreen = null;
+							OutboxListScreen outboxScreen = null;
 							Object screenObj = AppState.screenRegistry.get( "ListOutboxScreen" );
 							if ( screenObj != null )
 							{
-								outboxScreen = (OutboxScreen)screenObj;
+								outboxScreen = (OutboxListScreen)screenObj;
 							}
 
 							// The first account record is split on ":-:" and must have at least
@@ -227,9 +227,9 @@ implements CommandListener
 							AppState.settings.outboxCount++;
 							Utils.saveSettings();
 
-							outboxScreen = new OutboxScreen();
+							outboxScreen = new OutboxListScreen();
 
-							AppState.outboxSender.flush();
+							AppState.outboxSender.startPolling();
 
 							new InfoScreen( "Invite", "Your invitation sent.", "ContactInfoScreen", "", 500, 3000, true, new int[] { 25, 25, 100, 100 } );
 						}
@@ -252,5 +252,25 @@ implements CommandListener
 			}
 		}
 		catch( Exception ex ){}
+	}
+
+	static Command getCallCommand( ContactInfoScreen screen )
+	{
+		return screen.callCommand;
+	}
+
+	static Command getMailCommand( ContactInfoScreen screen )
+	{
+		return screen.mailCommand;
+	}
+
+	static Command getInviteCommand( ContactInfoScreen screen )
+	{
+		return screen.inviteCommand;
+	}
+
+	static int getPhoneCount( ContactInfoScreen screen )
+	{
+		return screen.phoneCount;
 	}
 }

@@ -38,7 +38,7 @@ public class ContactLoaderThread extends Thread
 
         if( contactEntryCount > 0 )
         {
-            ContactMenuScreen2 readContactMenuScreen = new ContactMenuScreen2();
+            ContactListScreen readContactMenuScreen = new ContactListScreen();
             String rawContactEntry[] = null;
             String contactDisplayName = "";
             int contactCountPhoneNumber = 0;

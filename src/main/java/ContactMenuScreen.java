@@ -25,7 +25,7 @@ public class ContactMenuScreen extends ListScreen implements CommandListener {
         } else if (count > 1) {
             display = "My PhoneBook " + count + " contacts";
         }
-        setItem(0, display, null);
+        setItemText(0, display, null);
     }
 
     private void initScreen() {
@@ -49,7 +49,7 @@ public class ContactMenuScreen extends ListScreen implements CommandListener {
     public void commandAction(Command c, Displayable d) {
         String message = null;
         if (c == ListScreen.selectCommand) {
-            switch (currentIndex()) {
+            switch (getSelectedIndex()) {
                 case 0:
                     // Old return targets are cleared and "Number" is set to "N" before either
                     // branch, the same as the Import command does.
@@ -74,7 +74,7 @@ public class ContactMenuScreen extends ListScreen implements CommandListener {
                                 new int[] { 0, 0, 0, 0 });
                     } else {
                         ((ContactListScreen) AppState.screenRegistry
-                                .get("ListContactScreen")).reload();
+                                .get("ListContactScreen")).resetText();
 
                         // The contact list is reloaded just above, so it shows current data.
                         ScreenNavigator.navigateTo("ListContactScreen");

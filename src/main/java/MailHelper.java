@@ -437,7 +437,7 @@ public class MailHelper {
 		Utils.saveSettings();
 		new InfoScreen(LocaleStrings.getString(403), (String) data.elementAt(3), 
 				"AllianceServiceScreen", "OkPlay", 500, 0);
-		AppState.connection.processQueue();
+		if (AppState.connection != null) AppState.connection.processQueue();
 		loadNotifySound();
 	}
 	public static void loadNotifySound() {

@@ -128,6 +128,8 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 					table = Utils.loadHashtable("DraftMessage");
 				} else if (screenName.equals("ListOutboxScreen")) {
 					table = Utils.loadHashtable("OutboxMessage");
+				} else if (screenName.equals("ReadSentScreen")) {
+					table = Utils.loadHashtable("SentMessage");
 				}
 				Object value = table.get(messageKey);
 				// an empty body is stored as a String, any other body as bytes
@@ -361,7 +363,8 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 				Object draftScreen = AppState.screenRegistry.get("ListDraftScreen");
 				Object outboxScreen = AppState.screenRegistry.get("ListOutboxScreen");
 
-				if (messageData == null) {
+				// A sent message is edited as a new one; the sent copy stays.
+				if (messageData == null || screenName.equals("ReadSentScreen")) {
 					messageData = new MailHeader();
 					newMessage = true;
 				}
@@ -487,9 +490,9 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 
 					if (draftListScreen != null) {
 						if (newMessage) {
-							draftListScreen.addDraftItem(messageData);
-						} else {
 							draftListScreen.updateEntry(messageData);
+						} else {
+							draftListScreen.addDraftItem(messageData);
 						}
 					}
 				} else {

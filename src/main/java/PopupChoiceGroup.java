@@ -42,7 +42,7 @@ public class PopupChoiceGroup extends MenuList
     */
    private int savedScrollY;
    /**
-    * collapsedY and collapsedZ hold width and height as recorded by layout while not expanded.
+    * collapsedY and collapsedZ hold x and y as recorded by layout while not expanded.
     * adjustOffset and isInsidePopup measure against them.
     */
    private int collapsedY;
@@ -439,7 +439,7 @@ public class PopupChoiceGroup extends MenuList
 
    /**
     * For a popup that is not expanded, scroll shifts by the distance from the recorded layout
-    * position. With collapsedY 40 and width 10, scrollX grows by 30.
+    * position. With collapsedY 40 and x 10, scrollX grows by 30.
     */
    protected void adjustOffset(int px, int pg)
    {
@@ -450,8 +450,8 @@ public class PopupChoiceGroup extends MenuList
       }
       if ((popupMode) && (!expanded))
       {
-         this.scrollX += (this.collapsedY - this.width);
-         this.scrollY += (this.collapsedZ - this.height);
+         this.scrollX += (this.collapsedY - this.x);
+         this.scrollY += (this.collapsedZ - this.y);
       }
    }
 
@@ -484,11 +484,14 @@ public class PopupChoiceGroup extends MenuList
             }
             // openPopup sets itemY to this same value.
             this.itemY = -9999;
+            // The position while collapsed, against which an open list shifts its scroll.
+            this.collapsedY = this.x;
+            this.collapsedZ = this.y;
          }
          else
          {
-            this.collapsedY = this.width;
-            this.collapsedZ = this.height;
+            this.collapsedY = this.x;
+            this.collapsedZ = this.y;
          }
          this.expandedHeight = (this.height + this.spacing + this.spacingBottom);
          if ((!this.titleShown) && (this.titleItem != null))
@@ -804,7 +807,7 @@ public class PopupChoiceGroup extends MenuList
 
    /**
     * While a popup is not expanded, the bounds grow by the recorded shift. With width 100,
-    * collapsedY 20 and width 10, start may reach 110.
+    * collapsedY 20 and x 10, start may reach 110.
     */
    public boolean isInsidePopup(int start, int rowHeight)
    {
@@ -814,7 +817,7 @@ public class PopupChoiceGroup extends MenuList
          {
             return false;
          }
-         if (rowHeight > this.height + this.collapsedZ - this.height)
+         if (rowHeight > this.height + this.collapsedZ - this.y)
          {
             return false;
          }
@@ -822,7 +825,7 @@ public class PopupChoiceGroup extends MenuList
          {
             return false;
          }
-         if (start > this.width + this.collapsedY - this.width)
+         if (start > this.width + this.collapsedY - this.x)
          {
             return false;
          }

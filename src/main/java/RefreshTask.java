@@ -18,7 +18,7 @@ class RefreshTask extends TimerTask {
         }
     }
 
-    RefreshTask(ContactImportScreen target, ContactImportAccess holder) {
+    RefreshTask(ContactImportScreen target, UnusedStub holder) {
         this(target);
     }
 }

@@ -51,7 +51,7 @@ public class SentMessageScreen extends FormScreen implements CommandListener {
 		if (content != null) {
 			fromHeader += "\n\n" + Utils.fromBytes(content, true);
 		}
-        setContent(fromHeader, StyleSheet.displayInfoStyle);
+        addTextItem(fromHeader, StyleSheet.displayInfoStyle);
 		int priority = 0;
 
 		// When there is an attachment command it takes priority 0, and the later commands shift
@@ -66,6 +66,8 @@ public class SentMessageScreen extends FormScreen implements CommandListener {
 		detailsCommand = new Command("Message Details", Command.SCREEN, priority++);
 		backCommand = new Command("Back", Command.EXIT, 1);
 		addCommand(forwardCommand);
+		addCommand(editCommand);
+		addCommand(deleteCommand);
 		if (i == 0) {
 			addCommand(detailsCommand);
 		}
@@ -95,14 +97,14 @@ public class SentMessageScreen extends FormScreen implements CommandListener {
 		if (command == this.attachmentCommand) {
 			// No action for attachments.
 		} else if (command == this.editCommand) {
-			ScreenNavigator.showScreen(new ComposeScreen(message, "ReadSentScreen", ""));
+			ScreenNavigator.showScreen(new NewMessageScreen(message, "ReadSentScreen", ""));
 		} else if (command == this.deleteCommand) {
 			((SentMessagesScreen)AppState.screenRegistry.get("ListSentScreen"))
 				.removeItem(message, false);
 			ScreenNavigator.navigateTo("ListSentScreen");
 		} else if (command == this.forwardCommand) {
 			if (checkAccountsConfigured()) {
-				ScreenNavigator.showScreen(new ForwardScreen(
+				ScreenNavigator.showScreen(new ReplyEmailScreen(
 									message, "ReadSentScreen", false, false));
 			}
 		}  else if (command == this.detailsCommand) {

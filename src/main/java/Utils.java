@@ -867,7 +867,7 @@ public class Utils
 	{
 
 		// Get the number in the field
-		String number = numBox.getText();
+		String number = numBox.getLabel();
 
 		AppState.screenRegistry.put("SetContactInfoTo", numBox);
 		AppState.screenRegistry.put("ContactBackTo", origin);
@@ -890,7 +890,7 @@ public class Utils
 		}
 		else
 		{
-			((ContactMenuScreen2)AppState.screenRegistry.get("ListContactScreen")).resetText();
+			((ContactListScreen)AppState.screenRegistry.get("ListContactScreen")).resetText();
 			ScreenNavigator.navigateTo("ListContactScreen");
 		}
 

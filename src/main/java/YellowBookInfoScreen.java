@@ -5,8 +5,9 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 /**
- * Fixed info list. Row 0 is the phone header, rows 1-3 are numbers, row 4 is the email header and
- * row 5 is the address.
+ * One directory entry of My YellowBook (registered "YellowBookInfoScreen") or of the Acme
+ * directory (registered "AmYellowBookInfoScreen"). The entry's fields (joined by ":-:", values by
+ * ":--:") are its phone numbers, SMS numbers and e-mail addresses, each group under its header row.
  */
 public class YellowBookInfoScreen
 extends ListScreen
@@ -16,38 +17,48 @@ implements CommandListener
 	private Command callCommand = null;
 	private Command mailCommand = null;
 	private Command backCommand = null;
+	private boolean acme = false;
 
-	public YellowBookInfoScreen()
+	public YellowBookInfoScreen( String entry, boolean acme )
 	{
-		super( "My YellowBook", 3, StyleSheet.screenFadeStyle );
+		super( acme ? "Acme Directory" : "My YellowBook", 3, StyleSheet.screenFadeStyle );
 
-		this.buildItems();
+		this.acme = acme;
+		this.buildItems( Utils.splitString( entry, ":-:" ) );
 	}
 
 	private void addHeader( String header, boolean bold )
 	{
 		if ( bold )
 		{
-			this.addItem( header, null, StyleSheet.listHeaderStyle );
+			this.appendItem( header, null, StyleSheet.listHeaderStyle );
 		}
 		else
 		{
-			this.addItem( header, null, StyleSheet.listItemStyle );
+			this.appendItem( header, null, StyleSheet.listItemStyle );
 		}
 	}
 
-	private void buildItems()
+	private void buildItems( String[] fields )
 	{
+		String[] headers = { "Phone Number:", "SMS:", "Email:" };
 		this.callCommand = new Command( "Call", Command.SCREEN, 1 );
 		this.mailCommand = new Command( "S-MailS", Command.SCREEN, 2 );
 		this.backCommand = new Command( "Back", Command.EXIT, 1 );
 
-		this.addHeader( "Phone Number:", true );
-		this.addHeader( "   +60300000001", false );
-		this.addHeader( "   +85200000002", false );
-		this.addHeader( "   +61200000003", false );
-		this.addHeader( "Email:", true );
-		this.addHeader( "   custcare@mail.example", false );
+		// A group with no values adds no header.
+		for ( int f = 0; f < fields.length && f < headers.length; f++ )
+		{
+			if ( !fields[f].equals( "" ) )
+			{
+				String[] values = Utils.splitString( fields[f], ":--:" );
+				this.addHeader( headers[f], true );
+				for ( int i = 0; i < values.length; i++ )
+				{
+					this.addHeader( "   " + values[i], false );
+				}
+			}
+		}
 
 		this.addCommand( this.backCommand );
 		this.setCommandListener( this );
@@ -61,7 +72,7 @@ implements CommandListener
 		this.setItemChecked( 1, true );
 		ScreenHelper.setMenuFocus( this, 0 );
 
-		AppState.screenRegistry.put( "YellowBookInfoScreen", this );
+		AppState.screenRegistry.put( this.acme ? "AmYellowBookInfoScreen" : "YellowBookInfoScreen", this );
 	}
 
 	/**
@@ -72,7 +83,7 @@ implements CommandListener
 		try
 		{
 			int selectedIndex = this.getSelectedIndex();
-			String text = this.getItemText( selectedIndex ).trim();
+			String text = this.getItemLabel( selectedIndex ).trim();
 			// Spaces are removed everywhere, so "   +60300000001" becomes "+60300000001" before it
 			// is sent.
 			text = Utils.stripLineBreaks( Utils.removeSpaces( text ) );
@@ -81,7 +92,7 @@ implements CommandListener
 			{
 				// "2" records that the voice call started from this screen rather than
 				// ContactInfoScreen.
-				AppState.screenRegistry.put( "FromContactInfoScreen", "2" );
+				AppState.screenRegistry.put( "FromContactInfoScreen", this.acme ? "3" : "2" );
 
 				String requestText = RequestMessages.buildVoiceRequest( text );
 
@@ -89,13 +100,13 @@ implements CommandListener
 			}
 			else if ( command == mailCommand )
 			{
-				NewMessageForm newMessageForm = new NewMessageForm( null, "YellowBookInfoScreen", text );
+				NewMessageScreen newMessageForm = new NewMessageScreen( null, this.acme ? "AmYellowBookInfoScreen" : "YellowBookInfoScreen", text );
 				ScreenNavigator.showScreen( newMessageForm );
 			}
 			else if ( command == this.backCommand )
 			{
-				ScreenNavigator.navigateTo( "ListYellowBookScreen" );
-				Utils.removeFromCache( "YellowBookInfoScreen" );
+				ScreenNavigator.navigateTo( this.acme ? "ListAmYellowBookScreen" : "ListYellowBookScreen" );
+				Utils.removeFromCache( this.acme ? "AmYellowBookInfoScreen" : "YellowBookInfoScreen" );
 				if ( this.refreshTimer != null )
 				{
 					this.refreshTimer.cancel();
@@ -105,5 +116,15 @@ implements CommandListener
 		catch( Exception ex )
 		{
 		}
+	}
+
+	static Command callCommand( YellowBookInfoScreen screen )
+	{
+		return screen.callCommand;
+	}
+
+	static Command smsCommand( YellowBookInfoScreen screen )
+	{
+		return screen.mailCommand;
 	}
 }

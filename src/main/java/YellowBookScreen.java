@@ -147,7 +147,7 @@ public class YellowBookScreen extends FilteredList implements CommandListener {
                 if (index >= 0) {
                     // The selected row index is used directly into entries, so each Ctt is
                     // expected to produce exactly one Dsp row.
-                    ScreenNavigator.showScreen(new ItemScreen((String) entries.get(index)));
+                    ScreenNavigator.showScreen(new YellowBookInfoScreen((String) entries.get(index), true));
                 }
             } else if (command == backCommand) {
                 ScreenNavigator.navigateTo("ContactMainScreen");

@@ -229,7 +229,7 @@ public class YellowBookScreen2 extends FilteredList implements CommandListener
             //Check for Contact Menu
             if (listIndex >= 0)
             {
-               ScreenNavigator.showScreen(new ContactMenu((String) yellowBookEntries.get(listIndex)));
+               ScreenNavigator.showScreen(new YellowBookInfoScreen((String) yellowBookEntries.get(listIndex), false));
             }
          }
          else if (c == contactCommand)

@@ -1,10 +1,20 @@
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.j2se.J2SEDevice;
 
 /**
  * Runs a MIDlet in MicroEmulator, headless and in this JVM. start() runs startApp() on the
@@ -31,13 +41,54 @@ public final class EmulatorHarness {
     /** Starts a fresh instance of midletClass; returns it after its startApp() ran. */
     public static synchronized MIDlet start(Class midletClass) {
         System.setProperty("java.awt.headless", "true");
+        loadStrings();
         MIDlet before = MIDletBridge.getCurrentMIDlet();
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", midletClass.getName()});
+        return started(midletClass, before);
+    }
+
+    /** Like start, but keeps the record store of the running MIDlet, as a phone keeps it between runs. */
+    public static synchronized MIDlet restart(Class midletClass) throws Exception {
+        loadStrings();
+        MIDlet before = MIDletBridge.getCurrentMIDlet();
+        RecordStoreManager records = MIDletBridge.getRecordStoreManager();
+        Field field = Headless.class.getDeclaredField("emulator");
+        field.setAccessible(true);
+        Common emulator = (Common) field.get(new Headless());
+        emulator.initParams(new ArrayList(Arrays.asList(new String[] {"--rms", "memory", "--appclassloader", "system",
+                midletClass.getName()})), new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml",
+                true, false), J2SEDevice.class);
+        emulator.setRecordStoreManager(records);
+        emulator.initMIDlet(true);
+        return started(midletClass, before);
+    }
+
+    private static MIDlet started(Class midletClass, MIDlet before) {
         MIDlet m = MIDletBridge.getCurrentMIDlet();
         if (m == null || m == before || !midletClass.isInstance(m)) {
             throw new IllegalStateException("MIDlet did not start: " + midletClass.getName());
         }
         return m;
+    }
+
+    /**
+     * LocaleStrings looks /en.loc up through "".getClass(), which on this JDK sees only java.base
+     * (on the phone and in MicroEmulator's own class loader it sees the app's resources); so the
+     * strings are read here from the test class path, as the phone would read them.
+     */
+    private static void loadStrings() {
+        InputStream in = EmulatorHarness.class.getResourceAsStream("/en.loc");
+        if (in == null) {
+            return;
+        }
+        try {
+            LocaleStrings.readStrings(new DataInputStream(in));
+            Field loaded = LocaleStrings.class.getDeclaredField("loaded");
+            loaded.setAccessible(true);
+            loaded.setBoolean(null, true);
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read /en.loc: " + e);
+        }
     }
 
     /** The running MIDlet (null before the first start). */

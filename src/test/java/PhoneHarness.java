@@ -1,0 +1,114 @@
+import java.util.Enumeration;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+
+/**
+ * A registered phone logged in to the server stand-in on a loopback port, and the user's ways
+ * through the app's screens: commands, keys and the screen shown.
+ */
+public class PhoneHarness {
+    static final int DOWN = -2;
+    static final int FIRE = -5;
+
+    private static int users = 0;
+    private static Thread painter;
+
+    /** Starts the stand-in and UNOSPro as a registered phone of a new user; returns once logged in. */
+    static StandInServer.User loggedIn(String name) throws Exception {
+        if (painter == null) {
+            // A transition runs one frame per paint, and a phone paints the shown canvas as asked
+            painter = new Thread() {
+                public void run() {
+                    while (true) {
+                        try {
+                            Displayable hosted = CanvasHost.getCurrentDisplayable(EmulatorHarness.display());
+                            if (hosted instanceof FullScreenCanvas) {
+                                ((FullScreenCanvas) hosted).paint(Image.createImage(176, 208).getGraphics());
+                            }
+                            Thread.sleep(10);
+                        } catch (Exception e) {
+                        }
+                    }
+                }
+            };
+            painter.setDaemon(true);
+            painter.start();
+        }
+        int port = StandInServer.start(0);
+        StandInServer.User user = StandInServer.user(name + ++users);
+        EmulatorHarness.start(EmulatorHarness.IdleMIDlet.class);
+        AppState.settings = new MailSettings();
+        AppState.settings.autoLogin = false;
+        AppState.settings.userId = user.userId;
+        AppState.settings.userName = (String) user.settings.get("userName");
+        AppState.settings.password = user.password;
+        AppState.settings.host = "127.0.0.1";
+        AppState.settings.port = port;
+        AppState.settings.heartbeatMs = 60000;
+        AppState.settings.syncIntervalMs = 30000;
+        Utils.saveSettings();
+        restart();
+        return user;
+    }
+
+    /** Ends the MIDlet and starts it again with its record store, as the user does; returns once logged in. */
+    static void restart() throws Exception {
+        AppState.settings = null;
+        EmulatorHarness.restart(UNOSPro.class);
+        shown(MainMenuScreen.class);
+        for (int i = 0; i < 500 && !AppState.navStack.synced; i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** The main menu, with its command of this label chosen. */
+    static void mainMenu(String label) throws Exception {
+        ScreenNavigator.navigateTo("MainScreen");
+        command((BaseAlert) shown(MainMenuScreen.class), label);
+    }
+
+    // Chooses the screen's command with this label (on a soft key or in the menu), as the user does
+    static void command(BaseAlert screen, String label) throws InterruptedException {
+        for (int wait = 0; wait < 250; wait++) { // a screen may add its commands after showing itself
+            for (Enumeration e = screen.commandMenu.commandItems.keys(); e.hasMoreElements();) {
+                Command c = (Command) e.nextElement();
+                if (c.getLabel().equals(label)) {
+                    screen.executeCommand(c);
+                    return;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no command " + label + " on " + screen.getTitle());
+    }
+
+    /** Presses a key on the canvas that shows the app's screens. */
+    static void key(int code) {
+        CanvasHost.instance.keyPressed(code);
+        CanvasHost.instance.keyReleased(code);
+        CanvasHost.instance.paint(Image.createImage(176, 208).getGraphics());
+    }
+
+    /** The text of the dialog shown next. */
+    static String info() throws InterruptedException {
+        return ((TextItem) ((InfoScreen) shown(InfoScreen.class)).content.getItem(0)).getText().trim();
+    }
+
+    // The app's screens are hosted on one shared canvas, so the shown screen is the hosted one
+    static Displayable shown(Class type) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            Displayable d = AppState.currentScreen;
+            Displayable hosted = CanvasHost.getCurrentDisplayable(EmulatorHarness.display());
+            if (type.isInstance(d) && d == hosted) {
+                return d;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("shown is " + d + " on " + hosted + ", not a " + type.getName());
+            }
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,68 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Displayable;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** J01: UNOSPro starts on the home screen, then shows the terms or, once registered, the main menu. */
+public class StartTest {
+
+    @Before
+    public void freshPhone() {
+        // On the phone every start is a new VM; here the app's statics live on between starts.
+        AppState.settings = null;
+    }
+
+    @Test
+    public void firstRunShowsTermsAndCreatesSettings() throws Exception {
+        EmulatorHarness.start(UNOSPro.class);
+        EmulatorHarness.waitForCurrent(HomeScreen.class, 1000);
+        waitForScreen(TermsScreen.class);
+        // The screen size that the screens lay out against is the size of the canvas they are shown on
+        assertEquals(CanvasHost.getCanvasWidth(), AppState.unreadCount);
+        assertEquals(CanvasHost.getCanvasHeight(), AppState.pendingCount);
+        Vector stored = Utils.loadVector("Setting");
+        assertNotNull(stored);
+        MailSettings settings = (MailSettings) stored.elementAt(0);
+        assertTrue(settings.autoLogin);
+        assertFalse(settings.userId.equals(""));
+        assertNotNull(Utils.loadVector("InboxHeader"));
+        assertNotNull(Utils.loadHashtable("UnosXML"));
+    }
+
+    @Test
+    public void registeredPhoneShowsMainMenu() throws Exception {
+        EmulatorHarness.start(EmulatorHarness.IdleMIDlet.class);
+        AppState.settings = new MailSettings();
+        AppState.settings.autoLogin = false;
+        Utils.saveSettings();
+        freshPhone();
+        EmulatorHarness.restart(UNOSPro.class);
+        MainMenuScreen menu = (MainMenuScreen) waitForScreen(MainMenuScreen.class);
+        assertEquals("S-MailS", menu.getItemLabel(0));
+        assertEquals("My Favorites", menu.getItemLabel(1));
+        assertEquals("Voice", menu.getItemLabel(2));
+        assertEquals("Contact", menu.getItemLabel(3));
+    }
+
+    // The app's screens are hosted on one shared canvas, so the shown screen is the hosted one
+    private static Displayable waitForScreen(Class type) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            Displayable d = CanvasHost.getCurrentDisplayable(EmulatorHarness.display());
+            if (type.isInstance(d) && d == AppState.currentScreen) {
+                return d;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("shown is " + d + ", not a " + type.getName());
+            }
+            Thread.sleep(20);
+        }
+    }
+}
