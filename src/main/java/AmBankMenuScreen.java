@@ -15,11 +15,11 @@ public class AmBankMenuScreen extends ListScreen implements CommandListener {
     }
 
     private void buildMenu() {
-        addItem("Balance Inquiry", Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle);
-        addItem("Bill Payment", Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle);
-        addItem("Payment History", Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle);
-        addItem("3rd Party Transfer", Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle);
-        addItem("Transfer History", Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle);
+        appendItem("Balance Inquiry", Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle);
+        appendItem("Bill Payment", Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle);
+        appendItem("Payment History", Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle);
+        appendItem("3rd Party Transfer", Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle);
+        appendItem("Transfer History", Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle);
 
         this.backCommand = new Command("Back", 7, 1);
         addCommand(this.backCommand);
@@ -32,7 +32,7 @@ public class AmBankMenuScreen extends ListScreen implements CommandListener {
     public void commandAction(Command command, Displayable displayable) {
         if (command == ListScreen.selectCommand) {
             int selectedIndex = this.getSelectedIndex();
-            String itemText = this.getItemText(this.getSelectedIndex());
+            String itemText = this.getItemLabel(this.getSelectedIndex());
             // The detail screen gets a 1-based position, e.g. "Bill Payment" at index 1 is passed
             // as 2.
             ScreenNavigator.showScreen(new MessageDetailScreen2(selectedIndex + 1, itemText));

@@ -46,7 +46,7 @@ public class BankInboxScreen extends ListScreen implements CommandListener
         catch (Exception exception2)
         {
         }
-        updateItem(index1, getItemText(index1), Utils.loadImage(mailheader.messageId));
+        setItemText(index1, getItemLabel(index1), Utils.loadImage(mailheader.messageId));
 		}
     }
 	
@@ -62,7 +62,7 @@ public class BankInboxScreen extends ListScreen implements CommandListener
     	String s = "";
     	int index = -1;
 
-        int j = getSize();
+        int j = getItemCount();
         int k = getSelectedIndex();
         for (String s2=(String)keyMap.get(k) ; k<j ; k++) {
 	        as = Utils.splitString((String)vector.elementAt(k), ":-**-:");
@@ -86,8 +86,8 @@ public class BankInboxScreen extends ListScreen implements CommandListener
     {
         Image image = Utils.loadImage(mailheader.messageId);
         String s = "Bank" + "\n" + mailheader.reason;
-        if (getSize() == 1) {
-            addItem(s, image, StyleSheet.blueListStyle);
+        if (getItemCount() == 1) {
+            appendItem(s, image, StyleSheet.blueListStyle);
             useBlueStyle = false;
             addCommand(deleteCommand);
             addCommand(deleteAllCommand);
@@ -101,7 +101,7 @@ public class BankInboxScreen extends ListScreen implements CommandListener
         // Row 0 is checked and selected again after every insert.
         setItemChecked(0, true);
         ScreenHelper.setMenuFocus(this, 0);
-        keyMap.put(1,mailheader.to+mailheader.timestamp);
+        keyMap.insertAt(1,mailheader.to+mailheader.timestamp);
     }
 	
 	public void advanceStatus(MailHeader mailheader) {
@@ -143,20 +143,20 @@ public class BankInboxScreen extends ListScreen implements CommandListener
             }
             // Walks from the last row up, skipping the deleted row and alternating styles, so the
             // rows that remain keep alternating colours.
-            for (int j1 = getSize() - 1; j1 >= 0; j1--) {
+            for (int j1 = getItemCount() - 1; j1 >= 0; j1--) {
                 if (j1 != i1) {
                     if (useBlueStyle) {
-                        updateItem(j1, getItemText(j1), null, StyleSheet.blueListStyle);
+                        setItemTextWith(j1, getItemLabel(j1), null, StyleSheet.blueListStyle);
                         useBlueStyle = false;
                     } else {
-                        updateItem(j1, getItemText(j1), null, StyleSheet.whiteListStyle);
+                        setItemTextWith(j1, getItemLabel(j1), null, StyleSheet.whiteListStyle);
                         useBlueStyle = true;
                     }
                 }
             }
             removeItem(i1);
-            keyMap.remove(i1);
-            int size = getSize();
+            keyMap.removeAt(i1);
+            int size = getItemCount();
             // A size of 1 means only Service Delivery is left, so there is nothing more to delete.
             if (size == 1) {
                 removeCommand(deleteCommand);
@@ -192,8 +192,8 @@ public class BankInboxScreen extends ListScreen implements CommandListener
         keyMap = new AttachmentList();
         // The "" placeholder keeps keyMap positions in step with list rows, which start with
         // Service Delivery.
-        keyMap.put(0,"");
-        addItem("Service Delivery", Utils.loadImage(Icons.INBOX),StyleSheet.serviceDeliveryScreenListStyle);
+        keyMap.insertAt(0,"");
+        appendItem("Service Delivery", Utils.loadImage(Icons.INBOX),StyleSheet.serviceDeliveryScreenListStyle);
 		
         int rowCount = 0;
         synchronized(AppState.syncLockA)
@@ -253,7 +253,7 @@ public class BankInboxScreen extends ListScreen implements CommandListener
     {
         // The selected row's text is read before the base class handles the key, so the check uses
         // the row selected when the key was pressed.
-        String s = getItemText(getSelectedIndex());
+        String s = getItemLabel(getSelectedIndex());
         boolean flag = super.handleKey(key, type);
         // Key -8 deletes the selected row, except for Service Delivery, which is refused with a
         // notice.
@@ -298,10 +298,10 @@ public void deleteAllMessages()
             Utils.saveHashtable(hashtable, "InboxMessage");
 
             Utils.saveSettings();
-            clear();
+            clearItems();
             removeCommand(deleteCommand);
             removeCommand(deleteAllCommand);
-            addItem("Service Delivery", Utils.loadImage(Icons.INBOX), StyleSheet.serviceDeliveryScreenListStyle);
+            appendItem("Service Delivery", Utils.loadImage(Icons.INBOX), StyleSheet.serviceDeliveryScreenListStyle);
             new InfoScreen("Inbox", "All items deleted", "ListAmBankInboxScreen", "", 500, 3000, true, new int[] {
                 25, 25, 100, 100
             });
@@ -323,7 +323,7 @@ public void deleteAllMessages()
         } else 
         if (i > -1)
         {
-        	String s = getItemText(i);
+        	String s = getItemLabel(i);
             if (ocommand == ListScreen.selectCommand)
             {
             	// Go to main menu

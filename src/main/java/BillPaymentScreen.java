@@ -161,7 +161,7 @@ public class BillPaymentScreen extends FormScreen
 				// sent as typed, and the last field is always "2".
 				Utils.handleRequest(
 						title,
-						RequestBuilder.buildBillPayment((String)AppState.screenRegistry.get("LoginID"), (String)AppState.screenRegistry.get("Password"), Integer.parseInt((String)AppState.screenRegistry.get("Stage")),
+						RequestBuilder.ambBpCommandAlt((String)AppState.screenRegistry.get("LoginID"), (String)AppState.screenRegistry.get("Password"), Integer.parseInt((String)AppState.screenRegistry.get("Stage")),
 							          payFrom.getString(payFrom.getSelectedIndex()) + ":--:" + payTo.getString(payTo.getSelectedIndex()) + ":--:" + billAccount.getString(billAccount.getSelectedIndex()) + ":--:" + s4 + ":--:" + "2"), 30, true);
 			}
 		} else if (command == backCommand)

@@ -43,8 +43,8 @@ implements CommandListener {
             if (string.equals("")) {
                 InfoScreen infoScreen = new InfoScreen("Blacklist Inquiry", "Please enter IC.", "PDRMBlackListScreen", "", 500, 3000, true, new int[]{25, 25, 100, 100});
             } else {
-                // The entered IC passes through StorageKeys.boxKey before the request is sent.
-                Utils.handleRequest("Blacklist Inquiry", StorageKeys.boxKey(string), 30, true);
+                // The entered IC passes through RequestBuilder.pdrmbCommand before the request is sent.
+                Utils.handleRequest("Blacklist Inquiry", RequestBuilder.pdrmbCommand(string), 30, true);
             }
         } else if (command == this.backCommand) {
             ScreenNavigator.navigateTo("PDRMScreen");

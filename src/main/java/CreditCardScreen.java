@@ -150,7 +150,7 @@ public class CreditCardScreen extends FormScreen implements CommandListener
 				/// Build payment submission command
 				Utils.handleRequest(
 						"Credit Card",
-						PaymentBuilder.buildPaymentMessage(AppState.settings.merchantId,s2, s3, s9, s8, s6,s7, s4,"contact@mobile.example"), 30,true);
+						RequestBuilder.commPayCommand(AppState.settings.merchantId,s2, s3, s9, s8, s6,s7, s4,"contact@mobile.example"), 30,true);
 			}
 		} else if(command == backCommand)
 		{

@@ -36,7 +36,7 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
         Utils.saveVector(vector, "EPFHeader");
       } catch (Exception exception) {
       }
-      updateItem(i, getItemText(i), Utils.loadImage(mailheader.messageId));
+      setItemText(i, getItemLabel(i), Utils.loadImage(mailheader.messageId));
     }
   }
 
@@ -49,7 +49,7 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
     Vector vector = Utils.loadVector("EPFHeader");
     String as[] = null;
     String s = "";
-    int i = getSize();
+    int i = getItemCount();
     int j = getSelectedIndex();
     int k = -1;
     String s1 = (String) messageList.get(j);
@@ -74,8 +74,8 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
     Image image = Utils.loadImage(mailheader.messageId);
     String s = "EPF\n" + mailheader.reason;
     // rows alternate between two list styles
-    if (getSize() == 1) {
-      addItem(s, image, StyleSheet.blueListStyle);
+    if (getItemCount() == 1) {
+      appendItem(s, image, StyleSheet.blueListStyle);
       alternateRow = false;
       addCommand(deleteCommand);
       addCommand(deleteAllCommand);
@@ -88,7 +88,7 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
     }
     setItemChecked(0, true);
     ScreenHelper.setMenuFocus(this, 0);
-    messageList.set(1, mailheader.to + mailheader.timestamp);
+    messageList.insertAt(1, mailheader.to + mailheader.timestamp);
   }
 
   public void updateStatus(MailHeader mailheader) {
@@ -128,21 +128,21 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
         }
         // Walks the rows from the bottom and alternates styles, skipping the row about to be
         // removed.
-        for (int j = getSize() - 1; j >= 0; j--) {
+        for (int j = getItemCount() - 1; j >= 0; j--) {
           if (j != i) {
             if (alternateRow) {
-              updateItem(j, getItemText(j), null, StyleSheet.blueListStyle);
+              setItemTextWith(j, getItemLabel(j), null, StyleSheet.blueListStyle);
               alternateRow = false;
             } else {
-              updateItem(j, getItemText(j), null, StyleSheet.whiteListStyle);
+              setItemTextWith(j, getItemLabel(j), null, StyleSheet.whiteListStyle);
               alternateRow = true;
             }
           }
         }
 
         removeItem(i);
-        messageList.remove(i);
-        int k = getSize();
+        messageList.removeAt(i);
+        int k = getItemCount();
         // When only Service Delivery is left, the delete commands are removed.
         if (k == 1) {
           removeCommand(deleteCommand);
@@ -173,8 +173,8 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
     deleteAllCommand = new Command("Delete All", Command.SCREEN, 2);
     quitCommand = new Command("Quit", Command.EXIT, 1);
     messageList = new AttachmentList();
-    messageList.set(0, "");
-    addItem("Service Delivery", Utils.loadImage(Icons.INBOX),
+    messageList.insertAt(0, "");
+    appendItem("Service Delivery", Utils.loadImage(Icons.INBOX),
         StyleSheet.serviceDeliveryScreenListStyle);
     synchronized (AppState.syncLockA) {
       try {
@@ -222,7 +222,7 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
    * before the key was processed.
    */
   public boolean handleKey(int i, int j) {
-    String s = getItemText(getSelectedIndex());
+    String s = getItemLabel(getSelectedIndex());
     boolean flag = super.handleKey(i, j);
     if (i == -8) {
       if (s.equals("Service Delivery")) {
@@ -258,10 +258,10 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
         Utils.saveVector(new Vector(), "EPFHeader");
         Utils.saveHashtable(hashtable, "InboxMessage");
         Utils.saveSettings();
-        clear();
+        clearItems();
         removeCommand(deleteCommand);
         removeCommand(deleteAllCommand);
-        addItem("Service Delivery", Utils
+        appendItem("Service Delivery", Utils
             .loadImage(Icons.INBOX),
             StyleSheet.serviceDeliveryScreenListStyle);
         new InfoScreen("Inbox", "All items deleted", "ListEPFInboxScreen",
@@ -279,7 +279,7 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
     if (command == quitCommand)
       ScreenNavigator.navigateTo("MyFavoritesScreen");
     else if (i > -1) {
-      String s = getItemText(i);
+      String s = getItemLabel(i);
       if (command == ListScreen.selectCommand) {
         if (s.equals("Service Delivery")) {
           ScreenNavigator.showScreen(new EpfScreen());

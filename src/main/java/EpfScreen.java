@@ -20,7 +20,7 @@ public class EpfScreen extends ListScreen implements CommandListener
 	 */
 	private void initForm()
 	{
-		addItem("Account Info", Utils.loadImage(
+		appendItem("Account Info", Utils.loadImage(
 				Icons.serviceIcon), StyleSheet.listItemStyle);
 
 		backCommand = new Command("Back", Command.EXIT, 1);

@@ -29,9 +29,9 @@ public class JpjScreen extends ListScreen implements CommandListener {
   // <editor-fold defaultstate="collapsed" desc=" Generated Code ">//GEN-BEGIN:|1|1|0-initComponents
   private void initComponents() {
     // The order of these rows must match the indexes in the commandAction switch.
-    addItem( "Demerit Point", Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle );
-    addItem( "License Expiry", Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle );
-    addItem( "Latest Vehicles Number", Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle );
+    appendItem( "Demerit Point", Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle );
+    appendItem( "License Expiry", Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle );
+    appendItem( "Latest Vehicles Number", Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle );
     backCommand     = new Command( "Back", Command.EXIT, 1 );
 
     addCommand( backCommand );

@@ -67,8 +67,9 @@ extends BaseAlert {
         return added;
     }
 
-    /** Adds an item that is no choice (the main menu's status ticker) below the rows. */
+    /** Adds an item that is no choice (the main menu's status ticker) below the rows; it takes no focus. */
     public void addItemWithStyle(FormItem item, AttributeTable style) {
+        item.kind = 0;
         this.itemList.addItem(item);
         item.setStyle(style);
     }

@@ -18,8 +18,8 @@ public class MyGovernmentScreen extends ListScreen implements CommandListener {
 		// If either image fails to load, the exception is swallowed and the remaining items, the
 		// Back command and the registration are skipped.
 		try {
-			addItem("JPJ", Image.createImage("/JPJ.png"), StyleSheet.myGovScreenListStyle);
-			addItem("PDRM", Image.createImage("/PDRM.png"), StyleSheet.myGovScreenListStyle);
+			appendItem("JPJ", Image.createImage("/JPJ.png"), StyleSheet.myGovScreenListStyle);
+			appendItem("PDRM", Image.createImage("/PDRM.png"), StyleSheet.myGovScreenListStyle);
 			backCommand = new Command("Back", Command.EXIT, 1);
 			addCommand(backCommand);
 			setCommandListener(this);

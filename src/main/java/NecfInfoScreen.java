@@ -26,31 +26,31 @@ public class NecfInfoScreen extends ListScreen implements CommandListener {
 			// Only this exact category gets the issue list; any other value shows the statements
 			// list.
 			if (category.equals("Resources and Articles")) {
-				addItem("May - Jun 2008", img, StyleSheet.infoListStyle);
-				addItem("Mar - Apr 2008", img, StyleSheet.infoListStyle);
-				addItem("Jan - Feb 2008", img, StyleSheet.infoListStyle);
-				addItem("Nov - Dec 2007", img, StyleSheet.infoListStyle);
-				addItem("Sep - Oct 2007", img, StyleSheet.infoListStyle);
-				addItem("May - Jun 2007", img, StyleSheet.infoListStyle);
-				addItem("Mar - Apr 2007", img, StyleSheet.infoListStyle);
-				addItem("Jan - Feb 2007", img, StyleSheet.infoListStyle);
+				appendItem("May - Jun 2008", img, StyleSheet.infoListStyle);
+				appendItem("Mar - Apr 2008", img, StyleSheet.infoListStyle);
+				appendItem("Jan - Feb 2008", img, StyleSheet.infoListStyle);
+				appendItem("Nov - Dec 2007", img, StyleSheet.infoListStyle);
+				appendItem("Sep - Oct 2007", img, StyleSheet.infoListStyle);
+				appendItem("May - Jun 2007", img, StyleSheet.infoListStyle);
+				appendItem("Mar - Apr 2007", img, StyleSheet.infoListStyle);
+				appendItem("Jan - Feb 2007", img, StyleSheet.infoListStyle);
 			} else {
-				addItem("Jul 07, 2008 - Continue to pray for the nation", img, StyleSheet.infoListStyle);
-				addItem("Jun 17, 2008 - Sabah", img, StyleSheet.infoListStyle);
-				addItem("Jun 06, 2008 - Price Hike", img, StyleSheet.infoListStyle);
-				addItem("May 23, 2008 - Crises in China & Myanmar", img, StyleSheet.infoListStyle);
-				addItem("Apr 17, 2008 - Just Governance", img, StyleSheet.infoListStyle);
-				addItem("Apr 03, 2008 - Urgent Call for Continued Prayer", img, StyleSheet.infoListStyle);
-				addItem("Jan 30, 2008 - SIB suit & body-snatching", img, StyleSheet.infoListStyle);
-				addItem("Jan 19, 2008 - What Principle of Fairness?", img, StyleSheet.infoListStyle);
-				addItem("Jan 09, 2008 - Penang (modified 2008-5-21)", img, StyleSheet.infoListStyle);
-				addItem("Jan 08, 2008 - Pray for the nation's leaders", img, StyleSheet.infoListStyle);
-				addItem("Dec 28, 2007 - \"Allah\" - Who is confused?", img, StyleSheet.infoListStyle);
-				addItem("Nov 15, 2007 - Perlis", img, StyleSheet.infoListStyle);
-				addItem("Sep 10, 2007 - Kedah (modified 2008-5-21)", img, StyleSheet.infoListStyle);
-				addItem("May 04, 2007 - Religous authorities break up families (Rvsd)", img, StyleSheet.infoListStyle);
-				addItem("Feb 28, 2007 - Perak (modified 2008-5-21)", img, StyleSheet.infoListStyle);
-				addItem("Jan 30, 2007 - Selangor", img, StyleSheet.infoListStyle);
+				appendItem("Jul 07, 2008 - Continue to pray for the nation", img, StyleSheet.infoListStyle);
+				appendItem("Jun 17, 2008 - Sabah", img, StyleSheet.infoListStyle);
+				appendItem("Jun 06, 2008 - Price Hike", img, StyleSheet.infoListStyle);
+				appendItem("May 23, 2008 - Crises in China & Myanmar", img, StyleSheet.infoListStyle);
+				appendItem("Apr 17, 2008 - Just Governance", img, StyleSheet.infoListStyle);
+				appendItem("Apr 03, 2008 - Urgent Call for Continued Prayer", img, StyleSheet.infoListStyle);
+				appendItem("Jan 30, 2008 - SIB suit & body-snatching", img, StyleSheet.infoListStyle);
+				appendItem("Jan 19, 2008 - What Principle of Fairness?", img, StyleSheet.infoListStyle);
+				appendItem("Jan 09, 2008 - Penang (modified 2008-5-21)", img, StyleSheet.infoListStyle);
+				appendItem("Jan 08, 2008 - Pray for the nation's leaders", img, StyleSheet.infoListStyle);
+				appendItem("Dec 28, 2007 - \"Allah\" - Who is confused?", img, StyleSheet.infoListStyle);
+				appendItem("Nov 15, 2007 - Perlis", img, StyleSheet.infoListStyle);
+				appendItem("Sep 10, 2007 - Kedah (modified 2008-5-21)", img, StyleSheet.infoListStyle);
+				appendItem("May 04, 2007 - Religous authorities break up families (Rvsd)", img, StyleSheet.infoListStyle);
+				appendItem("Feb 28, 2007 - Perak (modified 2008-5-21)", img, StyleSheet.infoListStyle);
+				appendItem("Jan 30, 2007 - Selangor", img, StyleSheet.infoListStyle);
 			}
 			retrieveCommand = new Command("Retrieve", Command.SCREEN, 1);
 			backCommand = new Command("Back", Command.EXIT, 1);
@@ -67,7 +67,7 @@ public class NecfInfoScreen extends ListScreen implements CommandListener {
 		if (c == retrieveCommand) {
 			// The visible item text is sent as the request value, so editing a label changes what
 			// is requested.
-			Utils.handleRequest("NECF Info", RequestBuilder.necfInfoCommand(category, getItemText(getSelectedIndex())),
+			Utils.handleRequest("NECF Info", RequestBuilder.necfInfoCommand(category, getItemLabel(getSelectedIndex())),
 					30, true);
 		} else if (c == backCommand) {
 			// Drops the cached screen under the same key initialize registers.

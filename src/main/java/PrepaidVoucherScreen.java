@@ -50,7 +50,7 @@ public class PrepaidVoucherScreen extends FormScreen implements CommandListener 
 						"PrepaidVoucherTopUpScreen", "", 500, 3000, true, new int[]{23, 23, 100, 100});
 			} else {
 				Utils.handleRequest("Prepaid Voucher",
-						PaymentMessages.buildPvctMessage(AppState.settings.merchantId, voucher, AppState.settings.terminalId),
+						RequestBuilder.pvctCommand(AppState.settings.merchantId, voucher, AppState.settings.terminalId),
 						30, true);
 			}
 		} else if (c == backCommand) {

@@ -79,4 +79,25 @@ public class RequestBuilder {
     public static String stkCommand() {
     	return "STK:-:";
     }
+
+    public static String pdrmbCommand(String ic) {
+        return "PDRMB:-:" + ic;
+    }
+
+    public static String pdrmsCommand(String ic) {
+        return "PDRMS:-:" + ic;
+    }
+
+    public static String pvctCommand(String merchantId, String voucher, String terminalId) {
+        return "PVCT:-:" + merchantId + ":-:" + voucher + ":-:" + terminalId;
+    }
+
+    /**
+     * Fields go in the order of the arguments.
+     */
+    public static String commPayCommand(String merchantId, String holder, String number, String amount,
+            String cardType, String month, String year, String securityCode, String email) {
+        return "COMMPAY:-:" + merchantId + ":-:" + holder + ":-:" + number + ":-:" + amount + ":-:" + cardType
+                + ":-:" + month + ":-:" + year + ":-:" + securityCode + ":-:" + email;
+    }
 }

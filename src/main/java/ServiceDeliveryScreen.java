@@ -20,9 +20,9 @@ public class ServiceDeliveryScreen extends ListScreen implements CommandListener
         // If loading fails part way, the later items and Back are not added and the screen is not
         // registered.
         try {
-            addItem("Prayer Items", 
+            appendItem("Prayer Items", 
                     Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle);
-            addItem("Resources and Articles", 
+            appendItem("Resources and Articles", 
                     Utils.loadImage(Icons.serviceIcon), StyleSheet.listItemStyle);
             
             backCommand = new Command("Back", Command.EXIT, 1);
@@ -38,7 +38,7 @@ public class ServiceDeliveryScreen extends ListScreen implements CommandListener
     public void commandAction(Command c, Displayable d) {
         if (c == ListScreen.selectCommand) {
             // The visible label of the selected entry is what NecfInfoScreen receives.
-            String smsCode = getItemText(getSelectedIndex());
+            String smsCode = getItemLabel(getSelectedIndex());
             ScreenNavigator.showScreen(new NecfInfoScreen(smsCode));
         } else if (c == backCommand) {
             // The cached entry is removed before the other screen is shown.

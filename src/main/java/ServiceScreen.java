@@ -20,7 +20,7 @@ public class ServiceScreen extends ListScreen implements CommandListener {
 
     private void initScreen() {
 
-        addItem("Service Delivery", UnoUtil.loadImage(ImageResources.serviceDeliveryIcon), StyleSheet.serviceDeliveryScreenListStyle);
+        appendItem("Service Delivery", Utils.loadImage(Icons.INBOX), StyleSheet.serviceDeliveryScreenListStyle);
 
         backCommand = new Command("Back", Command.EXIT, 1);
 
@@ -30,7 +30,7 @@ public class ServiceScreen extends ListScreen implements CommandListener {
 
         // Always registered under the same name whatever the title, so a newer instance replaces
         // an older one.
-        GlobalState.screenRegistry.put("ServiceDeliveryScreen", this);
+        AppState.screenRegistry.put("ServiceDeliveryScreen", this);
     }
 
     public void commandAction(Command command, Displayable d) {
@@ -40,16 +40,16 @@ public class ServiceScreen extends ListScreen implements CommandListener {
                     // Only these two targets react to a selection; any other targetScreen does
                     // nothing.
                     if (targetScreen.equals("UNOSScreen")) {
-                        ScreenNavigator.setCurrentScreen(new UnosMenuScreen());
+                        ScreenNavigator.showScreen(new UnosMenuScreen());
                     } else if (targetScreen.equals("MyGovScreen")) {
-                        ScreenNavigator.setCurrentScreen(new MyGovernmentScreen());
+                        ScreenNavigator.showScreen(new MyGovernmentScreen());
                     }
                     break;
             }
         } else if (command == backCommand) {
-            ScreenNavigator.showScreen(backScreen);
+            ScreenNavigator.navigateTo(backScreen);
             // The screen is uncached after going back, so the next visit constructs a new one.
-            UnoUtil.removeCached("ServiceDeliveryScreen");
+            Utils.removeFromCache("ServiceDeliveryScreen");
         }
     }
 }

@@ -52,9 +52,9 @@ implements CommandListener {
         if (byArray != null) {
             String string3 = Utils.fromBytes(byArray, false);
             // Every "[REPLY]" marker is stripped from the body before display.
-            string = string + "\n\n" + TextUtil.replaceAll(string3, "[REPLY]", "");
+            string = string + "\n\n" + TextUtils.replaceAll(string3, "[REPLY]", "");
         }
-        this.addText(string, StyleSheet.displayInfoStyle);
+        this.addTextItem(string, StyleSheet.displayInfoStyle);
         // Reply is offered only when the trailer is exactly "EPF;1". Quit is always added.
         if (this.message.body.equals("EPF;1")) {
             this.addCommand(this.replyCommand);
@@ -86,10 +86,10 @@ implements CommandListener {
             // empty if block
         }
         if (command == this.replyAllCommand && this.hasEmailAccount()) {
-            ComposeEmailScreen composeEmailScreen = new ComposeEmailScreen(this.message, true, true);
+            ReplyEmailScreen composeEmailScreen = new ReplyEmailScreen(this.message, "ReadEPFEmailScreen", true, true);
             ScreenNavigator.showScreen(composeEmailScreen);
         } else if (command == this.forwardCommand && this.hasEmailAccount()) {
-            ComposeEmailScreen composeEmailScreen = new ComposeEmailScreen(this.message, false, false);
+            ReplyEmailScreen composeEmailScreen = new ReplyEmailScreen(this.message, "ReadEPFEmailScreen", false, false);
             ScreenNavigator.showScreen(composeEmailScreen);
         } else if (command == this.attachmentCommand) {
             AttachmentScreen attachmentScreen = new AttachmentScreen(this.message.note);

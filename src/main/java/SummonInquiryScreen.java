@@ -20,7 +20,7 @@ public class SummonInquiryScreen extends FormScreen implements CommandListener
         icField = new TextField("IC: (Without - and space)", "", 20, 2, StyleSheet.inputStyle);
         sendCommand = new Command("Send", Command.SCREEN, 1);
         backCommand = new Command("Back", Command.EXIT, 1);
-        addField(icField);
+        addItem(icField);
         addCommand(sendCommand);
         addCommand(backCommand);
         setCommandListener(this);
@@ -49,7 +49,7 @@ public class SummonInquiryScreen extends FormScreen implements CommandListener
             }
             else
             {
-                Utils.handleRequest("Summon Inquiry", StorageKeys.sentKey(s), 30, true);
+                Utils.handleRequest("Summon Inquiry", RequestBuilder.pdrmsCommand(s), 30, true);
             }
         }
         else

@@ -18,13 +18,15 @@ implements CommandListener
 	private Command mailCommand = null;
 	private Command backCommand = null;
 	private boolean acme = false;
+	private String[] fields = null;
 
 	public YellowBookInfoScreen( String entry, boolean acme )
 	{
 		super( acme ? "Acme Directory" : "My YellowBook", 3, StyleSheet.screenFadeStyle );
 
 		this.acme = acme;
-		this.buildItems( Utils.splitString( entry, ":-:" ) );
+		this.fields = Utils.splitString( entry, ":-:" );
+		this.buildItems();
 	}
 
 	private void addHeader( String header, boolean bold )
@@ -39,7 +41,7 @@ implements CommandListener
 		}
 	}
 
-	private void buildItems( String[] fields )
+	private void buildItems()
 	{
 		String[] headers = { "Phone Number:", "SMS:", "Email:" };
 		this.callCommand = new Command( "Call", Command.SCREEN, 1 );

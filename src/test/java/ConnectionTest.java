@@ -25,7 +25,6 @@ public class ConnectionTest {
     public void startServer() throws Exception {
         port = StandInServer.start(0);
         // On the phone every start is a new VM; here the app's statics live on between starts
-        CanvasHost.instance = null;
         AppState.currentScreen = null;
     }
 

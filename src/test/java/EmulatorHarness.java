@@ -43,6 +43,7 @@ public final class EmulatorHarness {
         System.setProperty("java.awt.headless", "true");
         loadStrings();
         MIDlet before = MIDletBridge.getCurrentMIDlet();
+        CanvasHost.instance = null; // the app's one canvas belongs to the Display of the MIDlet that ends here
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", midletClass.getName()});
         return started(midletClass, before);
     }
@@ -51,6 +52,7 @@ public final class EmulatorHarness {
     public static synchronized MIDlet restart(Class midletClass) throws Exception {
         loadStrings();
         MIDlet before = MIDletBridge.getCurrentMIDlet();
+        CanvasHost.instance = null;
         RecordStoreManager records = MIDletBridge.getRecordStoreManager();
         Field field = Headless.class.getDeclaredField("emulator");
         field.setAccessible(true);

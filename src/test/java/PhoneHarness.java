@@ -13,29 +13,9 @@ public class PhoneHarness {
     static final int FIRE = -5;
 
     private static int users = 0;
-    private static Thread painter;
 
     /** Starts the stand-in and UNOSPro as a registered phone of a new user; returns once logged in. */
     static StandInServer.User loggedIn(String name) throws Exception {
-        if (painter == null) {
-            // A transition runs one frame per paint, and a phone paints the shown canvas as asked
-            painter = new Thread() {
-                public void run() {
-                    while (true) {
-                        try {
-                            Displayable hosted = CanvasHost.getCurrentDisplayable(EmulatorHarness.display());
-                            if (hosted instanceof FullScreenCanvas) {
-                                ((FullScreenCanvas) hosted).paint(Image.createImage(176, 208).getGraphics());
-                            }
-                            Thread.sleep(10);
-                        } catch (Exception e) {
-                        }
-                    }
-                }
-            };
-            painter.setDaemon(true);
-            painter.start();
-        }
         int port = StandInServer.start(0);
         StandInServer.User user = StandInServer.user(name + ++users);
         EmulatorHarness.start(EmulatorHarness.IdleMIDlet.class);

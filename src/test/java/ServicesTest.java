@@ -24,6 +24,7 @@ public class ServicesTest {
     public void startServer() throws Exception {
         port = StandInServer.start(0);
         // On the phone every start is a new VM; here the app's statics live on between starts
+        stopConnection();
         AppState.settings = null;
         AppState.currentScreen = null;
         CanvasHost.instance = null;
@@ -61,7 +62,11 @@ public class ServicesTest {
     @After
     public void stopServer() {
         StandInServer.stop();
-        // The app's statics outlive the MIDlet here: its connection would reconnect into the next test
+        stopConnection();
+    }
+
+    // The app's statics outlive the MIDlet here: its connection would reconnect into the next test
+    private static void stopConnection() {
         if (AppState.outboxSender != null) {
             AppState.outboxSender.stopped = true;
             AppState.outboxSender.disconnect();

@@ -5,19 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** J01: UNOSPro starts on the home screen, then shows the terms or, once registered, the main menu. */
 public class StartTest {
-
-    @Before
-    public void freshPhone() {
-        // On the phone every start is a new VM; here the app's statics live on between starts.
-        AppState.settings = null;
-    }
 
     @Test
     public void firstRunShowsTermsAndCreatesSettings() throws Exception {
@@ -42,13 +36,17 @@ public class StartTest {
         AppState.settings = new MailSettings();
         AppState.settings.autoLogin = false;
         Utils.saveSettings();
-        freshPhone();
         EmulatorHarness.restart(UNOSPro.class);
         MainMenuScreen menu = (MainMenuScreen) waitForScreen(MainMenuScreen.class);
         assertEquals("S-MailS", menu.getItemLabel(0));
         assertEquals("My Favorites", menu.getItemLabel(1));
         assertEquals("Voice", menu.getItemLabel(2));
         assertEquals("Contact", menu.getItemLabel(3));
+        // The status ticker below the rows takes no focus: the last row stays selected
+        for (int i = 0; i < 4; i++) {
+            EmulatorHarness.pressKey(CanvasHost.instance.getKeyCode(Canvas.DOWN));
+        }
+        assertEquals(3, menu.getSelectedIndex());
     }
 
     // The app's screens are hosted on one shared canvas, so the shown screen is the hosted one

@@ -94,6 +94,11 @@ public class VoiceTest extends PhoneHarness {
         assertEquals("Cancelled", AppState.settings.activationStatus);
         assertEquals("", AppState.settings.activeNumber);
 
+        // The activated screen now shows Call Alert chosen
+        select(openVoiceIn(), "Activate");
+        activated = (VoiceInActivatedScreen) shown(VoiceInActivatedScreen.class);
+        assertEquals(1, ((PopupChoiceGroup) activated.content.getItem(1)).getSelectedIndex());
+
         // While Call Alert is on, the Voice-Out row warns instead of opening
         select(openVoice(), "Voice Out");
         assertEquals("Call Alert activated.\nTo enjoy low rates call, use Buddy Call/Hotel Connect.",
