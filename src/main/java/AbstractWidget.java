@@ -77,7 +77,7 @@ public abstract class AbstractWidget implements DataSerializable {
     }
 
     protected void collectBounds(FormItem item, BoundingBox boundingBox) {
-        boundingBox.include( item.getAbsoluteX(), item.getAbsoluteY(), item.itemWidth, item.itemHeight );
+        boundingBox.include( item.absX, item.absY, item.width, item.height );
     }
 
     public boolean isActive() {

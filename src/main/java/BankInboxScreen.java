@@ -162,10 +162,10 @@ public class BankInboxScreen extends ListScreen implements CommandListener
                 removeCommand(deleteCommand);
                 removeCommand(deleteAllCommand);
             }
-            // An empty list shows a notice that returns to "MyFavoritesScreen" and unregisters
+            // An empty list shows a notice that returns to "FavoritesScreen" and unregisters
             // "ListBankInboxScreen".
             if (size == 0) {
-                new InfoScreen("Fenwick Trust", "No incoming message is saved.", "MyFavoritesScreen", "", 500, 3000, true, new int[] {
+                new InfoScreen("Fenwick Trust", "No incoming message is saved.", "FavoritesScreen", "", 500, 3000, true, new int[] {
                     25, 25, 100, 100
             });
             AppState.screenRegistry.remove("ListBankInboxScreen");
@@ -319,7 +319,7 @@ public void deleteAllMessages()
         // Quit works without a selection; every other command needs a selected row.
         if (ocommand == quitCommand)
         {
-            ScreenNavigator.navigateTo("MyFavoritesScreen");
+            ScreenNavigator.navigateTo("FavoritesScreen");
         } else 
         if (i > -1)
         {
@@ -329,7 +329,7 @@ public void deleteAllMessages()
             	// Go to main menu
                 if (s.equals("Service Delivery"))
                 {
-                    ScreenNavigator.showScreen(new BankMenuScreen());
+                    ScreenNavigator.showScreen(new AmBankMenuScreen());
                 } else {
                     synchronized(AppState.syncLockA)
                     {

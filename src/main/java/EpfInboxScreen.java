@@ -150,7 +150,7 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
         }
         if (k == 0) {
           new InfoScreen("EPF", "No incoming message is saved.",
-              "MyFavoritesScreen", "", 500, 3000, true, new int[] {
+              "FavoritesScreen", "", 500, 3000, true, new int[] {
                   25, 25, 100, 100
               });
           AppState.screenRegistry.remove("ListEPFInboxScreen");
@@ -277,7 +277,7 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
     int i = getSelectedIndex();
     // Quit works even when no row is selected. Every other command needs a selected row.
     if (command == quitCommand)
-      ScreenNavigator.navigateTo("MyFavoritesScreen");
+      ScreenNavigator.navigateTo("FavoritesScreen");
     else if (i > -1) {
       String s = getItemLabel(i);
       if (command == ListScreen.selectCommand) {

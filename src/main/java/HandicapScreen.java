@@ -67,7 +67,7 @@ public class HandicapScreen extends FormScreen implements CommandListener {
     } else if ( command == backCommand ) {
       // Navigates away first, then drops this screen's cached entry. The key must match the one
       // used at registration.
-      ScreenNavigator.navigateTo("MyFavoritesScreen");
+      ScreenNavigator.navigateTo("FavoritesScreen");
       Utils.removeFromCache("GOLFLinkScreen");
     }
   }

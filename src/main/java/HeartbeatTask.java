@@ -11,9 +11,9 @@ class HeartbeatTask extends TimerTask {
         long unused = 0L;
 
         try {
-            // The timestamp must parse as a long. Any failure here, including in send, is
+            // Minutes, as lastPing holds them. Any failure here, including in send, is
             // swallowed so this task stays scheduled on its Timer.
-            long now = Long.parseLong(TimeStamps.getTimestamp());
+            long now = System.currentTimeMillis() / 60000;
             long elapsed = now - AppState.navStack.lastPing;
 
             // Three or more units without activity: mark offline instead of sending a heartbeat

@@ -113,7 +113,7 @@ public class ServerConnection extends Thread {
 				socketConnection = (SocketConnection)Connector.open("socket://" + AppState.settings.host + ":" + AppState.settings.port, Connector.READ_WRITE);
 				inputStream = socketConnection.openDataInputStream();
 				outputStream = socketConnection.openDataOutputStream();
-				AppState.navStack.lastPing = Long.parseLong(TimeStamps.getTimestamp());
+				AppState.navStack.lastPing = System.currentTimeMillis() / 60000;
 				AppState.navStack.connected = true;
 				AppState.navStack.disconnected = false;
 				AppState.navStack.active = true;
@@ -298,7 +298,7 @@ public class ServerConnection extends Thread {
 	    				} else if (command.equals("MNT")) {
 	    					MailHelper.applyNotifySound(v);
 						} else if (command.equals("HB")) {
-							AppState.navStack.lastPing = Long.parseLong(TimeStamps.getTimestamp());
+							AppState.navStack.lastPing = System.currentTimeMillis() / 60000;
 							AppState.navStack.synced = true;
 						} else if (command.equals("OBX")) {
 							synchronized (AppState.syncLockB) {

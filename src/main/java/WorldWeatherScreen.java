@@ -89,7 +89,7 @@ public class WorldWeatherScreen extends FormScreen implements ItemChangeListener
 			Utils.handleRequest("World Weather", RequestBuilder.wwpCommand(countryChoice.getString(
 					countryChoice.getSelectedIndex()), cityChoice.getString(cityChoice.getSelectedIndex())), 30, true);
 		} else if (c == backCommand) {
-			ScreenNavigator.navigateTo("MyFavoritesScreen");
+			ScreenNavigator.navigateTo("FavoritesScreen");
 			// Removes the same key that initialize registers.
 			Utils.removeFromCache("WorldWeatherScreen");
 		}
