@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Base for positioned scene items. Subclasses override the hit and animation hooks, which all
  * default to false.
  */
-public abstract class SceneElement implements DataSerializable
+public abstract class SceneElement implements StreamSerializable
 {
     protected int posY;
     protected int posX;
@@ -108,7 +108,7 @@ public abstract class SceneElement implements DataSerializable
         v.paint(x, y, w, h, graphics);
     }
 
-    public void read(DataInputStream dis)
+    public void readFrom(DataInputStream dis)
         throws IOException
     {
         // This field order must match writeTo exactly: 23 bytes in total, made of five ints and
@@ -123,7 +123,7 @@ public abstract class SceneElement implements DataSerializable
         height = dis.readInt();
     }
 
-    public void write(DataOutputStream dos)
+    public void writeTo(DataOutputStream dos)
         throws IOException
     {
         dos.writeInt(posX);

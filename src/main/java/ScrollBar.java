@@ -22,7 +22,7 @@ public class ScrollBar extends Item {
   public ScrollBar() {
   }
 
-  public ScrollBar(AttributeTable style) {
+  public ScrollBar(TextStyle style) {
     super(style);
   }
 
@@ -89,7 +89,7 @@ public class ScrollBar extends Item {
     return "scrollbar";
   }
 
-  public void applySettings(AttributeTable style) {
+  public void applySettings(TextStyle style) {
     super.applySettings(style);
     Integer width = style.getInteger(119);
     if (width != null) {

@@ -16,7 +16,7 @@ class SendingResponseTask extends TimerTask {
          int[] margins;
          // Uses the same size thresholds as the SendingScreen constructor, with different bottom
          // margins.
-         if (AppState.unreadCount >= 320 && AppState.pendingCount >= 240) {
+         if (AppContext.maxRetries >= 320 && AppContext.pollCounter >= 240) {
             margins = new int[]{55, 55, 70, 38};
          } else {
             margins = new int[]{25, 25, 100, 71};
@@ -41,7 +41,7 @@ class SendingResponseTask extends TimerTask {
          } else {
             // Any other source keeps waiting. It is restyled, gets its Cancel command only now,
             // and is repainted so the command appears.
-            this.sendingScreen.setStyle(LayoutFactory.createFixedLayout(margins));
+            this.sendingScreen.setStyle(StyleFactory.createStyle(margins));
             this.sendingScreen.addCommand(SendingScreen.getCancelCommand(this.sendingScreen));
             CanvasHost.refresh(this.sendingScreen);
          }

@@ -47,13 +47,13 @@ public class SmsSendThread extends Thread {
 			// AuthenticateScreen gets a new instance, while any other screen is shown by registry
 			// name.
 			if (this.screenName.equals("AuthenticateScreen")) {	
-				ScreenNavigator.showScreen(
+				Navigator.setCurrentScreen(
 						new AuthenticateScreen());
 			} else {
-				ScreenNavigator.navigateTo(this.screenName);				
+				Navigator.showScreen(this.screenName);				
 			}
 			
-			AppState.connection.processQueue();
+			AppState.connection.onSmsSent();
 		} catch (Exception e) {
 			errorMessage = e.toString();
 			// The timer is the first thing created in try, so it exists here unless creating it

@@ -12,11 +12,11 @@ public final class TextWrap {
         char[] chArr = str.toCharArray();
         int startPos = 0;
 
-        AttachmentList strList = null;
+        ItemList strList = null;
         for(int i=0;i<chArr.length;i++) {
             if(chArr[i]==chk) {
                 if(strList==null) {
-                    strList = new AttachmentList();
+                    strList = new ItemList();
                 }
                 strList.add(new String(chArr, startPos, i-startPos));
                 startPos = i+1;
@@ -65,7 +65,7 @@ public final class TextWrap {
             return new String[] { text };
         }
 
-        AttachmentList lines = new AttachmentList();
+        ItemList lines = new ItemList();
         // No line breaks, only split long lines
         if (!wraplines) {
             wrapLine(text, textFont, textWidth, charFirstRowWidth, charWidth, lines);
@@ -125,7 +125,7 @@ public final class TextWrap {
     
     /** Helper method for wrapping text lines */
     public static void wrapLine(String line, Font textFont, int lineWidth, int charFirstRowWidth, int charWidth,
-                          AttachmentList lines) {
+                          ItemList lines) {
         char[] linChr = line.toCharArray();
         int j = 0;
         int lastSpcPosition = -1;
