@@ -69,6 +69,11 @@ public class WidgetsTest {
         waitFor(screen, 5000);
     }
 
+    /** Paints screen as the host would. */
+    private static void paint(BaseAlert screen) {
+        screen.paint(javax.microedition.lcdui.Image.createImage(176, 208).getGraphics());
+    }
+
     private static void type(String keys) throws InterruptedException {
         for (int i = 0; i < keys.length(); i++) {
             EmulatorHarness.pressKey(keys.charAt(i));
@@ -85,6 +90,7 @@ public class WidgetsTest {
         show(form);
         // Multitap: 2 twice is "b", then 3 is "d"; a keyboard character types itself.
         type("223x");
+        paint(form);
         assertEquals("bdx", name.getText());
         EmulatorHarness.pressKey(CLEAR);
         assertEquals("bd", name.getText());
@@ -126,15 +132,15 @@ public class WidgetsTest {
         form.setItemChangeListener(changes);
         form.addItem(group);
         show(form);
-        form.paint(javax.microedition.lcdui.Image.createImage(176, 208).getGraphics());
+        paint(form);
         EmulatorHarness.pressKey(FIRE);
-        form.paint(javax.microedition.lcdui.Image.createImage(176, 208).getGraphics());
+        paint(form);
         EmulatorHarness.pressKey(DOWN);
         EmulatorHarness.pressKey(DOWN);
         EmulatorHarness.pressKey(FIRE);
         assertEquals(2, group.getSelectedIndex());
         assertEquals(1, changes.count);
-        form.paint(javax.microedition.lcdui.Image.createImage(176, 208).getGraphics());
+        paint(form);
     }
 
     @Test
@@ -149,6 +155,7 @@ public class WidgetsTest {
         assertEquals("a", list.filterField.getText());
         assertEquals(2, list.itemList.getItemCount());
         type("8");
+        paint(list);
         assertEquals("at", list.filterField.getText());
         assertEquals(0, list.itemList.getItemCount());
         EmulatorHarness.pressKey(CLEAR);
