@@ -24,7 +24,7 @@ public abstract class BaseAlert extends Canvas implements ScreenListener {
     protected final CommandMenu commandMenu;
     public int screenWidth;
     public int screenHeight;
-    /** Top of the screen (no status bar is painted above it), and the content area between areaTop and areaBottom. */
+    /** Top of the screen's box (below the style's top margin), and the content area between areaTop and areaBottom. */
     public int screenTop;
     public int areaTop;
     public int areaBottom;
@@ -311,24 +311,36 @@ public abstract class BaseAlert extends Canvas implements ScreenListener {
         AttributeTable s = style != null || name == null ? style : StyleSheet.findStyle(this);
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, w, h);
+        // The style's x, y, width and height are the outer margins (left, right, top, bottom) of
+        // the box that holds the title, the content and the menu: LayoutFactory centres a dialog so.
+        int left = s != null ? s.x : 0;
+        int right = s != null ? w - s.y : w;
+        screenTop = s != null ? s.width : 0;
+        int bottom = s != null ? h - s.height : h;
         if (s != null && s.controller != null) {
-            s.controller.drawShape(0, 0, w, h, g);
+            s.controller.drawShape(left, screenTop, right - left, bottom - screenTop, g);
         }
         if (s != null && s.theme != null) {
-            s.theme.paint(0, 0, w, h, g);
+            s.theme.paint(left, screenTop, right - left, bottom - screenTop, g);
         }
-        int top = 0;
+        int top = screenTop;
         if (titleItem != null) {
-            top = titleItem.measure(w, w);
-            titleItem.paintItem(0, 0, 0, w, g);
+            top += titleItem.measure(right - left, right - left);
+            titleItem.paintItem(left, screenTop, left, right, g);
         }
-        screenTop = 0;
         areaTop = top;
-        int barHeight = commandMenu.measure(w, w);
-        areaBottom = h - barHeight;
-        relayout(0, areaTop, w, areaBottom);
+        int barHeight = commandMenu.measure(right - left, right - left);
+        // An empty bar (CommandMenu lays it out 0 high) takes no space and is not painted.
+        areaBottom = commandMenu.height == 0 ? bottom : bottom - barHeight;
+        relayout(left, areaTop, right, areaBottom);
         paintContent(g);
-        commandMenu.paintItem(0, areaBottom, 0, w, g);
+        if (areaBottom < bottom) {
+            commandMenu.paintItem(left, areaBottom, left, right, g);
+        }
+        // The status icon and clock that ScreenNavigator.drawSignalIcon puts in DisplayHolder go
+        // over the top right of the screen.
+        DisplayHolder.display.measure(w, w);
+        DisplayHolder.paint(g, 0, w);
     }
 
     /** Lays out the content area inside left, top, right, bottom. */
