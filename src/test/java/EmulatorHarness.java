@@ -44,6 +44,7 @@ public final class EmulatorHarness {
         loadStrings();
         MIDlet before = MIDletBridge.getCurrentMIDlet();
         CanvasHost.instance = null; // the app's one canvas belongs to the Display of the MIDlet that ends here
+        endConnection();
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", midletClass.getName()});
         return started(midletClass, before);
     }
@@ -53,6 +54,7 @@ public final class EmulatorHarness {
         loadStrings();
         MIDlet before = MIDletBridge.getCurrentMIDlet();
         CanvasHost.instance = null;
+        endConnection();
         RecordStoreManager records = MIDletBridge.getRecordStoreManager();
         Field field = Headless.class.getDeclaredField("emulator");
         field.setAccessible(true);
@@ -63,6 +65,16 @@ public final class EmulatorHarness {
         emulator.setRecordStoreManager(records);
         emulator.initMIDlet(true);
         return started(midletClass, before);
+    }
+
+    /**
+     * On the phone the MIDlet's threads end with it; here the app's connection thread would outlive
+     * it, log in again 10 s later as whoever the settings then name, and set the next run's state.
+     */
+    private static void endConnection() {
+        if (AppState.outboxSender != null) {
+            AppState.outboxSender.stopped = true;
+        }
     }
 
     private static MIDlet started(Class midletClass, MIDlet before) {

@@ -37,8 +37,9 @@ public class PhoneHarness {
     static void restart() throws Exception {
         AppState.settings = null;
         EmulatorHarness.restart(UNOSPro.class);
-        shown(MainMenuScreen.class);
-        for (int i = 0; i < 500 && !AppState.navStack.synced; i++) {
+        Displayable menu = shown(MainMenuScreen.class);
+        // the menu shows itself before it takes its commands and listener, and registers as MainScreen last
+        for (int i = 0; i < 500 && (AppState.screenRegistry.get("MainScreen") != menu || !AppState.navStack.synced); i++) {
             Thread.sleep(20);
         }
     }
@@ -64,11 +65,28 @@ public class PhoneHarness {
         throw new AssertionError("no command " + label + " on " + screen.getTitle());
     }
 
-    /** Presses a key on the canvas that shows the app's screens. */
-    static void key(int code) {
-        CanvasHost.instance.keyPressed(code);
-        CanvasHost.instance.keyReleased(code);
-        CanvasHost.instance.paint(Image.createImage(176, 208).getGraphics());
+    /** Presses a key on the canvas that shows the app's screens, on the event thread that paints them, as the phone does. */
+    static void key(final int code) throws InterruptedException {
+        final boolean[] done = new boolean[1];
+        EmulatorHarness.display().callSerially(new Runnable() {
+            public void run() {
+                try {
+                    CanvasHost.instance.keyPressed(code);
+                    CanvasHost.instance.keyReleased(code);
+                    CanvasHost.instance.paint(Image.createImage(176, 208).getGraphics());
+                } finally {
+                    synchronized (done) {
+                        done[0] = true;
+                        done.notifyAll();
+                    }
+                }
+            }
+        });
+        synchronized (done) {
+            for (int i = 0; i < 50 && !done[0]; i++) {
+                done.wait(100);
+            }
+        }
     }
 
     /** The text of the dialog shown next. */
