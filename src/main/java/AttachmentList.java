@@ -1,10 +1,8 @@
 /**
- * Growable list of objects (also called ItemList). Optional int keys run beside the elements:
- * keyAt(i) belongs to get(i).
+ * Growable list of objects (also called ItemList).
  */
 public class AttachmentList {
     private Object[] data;
-    private int[] keys;
     private int count;
 
     public AttachmentList() {
@@ -13,17 +11,13 @@ public class AttachmentList {
 
     public AttachmentList(int capacity) {
         data = new Object[capacity < 1 ? 1 : capacity];
-        keys = new int[data.length];
     }
 
     private void grow() {
         if (count == data.length) {
             Object[] d = new Object[count * 2];
-            int[] k = new int[count * 2];
             System.arraycopy(data, 0, d, 0, count);
-            System.arraycopy(keys, 0, k, 0, count);
             data = d;
-            keys = k;
         }
     }
 
@@ -45,13 +39,7 @@ public class AttachmentList {
 
     public void add(Object o) {
         grow();
-        keys[count] = 0;
         data[count++] = o;
-    }
-
-    /** Inserts o at index, as insertAt. */
-    public void add(int index, Object o) {
-        insertAt(index, o);
     }
 
     /** An index equal to size() appends. */
@@ -61,20 +49,13 @@ public class AttachmentList {
         }
         grow();
         System.arraycopy(data, index, data, index + 1, count - index);
-        System.arraycopy(keys, index, keys, index + 1, count - index);
         data[index] = o;
-        keys[index] = 0;
         count++;
-    }
-
-    public void insert(int index, Object o) {
-        insertAt(index, o);
     }
 
     public Object removeAt(int index) {
         Object o = get(index);
         System.arraycopy(data, index + 1, data, index, count - index - 1);
-        System.arraycopy(keys, index + 1, keys, index, count - index - 1);
         data[--count] = null;
         return o;
     }
@@ -112,16 +93,6 @@ public class AttachmentList {
             data[i] = null;
         }
         count = 0;
-    }
-
-    public int keyAt(int index) {
-        get(index);
-        return keys[index];
-    }
-
-    public void setKeyAt(int index, int key) {
-        get(index);
-        keys[index] = key;
     }
 
     public Object[] toArray() {

@@ -51,7 +51,7 @@ public class AttachmentScreen extends ListScreen implements CommandListener
 		}
 
 		// Add the corresponding file to the list
-		attachments.add(0, file);
+		attachments.insertAt(0, file);
 
 	}
 

@@ -145,8 +145,6 @@ public class DataHandler extends Thread
 		else if (name.equals("minorVersion")) s.minorVersion = value;
 		else if (name.equals("currency")) s.currency = value;
 		else if (name.equals("voiceInSupport")) s.voiceInSupport = value;
-		else if (name.equals("voicemailAlertCall")) s.voicemailAlertCall = value;
-		else if (name.equals("voicemailAlertSms")) s.voicemailAlertSms = value;
 		else if (name.equals("optInFlag")) s.optInFlag = value;
 		else if (name.equals("merchantId")) s.merchantId = value;
 		else if (name.equals("terminalId")) s.terminalId = value;

@@ -1,7 +1,3 @@
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -34,28 +30,6 @@ public class IconSpec extends ScreenElement {
 		for (int i = 1; i < thickness; i++) {
 			g.drawRoundRect(x + i, y + i, width - (i << 1), height - (i << 1), arcWidth, arcHeight);
 		}
-
-	}
-
-	public IconSpec() {
-
-	}
-
-	public void read(DataInputStream in) throws IOException {
-
-		super.read(in);
-		color = in.readInt();
-		arcWidth = in.readInt();
-		arcHeight = in.readInt();
-
-	}
-
-	public void write(DataOutputStream out) throws IOException {
-
-		super.write(out);
-		out.writeInt(color);
-		out.writeInt(arcWidth);
-		out.writeInt(arcHeight);
 
 	}
 

@@ -31,7 +31,6 @@ implements CommandListener {
         }
         String string = "Sent: " + this.message.cc + "\nReceived: " + this.message.subject;
         Hashtable hashtable = Utils.loadHashtable("InboxMessage");
-        // Bodies are keyed by account number followed by message key.
         byte[] byArray = (byte[])hashtable.get(this.message.to + this.message.timestamp);
         if (byArray != null) {
             string = string + "\n\n" + Utils.fromBytes(byArray, false);

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Vector;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -17,11 +16,6 @@ public class AccountsTest extends PhoneHarness {
     @Before
     public void loggedInPhone() throws Exception {
         user = loggedIn("accounts");
-    }
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
     }
 
     @Test
@@ -61,12 +55,8 @@ public class AccountsTest extends PhoneHarness {
     @Test
     public void theFormReachedFromANewMessageReturnsThere() throws Exception {
         ScreenNavigator.navigateTo("MainScreen");
-        MainMenuScreen menu = (MainMenuScreen) shown(MainMenuScreen.class);
-        menu.content.focusItem(0, false);
-        menu.executeCommand(ListScreen.selectCommand);
-        SmsMenuScreen smails = (SmsMenuScreen) shown(SmsMenuScreen.class);
-        smails.content.focusItem(0, false);
-        smails.executeCommand(ListScreen.selectCommand);
+        select((ListScreen) shown(MainMenuScreen.class), 0);
+        select((ListScreen) shown(SmsMenuScreen.class), 0);
         command((BaseAlert) shown(NewMessageScreen.class), "Switch View"); // to e-mail, which needs an account
         EmailAccountForm form = (EmailAccountForm) shown(EmailAccountForm.class);
         fill(form, new String[] {"Home", "me@mail.example", "me", "secret"});

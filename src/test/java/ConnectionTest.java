@@ -2,18 +2,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
  * The connection to the app's server against the server stand-in on a loopback port, started in
- * this JVM: register (J02), log in and stay connected (J03), Wake Up (J04), Exit (J05), Balance (J29).
+ * this JVM: register and get the catalogue (J02, J06), log in and stay connected (J03), Wake Up (J04), Exit (J05), Balance (J29).
  */
-public class ConnectionTest {
+public class ConnectionTest extends PhoneHarness {
     static final int LEFT_SOFT = -6;
     static final int RIGHT_SOFT = -7;
 
@@ -28,34 +24,24 @@ public class ConnectionTest {
         AppState.currentScreen = null;
     }
 
-    @After
-    public void stopServer() {
-        StandInServer.stop();
-        // The emulator ends a destroyed MIDlet's threads only when it loads the MIDlet itself
-        if (AppState.outboxSender != null) {
-            AppState.outboxSender.stopped = true;
-            AppState.outboxSender.disconnect();
-        }
-    }
-
     @Test
     public void newPhoneRegistersAndReachesTheMainMenu() throws Exception {
         System.setProperty("unospro.host", "localhost");
         System.setProperty("unospro.port", String.valueOf(port));
         AppState.settings = null;
         EmulatorHarness.start(UNOSPro.class);
-        command((BaseAlert) shown(TermsScreen.class, 10000), "Authenticate");
-        shown(InfoScreen.class, 5000);
+        command((BaseAlert) shown(TermsScreen.class), "Authenticate");
+        shown(InfoScreen.class);
         EmulatorHarness.pressKey(LEFT_SOFT); // Yes
         // SMS to the gateway, AUTH, DATAAUTH, SYNCXML; a new user is asked for the profile
-        UpdateProfileForm profile = (UpdateProfileForm) shown(UpdateProfileForm.class, 30000);
+        UpdateProfileForm profile = (UpdateProfileForm) shown(UpdateProfileForm.class);
         ((TextField) profile.content.getItem(0)).setText("Ann Lee");
         ((TextField) profile.content.getItem(1)).setText("ann@example.com");
         EmulatorHarness.pressKey(LEFT_SOFT); // Continue
-        InfoScreen dear = (InfoScreen) shown(InfoScreen.class, 10000);
-        assertTrue(text(dear), text(dear).startsWith("Dear Ann Lee"));
+        String dear = info();
+        assertTrue(dear, dear.startsWith("Dear Ann Lee"));
         EmulatorHarness.pressKey(RIGHT_SOFT); // Skip
-        shown(MainMenuScreen.class, 5000);
+        ListScreen menu = (ListScreen) shown(MainMenuScreen.class);
 
         MailSettings stored = (MailSettings) Utils.loadVector("Setting").elementAt(0);
         StandInServer.User user = StandInServer.user(stored.userId);
@@ -66,6 +52,12 @@ public class ConnectionTest {
         assertEquals(user.sessionKey, stored.sessionKey);
         assertFalse("registered: the next start logs in", stored.autoLogin);
         assertFalse(stored.needsProfile);
+        select(menu, "My Favorites");
+        FavoritesScreen favorites = (FavoritesScreen) shown(FavoritesScreen.class);
+        assertEquals("Acme Bank", favorites.getItemLabel(0));
+        assertEquals("Balance", favorites.getItemLabel(1));
+        assertEquals("Currency Converter", favorites.getItemLabel(2));
+        assertEquals(3, favorites.getItemCount());
     }
 
     @Test
@@ -98,11 +90,20 @@ public class ConnectionTest {
     public void wrongPasswordGivesTheLoginDialog() throws Exception {
         StandInServer.User user = registered();
         startWith(user, "000000");
-        InfoScreen refused = (InfoScreen) shown(InfoScreen.class, 10000);
-        assertEquals("Login", refused.getTitle());
-        assertEquals("Cannot authenticate your login.", text(refused));
+        assertEquals("Login", shown(InfoScreen.class).getTitle());
+        assertEquals("Cannot authenticate your login.", info());
         assertTrue(AppState.navStack.exitRequested);
         assertTrue(user.session == null);
+    }
+
+    @Test
+    public void alertFromTheServerShowsOnce() throws Exception {
+        StandInServer.User user = registered();
+        StandInServer.alert(user.userId, "Service maintenance tonight.");
+        startWith(user, user.password);
+        assertEquals("Alert", shown(InfoScreen.class).getTitle());
+        assertEquals("Service maintenance tonight.", info());
+        assertTrue(AppState.loggedIn);
     }
 
     @Test
@@ -110,24 +111,22 @@ public class ConnectionTest {
         StandInServer.User user = registered();
         user.balance = "12.50";
         startWith(user, user.password);
-        MainMenuScreen menu = (MainMenuScreen) shown(MainMenuScreen.class, 10000);
+        MainMenuScreen menu = (MainMenuScreen) shown(MainMenuScreen.class);
         waitFor(user, true);
         command(menu, "Balance");
-        InfoScreen balance = (InfoScreen) shown(InfoScreen.class, 10000);
-        assertEquals("Balance", balance.getTitle());
-        assertEquals("Your balance is RM 12.50.", text(balance));
+        assertEquals("Balance", shown(InfoScreen.class).getTitle());
+        assertEquals("Your balance is RM 12.50.", info());
     }
 
     @Test
     public void wakeUpReconnects() throws Exception {
         StandInServer.User user = registered();
         startWith(user, user.password);
-        MainMenuScreen menu = (MainMenuScreen) shown(MainMenuScreen.class, 10000);
+        MainMenuScreen menu = (MainMenuScreen) shown(MainMenuScreen.class);
         waitFor(user, true);
         Thread before = user.session;
-        menu.content.focusItem(0, false);
-        menu.executeCommand(ListScreen.selectCommand);
-        shown(SmsMenuScreen.class, 5000);
+        select(menu, 0);
+        shown(SmsMenuScreen.class);
         EmulatorHarness.pressKey(LEFT_SOFT); // Wake Up
         for (int i = 0; i < 500 && (user.session == null || user.session == before); i++) {
             Thread.sleep(20);
@@ -142,7 +141,7 @@ public class ConnectionTest {
     public void exitLogsOut() throws Exception {
         StandInServer.User user = registered();
         startWith(user, user.password);
-        MainMenuScreen menu = (MainMenuScreen) shown(MainMenuScreen.class, 10000);
+        MainMenuScreen menu = (MainMenuScreen) shown(MainMenuScreen.class);
         waitFor(user, true);
         command(menu, "Exit");
         waitFor(user, false);
@@ -174,36 +173,5 @@ public class ConnectionTest {
             Thread.sleep(20);
         }
         assertEquals(online, user.session != null);
-    }
-
-    // Chooses the screen's command with this label, as its menu does
-    private static void command(BaseAlert screen, String label) {
-        for (int i = 0; i < screen.commandMenu.commands.size(); i++) {
-            Command c = (Command) screen.commandMenu.commands.get(i);
-            if (c.getLabel().equals(label)) {
-                screen.executeCommand(c);
-                return;
-            }
-        }
-        throw new AssertionError("no command " + label + " on " + screen.getTitle());
-    }
-
-    private static String text(InfoScreen info) {
-        return ((TextItem) info.content.getItem(0)).getText().trim();
-    }
-
-    // The app's screens are hosted on one shared canvas, so the shown screen is the hosted one
-    private static Displayable shown(Class type, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (true) {
-            Displayable d = AppState.currentScreen;
-            if (type.isInstance(d) && d == CanvasHost.getCurrentDisplayable(EmulatorHarness.display())) {
-                return d;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("shown is " + d + ", not a " + type.getName());
-            }
-            Thread.sleep(20);
-        }
     }
 }

@@ -25,17 +25,11 @@ public class ContactsTest extends PhoneHarness {
                 + "Brown;Lisa||lisa@example.com\n").getBytes("UTF-8"));
         out.close();
         System.setProperty("pim.contacts", phoneBook.getPath());
-        CanvasHost.instance = null;
-        AppState.currentScreen = null;
         user = loggedIn("contacts");
     }
 
     @After
-    public void stopServer() {
-        StandInServer.stop();
-        // the app's statics outlive the MIDlet here: its connection would reconnect into the next test
-        AppState.outboxSender.stopped = true;
-        AppState.outboxSender.disconnect();
+    public void deletePhoneBook() {
         phoneBook.delete();
     }
 
@@ -49,8 +43,6 @@ public class ContactsTest extends PhoneHarness {
         assertEquals("My PhoneBook 3 contacts", menu.getItemLabel(0));
         assertEquals("Jones Mary", AppState.pendingMap.get("+60121110002"));
 
-        CanvasHost.instance = null;
-        AppState.currentScreen = null;
         restart();
         ContactListScreen reloaded = null;
         for (int i = 0; i < 250 && (reloaded == null || reloaded.getItemCount() < 3); i++) {
@@ -166,10 +158,5 @@ public class ContactsTest extends PhoneHarness {
         select(menu, 0);
         command((InfoScreen) shown(InfoScreen.class), "Continue");
         return (ContactListScreen) shown(ContactListScreen.class);
-    }
-
-    private static void select(ListScreen list, int row) {
-        list.content.focusItem(row, false);
-        list.executeCommand(ListScreen.selectCommand);
     }
 }

@@ -1,13 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Enumeration;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -15,7 +12,7 @@ import org.junit.Test;
  * S-MailS (J11-J17) against the server stand-in on a loopback port: the phone is logged in, and
  * messages go out through the outbox and come in as PEML pushes.
  */
-public class MessagingTest {
+public class MessagingTest extends PhoneHarness {
     private static int users = 0;
 
     private StandInServer.User user;
@@ -37,21 +34,11 @@ public class MessagingTest {
         AppState.settings.heartbeatMs = 60000;
         AppState.settings.syncIntervalMs = 300;
         Utils.saveSettings();
-        AppState.settings = null;
-        // The previous test's canvas host holds the old Display, on which transitions never end
-        CanvasHost.instance = null;
-        AppState.currentScreen = null;
-        EmulatorHarness.restart(UNOSPro.class);
-        shown(MainMenuScreen.class);
+        restart();
         // Logged in once the phone has answered the stand-in's MEMS
         for (int i = 0; i < 500 && user.freeBytes.length() == 0; i++) {
             Thread.sleep(20);
         }
-    }
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
     }
 
     @Test
@@ -61,7 +48,7 @@ public class MessagingTest {
         field(compose, "SMS To").setText(to);
         field(compose, "Message").setText("See you at eight");
         command(compose, "Send");
-        assertEquals("S-MailS sent.", text((InfoScreen) shown(InfoScreen.class)));
+        assertEquals("S-MailS sent.", info());
         waitFor(user.sent, 1);
         StandInServer.Mail sent = (StandInServer.Mail) user.sent.elementAt(0);
         assertEquals(to, sent.to);
@@ -125,7 +112,7 @@ public class MessagingTest {
         assertEquals(1, AppState.settings.inboxCount);
         assertEquals(1, Utils.loadVector("InboxHeader").size());
         StandInServer.tone(user.userId, "Chime", new byte[] {1, 2, 3}, "Your tone is set.");
-        assertEquals("Your tone is set.", text((InfoScreen) shown(InfoScreen.class)));
+        assertEquals("Your tone is set.", info());
         assertEquals("Chime", AppState.settings.soundName);
         assertEquals(3, ((byte[]) Utils.loadHashtable("UnosSDStorage").get("Chime")).length);
     }
@@ -205,7 +192,7 @@ public class MessagingTest {
         NewMessageScreen compose = newMessage();
         field(compose, "Message").setText("To nobody");
         command(compose, "Send");
-        assertEquals("Please enter SMS To.", text((InfoScreen) shown(InfoScreen.class)));
+        assertEquals("Please enter SMS To.", info());
         assertEquals(0, AppState.settings.outboxCount);
         assertEquals(0, Utils.loadVector("OutboxHeader").size());
     }
@@ -236,11 +223,6 @@ public class MessagingTest {
         assertEquals(size, v.size());
     }
 
-    private static void select(ListScreen list, int row) {
-        list.content.focusItem(row, false);
-        list.executeCommand(ListScreen.selectCommand);
-    }
-
     private static TextField field(FormScreen form, String label) {
         for (int i = 0; i < form.content.getItemCount(); i++) {
             FormItem item = form.content.getItem(i);
@@ -251,34 +233,7 @@ public class MessagingTest {
         throw new AssertionError("no field " + label + " on " + form.getTitle());
     }
 
-    // Chooses the screen's command with this label (in its menu or on a soft key), as the user does
-    private static void command(BaseAlert screen, String label) {
-        for (Enumeration e = screen.commandMenu.commandItems.keys(); e.hasMoreElements();) {
-            Command c = (Command) e.nextElement();
-            if (c.getLabel().equals(label)) {
-                screen.executeCommand(c);
-                return;
-            }
-        }
-        throw new AssertionError("no command " + label + " on " + screen.getTitle());
-    }
-
     private static String text(FormScreen screen) {
         return ((TextItem) screen.content.getItem(0)).getText().trim();
-    }
-
-    // The app's screens are hosted on one shared canvas, so the shown screen is the hosted one
-    private static Displayable shown(Class type) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            Displayable d = AppState.currentScreen;
-            if (type.isInstance(d) && d == CanvasHost.getCurrentDisplayable(EmulatorHarness.display())) {
-                return d;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("shown is " + d + " (canvas: " + CanvasHost.getCurrentDisplayable(EmulatorHarness.display()) + "), not a " + type.getName());
-            }
-            Thread.sleep(20);
-        }
     }
 }

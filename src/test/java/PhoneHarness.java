@@ -4,6 +4,8 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
+import org.junit.After;
+
 /**
  * A registered phone logged in to the server stand-in on a loopback port, and the user's ways
  * through the app's screens: commands, keys and the screen shown.
@@ -33,9 +35,15 @@ public class PhoneHarness {
         return user;
     }
 
+    @After
+    public void stopServer() {
+        StandInServer.stop();
+    }
+
     /** Ends the MIDlet and starts it again with its record store, as the user does; returns once logged in. */
     static void restart() throws Exception {
         AppState.settings = null;
+        AppState.currentScreen = null;
         EmulatorHarness.restart(UNOSPro.class);
         Displayable menu = shown(MainMenuScreen.class);
         // the menu shows itself before it takes its commands and listener, and registers as MainScreen last
@@ -108,5 +116,26 @@ public class PhoneHarness {
             }
             Thread.sleep(20);
         }
+    }
+
+    static void focus(ListScreen list, String label) {
+        for (int i = 0; i < list.getItemCount(); i++) {
+            if (list.getItemLabel(i).equals(label)) {
+                list.content.focusItem(i, false);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    /** Chooses the list's row with this label, as the user does. */
+    static void select(ListScreen list, String label) {
+        focus(list, label);
+        list.executeCommand(ListScreen.selectCommand);
+    }
+
+    static void select(ListScreen list, int row) {
+        list.content.focusItem(row, false);
+        list.executeCommand(ListScreen.selectCommand);
     }
 }

@@ -6,18 +6,17 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 
 import org.junit.Test;
 
 /** J01: UNOSPro starts on the home screen, then shows the terms or, once registered, the main menu. */
-public class StartTest {
+public class StartTest extends PhoneHarness {
 
     @Test
     public void firstRunShowsTermsAndCreatesSettings() throws Exception {
         EmulatorHarness.start(UNOSPro.class);
         EmulatorHarness.waitForCurrent(HomeScreen.class, 1000);
-        waitForScreen(TermsScreen.class);
+        shown(TermsScreen.class);
         // The screen size that the screens lay out against is the size of the canvas they are shown on
         assertEquals(CanvasHost.getCanvasWidth(), AppState.unreadCount);
         assertEquals(CanvasHost.getCanvasHeight(), AppState.pendingCount);
@@ -37,7 +36,7 @@ public class StartTest {
         AppState.settings.autoLogin = false;
         Utils.saveSettings();
         EmulatorHarness.restart(UNOSPro.class);
-        MainMenuScreen menu = (MainMenuScreen) waitForScreen(MainMenuScreen.class);
+        MainMenuScreen menu = (MainMenuScreen) shown(MainMenuScreen.class);
         assertEquals("S-MailS", menu.getItemLabel(0));
         assertEquals("My Favorites", menu.getItemLabel(1));
         assertEquals("Voice", menu.getItemLabel(2));
@@ -47,20 +46,5 @@ public class StartTest {
             EmulatorHarness.pressKey(CanvasHost.instance.getKeyCode(Canvas.DOWN));
         }
         assertEquals(3, menu.getSelectedIndex());
-    }
-
-    // The app's screens are hosted on one shared canvas, so the shown screen is the hosted one
-    private static Displayable waitForScreen(Class type) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            Displayable d = CanvasHost.getCurrentDisplayable(EmulatorHarness.display());
-            if (type.isInstance(d) && d == AppState.currentScreen) {
-                return d;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("shown is " + d + ", not a " + type.getName());
-            }
-            Thread.sleep(20);
-        }
     }
 }

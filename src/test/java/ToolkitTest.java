@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,18 +21,6 @@ public class ToolkitTest {
     static final int FIRE = -5;
     static final int LEFT_SOFT = -6;
     static final int RIGHT_SOFT = -7;
-
-    /** An empty MIDlet that only provides the Display. */
-    public static class Host extends MIDlet {
-        protected void startApp() {
-        }
-
-        protected void pauseApp() {
-        }
-
-        protected void destroyApp(boolean unconditional) {
-        }
-    }
 
     /** Records the commands that reach it. */
     static class Recorder implements CommandListener {
@@ -72,11 +59,10 @@ public class ToolkitTest {
 
     @Before
     public void startHost() {
-        EmulatorHarness.start(Host.class);
+        EmulatorHarness.start(EmulatorHarness.IdleMIDlet.class);
         AppState.display = EmulatorHarness.display();
         StyleSheet.display = AppState.display;
         AppState.currentScreen = null;
-        CanvasHost.instance = null;
     }
 
     /** Shows screen and waits until the host has told it that it is shown. */

@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -15,11 +14,6 @@ public class VoiceTest extends PhoneHarness {
     public void loggedIn() throws Exception {
         user = PhoneHarness.loggedIn("voice");
         new DataHandler().storeData(StandInServer.settingsData(user), true);
-    }
-
-    @After
-    public void stopServer() {
-        StandInServer.stop();
     }
 
     @Test
@@ -143,16 +137,5 @@ public class VoiceTest extends PhoneHarness {
         ScreenNavigator.navigateTo("MainScreen");
         select((ListScreen) shown(MainMenuScreen.class), "Voice");
         return (ListScreen) shown(VoiceMainScreen.class);
-    }
-
-    private static void select(ListScreen list, String label) {
-        for (int i = 0; i < list.getItemCount(); i++) {
-            if (list.getItemLabel(i).equals(label)) {
-                list.content.focusItem(i, false);
-                list.executeCommand(ListScreen.selectCommand);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + label);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,18 +17,6 @@ public class WidgetsTest {
     static final int DOWN = -2;
     static final int FIRE = -5;
     static final int CLEAR = -8;
-
-    /** An empty MIDlet that only provides the Display. */
-    public static class Host extends MIDlet {
-        protected void startApp() {
-        }
-
-        protected void pauseApp() {
-        }
-
-        protected void destroyApp(boolean unconditional) {
-        }
-    }
 
     /** Counts the changes its screen reports. */
     static class Changes implements ItemChangeListener {
@@ -44,9 +31,8 @@ public class WidgetsTest {
 
     @Before
     public void startHost() {
-        EmulatorHarness.start(Host.class);
+        EmulatorHarness.start(EmulatorHarness.IdleMIDlet.class);
         StyleSheet.display = EmulatorHarness.display();
-        CanvasHost.instance = null;
     }
 
     static Displayable current() {

@@ -1,12 +1,8 @@
 package javax.microedition.pim;
 
-import java.util.Enumeration;
-
 /**
  * Stand-in for the JSR-75 PIM API type of the same name, which MicroEmulator 2.0.4 does not have.
- * Only the member the app calls.
+ * Only the type: the app calls its members on ContactList.
  */
 public interface PIMList {
-
-    Enumeration items() throws PIMException;
 }
