@@ -212,7 +212,12 @@ public abstract class BaseAlert extends Canvas implements ScreenListener {
 
     public void keyPressed(int keyCode) {
         lastInteractionTime = System.currentTimeMillis();
-        handleKey(keyCode, gameActionOf(keyCode));
+        // An open command menu takes every key; the screen's key hook gets none of them.
+        if (commandMenu.open) {
+            commandMenu.handleKey(keyCode, gameActionOf(keyCode));
+        } else {
+            handleKey(keyCode, gameActionOf(keyCode));
+        }
         CanvasHost.refresh(this);
     }
 

@@ -186,7 +186,7 @@ public class EmailAccountForm extends FormScreen implements CommandListener, Res
 
     if (!this.compact)
     {
-      if (label.equals(LocaleStrings.getString(318)))
+      if (label.equals(LocaleStrings.getString(318) + ":"))
       {
         if (this.protocolChoice.getSelectedIndex() == 0)
         {
@@ -200,7 +200,7 @@ public class EmailAccountForm extends FormScreen implements CommandListener, Res
         else
           this.portField.setText("993");
       }
-      else if (label.equals(LocaleStrings.getString(302)))
+      else if (label.equals(LocaleStrings.getString(302) + ":"))
       {
         if (this.protocolChoice.getSelectedIndex() == 0)
         {

@@ -63,10 +63,16 @@ public class MenuList extends FormItem {
         return popup ? "menu" : "container";
     }
 
+    /** The label is kept as the title item's text. */
+    public String getLabel() {
+        return titleItem == null ? null : ((TextItem) titleItem).getText();
+    }
+
     public void addItem(FormItem item) {
         items.add(item);
         item.parent = this;
         item.settings = settings;
+        showAdded(item);
         invalidate();
     }
 
@@ -74,10 +80,18 @@ public class MenuList extends FormItem {
         items.insertAt(index, item);
         item.parent = this;
         item.settings = settings;
+        showAdded(item);
         if (index <= focusIndex) {
             focusIndex++;
         }
         invalidate();
+    }
+
+    /** A child added to a shown container is shown with it. */
+    private void showAdded(FormItem item) {
+        if (visible) {
+            item.show();
+        }
     }
 
     public void removeItem(int index) {

@@ -378,7 +378,7 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 
 				messageData.replyTo = TimeStamps.getFormattedDateTime();
 				messageData.to = "Contoso Messenger";
-				messageData.phone = "+" + AppState.settings.mobileNumber;
+				messageData.phone = AppState.settings.mobileNumber;
 				messageData.server = ccField.getText();
 				messageData.host = bccField.getText();
 				messageData.deleted = smsMode;

@@ -395,7 +395,7 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
         tempMessage.replyTo = TimeStamps.getFormattedDateTime();
         // Defaults kept in SMS mode, or when no sender entries are stored.
         tempMessage.to = "UNOS SMS";
-        tempMessage.phone = "+" + AppState.settings.mobileNumber;
+        tempMessage.phone = AppState.settings.mobileNumber;
         tempMessage.label = to;
         tempMessage.server = ccField.getText();
         tempMessage.host = bccField.getText();

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -44,10 +46,13 @@ public class AccountsTest extends PhoneHarness {
         assertEquals("me@acme.example", ((TextField) form.content.getItem(3)).getText());
         ((TextField) form.content.getItem(1)).setText("imap.acme.example");
         ((TextField) form.content.getItem(5)).setText("secret");
+        // IMAP, then SSL, chosen with the keys: the port follows each choice
+        choose(form, 2, "143");
+        choose(form, 6, "993");
         command(form, "Add");
         shown(InfoScreen.class);
         shown(EmailAccountListScreen.class);
-        assertEquals("Work:-:imap.acme.example:-:0:-:me@acme.example:-:me:-:0:-:110",
+        assertEquals("Work:-:imap.acme.example:-:1:-:me@acme.example:-:me:-:1:-:993",
                 StandInAccounts.accounts(user.userId).elementAt(0));
         assertEquals(StandInAccounts.accounts(user.userId).elementAt(0), AppState.settings.accounts[0]);
     }
@@ -62,8 +67,12 @@ public class AccountsTest extends PhoneHarness {
         fill(form, new String[] {"Home", "me@mail.example", "me", "secret"});
         command(form, "Add");
         assertEquals("me@mail.example has been saved.", info());
-        shown(NewMessageScreen.class);
+        NewMessageScreen compose = (NewMessageScreen) shown(NewMessageScreen.class);
         assertEquals(1, StandInAccounts.accounts(user.userId).size());
+        // The e-mail view offers the new account in From at once, and draws it
+        command(compose, "Switch View");
+        assertEquals("me@mail.example", ((PopupChoiceGroup) compose.content.getItem(0)).getString(0));
+        compose.paint(Image.createImage(176, 208).getGraphics());
     }
 
     @Test
@@ -145,6 +154,14 @@ public class AccountsTest extends PhoneHarness {
         for (int i = 0; i < values.length; i++) {
             ((TextField) form.content.getItem(i)).setText(values[i]);
         }
+    }
+
+    // Focuses the choice group at this row, moves to its second choice and selects it
+    private static void choose(EmailAccountForm form, int row, String port) throws InterruptedException {
+        form.content.focusItem(row, false);
+        key(DOWN);
+        key(FIRE);
+        assertEquals(port, ((TextField) form.content.getItem(7)).getText());
     }
 
     private static void focus(ListScreen list, int row) {

@@ -27,7 +27,7 @@ public class MessagingTest extends PhoneHarness {
         AppState.settings = new MailSettings();
         AppState.settings.autoLogin = false;
         AppState.settings.userName = (String) user.settings.get("userName");
-        AppState.settings.mobileNumber = AppState.settings.userName;
+        AppState.settings.mobileNumber = (String) user.settings.get("mobileNumber");
         AppState.settings.password = user.password;
         AppState.settings.host = "127.0.0.1";
         AppState.settings.port = port;
@@ -52,6 +52,7 @@ public class MessagingTest extends PhoneHarness {
         waitFor(user.sent, 1);
         StandInServer.Mail sent = (StandInServer.Mail) user.sent.elementAt(0);
         assertEquals(to, sent.to);
+        assertEquals(user.settings.get("mobileNumber"), sent.from);
         assertEquals("See you at eight", sent.body);
         StandInServer.Mail delivered = (StandInServer.Mail) friend.inbox.elementAt(0);
         assertEquals(user.settings.get("userName"), delivered.from);
@@ -140,22 +141,33 @@ public class MessagingTest extends PhoneHarness {
     }
 
     @Test
-    public void emailViewSendsToAndCcFromTheAccount() throws Exception {
-        AppState.settings.accounts = new String[] {"Work:-:mail.voxa.example:-:1:-:me@voxa.example:-:me:-:1:-:993"};
-        AppState.settings.defaultAccount = "Work";
+    public void emailViewSendsToAndCcFromTheChosenAccount() throws Exception {
+        AppState.settings.accounts = new String[] {"Home:-:pop.mail.example:-:0:-:me@mail.example:-:me:-:1:-:995",
+                "Work:-:mail.voxa.example:-:1:-:me@voxa.example:-:me:-:1:-:993"};
+        AppState.settings.defaultAccount = "Home";
         friend.email = "friend@voxa.example";
         NewMessageScreen compose = newMessage();
-        field(compose, "Email To").setText("friend@voxa.example");
-        command(compose, "Insert Cc");
-        field(compose, "Cc").setText("boss@post.example");
+        // From: the second account, chosen with the keys; then down to Email To
+        key(FIRE);
+        key(DOWN);
+        key(FIRE);
+        key(DOWN);
+        field(compose, "Email To").setText("friend@voxa.example,boss@post.example");
+        // Options, down to Insert Cc (after Send, Add From Contact, Switch View), select
+        key(LEFT_SOFT);
+        key(DOWN);
+        key(DOWN);
+        key(DOWN);
+        key(LEFT_SOFT);
+        field(compose, "Cc").setText("team@post.example");
         field(compose, "Subject").setText("Minutes");
         field(compose, "Message").setText("Attached below.");
         command(compose, "Send");
         waitFor(user.sent, 1);
         StandInServer.Mail sent = (StandInServer.Mail) user.sent.elementAt(0);
         assertEquals("me@voxa.example", sent.from);
-        assertEquals("friend@voxa.example", sent.to);
-        assertEquals("boss@post.example", sent.cc);
+        assertEquals("friend@voxa.example,boss@post.example", sent.to);
+        assertEquals("team@post.example", sent.cc);
         assertEquals("Minutes", sent.subject);
         StandInServer.Mail delivered = (StandInServer.Mail) friend.inbox.elementAt(0);
         assertEquals("me@voxa.example", delivered.from);

@@ -13,6 +13,7 @@ import org.junit.After;
 public class PhoneHarness {
     static final int DOWN = -2;
     static final int FIRE = -5;
+    static final int LEFT_SOFT = -6;
 
     private static int users = 0;
 
