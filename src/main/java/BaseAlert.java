@@ -34,6 +34,8 @@ public abstract class BaseAlert extends Canvas implements ScreenListener {
     protected int contentWidth;
     protected int contentHeight;
     public long lastInteractionTime;
+    /** The key whose press this screen took; the release of a key pressed elsewhere is not acted on. */
+    private int pressedKey;
     protected CommandListener listener;
     protected ResultCallback resultCallback;
     protected ItemChangeListener itemChangeListener;
@@ -212,6 +214,7 @@ public abstract class BaseAlert extends Canvas implements ScreenListener {
 
     public void keyPressed(int keyCode) {
         lastInteractionTime = System.currentTimeMillis();
+        pressedKey = keyCode;
         // An open command menu takes every key; the screen's key hook gets none of them.
         if (commandMenu.open) {
             commandMenu.handleKey(keyCode, gameActionOf(keyCode));
@@ -228,6 +231,10 @@ public abstract class BaseAlert extends Canvas implements ScreenListener {
     }
 
     public void keyReleased(int keyCode) {
+        if (keyCode != pressedKey) {
+            return;
+        }
+        pressedKey = 0;
         lastInteractionTime = System.currentTimeMillis();
         handleKeyRelease(keyCode, gameActionOf(keyCode));
         CanvasHost.refresh(this);
@@ -268,6 +275,7 @@ public abstract class BaseAlert extends Canvas implements ScreenListener {
     }
 
     public void hideNotify() {
+        pressedKey = 0;
         commandMenu.setOpen(false);
         commandMenu.hide();
         if (content != null) {

@@ -248,7 +248,8 @@ public class TextField extends TextItem implements CommandListener {
         editor.addCommand(new Command(LocaleStrings.getString(2), Command.CANCEL, 1));
         editor.setCommandListener(this);
         editedFrom = CanvasHost.getCurrentDisplayable(StyleSheet.display);
-        StyleSheet.display.setCurrent(editor);
+        // Through the host, so that the way back shows the host canvas again
+        CanvasHost.show(StyleSheet.display, editor);
     }
 
     public void commandAction(Command command, Displayable displayable) {

@@ -1,7 +1,15 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
+import java.util.Enumeration;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+import org.microemu.MIDletBridge;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +85,38 @@ public class SettingsTest extends PhoneHarness {
         assertEquals(1, AppState.settings.inputMode);
         assertEquals("the password fields use the native editor", 4,
                 ((TextField) openPassword().content.getItem(1)).getInputMode());
+    }
+
+    @Test
+    public void theNativeEditorReturnsToTheFormWithTheTypedText() throws Exception {
+        AppState.settings.inputMode = 1; // Setting -> Text Input: Native
+        PasswordScreen screen = openPassword();
+        assertEquals(user.password, typeNatively(screen, 1, user.password, "OK", -7));
+        assertEquals("", typeNatively(screen, 2, "111111", "Cancel", -6));
+        assertEquals("654321", typeNatively(screen, 2, "654321", "OK", -7));
+        command(screen, "Send");
+        assertEquals("Your password has been changed.", info());
+        assertEquals("654321", user.password);
+    }
+
+    // A number key opens the phone's editor; its command fires on the soft key's press, whose release reaches the form
+    private static String typeNatively(PasswordScreen form, int row, String text, String label, int softKey) throws Exception {
+        form.content.focusItem(row, false);
+        key('5');
+        TextBox editor = (TextBox) EmulatorHarness.waitForCurrent(TextBox.class, 5000);
+        editor.setString(text);
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        for (Enumeration e = ((Vector) commands.invoke(editor)).elements(); e.hasMoreElements();) {
+            Command command = (Command) e.nextElement();
+            if (command.getLabel().equals(label)) {
+                MIDletBridge.getMIDletAccess(EmulatorHarness.midlet()).getDisplayAccess().commandAction(command, editor);
+            }
+        }
+        EmulatorHarness.waitForCurrent(CanvasHost.class, 5000);
+        CanvasHost.instance.keyReleased(softKey);
+        assertEquals(form, shown(PasswordScreen.class));
+        return ((TextField) form.content.getItem(row)).getText();
     }
 
     @Test
