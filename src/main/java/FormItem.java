@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Base of every toolkit item (also called Item). The box is style driven: margins, then the
- * style's painter and screen element, then padding around an optional label line and the content.
+ * style's painter and screen element, then padding around an optional label (its lines split at "\n") and the content.
  * Subclasses lay the content out in layout() into width and height, and draw it in paint(). An
  * item whose kind is not 0 can take the focus, and key 1 of its style holds its focused style.
  */
@@ -163,13 +163,18 @@ public class FormItem {
         if (!layoutPending || lineWidth != laidOutWidth) {
             int outerX = marginLeft + marginRight + 2 * padding;
             int outerY = marginTop + marginBottom + 2 * padding;
+            int contentWidth = 0;
             if (label != null) {
-                outerY += getLabelFont().getHeight();
+                String[] lines = Utils.splitString(label, "\n");
+                outerY += getLabelFont().getHeight() * lines.length;
+                for (int i = 0; i < lines.length; i++) {
+                    contentWidth = Math.max(contentWidth, getLabelFont().stringWidth(lines[i]));
+                }
             }
             laidOutWidth = lineWidth;
             layoutPending = true;
             layout(firstLineWidth - outerX, lineWidth - outerX);
-            int contentWidth = label == null ? width : Math.max(width, getLabelFont().stringWidth(label));
+            contentWidth = Math.max(width, contentWidth);
             measuredWidth = fillWidth ? lineWidth : Math.min(contentWidth + outerX, lineWidth);
             measuredHeight = height + outerY;
         }
@@ -205,10 +210,14 @@ public class FormItem {
         int contentX = boxX + padding;
         int contentY = boxY + padding;
         if (label != null) {
+            // A "\n" in the label starts a new line
+            String[] lines = Utils.splitString(label, "\n");
             g.setFont(getLabelFont());
             g.setColor(style != null ? style.getCount() : 0);
-            g.drawString(label, contentX, contentY, Graphics.TOP | Graphics.LEFT);
-            contentY += getLabelFont().getHeight();
+            for (int i = 0; i < lines.length; i++) {
+                g.drawString(lines[i], contentX, contentY, Graphics.TOP | Graphics.LEFT);
+                contentY += getLabelFont().getHeight();
+            }
         }
         paint(contentX, contentY, contentX, boxX + boxWidth - padding, g);
     }

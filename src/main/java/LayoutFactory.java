@@ -84,8 +84,8 @@ public class LayoutFactory
 			}
 			int lineHeight = font.getHeight();
 			// Needs the horizontal margins set above, since they narrow the width used for
-			// wrapping.
-			int numberOfRows = countWrappedLines(font, text, AppState.unreadCount - borders[0] - borders[1]);
+			// wrapping, as the outline and padding on both sides do.
+			int numberOfRows = countWrappedLines(font, text, AppState.unreadCount - borders[0] - borders[1] - 4 * outlineThickness);
 			// Each row takes one and a half line heights. For example, lineHeight 16 and 3 rows
 			// give 48+24 = 72.
 			int textHeight = lineHeight * numberOfRows + (lineHeight / 2) * numberOfRows;
@@ -135,7 +135,7 @@ public class LayoutFactory
 			char c = text.charAt(i);
 			if (c == '\n' || c == ' ' || font.stringWidth(currentLine) > lineWidth || i == textLen - 1)
 			{
-				if (c == ' ')
+				if (c == ' ' && i < textLen - 1)
 				{
 					if (font.stringWidth(oldLine + currentLine) > lineWidth)
 					{

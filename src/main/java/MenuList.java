@@ -349,18 +349,32 @@ public class MenuList extends FormItem {
         }
     }
 
-    /** The focused child gets the key first; UP and DOWN then move the focus. */
+    /** The focused child gets the key first; UP and DOWN then move the focus, or scroll where none is left. */
     protected boolean handleKey(int keyCode, int gameAction) {
         if (focusedItem != null && focusedItem.handleKey(keyCode, gameAction)) {
             return true;
         }
         if (gameAction == Canvas.UP) {
-            return moveFocus(-1);
+            return moveFocus(-1) || scroll(-1);
         }
         if (gameAction == Canvas.DOWN) {
-            return moveFocus(1);
+            return moveFocus(1) || scroll(1);
         }
         return false;
+    }
+
+    /** Scrolls a view shorter than its children by a third of its height; false at that end. */
+    protected boolean scroll(int step) {
+        int viewHeight = height - (titleShown ? titleHeight : 0);
+        int last = items.size() == 0 ? 0 : getItem(items.size() - 1).y + getItem(items.size() - 1).measuredHeight;
+        int to = Math.max(0, Math.min(scrollY + step * Math.max(1, viewHeight / 3), last - viewHeight));
+        if (to == scrollY) {
+            return false;
+        }
+        scrollY = to;
+        // The focused child no longer holds the view
+        itemY = -9999;
+        return true;
     }
 
     protected boolean handleRelease(int keyCode, int gameAction) {

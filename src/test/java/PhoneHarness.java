@@ -11,6 +11,7 @@ import org.junit.After;
  * through the app's screens: commands, keys and the screen shown.
  */
 public class PhoneHarness {
+    static final int UP = -1;
     static final int DOWN = -2;
     static final int FIRE = -5;
     static final int LEFT_SOFT = -6;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Enumeration;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -34,7 +35,10 @@ public class ServicesTest extends PhoneHarness {
         XmlFormScreen form = (XmlFormScreen) shown(XmlFormScreen.class);
         command(form, "Send");
         assertEquals("Please enter the amount.", info());
-        command((BaseAlert) shown(InfoScreen.class), "Ok");
+        InfoScreen check = (InfoScreen) shown(InfoScreen.class);
+        check.paint(Image.createImage(176, 208).getGraphics());
+        assertTrue("the dialog holds its whole text", check.content.getItem(0).measuredHeight <= check.content.height);
+        command(check, "Ok");
         shown(XmlFormScreen.class);
         ((TextField) form.content.getItem(1)).setText("100");
         command(form, "Send");

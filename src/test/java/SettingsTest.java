@@ -132,6 +132,21 @@ public class SettingsTest extends PhoneHarness {
         assertEquals(0, Utils.loadVector("Debug").size());
     }
 
+    @Test
+    public void theDebugScreenScrollsToItsLastLineAndBack() throws Exception {
+        mainMenu("Debug");
+        MenuList content = ((DebugScreen) shown(DebugScreen.class)).content;
+        for (int i = 0; i < 20; i++) {
+            key(DOWN);
+        }
+        assertTrue("taller than its view", content.getScrollY() > 0);
+        assertEquals("the last line at the bottom", content.getItem(0).measuredHeight - content.height, content.getScrollY());
+        for (int i = 0; i < 20; i++) {
+            key(UP);
+        }
+        assertEquals(0, content.getScrollY());
+    }
+
     private static PasswordScreen openPassword() throws Exception {
         mainMenu("Password");
         return (PasswordScreen) shown(PasswordScreen.class);
