@@ -210,7 +210,6 @@ public class FormItem {
         int contentX = boxX + padding;
         int contentY = boxY + padding;
         if (label != null) {
-            // A "\n" in the label starts a new line
             String[] lines = Utils.splitString(label, "\n");
             g.setFont(getLabelFont());
             g.setColor(style != null ? style.getCount() : 0);
