@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,7 +71,7 @@ public class AccountsTest extends PhoneHarness {
         // The e-mail view offers the new account in From at once, and draws it
         command(compose, "Switch View");
         assertEquals("me@mail.example", ((PopupChoiceGroup) compose.content.getItem(0)).getString(0));
-        compose.paint(Image.createImage(176, 208).getGraphics());
+        EmulatorHarness.paint(compose);
     }
 
     @Test

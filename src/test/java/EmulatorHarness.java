@@ -6,6 +6,7 @@ import java.util.Arrays;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
@@ -134,13 +135,25 @@ public final class EmulatorHarness {
         DisplayAccess da = MIDletBridge.getMIDletAccess(midlet()).getDisplayAccess();
         da.keyPressed(keyCode);
         da.keyReleased(keyCode);
+        onEventThread(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
+    /** Runs task on the event thread after the events queued before it; returns once it has run. */
+    public static void onEventThread(final Runnable task) throws InterruptedException {
         final Object done = new Object();
         final boolean[] ran = new boolean[1];
         display().callSerially(new Runnable() {
             public void run() {
-                synchronized (done) {
-                    ran[0] = true;
-                    done.notifyAll();
+                try {
+                    task.run();
+                } finally {
+                    synchronized (done) {
+                        ran[0] = true;
+                        done.notifyAll();
+                    }
                 }
             }
         });
@@ -150,5 +163,14 @@ public final class EmulatorHarness {
                 done.wait(100);
             }
         }
+    }
+
+    /** Paints screen on the event thread, as the host does, so that no paint of the host's runs beside it. */
+    public static void paint(final BaseAlert screen) throws InterruptedException {
+        onEventThread(new Runnable() {
+            public void run() {
+                screen.paint(Image.createImage(176, 208).getGraphics());
+            }
+        });
     }
 }

@@ -54,6 +54,7 @@ public class MessagingTest extends PhoneHarness {
         assertEquals(to, sent.to);
         assertEquals(user.settings.get("mobileNumber"), sent.from);
         assertEquals("See you at eight", sent.body);
+        waitFor(friend.inbox, 1);
         StandInServer.Mail delivered = (StandInServer.Mail) friend.inbox.elementAt(0);
         assertEquals(user.settings.get("userName"), delivered.from);
         // OBX:-:OK moves it from the outbox to Sent
@@ -169,6 +170,7 @@ public class MessagingTest extends PhoneHarness {
         assertEquals("friend@voxa.example,boss@post.example", sent.to);
         assertEquals("team@post.example", sent.cc);
         assertEquals("Minutes", sent.subject);
+        waitFor(friend.inbox, 1);
         StandInServer.Mail delivered = (StandInServer.Mail) friend.inbox.elementAt(0);
         assertEquals("me@voxa.example", delivered.from);
         assertEquals("Attached below.", delivered.body);

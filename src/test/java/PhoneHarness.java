@@ -77,26 +77,13 @@ public class PhoneHarness {
 
     /** Presses a key on the canvas that shows the app's screens, on the event thread that paints them, as the phone does. */
     static void key(final int code) throws InterruptedException {
-        final boolean[] done = new boolean[1];
-        EmulatorHarness.display().callSerially(new Runnable() {
+        EmulatorHarness.onEventThread(new Runnable() {
             public void run() {
-                try {
-                    CanvasHost.instance.keyPressed(code);
-                    CanvasHost.instance.keyReleased(code);
-                    CanvasHost.instance.paint(Image.createImage(176, 208).getGraphics());
-                } finally {
-                    synchronized (done) {
-                        done[0] = true;
-                        done.notifyAll();
-                    }
-                }
+                CanvasHost.instance.keyPressed(code);
+                CanvasHost.instance.keyReleased(code);
+                CanvasHost.instance.paint(Image.createImage(176, 208).getGraphics());
             }
         });
-        synchronized (done) {
-            for (int i = 0; i < 50 && !done[0]; i++) {
-                done.wait(100);
-            }
-        }
     }
 
     /** The text of the dialog shown next. */

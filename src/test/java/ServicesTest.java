@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.Enumeration;
 
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -36,7 +35,7 @@ public class ServicesTest extends PhoneHarness {
         command(form, "Send");
         assertEquals("Please enter the amount.", info());
         InfoScreen check = (InfoScreen) shown(InfoScreen.class);
-        check.paint(Image.createImage(176, 208).getGraphics());
+        EmulatorHarness.paint(check);
         assertTrue("the dialog holds its whole text", check.content.getItem(0).measuredHeight <= check.content.height);
         command(check, "Ok");
         shown(XmlFormScreen.class);

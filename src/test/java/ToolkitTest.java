@@ -82,7 +82,7 @@ public class ToolkitTest {
         assertSame(form, StyleSheet.currentScreen);
         assertNotNull(StyleSheet.navigator);
         // The whole screen paints with the style sheet's tables.
-        form.paint(Image.createImage(176, 208).getGraphics());
+        EmulatorHarness.paint(form);
         assertEquals(3, form.content.getItemCount());
     }
 

@@ -55,11 +55,6 @@ public class WidgetsTest {
         waitFor(screen, 5000);
     }
 
-    /** Paints screen as the host would. */
-    private static void paint(BaseAlert screen) {
-        screen.paint(javax.microedition.lcdui.Image.createImage(176, 208).getGraphics());
-    }
-
     private static void type(String keys) throws InterruptedException {
         for (int i = 0; i < keys.length(); i++) {
             EmulatorHarness.pressKey(keys.charAt(i));
@@ -76,7 +71,7 @@ public class WidgetsTest {
         show(form);
         // Multitap: 2 twice is "b", then 3 is "d"; a keyboard character types itself.
         type("223x");
-        paint(form);
+        EmulatorHarness.paint(form);
         assertEquals("bdx", name.getText());
         EmulatorHarness.pressKey(CLEAR);
         assertEquals("bd", name.getText());
@@ -118,15 +113,15 @@ public class WidgetsTest {
         form.setItemChangeListener(changes);
         form.addItem(group);
         show(form);
-        paint(form);
+        EmulatorHarness.paint(form);
         EmulatorHarness.pressKey(FIRE);
-        paint(form);
+        EmulatorHarness.paint(form);
         EmulatorHarness.pressKey(DOWN);
         EmulatorHarness.pressKey(DOWN);
         EmulatorHarness.pressKey(FIRE);
         assertEquals(2, group.getSelectedIndex());
         assertEquals(1, changes.count);
-        paint(form);
+        EmulatorHarness.paint(form);
     }
 
     @Test
@@ -141,7 +136,7 @@ public class WidgetsTest {
         assertEquals("a", list.filterField.getText());
         assertEquals(2, list.itemList.getItemCount());
         type("8");
-        paint(list);
+        EmulatorHarness.paint(list);
         assertEquals("at", list.filterField.getText());
         assertEquals(0, list.itemList.getItemCount());
         EmulatorHarness.pressKey(CLEAR);
