@@ -72,8 +72,6 @@ public class StandInServer implements Runnable {
     private static int lastMail = 0;
 
     private static final Hashtable users = new Hashtable();
-    /** The release of the app that this server serves, sent with each user's settings. */
-    private static final String MAJOR_VERSION = "1", MINOR_VERSION = "0";
     private static final Random random = new Random();
     private static int lastNumber = 0;
     private static StandInServer running;
@@ -143,8 +141,8 @@ public class StandInServer implements Runnable {
             user.settings.put("heartbeatMs", "60000");
             user.settings.put("syncIntervalMs", "30000");
             user.settings.put("minimizeEnabled", "true");
-            user.settings.put("majorVersion", MAJOR_VERSION);
-            user.settings.put("minorVersion", MINOR_VERSION);
+            user.settings.put("majorVersion", "1");
+            user.settings.put("minorVersion", "0");
             users.put(userId, user);
         }
         return user;
