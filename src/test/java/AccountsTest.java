@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Vector;
 
-
 import org.junit.Before;
 import org.junit.Test;
 
