@@ -70,28 +70,34 @@ public class AllianceDirectoryScreen extends ListScreen implements CommandListen
     }
    }
 
-   // Commands and the registry entry are set only if parsing finished. An exception leaves the
-   // list without commands.
-   actionCommand = new Command( LocaleStrings.getString(67), Command.SCREEN, 1 );
-   infoCommand = new Command( LocaleStrings.getString(71), Command.SCREEN, 2 );
-   backCommand = new Command( LocaleStrings.getString(54), Command.EXIT, 1 );
-   addCommand( actionCommand );
-   addCommand( infoCommand );
-   addCommand( backCommand );
-   setCommandListener( this );
-   // InfoScreen and removeFromCache find this screen by this key.
-   AppState.screenRegistry.put( "AllianceDirectoryScreen", this );
   } catch( Exception e )
   {
   }
+
+  // Commands and the registry entry are set even if parsing stopped early, so the list can
+  // always be left.
+  actionCommand = new Command( LocaleStrings.getString(67), Command.SCREEN, 1 );
+  infoCommand = new Command( LocaleStrings.getString(71), Command.SCREEN, 2 );
+  backCommand = new Command( LocaleStrings.getString(54), Command.EXIT, 1 );
+  addCommand( actionCommand );
+  addCommand( infoCommand );
+  addCommand( backCommand );
+  setCommandListener( this );
+  // InfoScreen and removeFromCache find this screen by this key.
+  AppState.screenRegistry.put( "AllianceDirectoryScreen", this );
  }
 
  public void commandAction( Command c, Displayable s )
  {
   int selectedEntry = getSelectedIndex();
   // Record fields: [0] id, [1] type, [2] description.
-  String details[] = Utils.splitString( (String)directoryEntries.get( selectedEntry ), ":-:" );
-  String displayName = getItemLabel( selectedEntry );
+  String details[] = null;
+  String displayName = null;
+  if( c == actionCommand || c == infoCommand )
+  {
+   details = Utils.splitString( (String)directoryEntries.get( selectedEntry ), ":-:" );
+   displayName = getItemLabel( selectedEntry );
+  }
 
   // Selecting an entry itself does nothing.
   if( c != ListScreen.selectCommand )
