@@ -51,7 +51,13 @@ public class AllianceServiceScreen extends ListScreen implements CommandListener
             AppState.screenRegistry.put("AllianceServiceScreen", this);
         }
         catch (Exception e) {
-            // empty catch block
+            // Keep the screen reachable and leavable even when the table is incomplete.
+            if (this.backCommand == null) {
+                this.backCommand = new Command(LocaleStrings.getString(54), 7, 1);
+                this.addCommand(this.backCommand);
+                this.setCommandListener(this);
+                AppState.screenRegistry.put("AllianceServiceScreen", this);
+            }
         }
     }
 
