@@ -39,6 +39,7 @@ public class CommandMenu extends FormItem
 	public CommandMenu(final BaseAlert styles, final AttributeTable parentScreen)
 	{
 		super(parentScreen);
+		this.parentScreen = parentScreen;
 		this.settings = styles;
 		this.commands = new AttachmentList();
 		this.commandItems = new Hashtable();
@@ -429,7 +430,7 @@ public class CommandMenu extends FormItem
 			}
 			else if (n >= 49 && n <= 57) {
 				final int n3 = n - 49;
-				if (n3 <= this.menuList.getItemCount()) {
+				if (n3 < this.menuList.getItemCount()) {
 					final SubmenuItem submenuItem = (SubmenuItem)this.menuList.getItem(n3);
 					if (submenuItem.kind != 0) {
 						if (!submenuItem.skipsSelection) {
@@ -510,7 +511,7 @@ public class CommandMenu extends FormItem
 			}
 			else if (n >= 49 && n <= 57) {
 				n -= 49;
-				if (n <= this.menuList.getItemCount()) {
+				if (n < this.menuList.getItemCount()) {
 					final SubmenuItem submenuItem = (SubmenuItem)this.menuList.getItem(n);
 					if (submenuItem.kind != 0) {
 						if (!submenuItem.skipsSelection) {
