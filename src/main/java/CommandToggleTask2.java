@@ -15,9 +15,9 @@ class CommandToggleTask2 extends TimerTask {
       String selectedItemName = menu.getItemText(selectedIndex).trim();
       selectedItemName = Utils.removeSpaces(selectedItemName);
       selectedItemName = Utils.stripLineBreaks(selectedItemName);
-      if (selectedItemName.equals(LocaleStrings.getString(398) + ":")
-          || selectedItemName.equals(LocaleStrings.getString(399) + ":")
-          || selectedItemName.equals(LocaleStrings.getString(397) + ":")) {
+      if (selectedItemName.equals(Utils.removeSpaces(LocaleStrings.getString(398) + ":"))
+          || selectedItemName.equals(Utils.removeSpaces(LocaleStrings.getString(399) + ":"))
+          || selectedItemName.equals(Utils.removeSpaces(LocaleStrings.getString(397) + ":"))) {
         menu.removeCommand(ContactMenu.getAddCommand(menu));
         menu.removeCommand(ContactMenu.getRemoveCommand(menu));
       }
