@@ -391,7 +391,8 @@ public class ComposeEmailScreen extends FormScreen implements ItemChangeListener
         if(keyCode == 42)
         {
             if(inputType.indexOf("Email To:") == -1 && inputType.equals("Message:") == false &&
-                    inputType.equals("Subject:") == false && inputType.equals("Cc:") == false && inputType.equals("Bcc:") == false)
+                    inputType.equals("Subject:") == false && inputType.equals("Cc:") == false && inputType.equals("Bcc:") == false &&
+                    inputType.equals("From:") == false)
             {
                 UnoUtil.insertIntoField((InputField) currentFocus, "+");
             }
@@ -486,7 +487,7 @@ public class ComposeEmailScreen extends FormScreen implements ItemChangeListener
                     int listSize = 0;
                     newHeader.headerId = MessageStatus.EMAIL;
                     newHeader.replyTo = "";
-                    newHeader.displayLine = smsToList + ",";
+                    newHeader.displayLine = smsToList.equals("") ? "" : smsToList + ",";
 
                     // Numeric entries in the email list are sent as SMS
                     for(int a = 0; a < arraySize; a++)
@@ -637,6 +638,7 @@ public class ComposeEmailScreen extends FormScreen implements ItemChangeListener
         }
         catch(Exception ex)
         {
+            new InfoScreen("New Message", "Unable to save or send the message.", "ReplyEmailScreen", "", 500, 3000, true, new int[]{25, 25, 100, 100});
         }
     }
 
