@@ -134,9 +134,10 @@ public class ContactImportScreen extends BaseAlert implements Runnable, CommandL
     String error = "";
     // Raised for the whole import and lowered after both success and failure.
     AppState.dirty = true;
+    ContactList contactList = null;
     try
     {
-      ContactList contactList = (ContactList)PIM.getInstance().openPIMList(1, 1);
+      contactList = (ContactList)PIM.getInstance().openPIMList(1, 1);
 
       Object registered = AppState.screenRegistry.get("ListContactScreen");
       ContactListScreen listScreen;
@@ -189,13 +190,13 @@ public class ContactImportScreen extends BaseAlert implements Runnable, CommandL
         {
           String[] nameParts = contact.getStringArray(106, 0);
 
-          String firstName = nameParts[0];
+          String firstName = nameParts[1];
           if ((firstName != null) && (!firstName.equals("")))
           {
             name = firstName;
           }
 
-          String lastName = nameParts[1];
+          String lastName = nameParts[0];
           if ((lastName != null) && (!lastName.equals("")))
           {
             // A space is added only when both name parts are present.
@@ -263,6 +264,19 @@ public class ContactImportScreen extends BaseAlert implements Runnable, CommandL
     catch (Exception e)
     {
       error = e.toString();
+    }
+    finally
+    {
+      if (contactList != null)
+      {
+        try
+        {
+          contactList.close();
+        }
+        catch (Exception e)
+        {
+        }
+      }
     }
 
     // Only a SecurityException shows an info screen; every other failure continues to nextScreen

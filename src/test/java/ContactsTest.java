@@ -39,9 +39,9 @@ public class ContactsTest extends PhoneHarness {
         assertEquals("My PhoneBook 0 contact\nPlease run Import", menu.getItemLabel(0));
         ContactListScreen list = importFrom(menu);
         assertEquals(3, list.getItemCount());
-        assertEquals("Jones Mary", list.getItemLabel(0));
+        assertEquals("Mary Jones", list.getItemLabel(0));
         assertEquals("My PhoneBook 3 contacts", menu.getItemLabel(0));
-        assertEquals("Jones Mary", AppState.pendingMap.get("+60121110002"));
+        assertEquals("Mary Jones", AppState.pendingMap.get("+60121110002"));
 
         restart();
         ContactListScreen reloaded = null;
@@ -50,7 +50,7 @@ public class ContactsTest extends PhoneHarness {
             reloaded = (ContactListScreen) AppState.screenRegistry.get("ListContactScreen");
         }
         assertEquals(3, reloaded.getItemCount());
-        assertEquals("Smith Kate", AppState.pendingMap.get("+60122220001"));
+        assertEquals("Kate Smith", AppState.pendingMap.get("+60122220001"));
         assertEquals(3, AppState.settings.contactCount);
     }
 
@@ -58,9 +58,9 @@ public class ContactsTest extends PhoneHarness {
     public void typedLettersNarrowTheListAndTheRowLeftOpensItsContact() throws Exception {
         ContactListScreen list = importFrom(openContact());
         key('6');
-        assertEquals(2, list.content.getItemCount()); // "m": Jones Mary, Smith Kate
+        assertEquals(2, list.content.getItemCount()); // "m": Mary Jones, Kate Smith
         key('2');
-        assertEquals(1, list.content.getItemCount()); // "ma": Jones Mary
+        assertEquals(1, list.content.getItemCount()); // "ma": Mary Jones
         list.executeCommand(ListScreen.selectCommand);
         ContactInfoScreen info = (ContactInfoScreen) shown(ContactInfoScreen.class);
         assertEquals("   +60121110001", info.getItemLabel(1));

@@ -57,6 +57,10 @@ public class ContactList implements PIMList {
         return contacts.elements();
     }
 
+    /** The file is read and closed in items(), so nothing stays open. */
+    public void close() {
+    }
+
     /** The non-empty values of one field; with size > 0, exactly size slots (missing ones null). */
     private static String[] values(String field, String separator, int size) {
         String[] split = field.split(java.util.regex.Pattern.quote(separator), -1);
