@@ -355,10 +355,14 @@ public final class DeflateUtils {
    inStream.skip(inStream.read() | inStream.read() << 8);
 
   if((flags & 8) == 8)
-   do; while(inStream.read() != 0);
+   for(int c = inStream.read(); c != 0; c = inStream.read())
+    if(c == -1)
+     throw new IOException("0");
 
   if((flags & 16) == 16)
-   do; while(inStream.read() != 0);
+   for(int c = inStream.read(); c != 0; c = inStream.read())
+    if(c == -1)
+     throw new IOException("0");
 
   if((flags & 2) == 2)
    inStream.skip(2L);
