@@ -226,12 +226,12 @@ public class DraftListScreen extends ListScreen implements CommandListener {
                 new InfoScreen(LocaleStrings.getString(204), LocaleStrings.getString(214), "SMailSScreen", "", 500, 3000);
             }
             this.renumberDrafts();
-            // An empty list unregisters "ListOutboxScreen" and goes back to "SMailSScreen".
+            // An empty list unregisters "ListDraftScreen" and goes back to "SMailSScreen".
             // Otherwise the selection lands on the row now at the deleted position, or on the one
             // before it if the last row was deleted. For example, deleting index 2 of 3 selects
             // index 1.
             if (this.draftCount == 0) {
-                AppState.screenRegistry.remove("ListOutboxScreen");
+                AppState.screenRegistry.remove("ListDraftScreen");
                 ScreenNavigator.navigateTo("SMailSScreen");
             } else if (delete == this.draftCount) {
                 this.setItemChecked(--delete, true);
@@ -291,7 +291,7 @@ public class DraftListScreen extends ListScreen implements CommandListener {
     public boolean handleKey(int upDown, int simpleKey) {
         boolean handled = super.handleKey(upDown, simpleKey);
         // An upDown value of -8 deletes the selected draft, just as the delete command does.
-        if (upDown == -8) {
+        if (upDown == -8 && this.getSelectedIndex() > -1) {
             this.deleteDraft(this.getSelectedIndex(), true);
         }
         return handled;
