@@ -236,7 +236,7 @@ public class EmailAccountScreen extends FormScreen implements ItemChangeListener
          } else {
             boolean canSave = true;
             // Duplicates are checked only when adding. The profile name is compared with the first
-            // field and the user name with the fourth field of each stored record. The first match
+            // field and the user name with the fifth field of each stored record. The first match
             // stops the loop and shows one message.
             if (this.accountIndex == -1 && AppContext.settings.accountList != null) {
                int count = AppContext.settings.accountList.length;
@@ -248,7 +248,7 @@ public class EmailAccountScreen extends FormScreen implements ItemChangeListener
                      break;
                   }
 
-                  if (AppUtil.splitString(AppContext.settings.accountList[i], ":-:")[3].equals(userName)) {
+                  if (AppUtil.splitString(AppContext.settings.accountList[i], ":-:")[4].equals(userName)) {
                      new InfoScreen("Email Account", (new StringBuffer()).append(userName).append(" is already defined.").toString(), "EmailAccountScreen", "", 0, 3000, true, new int[]{25, 25, 100, 100});
                      canSave = false;
                      break;
