@@ -30,8 +30,8 @@ public class FavoritesScreen extends ListScreen implements CommandListener
    }
 
    /**
-    * Any exception, such as a missing vector, is swallowed; commands added before the failure
-    * stay.
+    * Any exception, such as a missing vector, is logged; the back command, listener and registry
+    * entry are still set, and other commands added before the failure stay.
     */
    private void loadFavorites()
    {
@@ -114,6 +114,14 @@ public class FavoritesScreen extends ListScreen implements CommandListener
       }
       catch (Exception ex)
       {
+         ex.printStackTrace();
+         if (backCommand == null)
+         {
+            backCommand = new Command(LocaleStrings.getString(54), 7, 1);
+         }
+         this.addCommand(backCommand);
+         this.setCommandListener(this);
+         AppState.screenRegistry.put("FavoritesScreen", this);
       }
    }
 
