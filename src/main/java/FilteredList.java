@@ -240,8 +240,8 @@ public class FilteredList extends ListScreen implements ResultCallback {
             option.setCommand(PopupChoiceGroup.checkCommand);
             option.setAltCommand(PopupChoiceGroup.uncheckCommand);
          } else {
-            option.setCommand(PopupChoiceGroup.checkCommand);
-            option.setAltCommand(PopupChoiceGroup.uncheckCommand);
+            option.setCommand(PopupChoiceGroup.uncheckCommand);
+            option.setAltCommand(PopupChoiceGroup.checkCommand);
          }
       } else {
          if (!state) {
