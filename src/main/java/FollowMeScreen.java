@@ -84,7 +84,7 @@ public class FollowMeScreen extends FormScreen implements CommandListener, Resul
 	{
 		boolean result = super.handleKey(keyCode, gameAction);
 		// '*' key inserts the international prefix
-		if (keyCode == 42)
+		if (keyCode == 42 && vifmToggle)
 			Utils.insertText(numberField, "+");
 		return result;
 	}
