@@ -265,7 +265,7 @@ public class Gauge extends FormItem {
 
             if (backgroundImage != null) { // Only for image-based gauges.
                 int ih = backgroundImage.getHeight();
-                if ((layout & 0x20) == 0x20) { // bottom
+                if ((layout & 0x30) == 0x20) { // bottom
                     imageYOffset = preferredHeight - ih;
                 } else if ((layout & 0x30) == 0x30) { // vertical center
                     imageYOffset = (preferredHeight - ih) / 2;
