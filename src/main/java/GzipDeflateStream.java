@@ -408,7 +408,6 @@ public class GzipDeflateStream extends OutputStream {
         int matchLen;
         int matchDist;
 
-        int[] best = new int[2];
         int[] foundMatch = new int[2];
 
         for(i = 0; i < stopLoc;) {
@@ -418,13 +417,8 @@ public class GzipDeflateStream extends OutputStream {
             // A hash key needs three bytes, so the last two positions cannot start a match.
             if(matchingEnabled && (i < stopLoc - 2)) {
                 if(findMatch(foundMatch, i)) {
-                    if(foundMatch[1] > best[1]) {
-                        best[0] = foundMatch[0];
-                        best[1] = foundMatch[1];
-                    } else {
-                        matchDist = foundMatch[0];
-                        matchLen = foundMatch[1];
-                    }
+                    matchDist = foundMatch[0];
+                    matchLen = foundMatch[1];
                 }
             }
 
