@@ -11,8 +11,8 @@ class HeartbeatTask extends TimerTask {
         long unused = 0L;
 
         try {
-            // Minutes, as lastPing holds them. Any failure here, including in send, is
-            // swallowed so this task stays scheduled on its Timer.
+            // Minutes, as lastPing holds them. Any failure here is swallowed so this task stays
+            // scheduled on its Timer; a heartbeat that cannot be sent marks the session offline.
             long now = System.currentTimeMillis() / 60000;
             long elapsed = now - AppState.navStack.lastPing;
 
@@ -20,8 +20,7 @@ class HeartbeatTask extends TimerTask {
             if (elapsed >= 3L) {
                 AppState.navStack.synced = false;
             } else {
-                this.connection.send("HB", null);
-                AppState.navStack.synced = true;
+                AppState.navStack.synced = this.connection.send("HB", null);
             }
 
         } catch (Exception e) {
