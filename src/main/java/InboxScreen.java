@@ -241,8 +241,9 @@ public class InboxScreen extends ListScreen implements CommandListener {
                 } //end if
 
                 //Re-apply the alternating styles to the remaining items.
-                for(int i = getItemCount() - 1; i >= 0; i--) {
-                    // The row being deleted is skipped, so only the remaining rows are restyled.
+                for(int i = getItemCount() - 1; i > 0; i--) {
+                    // The header row and the row being deleted are skipped, so only the remaining
+                    // message rows are restyled.
                     // Passing null keeps no image argument.
                     if(i == icount) continue;
                     if(alternate) {
