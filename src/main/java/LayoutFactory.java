@@ -49,6 +49,10 @@ public class LayoutFactory
 					char c = text.charAt(i);
 					if (c == '\n' || i == textLen - 1)
 					{
+						if (c != '\n')
+						{
+							line = line + c;
+						}
 						if (font.stringWidth(line) > maxLineWidth)
 						{
 							maxLineWidth = font.stringWidth(line);
