@@ -105,6 +105,7 @@ public class LoadingScreen extends BaseAlert implements Runnable, CommandListene
             // The back command is added only by ScreenSetupTask, which run schedules after
             // creating these timers.
             this.scrollTimer.cancel();
+            this.timeoutTimer.cancel();
             this.clockTimer.cancel();
 
             if (this.returnScreen.equals("SyncServiceScreen")) {
@@ -122,7 +123,7 @@ public class LoadingScreen extends BaseAlert implements Runnable, CommandListene
     }
 
     /** The request is answered: the timers and the waiting thread stop. */
-    public void processQueue() {
+    public synchronized void processQueue() {
         this.cancelled = true;
         if (this.scrollTimer != null) {
             this.scrollTimer.cancel();
@@ -137,12 +138,17 @@ public class LoadingScreen extends BaseAlert implements Runnable, CommandListene
 
     public void run() {
         try {
-            this.scrollTimer = new Timer();
-            this.scrollTimer.schedule(new PollTask(this), 350L, 350L);
-            this.timeoutTimer = new Timer();
-            this.timeoutTimer.schedule(new ScreenSetupTask(this, null), this.timeoutMs);
-            this.clockTimer = new Timer();
-            this.clockTimer.schedule(new CounterTask(this, null), 250L, 1000L);
+            synchronized (this) {
+                if (this.cancelled) {
+                    return;
+                }
+                this.scrollTimer = new Timer();
+                this.scrollTimer.schedule(new PollTask(this), 350L, 350L);
+                this.timeoutTimer = new Timer();
+                this.timeoutTimer.schedule(new ScreenSetupTask(this, null), this.timeoutMs);
+                this.clockTimer = new Timer();
+                this.clockTimer.schedule(new CounterTask(this, null), 250L, 1000L);
+            }
 
             // The thread stays alive until the screen is cancelled. An interrupt or any other
             // failure ends it without a report.
