@@ -54,7 +54,14 @@ public final class LocaleStrings {
          }
 
          if (is != null) {
-            readStrings(new DataInputStream(is));
+            try {
+               readStrings(new DataInputStream(is));
+            } finally {
+               try {
+                  is.close();
+               } catch (IOException ce) {
+               }
+            }
             loaded = true;
             loadFailed = false;
          } else {
@@ -86,7 +93,14 @@ public final class LocaleStrings {
       if (is == null) {
          throw new IOException();
       } else {
-         readStrings(new DataInputStream(is));
+         try {
+            readStrings(new DataInputStream(is));
+         } finally {
+            try {
+               is.close();
+            } catch (IOException ce) {
+            }
+         }
       }
    }
 
