@@ -187,18 +187,17 @@ public class MailAccountUtils {
 					int numOfAccount = GlobalState.settings.accounts.length;
 					
 					if(numOfAccount > 1){
-						String[] newAccount = new String[(numOfAccount-1)];
+						String[] newAccount = new String[numOfAccount];
 						
 						delIndex = 0;
 						for(int i = 0; i < numOfAccount; i++){
 							tmpDelAcc = GlobalState.settings.accounts[i];
 							account = UnoUtil.splitString(tmpDelAcc, ":-:");
-							if(!account[3].equals(deletedEmail)){
+							if(i != emailIndex){
 								newAccount[delIndex++] = tmpDelAcc;
 							}
 						}
 						
-						delIndex = newAccount.length;
 						GlobalState.settings.accounts = new String[delIndex];
 						System.arraycopy(newAccount, 0, GlobalState.settings.accounts, 0, delIndex);
 					}else{
@@ -278,6 +277,7 @@ public class MailAccountUtils {
 			boolean showMessageInList = (Boolean)myMail.elementAt(1);
 			
 			for(int i = 0, numOfMsg = msgKeys.length; i < numOfMsg; i++){
+				try{
 				String[] myValues = UnoUtil.splitString((msgKeys[i]), ":--:");
 				startIndex = Integer.parseInt(myValues[0]);
 				endIndex = Integer.parseInt(myValues[1]);
@@ -363,6 +363,8 @@ public class MailAccountUtils {
 								append(headers[2]).toString(), content);
 					}
 				}
+				}catch(Exception e){
+				}
 			}
 			
 			int headerSize = msgList.size();
@@ -422,7 +424,11 @@ public class MailAccountUtils {
 						ambankVector = UnoUtil.loadVector("AmBankHeader");
 						
 						msgLine = (String)msgList.elementAt(i);
-						headerObj = parseHeader(UnoUtil.splitString(msgLine, ":-**-:"));
+						try{
+							headerObj = parseHeader(UnoUtil.splitString(msgLine, ":-**-:"));
+						}catch(Exception e){
+							continue;
+						}
 						
 						if(isPending(headerObj)){
 							if(headerObj.attachmentName.equals("") && UnoUtil.isNumeric(headerObj.attachmentKey)){
