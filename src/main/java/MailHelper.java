@@ -5,6 +5,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
 
 public class MailHelper {
 	
@@ -39,7 +40,7 @@ public class MailHelper {
 		String thisAddress = "";
 		for(int d = 0; d < adds.length; d++) {
 			thisAddress = adds[d].trim();
-			if(!thisAddress.equals("") && thisAddress.indexOf(address) == -1) {
+			if(!thisAddress.equals("") && !thisAddress.equals(address)) {
 				addr = addr + thisAddress + ", ";
 			}
 		}
@@ -145,7 +146,6 @@ public class MailHelper {
 				String address = (String) AppState.screenRegistry.get("EmailAddress");
 				int index = Integer.parseInt((String) AppState.screenRegistry.get("EmailIndex"));
 				if(AppState.settings.accounts != null) {
-					String part[] = null;
 					String accounts[] = null;
 					String account = "";
 					int total = AppState.settings.accounts.length;
@@ -154,8 +154,7 @@ public class MailHelper {
 						accounts = new String[total - 1];
 						for (int a = 0; a < total; a++) {
 							account = AppState.settings.accounts[a];
-							part = Utils.splitString(account, ":-:");
-							if (!part[3].equals(address)) {
+							if (a != index) {
 								accounts[cnt++] = account;
 							}
 						}
@@ -424,6 +423,7 @@ public class MailHelper {
 	}
 	public static void applyNotifySound(Vector data) {
 		String note = "Default";
+		String previous = AppState.settings.soundName;
 		try {
 			note = (String) data.elementAt(1);
 			if(!note.equals("Default")) {
@@ -432,7 +432,9 @@ public class MailHelper {
 				objHt.put(note, (byte[]) data.elementAt(2));
 				Utils.saveHashtable(objHt, "UnosSDStorage");
 			}
-		} catch (Exception ex) {}
+		} catch (Exception ex) {
+			note = previous;
+		}
 		AppState.settings.soundName = note;
 		Utils.saveSettings();
 		new InfoScreen(LocaleStrings.getString(403), (String) data.elementAt(3), 
@@ -451,7 +453,9 @@ public class MailHelper {
 				byte tuneBytes[] = (byte[]) objHt.get(note);
 				stream = new ByteArrayInputStream(tuneBytes);
 			}
-			AppState.player = Manager.createPlayer(stream, "audio/amr");
+			Player newPlayer = Manager.createPlayer(stream, "audio/amr");
+			if (AppState.player != null) AppState.player.close();
+			AppState.player = newPlayer;
 		} catch(Exception ex) {}		
 	}
 }
