@@ -119,8 +119,11 @@ public class MainMenuScreen extends ListScreen implements CommandListener {
          } else if (cmd == this.settingsCommand) {
             ScreenNavigator.showScreen(new SettingsScreen());
          } else if (cmd == this.timerCommand) {
-            // Each press starts a new timer firing every 100 ms and replaces the stored reference
-            // without cancelling the earlier timer.
+            // Each press cancels any earlier timer, then starts a new timer firing every 100 ms
+            // and stores its reference.
+            if (this.refreshTimer != null) {
+               this.refreshTimer.cancel();
+            }
             this.refreshTimer = new Timer();
             this.refreshTimer.schedule(new DialogTimeoutTask(this), 100L, 100L);
          } else if (cmd == AppState.debugCommand) {
