@@ -113,6 +113,7 @@ public class NewMessageForm extends FormScreen implements ItemChangeListener, Co
                 messageKey = message.accountNumber + message.messageKey;
                 dateField.setText(message.subjectLine);
                 if (!message.isDeleted) {
+                    selectedFrom = (GlobalState.settings.accountEntries != null) ? GlobalState.settings.accountEntries.length : 0;
                     for (int i=0; i < selectedFrom; i++) {
                         if (fromField.getItemText(i).equals(message.attachmentKey)) {
                             fromField.setSelected(i, true);
@@ -291,11 +292,11 @@ public class NewMessageForm extends FormScreen implements ItemChangeListener, Co
     }
 
     public boolean handleKey(int keyCode, int actionCode) {
-        FormItem currentItem = ScreenUtil.getCurrentScreen(this);
-        // The label is read before super.handleKey, so the commands below follow the item focused
-        // when the key arrived.
-        String screenName = ScreenUtil.getCurrentScreen(this).getLabel();
         boolean handled = super.handleKey(keyCode, actionCode);
+        FormItem currentItem = ScreenUtil.getCurrentScreen(this);
+        // The label is read after super.handleKey, so the commands below follow the item that has
+        // focus once the key is handled.
+        String screenName = ScreenUtil.getCurrentScreen(this).getLabel();
 
         // "To:" matches both the Email To and SMS To labels, including their longer forms.
         if (screenName.indexOf("To:") > -1 || screenName.equals("Cc:") || screenName.equals("Bcc:")) {
@@ -314,12 +315,23 @@ public class NewMessageForm extends FormScreen implements ItemChangeListener, Co
 
         // 42 is the star key code in MIDP, so star types a plus sign in number fields.
         if (keyCode == 42) {
-            if (screenName.indexOf("Email To:") == -1 && !screenName.equals("Message:") && !screenName.equals("Subject:") && !screenName.equals("Cc:") && !screenName.equals("Bcc:")) {
+            if (currentItem instanceof InputField && screenName.indexOf("Email To:") == -1 && !screenName.equals("Message:") && !screenName.equals("Subject:") && !screenName.equals("Cc:") && !screenName.equals("Bcc:")) {
                 AppUtil.insertIntoField((InputField) currentItem, "+");
             }
         }
 
         return handled;
+    }
+
+    static int nextDraftKey(Vector headers) {
+        int key = headers.size();
+        for (int i=0; i < headers.size(); i++) {
+            int used = Integer.parseInt(((MailHeader)headers.elementAt(i)).messageKey);
+            if (used > key) {
+                key = used;
+            }
+        }
+        return key + 1;
     }
 
     private void saveMessage(boolean saveDraft, boolean doValidate) {
@@ -404,7 +416,7 @@ public class NewMessageForm extends FormScreen implements ItemChangeListener, Co
                     int emailToLength = emailToArray.length;
 
                     this.message.replyTo = "";
-                    this.message.displayLine = smsTo + ",";
+                    this.message.displayLine = smsTo.equals("") ? "" : smsTo + ",";
 
                     for (int i=0; i < emailToLength; i++) {
                         emailToValue = emailToArray[i];
@@ -472,7 +484,7 @@ public class NewMessageForm extends FormScreen implements ItemChangeListener, Co
                     if (newMessage) {
                         resultMessage = "New S-MailS Draft saved.";
                         this.message.listIndex = messageHeader.size() + 1;
-                        this.message.messageKey = String.valueOf(this.message.listIndex);
+                        this.message.messageKey = String.valueOf(nextDraftKey(messageHeader));
                         messageHeader.insertElementAt(this.message, 0);
                         GlobalState.settings.draftCounter += 1;
                         AppUtil.saveSetting();
