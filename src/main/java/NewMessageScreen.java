@@ -100,6 +100,8 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 			closeCommand = new Command(LocaleStrings.getString(54), Command.EXIT, 1);
 
 			populateContacts();
+			if (AppState.settings.accounts != null)
+				length = AppState.settings.accounts.length;
 
 			if (messageData != null) {
 				// Body records are keyed by account followed by messageId, the same key
@@ -313,10 +315,20 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 		// '*' on a number field types the international prefix
 		if ((keyCode == '*') && (label.indexOf("" + LocaleStrings.getString(353) + ":") == -1) && (!label.equals("" + LocaleStrings.getString(249) + ":"))
 				&& (!label.equals("" + LocaleStrings.getString(255) + ":")) && (!label.equals("" + LocaleStrings.getString(242) + ":"))
-				&& (!label.equals("" + LocaleStrings.getString(241) + ":"))) {
+				&& (!label.equals("" + LocaleStrings.getString(241) + ":")) && (item instanceof TextField)) {
 			Utils.insertText((TextField) item, "+");
 		}
 		return result;
+	}
+
+	private int nextDraftId(Vector headers) {
+		int id = headers.size();
+		for (int i = 0; i < headers.size(); i++) {
+			int used = Integer.parseInt(((MailHeader) headers.elementAt(i)).timestamp);
+			if (used > id)
+				id = used;
+		}
+		return id + 1;
 	}
 
 	/**
@@ -458,11 +470,11 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 				if (draft) {
 					messageHeader = Utils.loadVector("DraftHeader");
 					messageTable = Utils.loadHashtable("DraftMessage");
-					// A new draft gets index size + 1, uses it as messageId and goes to the head
+					// A new draft gets an id above every id in use, uses it as messageId and goes to the head
 					// of the header list. The draft counter is saved at once.
 					if (newMessage) {
 						infoText = LocaleStrings.getString(250);
-						messageData.threadId = messageHeader.size() + 1;
+						messageData.threadId = nextDraftId(messageHeader);
 						messageData.timestamp = String.valueOf(messageData.threadId);
 						messageHeader.insertElementAt(messageData, 0);
 						AppState.settings.draftTotal++;
