@@ -134,6 +134,7 @@ public class OutboxListScreen
             Utils.saveSettings();
 
             // restyle the other rows to keep the alternating row styles
+            alternateRow = false;
             for(int row=0;row<count;row++)
               {
               if(row==pointer) continue;
@@ -178,6 +179,7 @@ public class OutboxListScreen
               }
             else
               this.setItemChecked(pointer, true);
+            break;
             }
           }
         }
