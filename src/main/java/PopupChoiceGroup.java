@@ -20,7 +20,7 @@ public class PopupChoiceGroup extends MenuList
    /**
     * -1 means no selection. delete, deleteAll and setItems reset it to -1.
     */
-   private int selectedIndex;
+   private int selectedIndex = -1;
    private boolean multipleMode;
    protected int choiceType;
    private boolean implicitMode;
@@ -197,9 +197,9 @@ public class PopupChoiceGroup extends MenuList
 
    /**
     * Returns the new item's index (size - 1). EXCLUSIVE: a preselected item takes over the
-    * selection and the previous one is cleared. MULTIPLE: the item gets commands that match its
-    * check state. POPUP: while expanded with nothing selected, the item labels the panel and index
-    * 0 becomes selected.
+    * selection and the previous one is cleared; with none yet, the first item counts as selected.
+    * MULTIPLE: the item gets commands that match its check state. POPUP: while expanded with
+    * nothing selected, the item labels the panel and index 0 becomes selected.
     */
    public int append(ChoiceItem item, AttributeTable style)
    {
@@ -218,6 +218,10 @@ public class PopupChoiceGroup extends MenuList
             {
                ((ChoiceItem) getItem(selectedIndex)).setSelected(false);
             }
+            selectedIndex = index;
+         }
+         else if (selectedIndex == -1)
+         {
             selectedIndex = index;
          }
       }
