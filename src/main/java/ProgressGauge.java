@@ -58,7 +58,7 @@ public class ProgressGauge extends FormItem
 			if (fillImage != null)
 			{
 				int imageHeight = fillImage.getHeight();
-				if ((layoutFlags & Graphics.BOTTOM) == Graphics.BOTTOM)
+				if ((layoutFlags & 0x30) == Graphics.BOTTOM)
 					imageYOffset = this.preferredHeight - imageHeight;
 				else if ((layoutFlags & 0x30) == 0x30)
 					imageYOffset = (this.preferredHeight - imageHeight) / 2;
