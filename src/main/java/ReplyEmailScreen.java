@@ -95,7 +95,7 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
 
   /**
    * Creates fields and commands, fills them from the original message and registers the screen
-   * under "ReplyEmailScreen". Any exception ends the build silently, before registration.
+   * under "ReplyEmailScreen". Any exception ends the build before registration and shows an error.
    */
   public void buildScreen() {
     try {
@@ -118,6 +118,9 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
       saveCommand = new Command(LocaleStrings.getString(234), Command.SCREEN, 7);
       backCommand = new Command(LocaleStrings.getString(54), Command.EXIT, 1);
       populateContacts();
+      if (AppState.settings.accounts != null) {
+        numRows = AppState.settings.accounts.length;
+      }
       if (message != null && !smsMode) {
         for (int i = 0; i < numRows; i++) {
           if (contactList.getString(i).equals(message.phone)) {
@@ -202,7 +205,9 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
       setResultCallback(this);
       AppState.screenRegistry.put("ReplyEmailScreen", this);
     }
-    catch (Exception e) {}
+    catch (Exception e) {
+      new InfoScreen(LocaleStrings.getString(212), e.toString(), screenKey, "", 500, 3000);
+    }
   }
 
   /**
@@ -213,6 +218,7 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
       boolean showFields = false;
       clearForm();
       if (checked) {
+        contactList = new PopupChoiceGroup(LocaleStrings.getString(248) + ":", 4, StyleSheet.inputStyle);
         populateContacts();
       }
       clearItems();
@@ -332,7 +338,7 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
     // Star types "+" only outside the To, body, subject, CC and BCC fields. The To label carries a
     // suffix from refreshItems and is matched with indexOf, while the others keep plain labels and
     // use equals.
-    if (keyCode == Canvas.KEY_STAR
+    if (keyCode == Canvas.KEY_STAR && currentItem instanceof TextField
         && tempItemTitle.indexOf(LocaleStrings.getString(353) + ":") == -1 && !tempItemTitle.equals(LocaleStrings.getString(249) + ":")
         && !tempItemTitle.equals(LocaleStrings.getString(255) + ":") && !tempItemTitle.equals(LocaleStrings.getString(242) + ":")
         && !tempItemTitle.equals(LocaleStrings.getString(241) + ":")) {
@@ -538,7 +544,9 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
         new InfoScreen(LocaleStrings.getString(212), tempString, screenKey, "", 500, 3000);
       }
     }
-    catch (Exception e) {}
+    catch (Exception e) {
+      new InfoScreen(LocaleStrings.getString(212), e.toString(), "ReplyEmailScreen", "", 500, 3000);
+    }
   }
 
   /**
