@@ -108,6 +108,7 @@ public class SendingScreen extends BaseAlert implements Runnable, CommandListene
          if (!this.sourceScreen.equals("AuthenticateScreen")) {
             this.finished = true;
             this.pollTimer.cancel();
+            this.timeoutTimer.cancel();
             this.elapsedTimer.cancel();
             ScreenNavigator.showScreen(MessageStatus.CANCELLED_SCREEN);
             ScreenNavigator.showScreen("PreviousScreen");
