@@ -336,6 +336,8 @@ public class SentListScreen extends ListScreen implements CommandListener {
 
 						}
 
+						break;
+
 					}
 
 				}
@@ -409,7 +411,16 @@ public class SentListScreen extends ListScreen implements CommandListener {
 				
 
 			} catch (Exception e) {
-				
+
+				clear();
+				itemCount = getSize();
+
+				new PopupAlert(
+								"Sent",
+								"Could not load sent items",
+								"SMailSScreen", "", 500, 3000, true,
+								new int[]{25, 25, 100, 100});
+
 		}
 
 		}
