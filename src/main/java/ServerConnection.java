@@ -40,9 +40,15 @@ public class ServerConnection extends Thread {
 			if (inputStream != null) {
 				inputStream.close();
         }
+		} catch (Exception e) {
+		}
+		try {
 			if (outputStream != null) {
 				outputStream.close();
         }
+		} catch (Exception e) {
+		}
+		try {
 			if (socketConnection != null) {
 				socketConnection.close();
         }
