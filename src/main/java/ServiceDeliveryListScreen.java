@@ -150,9 +150,9 @@ public class ServiceDeliveryListScreen extends BaseScreen implements
 					Storage.flush();
 				}
 
-				// The remaining rows are restyled from the bottom up, skipping the deleted row, so
-				// the alternating style continues across the gap.
-				for (int i = itemCount() - 1; i >= 0; i--) {
+				// The remaining rows are restyled from the bottom up, skipping the header and the
+				// deleted row, so the alternating style continues across the gap.
+				for (int i = itemCount() - 1; i >= 1; i--) {
 					if (i != position) {
 						if (alternateRow) {
 							setItem(i, itemText(i), null, Resources.readItemStyle);
