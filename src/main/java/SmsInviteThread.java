@@ -23,9 +23,10 @@ public class SmsInviteThread extends Thread {
     }
 
     public void run() {
+		MessageConnection conn = null;
 		try {
 			timer = new Timer();
-			MessageConnection conn =
+			conn =
 							  (MessageConnection) Connector.open("sms://" + recipient);
 			TextMessage msg = (TextMessage) conn.newMessage(MessageConnection.
 				TEXT_MESSAGE);
@@ -47,6 +48,12 @@ public class SmsInviteThread extends Thread {
 		} catch (Exception err) {
 			String errStr = err.toString();
 			timer.cancel();
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch (Exception closeErr) {
+				}
+			}
 			// A denied SMS permission is told apart from other failures only by the exception's
 			// text.
 			if (errStr.indexOf("java.lang.SecurityException") > -1) {
