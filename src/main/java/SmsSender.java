@@ -22,9 +22,10 @@ public class SmsSender extends Thread {
     }
 
     public void run() {
+        MessageConnection smsConn = null;
         try {
             timer = new Timer();
-            MessageConnection smsConn = (MessageConnection)Connector.open("sms://" + this.phoneNumber);
+            smsConn = (MessageConnection)Connector.open("sms://" + this.phoneNumber);
             TextMessage txtmessage = (TextMessage)smsConn.newMessage(MessageConnection.TEXT_MESSAGE);
             // Scheduled once the message object exists. The first run is after 1 s, then every 10
             // s until the timer is cancelled.
@@ -32,6 +33,7 @@ public class SmsSender extends Thread {
             txtmessage.setPayloadText(this.messageText);
             smsConn.send(txtmessage);
             smsConn.close();
+            smsConn = null;
 
             // "AuthenticateScreen" is replaced by a new AutoRefreshScreen instead of being looked
             // up by name.
@@ -43,6 +45,12 @@ public class SmsSender extends Thread {
             // Reached only after send and close both succeed.
             AppState.connection.processQueue();
         } catch (Exception e) {
+            if (smsConn != null) {
+                try {
+                    smsConn.close();
+                } catch (Exception closeError) {
+                }
+            }
             String error = e.toString();
             // Stops the periodic task started before sending.
             timer.cancel();
