@@ -32,7 +32,7 @@ public class SubmenuItem extends IconItem {
 	/** See FormItem.layout(). */
 	protected void layout( int width, int height ) {
 		// Arrow room plus padding is reserved before the superclass lays out. For example, spacing
-		// 5 and padding 2 leave 7 pixels less width and height.
+		// 5 and padding 2 leave 7 pixels less width on the first line and on the others.
 		if ( this.expandable ) {
 			width -= this.arrowSpacing + this.padding;
 			height -= this.arrowSpacing + this.padding;
@@ -40,13 +40,13 @@ public class SubmenuItem extends IconItem {
 		super.layout( width, height );
 		
 		if ( this.expandable ) {
-			this.drawY += this.arrowSpacing + this.padding;
 			// An arrow taller than the content makes the item grow to arrow height, and
-			// arrowOffsetY keeps its earlier value. Otherwise the arrow is centred: height 20 and
+			// arrowOffsetY is 0. Otherwise the arrow is centred: height 20 and
 			// size 8 give offset 6.
-			if ( this.arrowSize > this.height )
+			if ( this.arrowSize > this.height ) {
 				this.height = this.arrowSize;
-			else 
+				this.arrowOffsetY = 0;
+			} else 
 				this.arrowOffsetY = (this.height - this.arrowSize) / 2;
 		}
 	}
@@ -120,7 +120,7 @@ public class SubmenuItem extends IconItem {
 					// item is cast to SubmenuItem.
 					if (keyCode >= Canvas.KEY_NUM1 && keyCode <= Canvas.KEY_NUM9) {
 						int i = keyCode - Canvas.KEY_NUM1;
-						if (i <= this.submenu.getItemCount()) {
+						if (i < this.submenu.getItemCount()) {
 							return ((SubmenuItem)this.submenu.getItem(i)).showPressed();
 						}
 					}
@@ -152,7 +152,7 @@ public class SubmenuItem extends IconItem {
 			} else if (!this.submenu.handleRelease(keyCode, gameAction)) {
 				if ((keyCode >= Canvas.KEY_NUM1) && (keyCode <= Canvas.KEY_NUM9)) {
 					int index = keyCode - Canvas.KEY_NUM1;
-					if (index <= this.submenu.getItemCount()) {
+					if (index < this.submenu.getItemCount()) {
 						SubmenuItem node = (SubmenuItem)this.submenu.getItem(index);
 						if (node.kind != 0) {
 							node.showReleased();
