@@ -38,8 +38,8 @@ public class TermsScreen extends FormScreen implements CommandListener
 	@Override
 	public void commandAction(Command c, Displayable d)
 	{
-		// Any exception, including one from platformRequest, is swallowed, so a failed command
-		// shows nothing here.
+		// Any exception, including one from platformRequest, is shown in an info screen that
+		// returns to this screen.
 		try
 		{
 			// Matches by reference against the commands created in initCommands.
@@ -63,6 +63,7 @@ public class TermsScreen extends FormScreen implements CommandListener
 		}
 		catch(Exception e)
 		{
+			new InfoScreen(LocaleStrings.getString(286), e.toString(), "TermConditionScreen", LocaleStrings.getString(75), 500, 0);
 		}
 	}
 }
