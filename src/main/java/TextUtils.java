@@ -68,8 +68,8 @@ public final class TextUtils
     {
      ++count;
      String sub = null;
-     // The last segment keeps its final character.
-     if( i == chars.length - 1 )
+     // The last segment keeps its final character unless it is a newline.
+     if( i == chars.length - 1 && c != '\n' )
       sub = new String( chars, start, i + 1 - start );
      else
       sub = new String( chars, start, i - start );
@@ -89,7 +89,7 @@ public final class TextUtils
     }
    }
 
-   if( count > 1 && ( prevChar == '\n' || prevChar == '\n' ) )
+   if( count > 1 && ( prevChar == '\n' || prevChar == '\r' && chars[chars.length - 1] == '\n' ) )
     v.add( "" );
   }
 
@@ -125,8 +125,8 @@ public final class TextUtils
    {
     if( start_local == -1 )
     {
-     v.add( new String( chars, start, --i - start ) );
-     lineWidth = 0;
+     v.add( new String( chars, start, i - start ) );
+     lineWidth = font.charWidth( c );
      start = i;
     } else
     {
