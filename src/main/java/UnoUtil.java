@@ -153,7 +153,9 @@ public class UnoUtil {
 			// Compress text
 			result = CompressionUtil.deflate(result);
 		}
-		catch (Exception e) { }
+		catch (Exception e) {
+			result = null;
+		}
 		return result;
 	}
 	
@@ -283,7 +285,6 @@ public class UnoUtil {
 		int capos = field.getCaretPosition();
 		
 		if (size == 1) {
-			text += " ";
 			size = text.length();
 		}
 
@@ -824,7 +825,7 @@ public class UnoUtil {
 			code.substring(0, 4).equals("6013") ||
 			code.substring(0, 3).equals("019") ||
 			code.substring(0, 3).equals("013")) {
-			String areaCode = "62";
+			result = "62";
 		}
 		return result;
 	}
