@@ -97,12 +97,13 @@ public class VoiceInActivatedScreen extends FormScreen implements CommandListene
   {
    String itemIndex = String.valueOf( inputField.getSelectedIndex() );
 
-   if( itemIndex.equals( "0" ) )
+   // Only option 1 (label Send) sends the alert request; option 0 or none (label Next) opens
+   // Follow Me.
+   if( !itemIndex.equals( "1" ) )
    {
     ScreenNavigator.showScreen( new FollowMeScreen() );
    } else
    {
-     // Any index other than 0 sends the alert request.
      Utils.handleRequest( "Call Alert", RequestMessages.getVicaCode(), 30,true );
    }
   } else if( c == backCommand )
