@@ -193,6 +193,7 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
                 if (lbl.equals("Dsp")) {
                     lbl = child.getValue();
                     currentChoice.append(Utils.stripLineBreaks(lbl), null);
+                    opts += 1;
                 } else if (lbl.equals("Opt")) {
                     try {
                         lbl = child.getAttribute("sld");
