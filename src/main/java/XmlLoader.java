@@ -192,6 +192,8 @@ public class XmlLoader {
                     if (commandType.indexOf("Alc") == -1) {
                         serviceId = node1.getAttribute("sid");
                         screenName = node1.getAttribute("nam");
+                        if ("AutoScreen".equals(screenName))
+                            screenName = new StringBuffer().append(serviceId).append(screenName).toString();
                     }
                     if (commandType.indexOf("Alc") > -1)
                         halFlag = node1.getAttribute("hal");
@@ -247,6 +249,7 @@ public class XmlLoader {
                                 // Field 2 of the asv record is the screen name, so this removes
                                 // that service's stored screen.
                                 store.remove(serviceParts[2]);
+                                store.remove(new StringBuffer().append(serviceId).append("asv").toString());
                                 size = services.size();
                             }
 
@@ -279,6 +282,9 @@ public class XmlLoader {
                         // This uses the sid from this command and reads the screen name from the
                         // stored record before removing both.
                         String serviceParts[] = Utils.splitString((String) store.get(new StringBuffer().append(serviceId).append("asv").toString()), ":-:");
+                        Vector helperServices = (Vector) store.get(new StringBuffer().append(serviceParts[3]).append("alchelper").toString());
+                        if (helperServices != null)
+                            helperServices.removeElement(serviceId);
                         store.remove(serviceParts[2]);
                         new StringBuffer().append(display).append(":-:").append(title).append(":-:").append(screenName).append(":-:").append(allianceId).append(":-:").append(serviceId).append(":-:").append(halFlag).append(":-:").append(defaultValue).toString();
                         store.remove(new StringBuffer().append(serviceId).append("asv").toString());
