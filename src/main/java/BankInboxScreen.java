@@ -141,9 +141,9 @@ public class BankInboxScreen extends ListScreen implements CommandListener
 
                 Utils.saveSettings();
             }
-            // Walks from the last row up, skipping the deleted row and alternating styles, so the
-            // rows that remain keep alternating colours.
-            for (int j1 = getItemCount() - 1; j1 >= 0; j1--) {
+            // Walks from the last row up to row 1, skipping the header row and the deleted row and
+            // alternating styles, so the rows that remain keep alternating colours.
+            for (int j1 = getItemCount() - 1; j1 > 0; j1--) {
                 if (j1 != i1) {
                     if (useBlueStyle) {
                         setItemTextWith(j1, getItemLabel(j1), null, StyleSheet.blueListStyle);

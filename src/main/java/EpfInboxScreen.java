@@ -126,9 +126,9 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
           Utils.saveHashtable(hashtable, "InboxMessage");
           Utils.saveSettings();
         }
-        // Walks the rows from the bottom and alternates styles, skipping the row about to be
-        // removed.
-        for (int j = getItemCount() - 1; j >= 0; j--) {
+        // Walks the rows from the bottom and alternates styles, skipping the header row and the
+        // row about to be removed.
+        for (int j = getItemCount() - 1; j > 0; j--) {
           if (j != i) {
             if (alternateRow) {
               setItemTextWith(j, getItemLabel(j), null, StyleSheet.blueListStyle);
