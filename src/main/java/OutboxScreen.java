@@ -119,6 +119,7 @@ implements CommandListener {
                         GlobalState.settings.outboxCount--;
                         UnoUtil.saveSetting();
                         // Re-stripe the remaining rows
+                        this.alternate = false;
                         int n4 = 0;
                         while (n4 < n2) {
                             if (n4 != n) {
@@ -149,6 +150,7 @@ implements CommandListener {
                         } else {
                             this.setItemChecked(n, true);
                         }
+                        break;
                     }
                     ++n3;
                 }

@@ -168,6 +168,7 @@ public class SentMessagesScreen extends ListScreen implements CommandListener {
                         } else {
                             setItemChecked(removed, true);
                         }
+                        break;
                     }
                 }
             } catch (Exception e) {
