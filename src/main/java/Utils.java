@@ -179,6 +179,7 @@ public class Utils
 		}
 		catch (Exception e)
 		{
+			storage = null;
 		}
 
 		return storage;
@@ -393,7 +394,6 @@ public class Utils
 		// For single character string
 		if (strlength == 1)
 		{
-			text = text + " ";
 			strlength = text.length();
 		}
 
@@ -1084,10 +1084,10 @@ public class Utils
 			mobileNumber = mobileNumber.substring(2, mobileNumber.length());
 		}
 
-		// Check for the 019 and 013 prefixes (the code returned stays 21)
+		// Check for the 019 and 013 prefixes
 		if (mobileNumber.substring(0, 4).equals("6019") || mobileNumber.substring(0, 4).equals("6013") || mobileNumber.substring(0, 3).equals("019") || mobileNumber.substring(0, 3).equals("013"))
 		{
-			String prefixCode = "62";
+			countryCode = "62";
 		}
 
 		return countryCode;
