@@ -216,6 +216,7 @@ public class MailHelper {
 			int bCount = recMsgs.length;
 			boolean vibrate = ((Boolean) (Boolean) vBuffer.elementAt(1)).booleanValue();
 			for (int d = 0; d < bCount; d++) {
+				try {
 				msg = Utils.splitString(recMsgs[d], ":--:");
 				start = Integer.parseInt(msg[0]);
 				end = Integer.parseInt(msg[1]);
@@ -261,6 +262,7 @@ public class MailHelper {
 						hashtable.put(mailMessagePart[3] + mailMessagePart[2], streamBuffer);
 					}
 				}
+				} catch (Exception ex) {}
 			}
 			bCount = vRetval.size();
 			if (bCount > 0) {
@@ -298,7 +300,11 @@ public class MailHelper {
 				synchronized (AppState.syncLockA) {
 					for (int d = 0; d < bCount; d++) {
 						header = (String) vRetval.elementAt(d); 
-						m = parseMailHeader(Utils.splitString(header, ":-**-:"));
+						try {
+							m = parseMailHeader(Utils.splitString(header, ":-**-:"));
+						} catch (Exception ex) {
+							continue;
+						}
 						header_a = Utils.loadVector("InboxHeader");
 						headerApi = Utils.loadVector("APHeader");
 						header_b = Utils.loadVector(m.from + "Header");
