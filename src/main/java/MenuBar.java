@@ -54,6 +54,7 @@ public class MenuBar extends FormItem {
 
     public MenuBar(BaseAlert screen, AttributeTable parentScreen) {
         super(parentScreen);
+        this.parentScreen = parentScreen;
         this.screen = screen;
 
         commandList = new ItemList();
