@@ -85,8 +85,8 @@ public final class TextWrap {
                     lastLine++;
                     String line = null;
                     // On the last character the line runs to the end of the array, including that
-                    // character.
-                    if (i == (arr.length - 1)) {
+                    // character unless it is LF.
+                    if (i == (arr.length - 1) && b != (char) 10) {
                         line = new String(arr, j, i + 1 - j);
                     } else {
                         line = new String(arr, j, i - j);
@@ -112,9 +112,9 @@ public final class TextWrap {
                 }
             }
             // Append empty line
-            if (multiLines && (lastLine > 1) && ((b == (char) 10) || (b == (char) 10))) {
-                // An extra empty row follows only when the last character scanned is LF and more
-                // than one line was found.
+            if (multiLines && (lastLine > 1) && ((b == (char) 10) || (b == (char) 13 && arr[arr.length - 1] == (char) 10))) {
+                // An extra empty row follows when the text ends with LF or CR LF and more than one
+                // line was found.
                 lines.add("");
             }
         }
@@ -149,10 +149,9 @@ public final class TextWrap {
             // is wider than the limit.
             if ((textWidth >= charFirstRowWidth) && i > 0) {
                 if (lastSpcPosition == -1) {
-                    i--;
                     lines.add(new String(linChr, j, i - j));
                     j = i;
-                    textWidth = 0;
+                    textWidth = textFont.charWidth(b);
                 } else {
                     // Breaking at the last space or tab drops that delimiter. The width of the
                     // characters after it carries over into the next row.
