@@ -27,7 +27,7 @@ public class AboutScreen extends FormScreen implements CommandListener {
    }
 
    public void commandAction(Command cmd, Displayable _disp) {
-      // A failed platformRequest is swallowed, so the screen stays as it is and nothing is shown.
+      // A failed platformRequest is shown in an info screen that returns to this screen.
       try {
          if (cmd == this.termsCommand) {
             AppState.midlet.platformRequest("http://get.voxa.example/GetVoxa/TnC/tou1.html");
@@ -37,7 +37,7 @@ public class AboutScreen extends FormScreen implements CommandListener {
             ScreenNavigator.navigateTo("MainScreen");
          }
       } catch (Exception e) {
-         ;
+         new InfoScreen(LocaleStrings.getString(286), e.toString(), "AboutScreen", LocaleStrings.getString(75), 500, 0);
       }
 
    }

@@ -132,8 +132,9 @@ public class BalanceMenuScreen extends ListScreen implements CommandListener {
     } else if (c == profileCommand) {
         ScreenNavigator.setCurrentScreen(new SettingScreen());
     } else if (c == minimizeCommand) {
-      // Each press creates a new Timer that runs ScreenTimeoutTask after 100 ms and then every 100
-      // ms. The field holds only the latest Timer.
+      // Each press cancels any earlier Timer, then creates a new Timer that runs ScreenTimeoutTask
+      // after 100 ms and then every 100 ms.
+      if (minimizeTimer != null) minimizeTimer.cancel();
       minimizeTimer = new Timer();
       minimizeTimer.schedule(new ScreenTimeoutTask(this), 100, 100);
     } else if (c == GlobalState.debugCommand) {
