@@ -113,7 +113,17 @@ public class ServiceListScreen
       // Registered under this key so that the back command can drop it from the cache.
       AppState.screenRegistry.put("AllianceSubServiceScreen",this);
       }
-    catch (Exception e) {}
+    catch (Exception e)
+      {
+      // Keep the screen leavable even when its XML is incomplete.
+      if (backCommand == null)
+        {
+        backCommand = new Command(LocaleStrings.getString(54),Command.EXIT,1);
+        this.addCommand(backCommand);
+        this.setCommandListener(this);
+        AppState.screenRegistry.put("AllianceSubServiceScreen",this);
+        }
+      }
     }
 
   public void commandAction(Command c, Displayable d)
