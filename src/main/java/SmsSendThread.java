@@ -24,11 +24,12 @@ public class SmsSendThread extends Thread {
 	
 	public void run() {
 		String errorMessage = "";
+		MessageConnection connection = null;
 		
 		try {
 			timer = new Timer();
 
-			MessageConnection connection = 
+			connection = 
 				(MessageConnection)Connector.open(
 						"sms://" + this.phoneNumber);
 			
@@ -43,6 +44,7 @@ public class SmsSendThread extends Thread {
 			textMessage.setPayloadText(this.messageText);
 			connection.send(textMessage);
 			connection.close();
+			connection = null;
 
 			// AuthenticateScreen gets a new instance, while any other screen is shown by registry
 			// name.
@@ -59,6 +61,12 @@ public class SmsSendThread extends Thread {
 			// The timer is the first thing created in try, so it exists here unless creating it
 			// failed.
 			timer.cancel();
+			if (connection != null) {
+				try {
+					connection.close();
+				} catch (Exception closeError) {
+				}
+			}
 
 			// A permission denial is detected by the exception text and gets its own message.
 			if (errorMessage.indexOf("java.lang.SecurityException") > -1) {

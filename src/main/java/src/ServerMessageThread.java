@@ -48,8 +48,14 @@ public class ServerMessageThread extends Thread {
 		try {
 			if (input != null)
 				input.close();
+		} catch (Exception ignore) {
+		}
+		try {
 			if (output != null)
 				output.close();
+		} catch (Exception ignore) {
+		}
+		try {
 			if (socket != null)
 				socket.close();
 		} catch (Exception ignore) {
