@@ -290,12 +290,11 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 	}
 
 	public boolean handleKey(int keyCode, int gameAction) {
-		FormItem item = ScreenHelper.getCurrentItem(this);
-		// Item and label are read before super.handleKey, so the commands below follow the item
-		// that had focus when the key arrived.
-		String label = ScreenHelper.getCurrentItem(this).getLabel();
-
 		boolean result = super.handleKey(keyCode, gameAction);
+		// Item and label are read after super.handleKey, so the commands below follow the item
+		// that has focus once the key is handled.
+		FormItem item = ScreenHelper.getCurrentItem(this);
+		String label = ScreenHelper.getCurrentItem(this).getLabel();
 		if ((label.indexOf("" + LocaleStrings.getString(256) + ":") > -1)
 				|| (label.equals("" + LocaleStrings.getString(242) + ":"))
 				|| (label.equals("" + LocaleStrings.getString(241) + ":"))) {
@@ -321,7 +320,7 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 		return result;
 	}
 
-	private int nextDraftId(Vector headers) {
+	static int nextDraftId(Vector headers) {
 		int id = headers.size();
 		for (int i = 0; i < headers.size(); i++) {
 			int used = Integer.parseInt(((MailHeader) headers.elementAt(i)).timestamp);
@@ -409,7 +408,7 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 					tempString = "";
 					length = info.length;
 					messageData.label = tempString;
-					messageData.folderName = "" + toText + ",";
+					messageData.folderName = toText.equals("") ? "" : toText + ",";
 					for (int i = 0; i < length; i++) {
 						tempString = info[i];
 						if (!Utils.isNumeric(tempString)) {
