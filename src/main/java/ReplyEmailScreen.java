@@ -311,13 +311,13 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
   }
 
   /**
-   * The label is read before the superclass handles the key, so the commands follow the item that
-   * was focused when the key arrived.
+   * The label is read after the superclass handles the key, so the commands follow the item that
+   * has focus once the key is handled.
    */
   public boolean handleKey(int keyCode, int type) {
+    boolean result = super.handleKey(keyCode, type);
     FormItem currentItem = ScreenHelper.getCurrentItem(this);
     String tempItemTitle = ScreenHelper.getCurrentItem(this).getLabel();
-    boolean result = super.handleKey(keyCode, type);
     // Contacts is offered on address fields only.
     if (tempItemTitle.indexOf(LocaleStrings.getString(256) + ":") > -1
         || tempItemTitle.equals(LocaleStrings.getString(242) + ":")
@@ -427,7 +427,7 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
           length = records.length;
           tempMessage.messageId = Icons.email;
           tempMessage.label = "";
-          tempMessage.folderName = sms + ",";
+          tempMessage.folderName = sms.equals("") ? "" : sms + ",";
           for (int i = 0; i < length; i++) {
             email = records[i];
             if (!Utils.isNumeric(email)) {
@@ -496,9 +496,9 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
           vector = Utils.loadVector("DraftHeader");
           hashtable = Utils.loadHashtable("DraftMessage");
           tempString = LocaleStrings.getString(250);
-          // Drafts are numbered from the header count plus one and go first, so the list is newest
+          // A new draft gets an id above every id in use and goes first, so the list is newest
           // first.
-          tempMessage.threadId = vector.size() + 1;
+          tempMessage.threadId = NewMessageScreen.nextDraftId(vector);
           tempMessage.timestamp = String.valueOf(tempMessage.threadId);
           vector.insertElementAt(tempMessage, 0);
           AppState.settings.draftTotal++;
