@@ -137,6 +137,8 @@ public class ComposeEmailScreen extends FormScreen implements ItemChangeListener
             backCommand = new Command("Back", Command.EXIT, 1);
 
             populateFromAccounts();
+            if(GlobalState.settings.mailAccounts != null)
+                numberOfMailAccounts = GlobalState.settings.mailAccounts.length;
 
             if(originalMessage != null && smsMode == false)
             {
@@ -359,11 +361,11 @@ public class ComposeEmailScreen extends FormScreen implements ItemChangeListener
 
     public boolean handleKeyPress(int keyCode, int repeatCount)
     {
-        // Focus and label are read before the base class handles the key, so everything below acts
-        // on the item focused when the key arrived.
+        // Focus and label are read after the base class handles the key, so everything below acts
+        // on the item that has focus once the key is handled.
+        boolean retVal = super.handleKeyPress(keyCode, repeatCount);
         FormItem currentFocus = ScreenUtil.getCurrentScreen(this);
         String inputType = ScreenUtil.getCurrentScreen(this).getLabel();
-        boolean retVal = super.handleKeyPress(keyCode, repeatCount);
 
         // "To:" matches both the Email To and SMS To labels, including their separator hints. Cc
         // and Bcc must match exactly.
@@ -579,10 +581,10 @@ public class ComposeEmailScreen extends FormScreen implements ItemChangeListener
                     Hashtable draftHashtable = UnoUtil.loadHashtable("DraftMessage");
 
                     finalMessage = "New S-MailS Draft saved.";
-                    // The draft key is the list size plus one. The header goes to the front, so
+                    // The draft key is one above every key in use. The header goes to the front, so
                     // the newest draft is listed first.
                     newHeader.listIndex = draftVector.size() + 1;
-                    newHeader.messageKey = String.valueOf(newHeader.listIndex);
+                    newHeader.messageKey = String.valueOf(NewMessageForm.nextDraftKey(draftVector));
 
                     draftVector.insertElementAt(newHeader, 0);
 
