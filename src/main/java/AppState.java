@@ -31,8 +31,8 @@ public class AppState {
   public static String lastError = "";
   public static long lastTime = 0;
   public static int counter = 0;
-  public static int unreadCount = 0;
-  public static int pendingCount = 0;
+  public static int screenWidth = 0;
+  public static int screenHeight = 0;
   public static int mode = 1;
   public static boolean debugEnabled = false;
   public static boolean sending = false;

@@ -41,11 +41,11 @@ public class ContactImportScreen extends BaseAlert implements Runnable, CommandL
 
     // Both counts must reach the upper thresholds for the widest margins, and both stay under the
     // lower ones for none.
-    if ((AppState.unreadCount >= 320) && (AppState.pendingCount >= 240))
+    if ((AppState.screenWidth >= 320) && (AppState.screenHeight >= 240))
     {
       margins = new int[] { 55, 55, 51, 51 };
     }
-    else if ((AppState.unreadCount <= 200) && (AppState.pendingCount <= 220))
+    else if ((AppState.screenWidth <= 200) && (AppState.screenHeight <= 220))
     {
       margins = new int[] { 0, 0, 0, 0 };
     }
@@ -71,8 +71,8 @@ public class ContactImportScreen extends BaseAlert implements Runnable, CommandL
 
     this.lineHeight = Font.getFont(0, 0, 8).getHeight();
 
-    this.textX = ((AppState.unreadCount - rowWidth) / 2 - 5);
-    this.textY = ((AppState.pendingCount - iconHeight) / 2 + 26);
+    this.textX = ((AppState.screenWidth - rowWidth) / 2 - 5);
+    this.textY = ((AppState.screenHeight - iconHeight) / 2 + 26);
   }
 
   private void initCommands()

@@ -58,8 +58,8 @@ public class DebugScreen extends FormScreen implements CommandListener {
             temp += (String)debugVec.elementAt(i);
         }//end for-each
 
-        temp += "\nScreen Width :\n" + AppState.unreadCount + "\n" +
-            "Screen Height :\n" + AppState.pendingCount+ "\n" +
+        temp += "\nScreen Width :\n" + AppState.screenWidth + "\n" +
+            "Screen Height :\n" + AppState.screenHeight+ "\n" +
             "Total Memory:\n" + Utils.formatSize(DebugLog.sentCount) + "\n" +
             "Starting Free Memory:\n" + Utils.formatSize(DebugLog.recvCount) + "\n" +
             "Current Free Memory:\n" + Utils.formatSize(DebugLog.failCount) + "\n\n";

@@ -18,8 +18,8 @@ public class HomeScreen extends Canvas implements Runnable
 	public HomeScreen()
 	{
 		setFullScreenMode(true);
-		AppState.unreadCount = getWidth();
-		AppState.pendingCount = getHeight();
+		AppState.screenWidth = getWidth();
+		AppState.screenHeight = getHeight();
 		blinkTimer = new Timer();
 		blinkTimer.schedule(new BlinkTask(this), 500L, 500L);
 		new Thread(this).start();

@@ -62,13 +62,13 @@ public class LayoutFactory
 					}
 					line = line + c;
 				}
-				// Centres the widest line. With unreadCount 240, width 100 and outline 10, each
-				// side gets (240-100-40)/2 = 50. Text within 20 of unreadCount gets a fixed margin
+				// Centres the widest line. With screenWidth 240, width 100 and outline 10, each
+				// side gets (240-100-40)/2 = 50. Text within 20 of screenWidth gets a fixed margin
 				// of 10.
-				if (maxLineWidth < AppState.unreadCount - 20)
+				if (maxLineWidth < AppState.screenWidth - 20)
 				{
-					borders[0] = (AppState.unreadCount - maxLineWidth - 4 * outlineThickness) / 2;
-					borders[1] = (AppState.unreadCount - maxLineWidth - 4 * outlineThickness) / 2;
+					borders[0] = (AppState.screenWidth - maxLineWidth - 4 * outlineThickness) / 2;
+					borders[1] = (AppState.screenWidth - maxLineWidth - 4 * outlineThickness) / 2;
 				}
 				else
 				{
@@ -76,9 +76,9 @@ public class LayoutFactory
 					borders[1] = 10;
 				}
 			}
-			else if (stringWidth < AppState.unreadCount - 20)
+			else if (stringWidth < AppState.screenWidth - 20)
 			{
-				borders[0] = (AppState.unreadCount - stringWidth - 4 * outlineThickness) / 2;
+				borders[0] = (AppState.screenWidth - stringWidth - 4 * outlineThickness) / 2;
 				borders[1] = borders[0];
 			}
 			else
@@ -89,12 +89,12 @@ public class LayoutFactory
 			int lineHeight = font.getHeight();
 			// Needs the horizontal margins set above, since they narrow the width used for
 			// wrapping, as the outline and padding on both sides do.
-			int numberOfRows = countWrappedLines(font, text, AppState.unreadCount - borders[0] - borders[1] - 4 * outlineThickness);
+			int numberOfRows = countWrappedLines(font, text, AppState.screenWidth - borders[0] - borders[1] - 4 * outlineThickness);
 			// Each row takes one and a half line heights. For example, lineHeight 16 and 3 rows
 			// give 48+24 = 72.
 			int textHeight = lineHeight * numberOfRows + (lineHeight / 2) * numberOfRows;
-			// Text too tall for pendingCount falls back to the full-screen layout.
-			if (textHeight > AppState.pendingCount - lineHeight - 3 * 2 * outlineThickness)
+			// Text too tall for screenHeight falls back to the full-screen layout.
+			if (textHeight > AppState.screenHeight - lineHeight - 3 * 2 * outlineThickness)
 			{
 				borders[0] = 0;
 				borders[1] = 0;
@@ -104,10 +104,10 @@ public class LayoutFactory
 			}
 			else
 			{
-				// Splits the leftover height equally. With pendingCount 320, 72 of text,
+				// Splits the leftover height equally. With screenHeight 320, 72 of text,
 				// lineHeight 16 and outline 10, each gets (320-72-16-60)/2 = 86.
-				borders[2] = (AppState.pendingCount - textHeight - lineHeight - 3 * 2 * outlineThickness) / 2;
-				borders[3] = (AppState.pendingCount - textHeight - lineHeight - 3 * 2 * outlineThickness) / 2;
+				borders[2] = (AppState.screenHeight - textHeight - lineHeight - 3 * 2 * outlineThickness) / 2;
+				borders[3] = (AppState.screenHeight - textHeight - lineHeight - 3 * 2 * outlineThickness) / 2;
 			}
 		}
 		if (AppState.verbose)

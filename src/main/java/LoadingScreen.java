@@ -35,10 +35,10 @@ public class LoadingScreen extends BaseAlert implements Runnable, CommandListene
         super(LocaleStrings.getString(342), true);
 
         int[] margins = null;
-        // Margins are chosen from AppState.unreadCount and AppState.pendingCount, the same values
+        // Margins are chosen from AppState.screenWidth and AppState.screenHeight, the same values
         // that initLayout centres against.
-        if (AppState.unreadCount < 320 || AppState.pendingCount < 240) {
-            if (AppState.unreadCount > 200 || AppState.pendingCount > 220) {
+        if (AppState.screenWidth < 320 || AppState.screenHeight < 240) {
+            if (AppState.screenWidth > 200 || AppState.screenHeight > 220) {
                 margins = new int[] { 25, 25, 99, 100 };
             } else {
                 margins = new int[] { 0, 0, 0, 0 };
@@ -72,8 +72,8 @@ public class LoadingScreen extends BaseAlert implements Runnable, CommandListene
         this.fontHeight = Font.getFont(0, 0, 8).getHeight();
         // Centres the dot row and shifts it 5 to the left. For example, a width of 240 with
         // 10-pixel dots gives (240-90)/2-5 = 70.
-        this.textX = (AppState.unreadCount - dotRow) / 2 - 5;
-        this.textY = (AppState.pendingCount - imageHeight) / 2 + 40;
+        this.textX = (AppState.screenWidth - dotRow) / 2 - 5;
+        this.textY = (AppState.screenHeight - imageHeight) / 2 + 40;
     }
 
     public String getKind() {

@@ -128,7 +128,7 @@ public class ScreenNavigator
 				// The pixels are read back so they can be masked and rebuilt as an image with
 				// alpha.
 				final Image rgbImage = Image.createRGBImage(Utils.maskColor(array, 0), 60, 33, true);
-				DisplayHolder.setSize(AppState.unreadCount - 55, 0);
+				DisplayHolder.setSize(AppState.screenWidth - 55, 0);
 				DisplayHolder.setImage(rgbImage);
 				DisplayHolder.setVisible(true);
 				AppState.navStack.iconIndex = i;

@@ -14,7 +14,7 @@ class ScreenSetupTask extends TimerTask {
     public void run() {
         try {
             int[] margins = null;
-            if (AppState.unreadCount < 320 || AppState.pendingCount < 240) {
+            if (AppState.screenWidth < 320 || AppState.screenHeight < 240) {
                 margins = new int[] { 25, 25, 100, 71 };
             } else {
                 margins = new int[] { 55, 55, 70, 38 };

@@ -18,8 +18,8 @@ public class StartTest extends PhoneHarness {
         EmulatorHarness.waitForCurrent(HomeScreen.class, 1000);
         shown(TermsScreen.class);
         // The screen size that the screens lay out against is the size of the canvas they are shown on
-        assertEquals(CanvasHost.getCanvasWidth(), AppState.unreadCount);
-        assertEquals(CanvasHost.getCanvasHeight(), AppState.pendingCount);
+        assertEquals(CanvasHost.getCanvasWidth(), AppState.screenWidth);
+        assertEquals(CanvasHost.getCanvasHeight(), AppState.screenHeight);
         Vector stored = Utils.loadVector("Setting");
         assertNotNull(stored);
         MailSettings settings = (MailSettings) stored.elementAt(0);
