@@ -92,8 +92,8 @@ public class CommandMenu extends FormItem
 				this.rightCommand = command;
 				this.rightItem.setImage((Image)null);
 				this.rightItem.setLabel(command.getLabel());
-				if (layoutPending) {
-					layoutPending = false;
+				if (laidOut) {
+					laidOut = false;
 					this.invalidate();
 				}
 				return;
@@ -119,8 +119,8 @@ public class CommandMenu extends FormItem
 		else if (this.commands.size() == 0) {
 			this.leftCommand = command;
 			this.leftItem.setLabel(command.getLabel());
-			if (layoutPending) {
-				layoutPending = false;
+			if (laidOut) {
+				laidOut = false;
 				this.invalidate();
 			}
 			return;
@@ -128,8 +128,8 @@ public class CommandMenu extends FormItem
 		this.insertCommand(insertCommand);
 		// Invalidation happens only when a layout is pending, and the flag is cleared first; every
 		// change here follows this pattern.
-		if (layoutPending) {
-			layoutPending = false;
+		if (laidOut) {
+			laidOut = false;
 			this.invalidate();
 		}
 	}
@@ -142,8 +142,8 @@ public class CommandMenu extends FormItem
 		commandItems.remove(pendingCommand);
 		if (pendingCommand == this.leftCommand) {
 			this.leftCommand = null;
-			if (layoutPending) {
-				layoutPending = false;
+			if (laidOut) {
+				laidOut = false;
 				invalidate();
 			}
 		}
@@ -157,8 +157,8 @@ public class CommandMenu extends FormItem
 					this.rightItem.setLabel(this.leftCommand.getLabel());
 					this.leftCommand = null;
 				}
-				if (layoutPending) {
-					layoutPending = false;
+				if (laidOut) {
+					laidOut = false;
 					invalidate();
 				}
 				return;
@@ -194,8 +194,8 @@ public class CommandMenu extends FormItem
 			this.leftCommand = lastCommand;
 			this.leftItem.setLabel(lastCommand.getLabel());
 		}
-		if (layoutPending) {
-			layoutPending = false;
+		if (laidOut) {
+			laidOut = false;
 			this.invalidate();
 		}
 	}
@@ -389,17 +389,17 @@ public class CommandMenu extends FormItem
 	}
 	
 	/**
-	 * Only real state changes act. layoutPending becomes false in both branches, because b differs
+	 * Only real state changes act. laidOut becomes false in both branches, because b differs
 	 * from open there. Opening selects the first entry.
 	 */
 	protected void setOpen(final boolean b) {
 		if (!b && this.open) {
 			this.menuList.hide();
-			layoutPending = (b == this.open);
+			laidOut = (b == this.open);
 			this.open = b;
 		}
 		else if (b && !this.open) {
-			layoutPending = (b == this.open);
+			laidOut = (b == this.open);
 			this.open = b;
 			this.menuList.setSelectedIndex(0);
 			this.menuList.show();
@@ -426,7 +426,7 @@ public class CommandMenu extends FormItem
 				return true;
 			}
 			if (this.menuList.handleKey(n, n2)) {
-				layoutPending = false;
+				laidOut = false;
 			}
 			else if (n >= 49 && n <= 57) {
 				final int n3 = n - 49;
@@ -507,7 +507,7 @@ public class CommandMenu extends FormItem
 				return true;
 			}
 			if (this.menuList.handleRelease(n, n2)) {
-				layoutPending = false;
+				laidOut = false;
 			}
 			else if (n >= 49 && n <= 57) {
 				n -= 49;

@@ -57,7 +57,7 @@ public class FormItem {
     public boolean handled;
     protected boolean skipsSelection;
     /** Set by measure once laid out; a change clears it through invalidate. */
-    protected boolean layoutPending;
+    protected boolean laidOut;
     private boolean styled;
     private int laidOutWidth;
     public Command defaultCommand;
@@ -125,7 +125,7 @@ public class FormItem {
         centered = (layoutFlags & 3) == 3;
         rightAligned = (layoutFlags & 3) == 2;
         fillWidth = (layoutFlags & 0x800) != 0;
-        layoutPending = false;
+        laidOut = false;
     }
 
     /** Called after a new style is set. */
@@ -149,8 +149,8 @@ public class FormItem {
 
     /** Marks the layout stale here and in every parent. */
     public void invalidate() {
-        layoutPending = false;
-        if (parent != null && parent.layoutPending) {
+        laidOut = false;
+        if (parent != null && parent.laidOut) {
             parent.invalidate();
         }
     }
@@ -160,7 +160,7 @@ public class FormItem {
         if (!styled) {
             loadStyle();
         }
-        if (!layoutPending || lineWidth != laidOutWidth) {
+        if (!laidOut || lineWidth != laidOutWidth) {
             int outerX = marginLeft + marginRight + 2 * padding;
             int outerY = marginTop + marginBottom + 2 * padding;
             int contentWidth = 0;
@@ -172,7 +172,7 @@ public class FormItem {
                 }
             }
             laidOutWidth = lineWidth;
-            layoutPending = true;
+            laidOut = true;
             layout(firstLineWidth - outerX, lineWidth - outerX);
             contentWidth = Math.max(width, contentWidth);
             measuredWidth = fillWidth ? lineWidth : Math.min(contentWidth + outerX, lineWidth);

@@ -237,6 +237,6 @@ public class IconItem extends TextItem {
     public void setAlignment(int alignment) {
         this.alignment = alignment;
         // Only marks layout stale. Unlike setImage, it does not call invalidate.
-        this.layoutPending = false;
+        this.laidOut = false;
     }
 }

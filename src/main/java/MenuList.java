@@ -286,7 +286,7 @@ public class MenuList extends FormItem {
             itemHeight = focusedItem.measuredHeight;
         }
         adjustOffset(lineWidth, height - top);
-        layoutPending = true;
+        laidOut = true;
     }
 
     /** Scrolls so that the focused rectangle lies inside a view of the given height. */

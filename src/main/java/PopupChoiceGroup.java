@@ -267,9 +267,9 @@ public class PopupChoiceGroup extends MenuList
       {
          item.loadAttributes(style);
       }
-      if (layoutPending)
+      if (laidOut)
       {
-         layoutPending = false;
+         laidOut = false;
          invalidate();
       }
    }
@@ -375,7 +375,7 @@ public class PopupChoiceGroup extends MenuList
             item.setSelected(true);
             if (layoutEnabled)
             {
-               if (layoutPending)
+               if (laidOut)
                {
                   relayoutItem(index, item, 0);
                }
@@ -392,9 +392,9 @@ public class PopupChoiceGroup extends MenuList
          }
          selectedIndex = index;
       }
-      if (layoutPending)
+      if (laidOut)
       {
-         layoutPending = false;
+         laidOut = false;
          invalidate();
       }
    }
@@ -543,7 +543,7 @@ public class PopupChoiceGroup extends MenuList
          ((MenuList) parent).setScrollY(this.savedScrollY);
          this.itemY = -9999;
       }
-      this.layoutPending = false;
+      this.laidOut = false;
    }
 
    /**
@@ -571,7 +571,7 @@ public class PopupChoiceGroup extends MenuList
          this.itemY = item.y;
          this.itemWidth = item.width;
       }
-      this.layoutPending = false;
+      this.laidOut = false;
       this.scrollY = this.expandedHeight;
    }
 
