@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Displayable;
 public class EmailAccountListScreen extends ListScreen implements CommandListener {
    private Command selectCommand2 = null;
    private Command addAccountCommand = null;
+   private Command updateCommand = null;
    private Command deleteCommand = null;
-   private Command editCommand = null;
    private Command backCommand = null;
    /**
     * Set once the three row commands are attached, so addAccountRow adds them only once. Cleared
@@ -38,8 +38,8 @@ public class EmailAccountListScreen extends ListScreen implements CommandListene
 
       if (!this.commandsAdded) {
          this.addCommand(this.selectCommand2);
+         this.addCommand(this.updateCommand);
          this.addCommand(this.deleteCommand);
-         this.addCommand(this.editCommand);
          this.commandsAdded = true;
       }
 
@@ -70,8 +70,8 @@ public class EmailAccountListScreen extends ListScreen implements CommandListene
       // reattaches them.
       if (this.getItemCount() == 0) {
          this.removeCommand(this.selectCommand2);
+         this.removeCommand(this.updateCommand);
          this.removeCommand(this.deleteCommand);
-         this.removeCommand(this.editCommand);
          this.commandsAdded = false;
          if (showInfo) {
             new InfoScreen(LocaleStrings.getString(320), LocaleStrings.getString(172), "SMailSScreen", "", 500, 3000);
@@ -84,8 +84,8 @@ public class EmailAccountListScreen extends ListScreen implements CommandListene
       int rowCount = 0;
       this.selectCommand2 = new Command(LocaleStrings.getString(319), 1, 1);
       this.addAccountCommand = new Command(LocaleStrings.getString(67), 1, 2);
-      this.deleteCommand = new Command(LocaleStrings.getString(166), 1, 3);
-      this.editCommand = new Command(LocaleStrings.getString(174), 1, 4);
+      this.updateCommand = new Command(LocaleStrings.getString(166), 1, 3);
+      this.deleteCommand = new Command(LocaleStrings.getString(174), 1, 4);
       this.backCommand = new Command(LocaleStrings.getString(54), 7, 1);
       // A null account array counts as zero accounts. Each entry is a ":-:"-separated record:
       // field 0 is the row label and field 3 is the second line.
@@ -111,8 +111,8 @@ public class EmailAccountListScreen extends ListScreen implements CommandListene
       this.addCommand(this.addAccountCommand);
       if (rowCount > 0) {
          this.addCommand(this.selectCommand2);
+         this.addCommand(this.updateCommand);
          this.addCommand(this.deleteCommand);
-         this.addCommand(this.editCommand);
          this.commandsAdded = true;
       }
 
@@ -140,19 +140,19 @@ public class EmailAccountListScreen extends ListScreen implements CommandListene
             // NumberFormatException out of commandAction.
             String outMsg = MailHelper.encodeEmailAccount("SDEML", accDetails[0], accDetails[1], Integer.parseInt(accDetails[2]), accDetails[3], accDetails[4], "", Integer.parseInt(accDetails[5]), accDetails[6], "Y", false);
             Utils.handleRequest("Email Account", outMsg, 30, true);
-         } else if (cmd == ListScreen.selectCommand || cmd == this.deleteCommand) {
+         } else if (cmd == ListScreen.selectCommand || cmd == this.updateCommand) {
             if (accEmail.equals(new StringBuffer().append(AppState.settings.userName).append("@voxa.example").toString())) {
                new InfoScreen(LocaleStrings.getString(320), new StringBuffer().append(accEmail).append(" ").append(LocaleStrings.getString(301)).toString(), "ListEmailAccountScreen", "", 500, 3000);
             } else {
                EmailAccountForm form = new EmailAccountForm(index, false);
                ScreenNavigator.showScreen(form);
             }
-         } else if (cmd != this.editCommand) {
+         } else if (cmd != this.deleteCommand) {
             ;
          } else if (accEmail.equals(new StringBuffer().append(AppState.settings.userName).append("@voxa.example").toString())) {
             new InfoScreen(LocaleStrings.getString(320), new StringBuffer().append(accEmail).append(" ").append(LocaleStrings.getString(300)).toString(), "ListEmailAccountScreen", "", 500, 3000);
          } else if (!accEmail.equals(LocaleStrings.getString(172))) {
-            String outMsg = MailHelper.openAccountForEdit(index);
+            String outMsg = MailHelper.encodeAccountDeletion(index);
             Utils.handleRequest("Email Account", outMsg, 30, true);
          }
       }

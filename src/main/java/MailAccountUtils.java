@@ -247,7 +247,7 @@ public class MailAccountUtils {
 		}
 	}
 	
-	public static String selectEmailAccount(int accountIdx){
+	public static String encodeAccountDeletion(int accountIdx){
 		String[] account = UnoUtil.splitString(GlobalState.settings.accounts[accountIdx], ":-:");
 		GlobalState.screenRegistry.put("EmailIndex", String.valueOf(accountIdx));
 		GlobalState.screenRegistry.put("EmailAddress", account[3]);

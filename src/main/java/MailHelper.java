@@ -192,7 +192,7 @@ public class MailHelper {
 			} catch (Exception ex) {}
 		}
 	}
-	public static String openAccountForEdit(int index) {
+	public static String encodeAccountDeletion(int index) {
 		String response = "";
 		String part[] = Utils.splitString(AppState.settings.accounts[index], ":-:");
 		AppState.screenRegistry.put("EmailIndex", "" + index);
