@@ -26,7 +26,7 @@ public class DraftListScreen extends ListScreen implements CommandListener {
      * Builds the preview text for one draft and adds it as the new top row. After that it recounts
      * the rows and renumbers every threadId, so row positions and vector positions stay in step.
      */
-    public void updateEntry(MailHeader entry) {
+    public void addDraftItem(MailHeader entry) {
         Image img = null;
         img = Utils.loadImage(entry.messageId);
         String text = "";
@@ -108,9 +108,9 @@ public class DraftListScreen extends ListScreen implements CommandListener {
 
     /**
      * Rewrites the text and icon of the row at entry.threadId and passes no style. Unlike
-     * updateEntry, it does not shorten the header line and adds no space for an empty body.
+     * addDraftItem, it does not shorten the header line and adds no space for an empty body.
      */
-    public void addDraftItem(MailHeader entry) {
+    public void updateDraftItem(MailHeader entry) {
         String text = "";
         Image img = null;
         if (MailHelper.isNotifyMessage(entry)) {
@@ -276,7 +276,7 @@ public class DraftListScreen extends ListScreen implements CommandListener {
                         v.setElementAt(entry, i);
                     }
                 }
-                this.updateEntry(entry);
+                this.addDraftItem(entry);
             }
             Utils.saveVector(v, "DraftHeader");
         }

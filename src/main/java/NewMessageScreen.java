@@ -501,9 +501,9 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 
 					if (draftListScreen != null) {
 						if (newMessage) {
-							draftListScreen.updateEntry(messageData);
-						} else {
 							draftListScreen.addDraftItem(messageData);
+						} else {
+							draftListScreen.updateDraftItem(messageData);
 						}
 					}
 				} else {

@@ -514,7 +514,7 @@ public class ReplyEmailScreen extends FormScreen implements CommandListener, Res
           Utils.saveHashtable(hashtable, "DraftMessage");
           Utils.saveVector(vector, "DraftHeader");
           if (draftScreen != null) {
-            draftScreen.updateEntry(tempMessage);
+            draftScreen.addDraftItem(tempMessage);
           }
         }
         else {

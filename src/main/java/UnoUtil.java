@@ -831,9 +831,9 @@ public class UnoUtil {
 	}
 	
 	/*
-	 * Get inbox size
+	 * Get the inbox store's free space
 	 */
-	public static long getInboxSize() {
+	public static long getInboxFreeSize() {
 		RecordStore rs = null;
 		long result = 0;
 		

@@ -781,7 +781,7 @@ public class ServerMessageThread extends Thread {
 							GlobalState.connection.hideProgress();
 						} else if (code.equals("MEMS")) {
 							// Mailbox Sync
-							sendMessage("MEMS:-:" + UnoUtil.getInboxSize(),
+							sendMessage("MEMS:-:" + UnoUtil.getInboxFreeSize(),
 									null);
 						} else if (code.equals("ALERT")) {
 							// Show only the first alert
