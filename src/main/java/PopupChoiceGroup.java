@@ -459,9 +459,9 @@ public class PopupChoiceGroup extends MenuList
       }
    }
 
-   protected void layout(int newWidth, int newHeight)
+   protected void layout(int firstLineWidth, int lineWidth)
    {
-      super.layout(newWidth, newHeight);
+      super.layout(firstLineWidth, lineWidth);
       if (overlay != null)
       {
          return;
@@ -484,7 +484,7 @@ public class PopupChoiceGroup extends MenuList
                // Sum of vertical paddings plus label and icon heights; the panel is offset by it.
                int panelHeight = this.padTop + this.padInner + this.labelHeight + this.iconHeight + this.padInner + this.padBottom;
 
-               popupPanel.measure(newWidth + panelHeight, newHeight + panelHeight);
+               popupPanel.measure(firstLineWidth + panelHeight, lineWidth + panelHeight);
             }
             // openPopup sets itemY to this same value.
             this.itemY = -9999;

@@ -30,14 +30,14 @@ public class SubmenuItem extends IconItem {
 	}
 	
 	/** See FormItem.layout(). */
-	protected void layout( int width, int height ) {
+	protected void layout( int firstLineWidth, int lineWidth ) {
 		// Arrow room plus padding is reserved before the superclass lays out. For example, spacing
 		// 5 and padding 2 leave 7 pixels less width on the first line and on the others.
 		if ( this.expandable ) {
-			width -= this.arrowSpacing + this.padding;
-			height -= this.arrowSpacing + this.padding;
+			firstLineWidth -= this.arrowSpacing + this.padding;
+			lineWidth -= this.arrowSpacing + this.padding;
 		}
-		super.layout( width, height );
+		super.layout( firstLineWidth, lineWidth );
 		
 		if ( this.expandable ) {
 			// An arrow taller than the content makes the item grow to arrow height, and

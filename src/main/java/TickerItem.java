@@ -55,15 +55,15 @@ public class TickerItem
       }
     super.setText(text);
     }
-  protected void layout(int w, int h)
+  protected void layout(int firstLineWidth, int lineWidth)
     {
     // Lays out with unlimited bounds so that the text stays on one line. The resulting width is
     // kept as the text length and then replaced by the real size.
     super.layout(Integer.MAX_VALUE, Integer.MAX_VALUE);
     this.textLength = this.width;
-    this.width = h;
-    // Scrolling starts one full h away from the origin.
-    scrollOffset2 = -h;
+    this.width = lineWidth;
+    // Scrolling starts one full lineWidth away from the origin.
+    scrollOffset2 = -lineWidth;
     }
   public void paint(int x, int y, int w, int h, Graphics g)
     {
