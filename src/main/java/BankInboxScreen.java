@@ -207,7 +207,8 @@ public class BankInboxScreen extends ListScreen implements CommandListener
 
                 rowCount = vector.size();
                 // Walking from the last stored header to the first while each is inserted at row 1
-                // leaves element 0 in row 1, element 1 in row 2, and so on.
+                // leaves element 1 in row 1, element 2 in row 2, and so on; element 0 is an empty
+                // placeholder for the Service Delivery row.
                 for (int idx2 = rowCount - 1; idx2 >= 0; idx2--) {
                     as = Utils.splitString((String)vector.elementAt(idx2), ":-**-:");
                     // Parse header

@@ -182,7 +182,8 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
         if (vector != null) {
           i = vector.size();
           // Goes from the last stored header to the first, and each one is inserted at row 1. For
-          // example, stored [A, B, C] is displayed as Service Delivery, A, B, C.
+          // example, stored ["", A, B] is displayed as Service Delivery, A, B: element 0 is an
+          // empty placeholder for that row.
           for (int j = i - 1; j >= 0; j--) {
             MailHeader mailheader = MailHelper.parseMailHeader(Utils
                 .splitString((String) vector.elementAt(j), ":-**-:"));

@@ -352,7 +352,8 @@ public class InboxScreen extends ListScreen implements CommandListener {
                     String messageRecord = "";
                     isize = headers.size();
                     // Walking backwards while showMessage inserts at position 1 leaves list order
-                    // equal to vector order. Headers [A,B,C] display as header, A, B, C.
+                    // equal to vector order. Element 0 is an empty placeholder for the header row,
+                    // so headers ["",A,B] display as header, A, B.
                     for(icount = isize - 1; icount >= 0; icount--) {
                     	//Append to the list
                         message = MailHelper.parseMailHeader(

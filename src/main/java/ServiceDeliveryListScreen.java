@@ -221,7 +221,7 @@ public class ServiceDeliveryListScreen extends BaseScreen implements
 
 					itemCount = data.size();
 					// The vector is walked from the end because showMessage inserts at row 1, so
-					// element 0 ends up at the top.
+					// element k ends up in row k; element 0 is an empty placeholder for the header row.
 					for (int i = itemCount - 1; i >= 0; i--) {
 						encodedMessage = (String) data.elementAt(i);
 						message = Storage.split(encodedMessage, ":-**-:");
