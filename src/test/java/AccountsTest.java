@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import java.util.Vector;
 
@@ -129,6 +130,19 @@ public class AccountsTest extends PhoneHarness {
         assertEquals(own + " cannot be edited.", info());
         assertEquals(1, StandInAccounts.accounts(user.userId).size());
         assertEquals(1, AppState.settings.accounts.length);
+    }
+
+    @Test
+    public void deletingOneOfTwoAccountsWithOneAddressKeepsTheOther() throws Exception {
+        addAccount("A", "a@mail.example");
+        EmailAccountListScreen list = addAccount("B", "a@mail.example");
+        focus(list, 1);
+        command(list, "Delete");
+        assertEquals("a@mail.example has been deleted.", info());
+        list = (EmailAccountListScreen) shown(EmailAccountListScreen.class);
+        assertEquals(1, list.getItemCount());
+        assertEquals(1, AppState.settings.accounts.length);
+        assertNotNull(AppState.settings.accounts[0]);
     }
 
     // The account list's Add, or the main menu's Email Account when there is none yet

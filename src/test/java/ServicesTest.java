@@ -88,6 +88,18 @@ public class ServicesTest extends PhoneHarness {
     }
 
     @Test
+    public void deletedServiceLeavesTheAllianceServiceList() throws Exception {
+        loggedInWithCatalogue();
+        new XmlLoader("<Unos><Cmd typ=\"delAsv\" aid=\"7\" sid=\"72\" nam=\"AutoScreen\" dsp=\"Branch Hours\""
+                + " tle=\"Branch Hours\" dft=\"N\"/></Unos>").processDocument();
+        select(openFavorites(), "Acme Bank");
+        select((InboxScreen) shown(InboxScreen.class), 0);
+        AllianceServiceScreen services = (AllianceServiceScreen) shown(AllianceServiceScreen.class);
+        assertEquals("Account Balance", services.getItemLabel(0));
+        assertEquals("Loans", services.getItemLabel(1));
+    }
+
+    @Test
     public void apFolderOpensItsFormMessage() throws Exception {
         loggedInWithCatalogue();
         StandInServer.mail(user.userId, "-1", "Acme Bank", "Offer", "<Itf nam=\"OfferScreen\" tle=\"Car Loan Offer\">"

@@ -116,6 +116,29 @@ public class ToolkitTest {
     }
 
     @Test
+    public void numberKeyPastTheMenuPicksNothingAndTwoPicksTheSecond() throws Exception {
+        Recorder recorder = new Recorder();
+        final Form form = new Form(recorder);
+        show(form);
+        EmulatorHarness.pressKey(LEFT_SOFT);
+        final Throwable[] thrown = new Throwable[1];
+        EmulatorHarness.onEventThread(new Runnable() {
+            public void run() {
+                try {
+                    form.keyPressed('3'); // the menu has two entries
+                    form.keyReleased('3');
+                } catch (Throwable t) {
+                    thrown[0] = t;
+                }
+            }
+        });
+        assertEquals(null, thrown[0]);
+        assertEquals(null, recorder.command);
+        EmulatorHarness.pressKey('2');
+        assertSame(form.second, recorder.command);
+    }
+
+    @Test
     public void implicitListReportsTheSelectedRow() throws Exception {
         Recorder recorder = new Recorder();
         ListScreen list = new ListScreen("List", Choice.IMPLICIT, new String[] {"a", "b", "c"}, null, StyleSheet.whiteListStyle);

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -5,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,5 +145,13 @@ public class WidgetsTest {
         EmulatorHarness.pressKey(CLEAR);
         assertEquals(3, list.itemList.getItemCount());
         assertEquals("every row is still there", 3, list.getItemCount());
+    }
+
+    @Test(timeout = 10000)
+    public void wrapNarrowerThanACharacterGivesOneCharacterALine() throws Exception {
+        Font font = Font.getDefaultFont();
+        assertArrayEquals(new String[] {"a", "b", "c"}, TextUtils.wrapText("abc", font, 1, 1));
+        assertArrayEquals("a closing newline stays out of the line", new String[] {"ab"},
+                TextUtils.wrapText("ab\n", font, 100, 100));
     }
 }
