@@ -1,7 +1,11 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Enumeration;
+
+import javax.microedition.lcdui.Command;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +98,22 @@ public class ContactsTest extends PhoneHarness {
         AppState.settings.smsOnly = false;
         TextField emailTo = pickFromMary("Email To", 6, 5);
         assertEquals("mary.j@example.com", emailTo.getText());
+    }
+
+    @Test
+    public void fromFieldReachedFromEmailToOffersNoContacts() throws Exception {
+        AppState.settings.accounts = new String[] {"me@example.com:-:me:-:secret:-:1"};
+        AppState.settings.smsOnly = false;
+        ScreenNavigator.navigateTo("MainScreen");
+        select((ListScreen) shown(MainMenuScreen.class), 0);
+        select((SmsMenuScreen) shown(SmsMenuScreen.class), 0);
+        NewMessageScreen compose = (NewMessageScreen) shown(NewMessageScreen.class);
+        key(DOWN); // From -> Email To
+        key(UP); // back onto From
+        assertEquals(compose.content.getItem(0), ScreenHelper.getCurrentItem(compose));
+        for (Enumeration e = compose.commandMenu.commandItems.keys(); e.hasMoreElements();) {
+            assertFalse("Add From Contact on From", ((Command) e.nextElement()).getLabel().equals("Add From Contact"));
+        }
     }
 
     // New message: "Add From Contact(s)" on the field with this label, Mary's row number `row` of `rows`

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Displayable;
@@ -209,6 +210,47 @@ public class MessagingTest extends PhoneHarness {
         assertEquals("Please enter SMS To.", info());
         assertEquals(0, AppState.settings.outboxCount);
         assertEquals(0, Utils.loadVector("OutboxHeader").size());
+    }
+
+    @Test
+    public void draftSavedAfterADeleteKeepsTheOtherDraftsBodies() throws Exception {
+        saveDraft("A");
+        saveDraft("B");
+        saveDraft("C");
+        DraftListScreen drafts = (DraftListScreen) open("Draft - 3", DraftListScreen.class);
+        focus(drafts, "+60199999999\nA"); // the oldest, last row
+        command(drafts, "Delete");
+        saveDraft("D");
+        Vector headers = Utils.loadVector("DraftHeader");
+        Hashtable bodies = Utils.loadHashtable("DraftMessage");
+        String[] expected = {"D", "C", "B"};
+        assertEquals(expected.length, headers.size());
+        for (int i = 0; i < expected.length; i++) {
+            MailHeader draft = (MailHeader) headers.elementAt(i);
+            assertEquals(expected[i], Utils.fromBytes((byte[]) bodies.get(draft.to + draft.timestamp), true));
+        }
+    }
+
+    @Test
+    public void numberInEmailToWithEmptySmsToAddsNoEmptyRecipient() throws Exception {
+        AppState.settings.accounts = new String[] {"Home:-:pop.mail.example:-:0:-:me@mail.example:-:me:-:1:-:995"};
+        AppState.settings.defaultAccount = "Home";
+        NewMessageScreen compose = newMessage();
+        field(compose, "Email To").setText("friend@voxa.example,60123000999"); // SMS To stays empty
+        command(compose, "Send");
+        waitFor(user.sent, 1);
+        assertEquals("friend@voxa.example,60123000999", ((StandInServer.Mail) user.sent.elementAt(0)).to);
+    }
+
+    // New Message -> SMS To, this body, Back, "Save to Draft ?" Yes; returns once back in S-MailS
+    private static void saveDraft(String body) throws Exception {
+        NewMessageScreen compose = newMessage();
+        field(compose, "SMS To").setText("+60199999999");
+        field(compose, "Message").setText(body);
+        command(compose, "Back");
+        command((InfoScreen) shown(InfoScreen.class), "Yes");
+        assertEquals("New S-MailS Draft saved.", info());
+        shown(SmsMenuScreen.class);
     }
 
     // S-MailS -> New Message, as the user opens it
