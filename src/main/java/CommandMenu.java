@@ -52,10 +52,10 @@ public class CommandMenu extends FormItem
 		this.menuList.parent = this;
 		// Both soft-key items start bound to this one placeholder; real commands only change their
 		// labels and images.
-		final Command save_undo_command = new Command("", 8, 10000);
-		this.rightItem = new SubmenuItem(save_undo_command, this, StyleSheet.rightCommandStyle);
+		final Command placeholder = new Command("", 8, 10000);
+		this.rightItem = new SubmenuItem(placeholder, this, StyleSheet.rightCommandStyle);
 		this.rightItem.setAlignment(4);
-		this.leftItem = new SubmenuItem(save_undo_command, this, StyleSheet.leftCommandStyle);
+		this.leftItem = new SubmenuItem(placeholder, this, StyleSheet.leftCommandStyle);
 		this.leftItem.setAlignment(4);
 	}
 	
@@ -83,14 +83,14 @@ public class CommandMenu extends FormItem
 		}
 		// The item is registered before a slot is chosen, so commandItems also covers soft-key
 		// commands.
-		SubmenuItem insertCommand = new SubmenuItem(command, this, textStyle);
-		this.commandItems.put(command, insertCommand);
-		final int n2 = command.getCommandType();
-		final int n = command.getPriority();
-		if (n2 == 2 || n2 == 3 || n2 == 7) {
+		SubmenuItem commandItem = new SubmenuItem(command, this, textStyle);
+		this.commandItems.put(command, commandItem);
+		final int commandType = command.getCommandType();
+		final int priority = command.getPriority();
+		if (commandType == 2 || commandType == 3 || commandType == 7) {
 			if (this.rightCommand == null) {
 				this.rightCommand = command;
-				this.rightItem.setImage((Image)null);
+				this.rightItem.setImage(null);
 				this.rightItem.setLabel(command.getLabel());
 				if (laidOut) {
 					laidOut = false;
@@ -99,13 +99,13 @@ public class CommandMenu extends FormItem
 				return;
 			}
 			// The displaced right command falls through and is placed like a newly added one.
-			if (this.rightCommand.getPriority() > n) {
-				final Command pendingCommand = this.rightCommand;
+			if (this.rightCommand.getPriority() > priority) {
+				final Command displacedCommand = this.rightCommand;
 				this.rightCommand = command;
 				this.rightItem.setLabel(command.getLabel());
-				command = pendingCommand;
-				insertCommand = (SubmenuItem)this.commandItems.get(command);
-				pendingCommand.getPriority();
+				command = displacedCommand;
+				commandItem = (SubmenuItem)this.commandItems.get(command);
+				displacedCommand.getPriority();
 			}
 		}
 		// The list is empty whenever a left command is held, so appending it keeps priority order.
@@ -125,7 +125,7 @@ public class CommandMenu extends FormItem
 			}
 			return;
 		}
-		this.insertCommand(insertCommand);
+		this.insertCommand(commandItem);
 		// Invalidation happens only when a layout is pending, and the flag is cleared first; every
 		// change here follows this pattern.
 		if (laidOut) {
@@ -138,16 +138,16 @@ public class CommandMenu extends FormItem
 	 * Removal can refill the right soft key and can collapse a one-entry list back onto the left
 	 * soft key.
 	 */
-	public void removeCommand(final Command pendingCommand) {
-		commandItems.remove(pendingCommand);
-		if (pendingCommand == this.leftCommand) {
+	public void removeCommand(final Command command) {
+		commandItems.remove(command);
+		if (command == this.leftCommand) {
 			this.leftCommand = null;
 			if (laidOut) {
 				laidOut = false;
 				invalidate();
 			}
 		}
-		if (pendingCommand == this.rightCommand) {
+		if (command == this.rightCommand) {
 			this.rightCommand = null;
 			if (this.leftCommand != null) {
 				// Only a BACK or CANCEL left command moves to the right key. The list is empty
@@ -177,13 +177,13 @@ public class CommandMenu extends FormItem
 				this.rightItem.setLabel(this.rightCommand.getLabel());
 			}
 		}
-		final int n = commands.indexOf(pendingCommand);
-		if (n != -1) {
-			if (n == this.menuList.getSelectedIndex()) {
+		final int index = commands.indexOf(command);
+		if (index != -1) {
+			if (index == this.menuList.getSelectedIndex()) {
 				this.menuList.setSelectedIndex(-1);
 			}
-			this.commands.removeAt(n);
-			this.menuList.removeItem(n);
+			this.commands.removeAt(index);
+			this.menuList.removeItem(index);
 		}
 		// A single plain entry is not kept as a menu and moves to the left soft key; an expandable
 		// entry stays listed.
@@ -200,8 +200,8 @@ public class CommandMenu extends FormItem
 		}
 	}
 	
-	// Index of the command with the lowest priority value among the back-like types (b true) or the screen/item/ok types (b false).
-	private int findBestCommandIndex(final boolean b) {
+	// Index of the command with the lowest priority value among the back-like types (backLike true) or the screen/item/ok types (backLike false).
+	private int findBestCommandIndex(final boolean backLike) {
 		final Object[] items = this.commands.toArray();
 		// Priorities of 1000 or more are never chosen. On a tie the earlier entry wins, and the
 		// scan stops at the first null slot.
@@ -213,8 +213,8 @@ public class CommandMenu extends FormItem
 				break;
 			}
 			final int commandType = command.getCommandType();
-			if ((b && (commandType == 2 || commandType == 3 || commandType == 6 || commandType == 7)
-					|| !b && (commandType == 4 || commandType == 8 || commandType == 1)) && command.getPriority() < bestPriority) {
+			if ((backLike && (commandType == 2 || commandType == 3 || commandType == 6 || commandType == 7)
+					|| !backLike && (commandType == 4 || commandType == 8 || commandType == 1)) && command.getPriority() < bestPriority) {
 				bestPriority = command.getPriority();
 				bestIndex = i;
 			}
@@ -225,64 +225,62 @@ public class CommandMenu extends FormItem
 	/**
 	 * Lays out the soft-key row. While open, it also fits the list between areaTop and areaBottom.
 	 */
-	protected void layout(final int n, final int n2) {
+	protected void layout(final int firstLineWidth, final int lineWidth) {
 		if (this.open) {
-			final int n3 = super.settings.areaTop;
-			final int e = super.settings.areaBottom;
-			this.menuTop = n3;
-			this.menuList.setMaxHeight(e - n3);
+			final int areaTop = super.settings.areaTop;
+			final int areaBottom = super.settings.areaBottom;
+			this.menuTop = areaTop;
+			this.menuList.setMaxHeight(areaBottom - areaTop);
 			// menuHeight is first the width limit, then holds the list's measured width, used as
 			// its right paint edge.
 			this.menuHeight = super.settings.screenWidth;
-			final int n4 = this.menuList.measure(this.menuHeight, this.menuHeight);
+			final int listHeight = this.menuList.measure(this.menuHeight, this.menuHeight);
 			this.menuHeight = this.menuList.measuredWidth;
 			// A list taller than the area shows less of its height. Example: areaTop 20,
-			// areaBottom 300 and a list 320 tall give n5 = -21 and n6 = 320 - 41 = 279.
-			int n5 = e - n4 - 1;
-			int n6;
-			if (n5 < n3) {
-				n6 = n4 - (n3 - n5);
-				n5 = n3;
+			// areaBottom 300 and a list 320 tall give listTop = -21 and shownHeight = 320 - 41 = 279.
+			int listTop = areaBottom - listHeight - 1;
+			int shownHeight;
+			if (listTop < areaTop) {
+				shownHeight = listHeight - (areaTop - listTop);
+				listTop = areaTop;
 			}
 			else {
-				n6 = n4;
+				shownHeight = listHeight;
 			}
 			// The negative offset draws the list above the row, with its bottom at the row's top.
-			this.menuList.offsetY = -n6;
+			this.menuList.offsetY = -shownHeight;
 			this.menuList.offsetX = 0;
 			// The up indicator shows when scrolled and not on the first entry. The down indicator
 			// shows when the content runs past the area and not on the last entry.
 			this.hasScrollUp = (this.menuList.scrollY != 0 && this.menuList.focusIndex != 0);
-			this.hasMoreItems = (this.menuList.scrollY + n6 > e - n3 && this.menuList.focusIndex != this.commands.size() - 1);
+			this.hasMoreItems = (this.menuList.scrollY + shownHeight > areaBottom - areaTop && this.menuList.focusIndex != this.commands.size() - 1);
 			this.hasScrollDown = (this.hasScrollUp || this.hasMoreItems);
 			// While open, the soft keys show strings 11 and 2. An image replaces the label unless
 			// useLabels is set.
-			final SubmenuItem leftItem = this.leftItem;
 			if (this.leftHighlightImage != null) {
-				leftItem.setImage(this.leftHighlightImage);
+				this.leftItem.setImage(this.leftHighlightImage);
 				if (this.useLabels) {
-					leftItem.setLabel(LocaleStrings.getString(11));
+					this.leftItem.setLabel(LocaleStrings.getString(11));
 				}
 				else {
-					leftItem.setLabel(null);
+					this.leftItem.setLabel(null);
 				}
 			}
 			else {
-				leftItem.setImage(null);
-				leftItem.setLabel(LocaleStrings.getString(11));
+				this.leftItem.setImage(null);
+				this.leftItem.setLabel(LocaleStrings.getString(11));
 			}
-			final SubmenuItem rightItem = this.rightItem;
 			if (this.rightImage != null) {
-				rightItem.setImage(this.rightImage);
+				this.rightItem.setImage(this.rightImage);
 				if (this.useLabels) {
-					rightItem.setLabel(LocaleStrings.getString(2));
+					this.rightItem.setLabel(LocaleStrings.getString(2));
 				}
 				else {
-					rightItem.setLabel(null);
+					this.rightItem.setLabel(null);
 				}
 			}
 			else {
-				rightItem.setLabel(LocaleStrings.getString(2));
+				this.rightItem.setLabel(LocaleStrings.getString(2));
 			}
 		}
 		else {
@@ -299,65 +297,64 @@ public class CommandMenu extends FormItem
 			else {
 				this.rightItem.setLabel(null);
 			}
-			this.rightItem.setImage((Image)null);
+			this.rightItem.setImage(null);
 			// The left key gets its image or label only when there is a list to open.
 			if (this.commands.size() > 0) {
-				final SubmenuItem leftItem2 = this.leftItem;
 				if (this.leftImage != null) {
-					leftItem2.setImage(this.leftImage);
+					this.leftItem.setImage(this.leftImage);
 					if (this.useLabels) {
-						leftItem2.setLabel(LocaleStrings.getString(10));
+						this.leftItem.setLabel(LocaleStrings.getString(10));
 					}
 					else {
-						leftItem2.setLabel(null);
+						this.leftItem.setLabel(null);
 					}
 				}
 				else {
-					leftItem2.setImage(null);
-					leftItem2.setLabel(LocaleStrings.getString(10));
+					this.leftItem.setImage(null);
+					this.leftItem.setLabel(LocaleStrings.getString(10));
 				}
 			}
 		}
 		// Each soft key gets half the width, e.g. 240 gives 120. The right key starts at that
 		// offset, and the pointer hit tests rely on it.
-		final int n7 = n2 >> 1;
-		this.rightItem.offsetX = n7;
-		final int max2 = Math.max(this.leftItem.measure(n7, n7), this.rightItem.measure(n7, n7));
+		final int halfWidth = lineWidth >> 1;
+		this.rightItem.offsetX = halfWidth;
+		final int rowHeight = Math.max(this.leftItem.measure(halfWidth, halfWidth), this.rightItem.measure(halfWidth, halfWidth));
 		// With both 0x30 bits, a shorter key is centred in the row. With 0x20 alone it sits at the
 		// bottom, otherwise at the top.
 		if ((this.leftItem.layoutFlags & 0x30) == 0x30) {
-			this.leftItem.offsetY = max2 - this.leftItem.measuredHeight >> 1;
+			this.leftItem.offsetY = rowHeight - this.leftItem.measuredHeight >> 1;
 		}
 		else if ((this.leftItem.layoutFlags & 0x20) == 0x20) {
-			this.leftItem.offsetY = max2 - this.leftItem.measuredHeight;
+			this.leftItem.offsetY = rowHeight - this.leftItem.measuredHeight;
 		}
 		else {
 			this.leftItem.offsetY = 0;
 		}
 		if ((this.rightItem.layoutFlags & 0x30) == 0x30) {
-			this.rightItem.offsetY = max2 - this.rightItem.measuredHeight >> 1;
+			this.rightItem.offsetY = rowHeight - this.rightItem.measuredHeight >> 1;
 		}
 		else if ((this.rightItem.layoutFlags & 0x20) == 0x20) {
-			this.rightItem.offsetY = max2 - this.rightItem.measuredHeight;
+			this.rightItem.offsetY = rowHeight - this.rightItem.measuredHeight;
 		}
 		else {
 			this.rightItem.offsetY = 0;
 		}
 		// The row is as tall as the taller key.
-		super.height = max2;
-		this.width = n2;
+		super.height = rowHeight;
+		this.width = lineWidth;
 	}
 	
-	protected void paintBackground(final int n, final int n2, final int n3, final int n4, final Graphics graphics) {
+	protected void paintBackground(final int x, final int y, final int width, final int height, final Graphics graphics) {
 		// While open, the background covers the screen from screenTop to areaBottom behind the
 		// list.
 		if (this.open && this.background != null) {
 			this.background.drawShape(0, super.settings.screenTop, super.settings.screenWidth, super.settings.areaBottom, graphics);
 		}
-		super.paintBackground(n, n2, n3, n4, graphics);
+		super.paintBackground(x, y, width, height, graphics);
 	}
 	
-	public void paint(final int n, final int n2, final int n3, final int n4, final Graphics graphics) {
+	public void paint(final int x, final int y, final int leftBorder, final int rightBorder, final Graphics graphics) {
 		if (this.open) {
 			final int clipX = graphics.getClipX();
 			final int clipY = graphics.getClipY();
@@ -366,20 +363,20 @@ public class CommandMenu extends FormItem
 			// Clip to the menu area, then restore the caller's clip so the soft keys are not cut
 			// off.
 			graphics.setClip(0, this.menuTop, super.settings.screenWidth, super.settings.areaBottom - this.menuTop);
-			this.menuList.paint(n + this.menuList.offsetX, n2 + this.menuList.offsetY, n + this.menuList.offsetX, n + this.menuList.offsetX + this.menuHeight, graphics);
+			this.menuList.paint(x + this.menuList.offsetX, y + this.menuList.offsetY, x + this.menuList.offsetX, x + this.menuList.offsetX + this.menuHeight, graphics);
 			graphics.setClip(clipX, clipY, clipWidth, clipHeight);
-			final int n5 = n3 + (n4 - n3 >> 1);
-			this.leftItem.paintItem(n3, n2 + this.leftItem.offsetY, n3, n5, graphics);
-			this.rightItem.paintItem(n5, n2 + this.rightItem.offsetY, n5, n4, graphics);
+			final int midpoint = leftBorder + (rightBorder - leftBorder >> 1);
+			this.leftItem.paintItem(leftBorder, y + this.leftItem.offsetY, leftBorder, midpoint, graphics);
+			this.rightItem.paintItem(midpoint, y + this.rightItem.offsetY, midpoint, rightBorder, graphics);
 		}
 		else {
-			final int n6 = n3 + (n4 - n3 >> 1);
+			final int midpoint = leftBorder + (rightBorder - leftBorder >> 1);
 			// While closed, a key is painted only when it has something to act on.
 			if (this.menuList.getItemCount() > 0 || this.leftCommand != null) {
-				this.leftItem.paintItem(n3, n2 + this.leftItem.offsetY, n3, n6, graphics);
+				this.leftItem.paintItem(leftBorder, y + this.leftItem.offsetY, leftBorder, midpoint, graphics);
 			}
 			if (this.rightCommand != null) {
-				this.rightItem.paintItem(n6, n2 + this.rightItem.offsetY, n6, n4, graphics);
+				this.rightItem.paintItem(midpoint, y + this.rightItem.offsetY, midpoint, rightBorder, graphics);
 			}
 		}
 	}
@@ -389,18 +386,18 @@ public class CommandMenu extends FormItem
 	}
 	
 	/**
-	 * Only real state changes act. laidOut becomes false in both branches, because b differs
+	 * Only real state changes act. laidOut becomes false in both branches, because shouldOpen differs
 	 * from open there. Opening selects the first entry.
 	 */
-	protected void setOpen(final boolean b) {
-		if (!b && this.open) {
+	protected void setOpen(final boolean shouldOpen) {
+		if (!shouldOpen && this.open) {
 			this.menuList.hide();
-			laidOut = (b == this.open);
-			this.open = b;
+			laidOut = (shouldOpen == this.open);
+			this.open = shouldOpen;
 		}
-		else if (b && !this.open) {
-			laidOut = (b == this.open);
-			this.open = b;
+		else if (shouldOpen && !this.open) {
+			laidOut = (shouldOpen == this.open);
+			this.open = shouldOpen;
 			this.menuList.setSelectedIndex(0);
 			this.menuList.show();
 		}
@@ -410,31 +407,31 @@ public class CommandMenu extends FormItem
 	 * While open, every key is consumed. The left soft key presses the selected entry, the right
 	 * one goes to the list as code 2, and keys 1 to 9 (codes 49 to 57) pick entries 0 to 8.
 	 */
-	protected boolean handleKey(final int n, final int n2) {
+	protected boolean handleKey(final int keyCode, final int gameAction) {
 		this.handled = false;
 		if (this.open) {
-			if (this.isOpenKey(n, n2)) {
+			if (this.isOpenKey(keyCode, gameAction)) {
 				this.handled = true;
 				doNothing();
 				((SubmenuItem)this.menuList.getSelectedItem()).handleKey(0, 8);
 				return true;
 			}
-			if (this.isRightKey(n, n2)) {
+			if (this.isRightKey(keyCode, gameAction)) {
 				this.handled = true;
 				doNothing();
 				this.menuList.handleKey(0, 2);
 				return true;
 			}
-			if (this.menuList.handleKey(n, n2)) {
+			if (this.menuList.handleKey(keyCode, gameAction)) {
 				laidOut = false;
 			}
-			else if (n >= 49 && n <= 57) {
-				final int n3 = n - 49;
-				if (n3 < this.menuList.getItemCount()) {
-					final SubmenuItem submenuItem = (SubmenuItem)this.menuList.getItem(n3);
+			else if (keyCode >= 49 && keyCode <= 57) {
+				final int index = keyCode - 49;
+				if (index < this.menuList.getItemCount()) {
+					final SubmenuItem submenuItem = (SubmenuItem)this.menuList.getItem(index);
 					if (submenuItem.kind != 0) {
 						if (!submenuItem.skipsSelection) {
-							this.menuList.setSelectedIndex(n3);
+							this.menuList.setSelectedIndex(index);
 						}
 						return submenuItem.handleKey(0, 8);
 					}
@@ -443,13 +440,13 @@ public class CommandMenu extends FormItem
 			return true;
 		}
 		// While closed, a press only shows feedback; the command runs on release.
-		if (this.leftCommand != null && settings.isLeftSoftKey(n, n2) && this.leftItem.kind != 0) {
+		if (this.leftCommand != null && settings.isLeftSoftKey(keyCode, gameAction) && this.leftItem.kind != 0) {
 			this.handled = true;
 			doNothing();
 			this.leftItem.showPressed();
 			return true;
 		}
-		if (this.rightCommand != null && settings.isRightSoftKey(n, n2) && this.rightItem.kind != 0) {
+		if (this.rightCommand != null && settings.isRightSoftKey(keyCode, gameAction) && this.rightItem.kind != 0) {
 			this.handled = true;
 			doNothing();
 			this.rightItem.showPressed();
@@ -457,7 +454,7 @@ public class CommandMenu extends FormItem
 		}
 		// A left soft key with no usable left command gives feedback only; the list opens on
 		// release.
-		if (this.isLeftKey(n, n2)) {
+		if (this.isLeftKey(keyCode, gameAction)) {
 			this.handled = true;
 			final SubmenuItem leftItem = this.getLeftItem();
 			if (leftItem != null) {
@@ -472,16 +469,16 @@ public class CommandMenu extends FormItem
 		return leftItem;
 	}
 	
-	private boolean isLeftKey(final int n, final int n2) {
-		return settings.isLeftSoftKey(n, n2);
+	private boolean isLeftKey(final int keyCode, final int gameAction) {
+		return settings.isLeftSoftKey(keyCode, gameAction);
 	}
 	
-	private boolean isRightKey(final int n, final int n2) {
-		return settings.isRightSoftKey(n, n2);
+	private boolean isRightKey(final int keyCode, final int gameAction) {
+		return settings.isRightSoftKey(keyCode, gameAction);
 	}
 	
-	private boolean isOpenKey(final int n, final int n2) {
-		return settings.isLeftSoftKey(n, n2);
+	private boolean isOpenKey(final int keyCode, final int gameAction) {
+		return settings.isLeftSoftKey(keyCode, gameAction);
 	}
 	
 	public static void doNothing() {
@@ -490,32 +487,32 @@ public class CommandMenu extends FormItem
 	/**
 	 * Mirrors onKeyPressed, but commands run here, on release.
 	 */
-	protected boolean handleRelease(int n, final int n2) {
+	protected boolean handleRelease(int keyCode, final int gameAction) {
 		if (this.open) {
-			if (this.isOpenKey(n, n2)) {
+			if (this.isOpenKey(keyCode, gameAction)) {
 				this.handled = true;
 				return ((SubmenuItem)this.menuList.getSelectedItem()).handleRelease(0, 8);
 			}
-			if (this.isRightKey(n, n2)) {
+			if (this.isRightKey(keyCode, gameAction)) {
 				this.handled = true;
-				n = this.menuList.getSelectedIndex();
+				final int selectedIndex = this.menuList.getSelectedIndex();
 				// The menu stays open only when the list consumed the key and the selection did
 				// not change.
-				if (!this.menuList.handleRelease(0, 2) || n != this.menuList.getSelectedIndex()) {
+				if (!this.menuList.handleRelease(0, 2) || selectedIndex != this.menuList.getSelectedIndex()) {
 					this.setOpen(false);
 				}
 				return true;
 			}
-			if (this.menuList.handleRelease(n, n2)) {
+			if (this.menuList.handleRelease(keyCode, gameAction)) {
 				laidOut = false;
 			}
-			else if (n >= 49 && n <= 57) {
-				n -= 49;
-				if (n < this.menuList.getItemCount()) {
-					final SubmenuItem submenuItem = (SubmenuItem)this.menuList.getItem(n);
+			else if (keyCode >= 49 && keyCode <= 57) {
+				final int index = keyCode - 49;
+				if (index < this.menuList.getItemCount()) {
+					final SubmenuItem submenuItem = (SubmenuItem)this.menuList.getItem(index);
 					if (submenuItem.kind != 0) {
 						if (!submenuItem.skipsSelection) {
-							this.menuList.setSelectedIndex(n);
+							this.menuList.setSelectedIndex(index);
 						}
 						return submenuItem.handleRelease(0, 8);
 					}
@@ -523,19 +520,19 @@ public class CommandMenu extends FormItem
 			}
 			return true;
 		}
-		if (this.leftCommand != null && settings.isLeftSoftKey(n, n2) && this.leftItem.kind != 0) {
+		if (this.leftCommand != null && settings.isLeftSoftKey(keyCode, gameAction) && this.leftItem.kind != 0) {
 			this.handled = true;
 			this.leftItem.showReleased();
 			super.settings.executeCommand(this.leftCommand);
 			return true;
 		}
-		if (this.rightCommand != null && settings.isRightSoftKey(n, n2) && this.rightItem.kind != 0) {
+		if (this.rightCommand != null && settings.isRightSoftKey(keyCode, gameAction) && this.rightItem.kind != 0) {
 			this.handled = true;
 			this.rightItem.showReleased();
 			super.settings.executeCommand(this.rightCommand);
 			return true;
 		}
-		if (this.isLeftKey(n, n2)) {
+		if (this.isLeftKey(keyCode, gameAction)) {
 			this.handled = true;
 			final FormItem leftItem = this.getLeftItem();
 			if (leftItem != null) {
@@ -547,22 +544,22 @@ public class CommandMenu extends FormItem
 				return true;
 			}
 		}
-		return super.handleRelease(n, n2);
+		return super.handleRelease(keyCode, gameAction);
 	}
 	
 	/**
 	 * Positive y lies in the soft-key row, because the open list sits at negative y above it. A
 	 * point in the gap between the keys hits neither.
 	 */
-	protected boolean handlePointerDrag(final int n, final int n2) {
-		final int n3 = this.leftItem.offsetX + this.leftItem.measuredWidth;
-		final int i = this.rightItem.offsetX;
-		if (n2 > 0) {
+	protected boolean handlePointerDrag(final int x, final int y) {
+		final int leftEnd = this.leftItem.offsetX + this.leftItem.measuredWidth;
+		final int rightStart = this.rightItem.offsetX;
+		if (y > 0) {
 			SubmenuItem submenuItem = null;
-			if (n > i) {
+			if (x > rightStart) {
 				submenuItem = this.rightItem;
 			}
-			else if (n < n3) {
+			else if (x < leftEnd) {
 				submenuItem = this.leftItem;
 			}
 			if (submenuItem != null) {
@@ -572,54 +569,53 @@ public class CommandMenu extends FormItem
 		}
 		// Drags above the row go to the list in its own coordinates.
 		if (this.open) {
-			this.menuList.handlePointerDrag(n, n2 - this.menuList.offsetY);
+			this.menuList.handlePointerDrag(x, y - this.menuList.offsetY);
 			return true;
 		}
 		return false;
 	}
 	
-	protected boolean handlePointerReleased(final int n, final int n2) {
-		final int n3 = this.leftItem.offsetX + this.leftItem.measuredWidth;
-		final int i = this.rightItem.offsetX;
-		if (n2 > 0) {
+	protected boolean handlePointerReleased(final int x, final int y) {
+		final int leftEnd = this.leftItem.offsetX + this.leftItem.measuredWidth;
+		final int rightStart = this.rightItem.offsetX;
+		if (y > 0) {
 			SubmenuItem submenuItem = null;
-			if (n > i) {
+			if (x > rightStart) {
 				submenuItem = this.rightItem;
 			}
-			else if (n < n3) {
+			else if (x < leftEnd) {
 				submenuItem = this.leftItem;
 			}
 			if (submenuItem != null) {
 				submenuItem.showReleased();
 			}
-			final boolean b = n < n3 || false;
-			final boolean b2 = n > i || false;
-			final boolean b3 = b;
+			final boolean onLeft = x < leftEnd || false;
+			final boolean onRight = x > rightStart || false;
 			// A left tap closes the menu and runs the entry at the list's current index. A right
 			// tap only closes it.
 			if (this.open) {
-				if (b3) {
+				if (onLeft) {
 					this.setOpen(false);
 					super.settings.executeCommand((Command)this.commands.get(this.menuList.focusIndex));
 				}
-				else if (b2) {
+				else if (onRight) {
 					this.setOpen(false);
 				}
 			}
-			else if (this.leftCommand != null && n < n3 && this.leftItem.kind != 0) {
+			else if (this.leftCommand != null && x < leftEnd && this.leftItem.kind != 0) {
 				super.settings.executeCommand(this.leftCommand);
 			}
-			else if (this.rightCommand != null && n > i && this.rightItem.kind != 0) {
+			else if (this.rightCommand != null && x > rightStart && this.rightItem.kind != 0) {
 				super.settings.executeCommand(this.rightCommand);
 			}
-			else if (this.commands.size() > 0 && b) {
+			else if (this.commands.size() > 0 && onLeft) {
 				this.setOpen(true);
 			}
 			return true;
 		}
 		if (this.open) {
 			// A release the list does not handle closes the menu.
-			if (!this.menuList.handlePointerReleased(n, n2 - this.menuList.offsetY)) {
+			if (!this.menuList.handlePointerReleased(x, y - this.menuList.offsetY)) {
 				this.setOpen(false);
 			}
 			return true;
@@ -637,17 +633,17 @@ public class CommandMenu extends FormItem
 		super.loadAttributes(parent);
 	}
 	
-	public void animate(final long n, final BoundingBox pickBuffer) {
-		super.animate(n, pickBuffer);
+	public void animate(final long time, final BoundingBox pickBuffer) {
+		super.animate(time, pickBuffer);
 		// The list animates only while open.
 		if (this.open) {
-			this.menuList.animate(n, pickBuffer);
+			this.menuList.animate(time, pickBuffer);
 		}
 		if (this.leftItem != null) {
-			this.leftItem.animate(n, pickBuffer);
+			this.leftItem.animate(time, pickBuffer);
 		}
 		if (this.rightItem != null) {
-			this.rightItem.animate(n, pickBuffer);
+			this.rightItem.animate(time, pickBuffer);
 		}
 	}
 	
@@ -662,21 +658,21 @@ public class CommandMenu extends FormItem
 		final Command command = submenuItem.command;
 		final int priority = command.getPriority();
 		if (this.commands.size() != 0) {
-			final Command[] array = (Command[])this.commands.toArray(new Command[this.commands.size()]);
-			boolean b = false;
-			for (int i = 0; i < array.length; ++i) {
-				final Command key = array[i];
-				if (command == key) {
+			final Command[] listedCommands = (Command[])this.commands.toArray(new Command[this.commands.size()]);
+			boolean inserted = false;
+			for (int i = 0; i < listedCommands.length; ++i) {
+				final Command listedCommand = listedCommands[i];
+				if (command == listedCommand) {
 					return;
 				}
-				if (key.getPriority() > priority) {
+				if (listedCommand.getPriority() > priority) {
 					this.commands.insertAt(i, command);
 					this.menuList.insertItem(i, submenuItem);
-					b = true;
+					inserted = true;
 					break;
 				}
 			}
-			if (!b) {
+			if (!inserted) {
 				this.commands.add(command);
 				this.menuList.addItem(submenuItem);
 			}
@@ -698,15 +694,15 @@ public class CommandMenu extends FormItem
 		this.commandItems.clear();
 		this.menuList.removeAll();
 		this.leftItem.setLabel(null);
-		this.leftItem.setImage((Image)null);
+		this.leftItem.setImage(null);
 		this.rightItem.setLabel(null);
-		this.rightItem.setImage((Image)null);
+		this.rightItem.setImage(null);
 		this.setOpen(false);
 		this.invalidate();
 	}
 	
-	public int getPreferredWidth(final int n, final int n2) {
-		return this.measure(n, n);
+	public int getPreferredWidth(final int width, final int n2) {
+		return this.measure(width, width);
 	}
 	
 	/**
