@@ -27,26 +27,26 @@ public class BankInboxScreen extends ListScreen implements CommandListener
 	}
 	
 	/**
-	 * Writes the header back at index1 in the stored vector and refreshes that row's icon from
+	 * Writes the header back at index in the stored vector and refreshes that row's icon from
 	 * headerId. A storage failure is swallowed, but the row is still updated.
 	 */
-	private void refreshEntry(int index1, MailHeader mailheader)
+	private void refreshEntry(int index, MailHeader mailheader)
     {
 		synchronized(AppState.syncLockA)
 		{
         try
         {
             // Save back header
-        	String s = MailHelper.formatMailHeader(mailheader);
+        	String headerLine = MailHelper.formatMailHeader(mailheader);
             
             Vector vector = Utils.loadVector("AmBankHeader");
-            vector.setElementAt(s, index1);
+            vector.setElementAt(headerLine, index);
             Utils.saveVector(vector, "AmBankHeader");
         }
         catch (Exception exception2)
         {
         }
-        setItemText(index1, getItemLabel(index1), Utils.loadImage(mailheader.messageId));
+        setItemText(index, getItemLabel(index), Utils.loadImage(mailheader.messageId));
 		}
     }
 	
@@ -58,17 +58,17 @@ public class BankInboxScreen extends ListScreen implements CommandListener
 	private int indexOfMessage()
 	{
 		Vector vector = Utils.loadVector("AmBankHeader");
-		String as[] = null;
-    	String s = "";
+		String fields[] = null;
+    	String headerKey = "";
     	int index = -1;
 
-        int j = getItemCount();
+        int rowCount = getItemCount();
         int k = getSelectedIndex();
-        for (String s2=(String)keyMap.get(k) ; k<j ; k++) {
-	        as = Utils.splitString((String)vector.elementAt(k), ":-**-:");
+        for (String rowKey=(String)keyMap.get(k) ; k<rowCount ; k++) {
+	        fields = Utils.splitString((String)vector.elementAt(k), ":-**-:");
 	        // Field 3 followed by field 2 must match the key form kept in keyMap.
-	        s = as[3] + as[2];
-	        if (s.equals(s2)) {
+	        headerKey = fields[3] + fields[2];
+	        if (headerKey.equals(rowKey)) {
 	            index = k;
 	            break;
 	        }
@@ -85,17 +85,17 @@ public class BankInboxScreen extends ListScreen implements CommandListener
 	public synchronized void showMessage(MailHeader mailheader)
     {
         Image image = Utils.loadImage(mailheader.messageId);
-        String s = "Bank" + "\n" + mailheader.reason;
+        String rowText = "Bank" + "\n" + mailheader.reason;
         if (getItemCount() == 1) {
-            appendItem(s, image, StyleSheet.blueListStyle);
+            appendItem(rowText, image, StyleSheet.blueListStyle);
             useBlueStyle = false;
             addCommand(deleteCommand);
             addCommand(deleteAllCommand);
         } else if (useBlueStyle) {
-            insertItem(1, s, image, StyleSheet.blueListStyle);
+            insertItem(1, rowText, image, StyleSheet.blueListStyle);
             useBlueStyle = false;
         } else {
-            insertItem(1, s, image, StyleSheet.whiteListStyle);
+            insertItem(1, rowText, image, StyleSheet.whiteListStyle);
             useBlueStyle = true;
         }
         // Row 0 is checked and selected again after every insert.
@@ -117,13 +117,13 @@ public class BankInboxScreen extends ListScreen implements CommandListener
 		{
         try
         {
-            int i1 = -1;
+            int index = -1;
             Vector vector = Utils.loadVector("AmBankHeader");
             Hashtable hashtable = Utils.loadHashtable("InboxMessage");
             if (vector != null) {
-                i1 = indexOfMessage();
-                String as[] = Utils.splitString((String)vector.elementAt(i1), ":-**-:");
-                MailHeader mailheader = MailHelper.parseMailHeader(as);
+                index = indexOfMessage();
+                String fields[] = Utils.splitString((String)vector.elementAt(index), ":-**-:");
+                MailHeader mailheader = MailHelper.parseMailHeader(fields);
                 // The inbox count drops by one for every deletion, whatever the message status.
                 AppState.settings.inboxCount--;
                 if (mailheader.messageId == Icons.newMailIcon || mailheader.messageId == Icons.newUrgentMailIcon) {
@@ -134,8 +134,8 @@ public class BankInboxScreen extends ListScreen implements CommandListener
                 }
                 // The header and its body are removed together, and both stores are saved before
                 // the list rows change.
-                vector.removeElementAt(i1);
-                hashtable.remove(keyMap.get(i1));
+                vector.removeElementAt(index);
+                hashtable.remove(keyMap.get(index));
                 Utils.saveVector(vector, "AmBankHeader");
                 Utils.saveHashtable(hashtable, "InboxMessage");
 
@@ -143,19 +143,19 @@ public class BankInboxScreen extends ListScreen implements CommandListener
             }
             // Walks from the last row up to row 1, skipping the header row and the deleted row and
             // alternating styles, so the rows that remain keep alternating colours.
-            for (int j1 = getItemCount() - 1; j1 > 0; j1--) {
-                if (j1 != i1) {
+            for (int row = getItemCount() - 1; row > 0; row--) {
+                if (row != index) {
                     if (useBlueStyle) {
-                        setItemTextWith(j1, getItemLabel(j1), null, StyleSheet.blueListStyle);
+                        setItemTextWith(row, getItemLabel(row), null, StyleSheet.blueListStyle);
                         useBlueStyle = false;
                     } else {
-                        setItemTextWith(j1, getItemLabel(j1), null, StyleSheet.whiteListStyle);
+                        setItemTextWith(row, getItemLabel(row), null, StyleSheet.whiteListStyle);
                         useBlueStyle = true;
                     }
                 }
             }
-            removeItem(i1);
-            keyMap.removeAt(i1);
+            removeItem(index);
+            keyMap.removeAt(index);
             int size = getItemCount();
             // A size of 1 means only Service Delivery is left, so there is nothing more to delete.
             if (size == 1) {
@@ -169,12 +169,12 @@ public class BankInboxScreen extends ListScreen implements CommandListener
                     25, 25, 100, 100
             });
             AppState.screenRegistry.remove("ListBankInboxScreen");
-            } else if (i1 == 0) {
+            } else if (index == 0) {
                 setItemChecked(0, true);
-            } else if (i1 == size) {
-                setItemChecked(--i1, true);
+            } else if (index == size) {
+                setItemChecked(--index, true);
             } else {
-                setItemChecked(i1, true);
+                setItemChecked(index, true);
             }
         }
         catch (Exception exception)
@@ -201,20 +201,18 @@ public class BankInboxScreen extends ListScreen implements CommandListener
         try {
             Vector vector = Utils.loadVector("AmBankHeader");
             if (vector != null) {
-                String as[] = null;
-                String s = "";
-                String s1 = "";
+                String fields[] = null;
 
                 rowCount = vector.size();
                 // Walking from the last stored header to the first while each is inserted at row 1
                 // leaves element 1 in row 1, element 2 in row 2, and so on; element 0 is an empty
                 // placeholder for the Service Delivery row.
-                for (int idx2 = rowCount - 1; idx2 >= 0; idx2--) {
-                    as = Utils.splitString((String)vector.elementAt(idx2), ":-**-:");
+                for (int index = rowCount - 1; index >= 0; index--) {
+                    fields = Utils.splitString((String)vector.elementAt(index), ":-**-:");
                     // Parse header
-                    MailHeader header = MailHelper.parseMailHeader(as);
+                    MailHeader header = MailHelper.parseMailHeader(fields);
                     
-                    header.threadId = idx2;
+                    header.threadId = index;
                     
                     // Receivable headers with no attachment name and a numeric attachmentKey get
                     // the country found for that key. The changed header is written back into the
@@ -225,7 +223,7 @@ public class BankInboxScreen extends ListScreen implements CommandListener
                         String country = Utils.lookupCountry(header.phone);
                         if (!country.equals("")) {
                             header.org = country;
-                            vector.setElementAt(MailHelper.formatMailHeader(header), idx2);
+                            vector.setElementAt(MailHelper.formatMailHeader(header), index);
                         }
                     }
                     
@@ -254,13 +252,13 @@ public class BankInboxScreen extends ListScreen implements CommandListener
     {
         // The selected row's text is read before the base class handles the key, so the check uses
         // the row selected when the key was pressed.
-        String s = getItemLabel(getSelectedIndex());
-        boolean flag = super.handleKey(key, type);
+        String label = getItemLabel(getSelectedIndex());
+        boolean handled = super.handleKey(key, type);
         // Key -8 deletes the selected row, except for Service Delivery, which is refused with a
         // notice.
         if (key == -8)
         {
-            if (s.equals("Service Delivery"))
+            if (label.equals("Service Delivery"))
             {
                 new InfoScreen("Fenwick Trust", "Cannot delete Service Delivery.", "ListAmBankInboxScreen", "", 500, 3000, true, new int[] {
                     25, 25, 100, 100
@@ -271,7 +269,7 @@ public class BankInboxScreen extends ListScreen implements CommandListener
                 deleteSelected();
             }
         }
-        return flag;
+        return handled;
     }
 
 /**
@@ -286,12 +284,12 @@ public void deleteAllMessages()
         {
             Vector vector = Utils.loadVector("AmBankHeader");
             Hashtable hashtable = Utils.loadHashtable("InboxMessage");
-            String as[] = null;
+            String fields[] = null;
             // The loop stops above index 0, so element 0's body is not removed from the table.
             for (int i = vector.size() - 1; i > 0; i--)
             {
-                as = Utils.splitString((String)vector.elementAt(i), ":-**-:");
-                MailHeader mailheader = MailHelper.parseMailHeader(as);
+                fields = Utils.splitString((String)vector.elementAt(i), ":-**-:");
+                MailHeader mailheader = MailHelper.parseMailHeader(fields);
                 hashtable.remove(mailheader.to + mailheader.timestamp);
             }
             Utils.removeRecord("AmBankHeader");
@@ -313,22 +311,22 @@ public void deleteAllMessages()
         }
     }
 
-    public void commandAction(Command ocommand, Displayable displayable)
+    public void commandAction(Command command, Displayable displayable)
     {
-        int i = getSelectedIndex();
+        int selectedIndex = getSelectedIndex();
 
         // Quit works without a selection; every other command needs a selected row.
-        if (ocommand == quitCommand)
+        if (command == quitCommand)
         {
             ScreenNavigator.navigateTo("FavoritesScreen");
         } else 
-        if (i > -1)
+        if (selectedIndex > -1)
         {
-        	String s = getItemLabel(i);
-            if (ocommand == ListScreen.selectCommand)
+        	String label = getItemLabel(selectedIndex);
+            if (command == ListScreen.selectCommand)
             {
             	// Go to main menu
-                if (s.equals("Service Delivery"))
+                if (label.equals("Service Delivery"))
                 {
                     ScreenNavigator.showScreen(new AmBankMenuScreen());
                 } else {
@@ -339,8 +337,8 @@ public void deleteAllMessages()
                         Vector vector = Utils.loadVector("AmBankHeader");
                         // The header opened is the one indexOfMessage matches for the selected
                         // row.
-                        String as[] = Utils.splitString((String)vector.elementAt(indexOfMessage()), ":-**-:");
-                        MailHeader mailheader = MailHelper.parseMailHeader(as);
+                        String fields[] = Utils.splitString((String)vector.elementAt(indexOfMessage()), ":-**-:");
+                        MailHeader mailheader = MailHelper.parseMailHeader(fields);
                         ScreenNavigator.showScreen(new MessageDetailScreen(mailheader));
 
                     }
@@ -350,9 +348,9 @@ public void deleteAllMessages()
                     }
                 }
             } else
-            if (ocommand == deleteCommand)
+            if (command == deleteCommand)
             {
-                if (s.equals("Service Delivery"))
+                if (label.equals("Service Delivery"))
                 {
                     new InfoScreen("Fenwick Trust", "Cannot delete Service Delivery.", "ListAmBankInboxScreen", "", 500, 3000, true, new int[] {
                         25, 25, 100, 100
@@ -363,7 +361,7 @@ public void deleteAllMessages()
                     deleteSelected();
                 }
             } else
-            if (ocommand == deleteAllCommand)
+            if (command == deleteAllCommand)
             {
                 // Only asks for confirmation; the "DeleteAllAmBankInbox" tag identifies the action
                 // to run on Yes.

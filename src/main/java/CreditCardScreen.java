@@ -1,5 +1,3 @@
-import java.util.Date;
-
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -105,42 +103,41 @@ public class CreditCardScreen extends FormScreen implements CommandListener
 	 */
 	public void commandAction(Command command, Displayable displayable)
 	{
-		Date d = new Date();
 		if(command == sendCommand)
 		{
 			/// get parameters
-			String s2 = Utils.stripLineBreaks(cardHolder.getText());
-			String s3 = Utils.stripLineBreaks(cardNumber.getText());
-			String s4 = Utils.stripLineBreaks(securityCode.getText());
+			String holder = Utils.stripLineBreaks(cardHolder.getText());
+			String number = Utils.stripLineBreaks(cardNumber.getText());
+			String code = Utils.stripLineBreaks(securityCode.getText());
 			
-			String s6 = this.month.getString(this.month.getSelectedIndex());
-			String s7 = this.year.getString(this.year.getSelectedIndex());
-			String s8 = cardType.getString(cardType.getSelectedIndex());
-			String s9 = topUpAmount.getString(topUpAmount.getSelectedIndex());
+			String expiryMonth = this.month.getString(this.month.getSelectedIndex());
+			String expiryYear = this.year.getString(this.year.getSelectedIndex());
+			String type = cardType.getString(cardType.getSelectedIndex());
+			String amount = topUpAmount.getString(topUpAmount.getSelectedIndex());
 			
 			/// Verification
-			if(s2.equals(""))
+			if(holder.equals(""))
 			{
 				new InfoScreen("Credit Card", "Please enter Card Holder.", "CommPayTopUpScreen", "", 500, 3000, true, new int[] {
 					23, 23, 100, 100
 				});
-			} else if(s3.equals(""))
+			} else if(number.equals(""))
 			{
 				new InfoScreen("Credit Card Top UpCredit Card Top Up", "Please enter Card Number.", "CommPayTopUpScreen", "", 500, 3000, true, new int[] {
 					23, 23, 100, 100
 				});
-			} else if(s4.equals(""))
+			} else if(code.equals(""))
 			{
 				new InfoScreen("Credit Card", "Please enter Security Code.", "CommPayTopUpScreen", "", 500, 3000, true, new int[] {
 					23, 23, 100, 100
 				});
-			} else if (s4.length()<3)
+			} else if (code.length()<3)
 			{
 				new InfoScreen("Credit Card", "Invalid Security Code.", "CommPayTopUpScreen", "", 500, 3000, true, new int[] {
 						23, 23, 100, 100
 				});
 			
-			} else if ((s7+s6).compareTo(TimeStamps.getYearMonth()) < 0)
+			} else if ((expiryYear+expiryMonth).compareTo(TimeStamps.getYearMonth()) < 0)
 			{
 				new InfoScreen("Credit Card", "Invalid Expiration Date.", "CommPayTopUpScreen", "", 500, 3000, true, new int[] {
 						23, 23, 100, 100
@@ -150,7 +147,7 @@ public class CreditCardScreen extends FormScreen implements CommandListener
 				/// Build payment submission command
 				Utils.handleRequest(
 						"Credit Card",
-						RequestBuilder.commPayCommand(AppState.settings.merchantId,s2, s3, s9, s8, s6,s7, s4,"contact@mobile.example"), 30,true);
+						RequestBuilder.commPayCommand(AppState.settings.merchantId,holder, number, amount, type, expiryMonth,expiryYear, code,"contact@mobile.example"), 30,true);
 			}
 		} else if(command == backCommand)
 		{

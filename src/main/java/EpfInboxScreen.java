@@ -24,19 +24,19 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
   }
 
   /**
-   * Rewrites the stored header at index i and refreshes that row. The row icon is loaded from the
+   * Rewrites the stored header at index and refreshes that row. The row icon is loaded from the
    * header's headerId.
    */
-  private void saveItem(int i, MailHeader mailheader) {
+  private void saveItem(int index, MailHeader mailheader) {
     synchronized (AppState.syncLockA) {
       try {
-        String s = MailHelper.formatMailHeader(mailheader);
+        String headerLine = MailHelper.formatMailHeader(mailheader);
         Vector vector = Utils.loadVector("EPFHeader");
-        vector.setElementAt(s, i);
+        vector.setElementAt(headerLine, index);
         Utils.saveVector(vector, "EPFHeader");
       } catch (Exception exception) {
       }
-      setItemText(i, getItemLabel(i), Utils.loadImage(mailheader.messageId));
+      setItemText(index, getItemLabel(index), Utils.loadImage(mailheader.messageId));
     }
   }
 
@@ -47,22 +47,22 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
    */
   private int findMessageIndex() {
     Vector vector = Utils.loadVector("EPFHeader");
-    String as[] = null;
-    String s = "";
-    int i = getItemCount();
-    int j = getSelectedIndex();
-    int k = -1;
-    String s1 = (String) messageList.get(j);
-    for (int l = j; l < i; l++) {
-      as = Utils.splitString((String) vector.elementAt(l), ":-**-:");
-      s = as[3] + as[2];
-      if (s.equals(s1)) {
-        k = l;
+    String fields[] = null;
+    String headerKey = "";
+    int rowCount = getItemCount();
+    int selectedIndex = getSelectedIndex();
+    int index = -1;
+    String rowKey = (String) messageList.get(selectedIndex);
+    for (int l = selectedIndex; l < rowCount; l++) {
+      fields = Utils.splitString((String) vector.elementAt(l), ":-**-:");
+      headerKey = fields[3] + fields[2];
+      if (headerKey.equals(rowKey)) {
+        index = l;
         break;
       }
     }
 
-    return k;
+    return index;
   }
 
   /**
@@ -72,18 +72,18 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
    */
   public synchronized void addMessage(MailHeader mailheader) {
     Image image = Utils.loadImage(mailheader.messageId);
-    String s = "EPF\n" + mailheader.reason;
+    String rowText = "EPF\n" + mailheader.reason;
     // rows alternate between two list styles
     if (getItemCount() == 1) {
-      appendItem(s, image, StyleSheet.blueListStyle);
+      appendItem(rowText, image, StyleSheet.blueListStyle);
       alternateRow = false;
       addCommand(deleteCommand);
       addCommand(deleteAllCommand);
     } else if (alternateRow) {
-      insertItem(1, s, image, StyleSheet.blueListStyle);
+      insertItem(1, rowText, image, StyleSheet.blueListStyle);
       alternateRow = false;
     } else {
-      insertItem(1, s, image, StyleSheet.whiteListStyle);
+      insertItem(1, rowText, image, StyleSheet.whiteListStyle);
       alternateRow = true;
     }
     setItemChecked(0, true);
@@ -95,8 +95,8 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
     // headerId is raised by 2 before saving, and saveItem uses the new value to choose the row
     // icon.
     mailheader.messageId += 2;
-    int i = findMessageIndex();
-    saveItem(i, mailheader);
+    int index = findMessageIndex();
+    saveItem(index, mailheader);
   }
 
   /**
@@ -106,13 +106,13 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
   private synchronized void deleteSelected() {
     synchronized (AppState.syncLockA) {
       try {
-        int i = -1;
+        int index = -1;
         Vector vector = Utils.loadVector("EPFHeader");
         Hashtable hashtable = Utils.loadHashtable("InboxMessage");
         if (vector != null) {
-          i = findMessageIndex();
+          index = findMessageIndex();
           MailHeader mailheader = MailHelper
-              .parseMailHeader(Utils.splitString((String) vector.elementAt(i), ":-**-:"));
+              .parseMailHeader(Utils.splitString((String) vector.elementAt(index), ":-**-:"));
           AppState.settings.epfMessages--;
           if (mailheader.messageId != Icons.newMailIcon
               && mailheader.messageId != Icons.newUrgentMailIcon
@@ -120,47 +120,47 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
               && mailheader.messageId == Icons.newUrgentAlertIcon) {
 
           }
-          vector.removeElementAt(i);
-          hashtable.remove(messageList.get(i));
+          vector.removeElementAt(index);
+          hashtable.remove(messageList.get(index));
           Utils.saveVector(vector, "EPFHeader");
           Utils.saveHashtable(hashtable, "InboxMessage");
           Utils.saveSettings();
         }
         // Walks the rows from the bottom and alternates styles, skipping the header row and the
         // row about to be removed.
-        for (int j = getItemCount() - 1; j > 0; j--) {
-          if (j != i) {
+        for (int row = getItemCount() - 1; row > 0; row--) {
+          if (row != index) {
             if (alternateRow) {
-              setItemTextWith(j, getItemLabel(j), null, StyleSheet.blueListStyle);
+              setItemTextWith(row, getItemLabel(row), null, StyleSheet.blueListStyle);
               alternateRow = false;
             } else {
-              setItemTextWith(j, getItemLabel(j), null, StyleSheet.whiteListStyle);
+              setItemTextWith(row, getItemLabel(row), null, StyleSheet.whiteListStyle);
               alternateRow = true;
             }
           }
         }
 
-        removeItem(i);
-        messageList.removeAt(i);
-        int k = getItemCount();
+        removeItem(index);
+        messageList.removeAt(index);
+        int size = getItemCount();
         // When only Service Delivery is left, the delete commands are removed.
-        if (k == 1) {
+        if (size == 1) {
           removeCommand(deleteCommand);
           removeCommand(deleteAllCommand);
         }
-        if (k == 0) {
+        if (size == 0) {
           new InfoScreen("EPF", "No incoming message is saved.",
               "FavoritesScreen", "", 500, 3000, true, new int[] {
                   25, 25, 100, 100
               });
           AppState.screenRegistry.remove("ListEPFInboxScreen");
-        } else if (i == 0) {
+        } else if (index == 0) {
           setItemChecked(0, true);
-        } else if (i == k) {
-          i--;
-          setItemChecked(i, true);
+        } else if (index == size) {
+          index--;
+          setItemChecked(index, true);
         } else {
-          setItemChecked(i, true);
+          setItemChecked(index, true);
         }
       } catch (Exception ex) {
       }
@@ -168,7 +168,7 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
   }
 
   private void buildScreen() {
-    int i = 0;
+    int rowCount = 0;
     deleteCommand = new Command("Delete", Command.SCREEN, 1);
     deleteAllCommand = new Command("Delete All", Command.SCREEN, 2);
     quitCommand = new Command("Quit", Command.EXIT, 1);
@@ -180,26 +180,26 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
       try {
         Vector vector = Utils.loadVector("EPFHeader");
         if (vector != null) {
-          i = vector.size();
+          rowCount = vector.size();
           // Goes from the last stored header to the first, and each one is inserted at row 1. For
           // example, stored ["", A, B] is displayed as Service Delivery, A, B: element 0 is an
           // empty placeholder for that row.
-          for (int j = i - 1; j >= 0; j--) {
+          for (int index = rowCount - 1; index >= 0; index--) {
             MailHeader mailheader = MailHelper.parseMailHeader(Utils
-                .splitString((String) vector.elementAt(j), ":-**-:"));
-            mailheader.threadId = j;
+                .splitString((String) vector.elementAt(index), ":-**-:"));
+            mailheader.threadId = index;
             // An empty attachmentName with a numeric attachmentKey is filled from the country code
             // lookup. The vector is written back once, after the loop.
             if (MailHelper.isNotifyMessage(mailheader)
                 && mailheader.org.equals("")
                 && Utils.isNumeric(mailheader.phone)) {
-              String s2 = Utils
+              String country = Utils
                   .lookupCountry(mailheader.phone);
-              if (!s2.equals("")) {
-                mailheader.org = s2;
+              if (!country.equals("")) {
+                mailheader.org = country;
                 vector
                     .setElementAt(MailHelper.formatMailHeader(mailheader),
-                        j);
+                        index);
               }
             }
             addMessage(mailheader);
@@ -209,7 +209,7 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
       } catch (Exception exception) {
       }
     }
-    if (i > 0) {
+    if (rowCount > 0) {
       addCommand(deleteCommand);
       addCommand(deleteAllCommand);
     }
@@ -222,11 +222,11 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
    * The row text is read before super handles the key, so key -8 deletes the row that was selected
    * before the key was processed.
    */
-  public boolean handleKey(int i, int j) {
-    String s = getItemLabel(getSelectedIndex());
-    boolean flag = super.handleKey(i, j);
-    if (i == -8) {
-      if (s.equals("Service Delivery")) {
+  public boolean handleKey(int key, int type) {
+    String label = getItemLabel(getSelectedIndex());
+    boolean handled = super.handleKey(key, type);
+    if (key == -8) {
+      if (label.equals("Service Delivery")) {
         new InfoScreen("EPF", "Cannot delete Service Delivery.",
             "ListEPFInboxScreen", "", 500, 3000, true, new int[] {
                 25, 25, 100, 100
@@ -235,7 +235,7 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
         deleteSelected();
       }
     }
-    return flag;
+    return handled;
   }
 
   /**
@@ -248,8 +248,8 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
         Vector vector = Utils.loadVector("EPFHeader");
         Hashtable hashtable = Utils
             .loadHashtable("InboxMessage");
-        int i = vector.size() - 1;
-        for (int j = i; j > 0; j--) {
+        int lastIndex = vector.size() - 1;
+        for (int j = lastIndex; j > 0; j--) {
           MailHeader mailheader = MailHelper.parseMailHeader(Utils
               .splitString((String) vector.elementAt(j), ":-**-:"));
           hashtable.remove(mailheader.to + mailheader.timestamp);
@@ -275,24 +275,24 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
   }
 
   public void commandAction(Command command, Displayable displayable) {
-    int i = getSelectedIndex();
+    int selectedIndex = getSelectedIndex();
     // Quit works even when no row is selected. Every other command needs a selected row.
     if (command == quitCommand)
       ScreenNavigator.navigateTo("FavoritesScreen");
-    else if (i > -1) {
-      String s = getItemLabel(i);
+    else if (selectedIndex > -1) {
+      String label = getItemLabel(selectedIndex);
       if (command == ListScreen.selectCommand) {
-        if (s.equals("Service Delivery")) {
+        if (label.equals("Service Delivery")) {
           ScreenNavigator.showScreen(new EpfScreen());
         } else {
           synchronized (AppState.syncLockA) {
             try {
               Vector vector = Utils
                   .loadVector("EPFHeader");
-              int j = findMessageIndex();
+              int index = findMessageIndex();
               MailHeader mailheader = MailHelper
                   .parseMailHeader(Utils.splitString((String) vector
-                      .elementAt(j), ":-**-:"));
+                      .elementAt(index), ":-**-:"));
               SmsReadScreen smsreadscreen = new SmsReadScreen(
                   mailheader);
               ScreenNavigator.showScreen(smsreadscreen);
@@ -301,7 +301,7 @@ public class EpfInboxScreen extends ListScreen implements CommandListener {
           }
         }
       } else if (command == deleteCommand) {
-        if (s.equals("Service Delivery")) {
+        if (label.equals("Service Delivery")) {
           new InfoScreen("EPF", "Cannot delete Service Delivery.",
               "ListEPFInboxScreen", "", 500, 3000, true, new int[] {
                   25, 25, 100, 100

@@ -29,60 +29,60 @@ implements CommandListener {
      */
     public synchronized void addMessage(MailHeader mailHeader) {
         Image image = UnoUtil.loadImage(mailHeader.headerId);
-        String string = "";
-        String string2 = "";
+        String details = "";
+        String rowText = "";
         if (MailAccountUtils.isReceivable(mailHeader)) {
-            Object object = UnoUtil.loadHashtable("OutboxMessage").get(mailHeader.accountNumber + mailHeader.messageKey);
-            String string3 = "";
+            Object body = UnoUtil.loadHashtable("OutboxMessage").get(mailHeader.accountNumber + mailHeader.messageKey);
+            String preview = "";
             // A String entry leaves the preview empty. Any other value is decoded as bytes.
-            if (!(object instanceof String)) {
-                string3 = UnoUtil.decodeText((byte[])object, false);
+            if (!(body instanceof String)) {
+                preview = UnoUtil.decodeText((byte[])body, false);
             }
             // Bodies over 25 characters are cut to their first 24 and then lose newlines. A
             // 30-character body shows 24 characters. Bodies of 25 or fewer keep their newlines.
-            if (string3.length() > 25) {
-                string3 = string3.substring(0, 24);
-                string3 = UnoUtil.stripNewlines(string3);
+            if (preview.length() > 25) {
+                preview = preview.substring(0, 24);
+                preview = UnoUtil.stripNewlines(preview);
             }
-            string2 = mailHeader.displayLine + "\n" + string3;
+            rowText = mailHeader.displayLine + "\n" + preview;
         } else {
             if (!mailHeader.replyTo.equals("")) {
-                string = string + mailHeader.replyTo + ",";
+                details = details + mailHeader.replyTo + ",";
             }
             if (!mailHeader.ccList.equals("")) {
-                string = string + mailHeader.ccList + ",";
+                details = details + mailHeader.ccList + ",";
             }
             if (!mailHeader.toList.equals("")) {
-                string = string + mailHeader.toList + ",";
+                details = details + mailHeader.toList + ",";
             }
             if (!mailHeader.displayLine.equals("")) {
-                string = string + mailHeader.displayLine;
+                details = details + mailHeader.displayLine;
             }
             // Drops one trailing comma. With no displayLine, "a@x,b@y," becomes "a@x,b@y".
-            int n = string.length();
-            if (!string.equals("")) {
-                String string4 = string.substring(n - 1, n);
-                if (string4.equals(",")) {
-                    string = string.substring(0, n - 1);
+            int length = details.length();
+            if (!details.equals("")) {
+                String lastChar = details.substring(length - 1, length);
+                if (lastChar.equals(",")) {
+                    details = details.substring(0, length - 1);
                 }
             }
             if (!mailHeader.note.equals("")) {
-                if (!string.equals("")) {
-                    string = string + "\n";
+                if (!details.equals("")) {
+                    details = details + "\n";
                 }
-                string = string + mailHeader.note;
+                details = details + mailHeader.note;
             }
-            if (!string.equals("")) {
-                string = string + "\n";
+            if (!details.equals("")) {
+                details = details + "\n";
             }
             // Every non-SMS row ends with the account line.
-            string2 = string + "Acct: " + mailHeader.accountNumber;
+            rowText = details + "Acct: " + mailHeader.accountNumber;
         }
         if (this.alternate) {
-            this.addItem(string2, image, StyleSheet.blueListStyle);
+            this.addItem(rowText, image, StyleSheet.blueListStyle);
             this.alternate = false;
         } else {
-            this.addItem(string2, image, StyleSheet.whiteListStyle);
+            this.addItem(rowText, image, StyleSheet.whiteListStyle);
             this.alternate = true;
         }
         // The new row is the last index.
@@ -94,25 +94,24 @@ implements CommandListener {
 
     /**
      * Deletes the stored header and body matching the account number and message key, all under
-     * writeLock. bl shows a notice when the list empties in debug mode. bl2 leaves the screen when
+     * writeLock. showNotice shows a notice when the list empties in debug mode. leaveWhenEmpty leaves the screen when
      * it empties.
      */
-    public synchronized void removeMessage(MailHeader mailHeader, boolean bl, boolean bl2) {
-        Object object = GlobalState.writeLock;
-        synchronized (object) {
+    public synchronized void removeMessage(MailHeader mailHeader, boolean showNotice, boolean leaveWhenEmpty) {
+        synchronized (GlobalState.writeLock) {
             try {
                 Vector vector = UnoUtil.loadVector("OutboxHeader");
                 Hashtable hashtable = null;
-                int n = -1;
-                int n2 = vector.size();
-                int n3 = 0;
-                while (n3 < n2) {
-                    MailHeader mailHeader2 = (MailHeader)vector.elementAt(n3);
-                    if (mailHeader2.accountNumber.equals(mailHeader.accountNumber) && mailHeader2.messageKey.equals(mailHeader.messageKey)) {
+                int index = -1;
+                int size = vector.size();
+                int i = 0;
+                while (i < size) {
+                    MailHeader stored = (MailHeader)vector.elementAt(i);
+                    if (stored.accountNumber.equals(mailHeader.accountNumber) && stored.messageKey.equals(mailHeader.messageKey)) {
                         hashtable = UnoUtil.loadHashtable("OutboxMessage");
-                        n = n3;
-                        vector.removeElementAt(n);
-                        hashtable.remove(mailHeader2.accountNumber + mailHeader2.messageKey);
+                        index = i;
+                        vector.removeElementAt(index);
+                        hashtable.remove(stored.accountNumber + stored.messageKey);
                         UnoUtil.saveVector(vector, "OutboxHeader");
                         UnoUtil.saveHashtable(hashtable, "OutboxMessage");
                         // Each removal decrements and saves the outbox count.
@@ -120,39 +119,39 @@ implements CommandListener {
                         UnoUtil.saveSetting();
                         // Re-stripe the remaining rows
                         this.alternate = false;
-                        int n4 = 0;
-                        while (n4 < n2) {
-                            if (n4 != n) {
+                        int row = 0;
+                        while (row < size) {
+                            if (row != index) {
                                 if (this.alternate) {
-                                    this.updateItem(n4, this.getItemText(n4), null, StyleSheet.blueListStyle);
+                                    this.updateItem(row, this.getItemText(row), null, StyleSheet.blueListStyle);
                                     this.alternate = false;
                                 } else {
-                                    this.updateItem(n4, this.getItemText(n4), null, StyleSheet.whiteListStyle);
+                                    this.updateItem(row, this.getItemText(row), null, StyleSheet.whiteListStyle);
                                     this.alternate = true;
                                 }
                             }
-                            ++n4;
+                            ++row;
                         }
-                        // Row n and outboxList entry n are removed at the stored header's
+                        // Row index and outboxList entry index are removed at the stored header's
                         // position, which relies on the rows matching storage order.
-                        this.removeItem(n);
-                        this.outboxList.removeAt(n);
+                        this.removeItem(index);
+                        this.outboxList.removeAt(index);
                         this.itemCount = this.getSize();
-                        if (bl && GlobalState.isDebugMode && this.itemCount == 0) {
-                            InfoScreen infoScreen = new InfoScreen("Outbox", "No outgoing S-MailS saved.", "SMailSScreen", "", 500, 3000, true, new int[]{25, 25, 100, 100});
+                        if (showNotice && GlobalState.isDebugMode && this.itemCount == 0) {
+                            new InfoScreen("Outbox", "No outgoing S-MailS saved.", "SMailSScreen", "", 500, 3000, true, new int[]{25, 25, 100, 100});
                         }
-                        if (this.itemCount == 0 && bl2) {
+                        if (this.itemCount == 0 && leaveWhenEmpty) {
                             // Unregisters itself so the next visit rebuilds the list from storage.
                             GlobalState.screenRegistry.remove("ListOutboxScreen");
                             ScreenNavigator.showScreen("SMailSScreen");
-                        } else if (n == this.itemCount) {
-                            this.setItemChecked(--n, true);
+                        } else if (index == this.itemCount) {
+                            this.setItemChecked(--index, true);
                         } else {
-                            this.setItemChecked(n, true);
+                            this.setItemChecked(index, true);
                         }
                         break;
                     }
-                    ++n3;
+                    ++i;
                 }
             }
             catch (Exception exception) {
@@ -164,23 +163,22 @@ implements CommandListener {
         this.deleteCommand = new Command("Delete", 1, 1);
         this.backCommand = new Command("Back", 7, 1);
         this.outboxList = new ItemList();
-        Object object = GlobalState.writeLock;
-        synchronized (object) {
+        synchronized (GlobalState.writeLock) {
             try {
                 Vector vector = UnoUtil.loadVector("OutboxHeader");
                 MailHeader mailHeader = null;
-                String string = "";
-                int n = vector.size();
-                for (int i = 0; i < n; ++i) {
+                String country = "";
+                int count = vector.size();
+                for (int i = 0; i < count; ++i) {
                     mailHeader = (MailHeader)vector.elementAt(i);
                     // listIndex records each header's stored position.
                     mailHeader.listIndex = i;
                     // For SMS with no name and a numeric number, a found country code is written
                     // into attachmentName and stored.
                     if (MailAccountUtils.isReceivable(mailHeader) && mailHeader.attachmentName.equals("") && UnoUtil.isNumeric(mailHeader.attachmentKey)) {
-                        string = UnoUtil.findCountryCode(mailHeader.attachmentKey);
-                        if (!string.equals("")) {
-                            mailHeader.attachmentName = string;
+                        country = UnoUtil.findCountryCode(mailHeader.attachmentKey);
+                        if (!country.equals("")) {
+                            mailHeader.attachmentName = country;
                             vector.setElementAt(mailHeader, i);
                         }
                     }
@@ -194,18 +192,18 @@ implements CommandListener {
         }
         this.addCommand(this.deleteCommand);
         this.addCommand(this.backCommand);
-        this.setCommandListener((CommandListener)this);
+        this.setCommandListener(this);
         GlobalState.screenRegistry.put("ListOutboxScreen", this);
     }
 
     @Override
-    public boolean handleKey(int n, int n2) {
-        boolean bl = super.handleKey(n, n2);
+    public boolean handleKey(int key, int type) {
+        boolean handled = super.handleKey(key, type);
         // Key code -8 deletes the selected row after the normal key handling.
-        if (n == -8) {
+        if (key == -8) {
             this.removeSelected();
         }
-        return bl;
+        return handled;
     }
 
     /**
@@ -214,12 +212,11 @@ implements CommandListener {
      */
     private synchronized void removeSelected() {
         MailHeader mailHeader = null;
-        int n = this.getSelectedIndex();
-        Object object = GlobalState.writeLock;
-        synchronized (object) {
+        int selectedIndex = this.getSelectedIndex();
+        synchronized (GlobalState.writeLock) {
             try {
                 Vector vector = UnoUtil.loadVector("OutboxHeader");
-                mailHeader = (MailHeader)vector.elementAt(n);
+                mailHeader = (MailHeader)vector.elementAt(selectedIndex);
             }
             catch (Exception exception) {
             }
@@ -232,18 +229,17 @@ implements CommandListener {
 
     public void commandAction(Command command, Displayable displayable) {
         Vector vector = null;
-        int n = this.getSelectedIndex();
-        if (n > -1) {
-            String string = (String)this.outboxList.get(n);
+        int selectedIndex = this.getSelectedIndex();
+        if (selectedIndex > -1) {
+            String key = (String)this.outboxList.get(selectedIndex);
             // Select maps the row to its stored position through the recorded key, whereas Delete
             // uses the row index directly.
-            int n2 = MailAccountUtils.indexOfOutboxKey(string);
+            int index = MailAccountUtils.indexOfOutboxKey(key);
             if (command == ListScreen.selectCommand) {
-                Object object = GlobalState.writeLock;
-                synchronized (object) {
+                synchronized (GlobalState.writeLock) {
                     try {
                         vector = UnoUtil.loadVector("OutboxHeader");
-                        ScreenNavigator.setCurrentScreen(new NewMessageForm((MailHeader)vector.elementAt(n2), "ListOutboxScreen", ""));
+                        ScreenNavigator.setCurrentScreen(new NewMessageForm((MailHeader)vector.elementAt(index), "ListOutboxScreen", ""));
                     }
                     catch (Exception exception) {
                     }
