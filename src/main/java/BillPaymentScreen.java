@@ -150,7 +150,7 @@ public class BillPaymentScreen extends FormScreen
 				new InfoScreen(title, "Please enter Amount.", "AmBankBillPaymentScreen", "", 500, 3000, true,
 						new int[]{23, 23, 100, 100});
 			}
-			else if (isNotPositiveAmount(s4))
+			else if (Utils.isNotPositiveAmount(s4))
 			{
 				new InfoScreen(title, "Amount must be greater than 0.", "AmBankBillPaymentScreen", "", 500, 3000, true,
 						new int[]{23, 23, 100, 100});
@@ -168,18 +168,6 @@ public class BillPaymentScreen extends FormScreen
 		{
 			ScreenNavigator.navigateTo("AmBankScreen");
 			Utils.removeFromCache("AmBankBillPaymentScreen");
-		}
-	}
-
-	private static boolean isNotPositiveAmount(String amount)
-	{
-		try
-		{
-			return Float.parseFloat(amount) <= 0.0F;
-		}
-		catch (NumberFormatException e)
-		{
-			return true;
 		}
 	}
 }

@@ -54,14 +54,7 @@ public final class LocaleStrings {
          }
 
          if (is != null) {
-            try {
-               readStrings(new DataInputStream(is));
-            } finally {
-               try {
-                  is.close();
-               } catch (IOException ce) {
-               }
-            }
+            readAndClose(is);
             loaded = true;
             loadFailed = false;
          } else {
@@ -93,13 +86,17 @@ public final class LocaleStrings {
       if (is == null) {
          throw new IOException();
       } else {
+         readAndClose(is);
+      }
+   }
+
+   private static void readAndClose(InputStream is) throws IOException {
+      try {
+         readStrings(new DataInputStream(is));
+      } finally {
          try {
-            readStrings(new DataInputStream(is));
-         } finally {
-            try {
-               is.close();
-            } catch (IOException ce) {
-            }
+            is.close();
+         } catch (IOException ce) {
          }
       }
    }

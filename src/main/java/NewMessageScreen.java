@@ -469,8 +469,8 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 				if (draft) {
 					messageHeader = Utils.loadVector("DraftHeader");
 					messageTable = Utils.loadHashtable("DraftMessage");
-					// A new draft gets an id above every id in use, uses it as messageId and goes to the head
-					// of the header list. The draft counter is saved at once.
+					// A new draft gets an id above every id in use, uses it as messageId and goes to
+					// the head of the header list. The draft counter is saved at once.
 					if (newMessage) {
 						infoText = LocaleStrings.getString(250);
 						messageData.threadId = nextDraftId(messageHeader);

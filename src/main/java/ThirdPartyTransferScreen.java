@@ -50,7 +50,7 @@ public class ThirdPartyTransferScreen extends FormScreen implements CommandListe
          String amount = this.amountField.getText();
          if (amount.equals("")) {
             new InfoScreen(this.screenTitle, "Please enter Amount.", "AmBank3rdPartyTransferScreen", "", 500, 3000, true, new int[]{23, 23, 100, 100});
-         } else if (isNotPositiveAmount(amount)) {
+         } else if (Utils.isNotPositiveAmount(amount)) {
             new InfoScreen(this.screenTitle, "Amount must be greater than 0.", "AmBank3rdPartyTransferScreen", "", 500, 3000, true, new int[]{23, 23, 100, 100});
          } else {
             // The payload is from, to, amount and "2", joined with ":--:", e.g.
@@ -64,13 +64,5 @@ public class ThirdPartyTransferScreen extends FormScreen implements CommandListe
          Utils.removeFromCache("AmBank3rdPartyTransferScreen");
       }
 
-   }
-
-   private static boolean isNotPositiveAmount(String amount) {
-      try {
-         return Float.parseFloat(amount) <= 0.0F;
-      } catch (NumberFormatException e) {
-         return true;
-      }
    }
 }

@@ -751,6 +751,19 @@ public class Utils
 
 	}
 
+	// True when the amount is no number, or not above 0
+	public static boolean isNotPositiveAmount(String amount)
+	{
+		try
+		{
+			return Float.parseFloat(amount) <= 0.0F;
+		}
+		catch (NumberFormatException e)
+		{
+			return true;
+		}
+	}
+
 	// This function removes all spaces in a string
 	public static String removeSpaces(String numstring)
 	{
