@@ -87,8 +87,8 @@ public class YellowBookScreen extends FilteredList implements CommandListener {
 
     /**
      * Each non-Dsp child adds one field: its values joined by ":--:" and followed by ":-:". For
-     * example, fields (x, y) and (z) give "x:--:y:-:z" once the final ":-:" is trimmed. An empty
-     * line makes substring throw, so a Ctt with only Dsp children returns false.
+     * example, fields (x, y) and (z) give "x:--:y:-:z" once the final ":-:" is trimmed. A Ctt with
+     * only Dsp children gives an empty entry.
      */
     private boolean loadEntries(ElementNode root) {
         boolean ok = true;
@@ -117,7 +117,7 @@ public class YellowBookScreen extends FilteredList implements CommandListener {
                 }
             }
             int length = line.length();
-            if (line.substring(length - 3, length).equals(":-:")) {
+            if (line.endsWith(":-:")) {
                 line = line.substring(0, length - 3);
             }
             entries.add(line);

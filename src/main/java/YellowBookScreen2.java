@@ -180,9 +180,9 @@ public class YellowBookScreen2 extends FilteredList implements CommandListener
          numEtr = fieldValue.length();
 
          // Every non-"Dsp" child ends with ":-:", so this drops the last separator:
-         // "x:--:y:-:z:-:" (length 13) becomes "x:--:y:-:z". With no such child the string is
-         // empty, substring throws and the entry counts as failed.
-         if (fieldValue.substring(numEtr - 3, numEtr).equals(":-:")) // $NON-NLS-1$
+         // "x:--:y:-:z:-:" (length 13) becomes "x:--:y:-:z". With no such child the entry is
+         // empty.
+         if (fieldValue.endsWith(":-:")) // $NON-NLS-1$
          {
             fieldValue = fieldValue.substring(0, numEtr - 3);
          }

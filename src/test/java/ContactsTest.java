@@ -166,6 +166,17 @@ public class ContactsTest extends PhoneHarness {
         assertEquals(entry, shown(YellowBookInfoScreen.class));
     }
 
+    @Test
+    public void yellowBookEntryWithOnlyANameIsListed() throws Exception {
+        new XmlLoader("<Unos><Ybk><Ctt><Dsp>Town Hall</Dsp></Ctt><Ctt><Dsp>City Taxi</Dsp><Tel><V>0380001111</V></Tel>"
+                + "</Ctt></Ybk></Unos>").processDocument();
+        select(openContact(), 1);
+        YellowBookScreen2 book = (YellowBookScreen2) shown(YellowBookScreen2.class);
+        assertEquals(2, book.getItemCount());
+        select(book, 1);
+        assertEquals("   0380001111", ((YellowBookInfoScreen) shown(YellowBookInfoScreen.class)).getItemLabel(1));
+    }
+
     // Main menu -> Contact
     private static ContactMenuScreen openContact() throws Exception {
         ScreenNavigator.navigateTo("MainScreen");
