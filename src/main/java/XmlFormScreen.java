@@ -413,8 +413,8 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
                 if (rule.token.equals("Send")) {
                     // Only rules on "txt" fields are evaluated. Keywords are matched by prefix, so
                     // each longer keyword must be tested before its shorter prefix, e.g. "lseqt"
-                    // before "ls". A non-integer operand or value in a numeric rule throws and
-                    // silently abandons the whole submit.
+                    // before "ls". A value or operand that is not a whole number fails a numeric
+                    // rule.
                     if (lbr.equals("txt")) {
                         currentText = (TextField)elements.get(rule.name);
                         val = Utils.stripLineBreaks(currentText.getText());
@@ -430,6 +430,7 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
                             }
                         }
                         // a condition is an operator keyword followed by its operand
+                        try {
                         if (aux1.equals("ept")) { if (val.equals("")) error = true; }
                         else if (aux1.indexOf("nqt") == 0) { aux1 = Utils.replace(aux1, "nqt ", ""); if (aux1.indexOf("#UNOS.") == 0) aux1 = Utils.getUserField(aux1); if (!aux1.equals(val)) error = true; }
                         else if (aux1.indexOf("eqt") == 0) { aux1 = Utils.replace(aux1, "eqt ", ""); if (aux1.indexOf("#UNOS.") == 0) aux1 = Utils.getUserField(aux1); if (aux1.equals(val)) error = true; }
@@ -443,6 +444,7 @@ public class XmlFormScreen extends FormScreen implements CommandListener, Result
                         else if (aux1.indexOf("lengteqt") == 0) { aux1 = Utils.replace(aux1, "lengteqt ", ""); if (val.length() >= Integer.parseInt(aux1)) error = true; }
                         else if (aux1.indexOf("lengt") == 0) { aux1 = Utils.replace(aux1, "lengt ", ""); if (val.length() > Integer.parseInt(aux1)) error = true; }
                         else if (aux1.indexOf("lennqt") == 0) { aux1 = Utils.replace(aux1, "lennqt ", ""); if (val.length() != Integer.parseInt(aux1)) error = true; }
+                        } catch (NumberFormatException nfe) { error = true; }
                     }
                 }
                 if (error) break;

@@ -45,6 +45,19 @@ public class ServicesTest extends PhoneHarness {
     }
 
     @Test
+    public void emptyFieldFailsItsNumericRule() throws Exception {
+        loggedInWithCatalogue();
+        new XmlLoader("<Unos><Itf aid=\"\" sid=\"15\" typ=\"rsv\" nam=\"AgeScreen\" tle=\"Age Check\" dsp=\"Age Check\""
+                + " dft=\"Y\"><Tfd nam=\"txtAge\" typ=\"num\" sze=\"3\" val=\"\" sto=\"0\"><L>Age</L><R if=\"ls 18\""
+                + " on=\"Send\"><M tle=\"Age Check\" bts=\"AgeScreen\" btb=\"Ok\" pst=\"0,0,0,0\" dly=\"500\" tim=\"0\">"
+                + "You must be 18.</M></R></Tfd><Cmd typ=\"send\" nam=\"cmdSend\" alg=\"lft\" fmt=\"AGE:-:txtAge\""
+                + " tle=\"Age Check\" tot=\"30\"><L>Send</L></Cmd></Itf></Unos>").processDocument();
+        select(openFavorites(), "Age Check");
+        command((XmlFormScreen) shown(XmlFormScreen.class), "Send");
+        assertEquals("You must be 18.", info());
+    }
+
+    @Test
     public void directorySubscribesAndRemoveUnsubscribes() throws Exception {
         loggedInWithCatalogue();
         command(openFavorites(), "Directory");
