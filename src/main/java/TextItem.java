@@ -36,6 +36,29 @@ public class TextItem extends FormItem {
     }
   }
 
+  /**
+   * A scrolling line moves one pixel left a tick until its right end is inside the item, then
+   * back to 0, and so on.
+   */
+  public boolean animate() {
+    boolean changed = super.animate();
+    if (wrap && scrolling) {
+      if (widthExceeded) {
+        scrollOffset++;
+        if (scrollOffset >= 0) {
+          widthExceeded = false;
+        }
+      } else {
+        scrollOffset--;
+        if (scrollOffset + textWidth < width) {
+          widthExceeded = true;
+        }
+      }
+      changed = true;
+    }
+    return changed;
+  }
+
   public String getText() {
     return text;
   }

@@ -148,6 +148,20 @@ public class WidgetsTest {
     }
 
     @Test(timeout = 10000)
+    public void oneLineTextWiderThanItsItemScrollsToItsEndAndBack() throws Exception {
+        AttributeTable oneLine = new AttributeTable(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, null, null, null,
+                new short[] {150}, new Object[] {AttributeTable.FALSE_BOXED});
+        TextItem item = new TextItem(null, "a line much wider than its item", oneLine);
+        item.measure(40, 40);
+        int least = 0;
+        do {
+            assertTrue(item.animate());
+            least = Math.min(least, item.scrollOffset);
+        } while (item.scrollOffset < 0);
+        assertEquals("it scrolls until its end shows", 39 - item.getFont().stringWidth(item.getText()), least);
+    }
+
+    @Test(timeout = 10000)
     public void wrapNarrowerThanACharacterGivesOneCharacterALine() throws Exception {
         Font font = Font.getDefaultFont();
         assertArrayEquals(new String[] {"a", "b", "c"}, TextUtils.wrapText("abc", font, 1, 1));
