@@ -564,6 +564,7 @@ public class NewMessageForm extends FormScreen implements ItemChangeListener, Co
                 InfoScreen infoScreen = new InfoScreen("New Message", resultMessage, sourceScreen, "", 500, 3000, true, new int[]{25, 25, 100, 100});
             }
         } catch (Exception ex) {
+            new InfoScreen("New Message", "Unable to save or send the message.", "NewMessageScreen", "", 500, 3000, true, new int[]{25, 25, 100, 100});
         }
     }
 

@@ -554,7 +554,7 @@ public class NewMessageScreen extends FormScreen implements CommandListener, Res
 				infoScreen = new InfoScreen(LocaleStrings.getString(212), infoText, screenName, "", 500, 3000);
 			}
 		} catch (Exception e) {
-
+			new InfoScreen(LocaleStrings.getString(212), e.toString(), "NewMessageScreen", "", 500, 3000);
 		}
 	}
 
