@@ -148,7 +148,7 @@ public class WakeUpMenuScreen extends BaseScreen implements CommandListener {
 					if (AppState.screens.get("ListSentScreen") != null) {
 						Navigator.show("ListSentScreen");
 					} else {
-						Navigator.show(new ListScreen());
+						Navigator.show(new SentMessagesScreen());
 					}
 				} else {
 					new AlertScreen("Sent", "No Sent S-MailS saved.",
